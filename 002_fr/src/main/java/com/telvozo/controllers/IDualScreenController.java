@@ -1,0 +1,53 @@
+package com.telvozo.controllers;
+
+import com.telvozo.pos.ticket.OptionItemOrder;
+import com.telvozo.pos.ticket.ProductInfoExt;
+import com.telvozo.pos.ticket.SupplementItemInfo;
+import com.telvozo.pos.ticket.SupplementProduct;
+import com.telvozo.pos.ticket.TicketInfo;
+import com.telvozo.pos.ticket.TicketLineInfo;
+
+import java.util.List;
+
+/**
+ * Drives the customer-facing second screen; the cashier side pushes cart, change and product
+ * detail into it.
+ */
+public interface IDualScreenController {
+
+    /**
+     * Width and height are the second screen's size, used to lay out its panels.
+     */
+    void init(double dualScreenWidth, double dualScreenHeight);
+
+    void loadPanier(TicketInfo ticket, List<TicketLineInfo> linesList, String subTotalEuros, String taxTotalEuros);
+
+    void reloadView(String panelKey);
+
+    /**
+     * Shows the money given, the total and the change to return; hideRendu removes it.
+     */
+    void loadRendu(double moneyGiven, double total, double change);
+
+    void hideRendu();
+
+
+    void setTotal(String text);
+
+    void loadAdditionnals(String productId);
+
+    void loadMomentsProducts();
+
+    void loadInfoProduct(ProductInfoExt productInfo, String productPriceText, String sizeText, SupplementProduct objectSupplement, List<SupplementProduct> additionnals, List<OptionItemOrder> options);
+
+    void selectOption(SupplementItemInfo itemInfo);
+
+    void deselectOption(SupplementItemInfo itemInfo);
+
+    void setTotalProduct(String totalText);
+
+    /**
+     * Shows the phone number and amount sent through the Pongo payment.
+     */
+    void loadPongoRendu(String receiverPhone, String amountText);
+}

@@ -1,0 +1,22 @@
+package com.telvozo.controllers;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.scene.control.Toggle;
+
+/**
+ * Toggle listener that currently does nothing on a selection change.
+ */
+class CustomerControllerClosure6x2 implements ChangeListener<Toggle> {
+
+    final CustomerController controller;
+
+    CustomerControllerClosure6x2(final CustomerController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void changed(ObservableValue<? extends Toggle> arg0, Toggle arg1, Toggle arg2) {
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.telvozo.controllers;
+
+import javafx.beans.value.ChangeListener;
+import javafx.beans.value.ObservableValue;
+import javafx.scene.control.Toggle;
+
+/**
+ * Toggle listener that currently does nothing on a selection change.
+ */
+class PopUpInvoiceControllerClosure8x2 implements ChangeListener<Toggle> {
+
+    final PopUpInvoiceController controller;
+
+    PopUpInvoiceControllerClosure8x2(final PopUpInvoiceController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void changed(ObservableValue<? extends Toggle> arg0, Toggle arg1, Toggle arg2) {
+    }
+
+}

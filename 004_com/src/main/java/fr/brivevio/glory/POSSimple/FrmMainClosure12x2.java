@@ -1,0 +1,41 @@
+package fr.brivevio.glory.POSSimple;
+
+import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
+import com.valvidex.fcc.service.BrueBoxServiceStub;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Callback for the asynchronous unlock request; a nonzero result code or an exception clears
+ * repFC_state, while only a zero result resumes processing and re-enables the cancel menu item.
+ */
+class FrmMainClosure12x2 extends BrueBoxServiceCallbackHandler {
+	final FrmMain frmMain;
+	
+	FrmMainClosure12x2(final FrmMain frmMain) {
+		super();
+		this.frmMain = frmMain;
+
+	}
+
+	@Override
+	public void receiveErrorunLockUnitOperation(final Exception e) {
+		frmMain.repFC_state = false;
+		JOptionPane.showMessageDialog(null, e.toString(), "", 0);
+	}
+
+	@Override
+	public void receiveResultunLockUnitOperation(
+			final BrueBoxServiceStub.UnLockUnitResponse result) {
+		// Zero is the only success code here.
+		if (result.getUnLockUnitResponse().getResult().intValue() != 0) {
+			frmMain.repFC_state = false;
+			JOptionPane.showMessageDialog(null, "UnlockUnit failed. "
+					+ result.getUnLockUnitResponse().getResult());
+		}
+		else {
+			frmMain.exclusionProcessing(false);
+			frmMain.iFRCancelToolStripMenuItem.setEnabled(true);
+		}
+	}
+}

@@ -1,0 +1,37 @@
+package fr.brivevio.glory.POSSimple;
+
+import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
+import com.valvidex.fcc.service.BrueBoxServiceStub;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Callback for the asynchronous lock request; input is cleared only when the device reports result
+ * code 0.
+ */
+class FrmMainClosure14x3 extends BrueBoxServiceCallbackHandler {
+	final FrmMain frmMain;
+	
+	FrmMainClosure14x3(final FrmMain frmMain) {
+		super();
+		this.frmMain = frmMain;
+	}
+
+	@Override
+	public void receiveErrorlockUnitOperation(Exception ex) {
+        // Errors only show a dialog; the form state is left unchanged.
+        JOptionPane.showMessageDialog(null, ex.toString(), "Error", 0);
+	}
+
+	@Override
+	public void receiveResultlockUnitOperation(
+			final BrueBoxServiceStub.LockUnitResponse result) {
+		final int resultCode = result.getLockUnitResponse().getResult().intValue();
+        if (resultCode != 0) {
+            JOptionPane.showMessageDialog(null, "LockUnit failed. " + result.getLockUnitResponse().getResult().intValue(), "", 0);
+			}
+			else {
+				frmMain.clearInput();
+			}	
+	}
+}

@@ -1,0 +1,35 @@
+package fr.brivevio.glory.POSSimple;
+
+import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
+import com.valvidex.fcc.service.BrueBoxServiceStub;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Collect callback that treats both 0 and 12 as success, so input is cleared in either case.
+ */
+class FrmMainClosure17x6 extends BrueBoxServiceCallbackHandler {
+	final FrmMain frmMain;
+	
+	FrmMainClosure17x6(final FrmMain frmMain) {
+		super();
+		this.frmMain = frmMain;
+	}
+
+	@Override
+	public void receiveErrorcollectOperation(Exception ex) {
+        JOptionPane.showMessageDialog(null, ex.toString(), "", 0);
+	}
+
+	@Override
+	public void receiveResultcollectOperation(
+			final BrueBoxServiceStub.CollectResponse result) {
+		// Codes 0 and 12 both count as done; any other code shows a dialog and keeps the input.
+		if (result.getCollectResponse().getResult().intValue() != 0 && result.getCollectResponse().getResult().intValue() != 12) {
+            JOptionPane.showMessageDialog(null, "Collect Surplus failed. " + result.getCollectResponse().getResult().intValue());
+		}
+		else {
+			frmMain.clearInput();
+		}
+	}
+}

@@ -1,0 +1,27 @@
+package fr.brivevio.glory.POSSimple;
+
+import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
+import com.valvidex.fcc.service.BrueBoxServiceStub;
+
+/**
+ * Starts the event listener only after event registration succeeds; other results and errors leave
+ * it stopped.
+ */
+class FrmMainClosure28x10 extends BrueBoxServiceCallbackHandler {
+	final FrmMain frmMain;
+	
+	FrmMainClosure28x10(final FrmMain frmMain) {
+		super();
+		this.frmMain = frmMain;
+	}
+
+	@Override
+	public void receiveResultregisterEventOperation(
+			final BrueBoxServiceStub.RegisterEventResponse result) {
+		final BrueBoxServiceStub.RegisterEventResponseType response = result
+				.getRegisterEventResponse();
+		// A nonzero result leaves the listener unstarted without any message.
+		if (response.getResult().intValue() == 0)
+			frmMain.eventListener.start();
+	}
+}

@@ -1,0 +1,609 @@
+package com.telvozo.pos.ticket;
+
+import com.telvozo.basic.BasicException;
+import com.telvozo.data.loader.SerializerRead;
+import com.telvozo.format.Formats;
+import com.telvozo.pos.util.ColorUtils;
+import com.telvozo.pos.util.LogToFile;
+import com.procaisse.db.metadata.DataRead;
+
+import java.io.Serializable;
+
+/**
+ * One selected option (supplement) attached to an ordered product line. Cloneable with a shallow
+ * copy, so a clone shares the same SupplementItemInfo and other references with its source.
+ */
+public class OptionItemOrder implements Serializable, Cloneable {
+
+    private int id;
+    private int idCarte;
+    private int idProduct;
+    private int supplement;
+    private String nameSupplement;
+    private String nameProduct;
+    private String nameCarte;
+    private int numberOption;
+    /**
+     * Boxed on purpose: the first two constructors store whatever Boolean they get, so this may be
+     * null and callers unboxing it must allow for that.
+     */
+    private Boolean isBold;
+    /**
+     * Boxed and may be null; printPrice unboxes it, so a null price throws there instead of
+     * printing empty.
+     */
+    private Double price;
+    private int index_carte;
+    private int number_free;
+    private boolean separate;
+    private boolean multiple;
+    private String ref_web;
+    private String weight;
+    private boolean display_free;
+    /* id du groupe d option */
+    private int id_groupe_option;
+    private String path;
+    private boolean force_free;
+    private int order_option;
+    private int printer;
+    private int shift_option;
+    private boolean display_screen_sorti;
+    private String color;
+    private String alias_name_supplement;
+    private boolean send_color;
+    private int number_flame;
+    private SupplementItemInfo option;
+    private boolean no_printable;
+    private int parent_supplement_id;
+    private int groupSubSupplementInfo_ID;
+    private String ref_product;
+    private String ref_carte;
+    private int id_sub_product;
+    private String name_groupe_option;
+    private int id_supplement_kitchen;
+    private int id_shared_supplement;
+
+    /**
+     * Alias, colour sending, flame count, web ref, path and sub-product id come from the option
+     * only when it is not null; with a null option they stay at their defaults (null, false, 0).
+     */
+    public OptionItemOrder(int idCarte, int idProduct, int supplement, String nameSupplement, String nameProduct, String nameCarte, int numberOption, Boolean isBold, Double price, int index_carte, int number_free, boolean separate, String weight, boolean multiple, boolean display_free, int id_groupe_option, boolean force_free, int printer, int shift_option, boolean display_screen_sorti, String color, SupplementItemInfo option, boolean no_printable, String name_groupe_option) {
+        this.idCarte = idCarte;
+        this.idProduct = idProduct;
+        this.supplement = supplement;
+        this.nameSupplement = nameSupplement;
+        this.nameProduct = nameProduct;
+        this.nameCarte = nameCarte;
+        this.numberOption = numberOption;
+        this.isBold = isBold;
+        this.price = price;
+        this.index_carte = index_carte;
+        this.number_free = number_free;
+        this.separate = separate;
+        this.weight = weight;
+        this.multiple = multiple;
+        this.display_free = display_free;
+        this.id_groupe_option = id_groupe_option;
+        this.force_free = force_free;
+        this.printer = printer;
+        this.shift_option = shift_option;
+        this.display_screen_sorti = display_screen_sorti;
+        this.color = color;
+        this.option = option;
+        if (option != null) {
+            this.alias_name_supplement = option.getAlias_kitchen();
+            this.send_color = option.isSend_color();
+            this.number_flame = option.getNumber_flame();
+            this.ref_web = option.getRef_web();
+            this.path = option.getPath();
+            this.id_sub_product = option.getId_product();
+        }
+        this.no_printable = no_printable;
+        this.name_groupe_option = name_groupe_option;
+    }
+
+    /**
+     * Unlike the first constructor, ref_web and path come from the arguments and are not
+     * overwritten by the option; only alias, colour sending, flame count and sub-product id are
+     * copied from it.
+     */
+    public OptionItemOrder(int idCarte, int idProduct, int supplement, String nameSupplement, String nameProduct, String nameCarte, int numberOption, Boolean isBold, Double price, int index_carte, int number_free, boolean separate, boolean multiple, String ref_web, int id_groupe_option, String path, int printer, int shift_option, boolean display_screen_sorti, String color, SupplementItemInfo option, boolean no_printable, String ref_product, String ref_carte, String name_groupe_option) {
+        this.idCarte = idCarte;
+        this.idProduct = idProduct;
+        this.supplement = supplement;
+        this.nameSupplement = nameSupplement;
+        this.nameProduct = nameProduct;
+        this.nameCarte = nameCarte;
+        this.numberOption = numberOption;
+        this.isBold = isBold;
+        this.price = price;
+        this.index_carte = index_carte;
+        this.number_free = number_free;
+        this.separate = separate;
+        this.multiple = multiple;
+        this.ref_web = ref_web;
+        this.id_groupe_option = id_groupe_option;
+        this.path = path;
+        this.printer = printer;
+        this.shift_option = shift_option;
+        this.display_screen_sorti = display_screen_sorti;
+        this.color = color;
+        this.option = option;
+        this.no_printable = no_printable;
+        this.ref_product = ref_product;
+        this.ref_carte = ref_carte;
+        this.name_groupe_option = name_groupe_option;
+        if (option != null) {
+            this.alias_name_supplement = option.getAlias_kitchen();
+            this.send_color = option.isSend_color();
+            this.number_flame = option.getNumber_flame();
+            this.id_sub_product = option.getId_product();
+        }
+    }
+
+    /**
+     * Builds the item almost wholly from the option, so option must not be null or this throws
+     * NullPointerException. separate and multiple are always false here.
+     */
+    public OptionItemOrder(int idCarte, int idProduct, String nameProduct, String nameCarte, int numberOption,
+            int index_carte, int number_free, SupplementItemInfo option, int parent_supplement_id, int groupSubSupplementInfo_ID) {
+        this.idCarte = idCarte;
+        this.idProduct = idProduct;
+        this.supplement = option.getiD();
+        this.nameSupplement = option.getName();
+        this.nameProduct = nameProduct;
+        this.nameCarte = nameCarte;
+        this.numberOption = numberOption;
+        this.isBold = option.isBold();
+        this.price = option.getPrice_order();
+        this.index_carte = index_carte;
+        this.number_free = number_free;
+        this.separate = false;
+        this.multiple = false;
+        this.ref_web = option.getRef_web();
+        // The group id is taken from the option's getId_supplement, not from its own id, which
+        // goes into supplement.
+        this.id_groupe_option = option.getId_supplement();
+        this.path = option.getPath();
+        this.printer = option.getPrinter();
+        this.shift_option = option.getShift_option();
+        this.display_screen_sorti = option.isDisplay_screen_sorti();
+        // Colour is converted through ColorUtils rather than copied raw as the other constructors
+        // do.
+        this.color = ColorUtils.getColor(option.getColor());
+        this.option = option;
+        this.alias_name_supplement = option.getAlias_kitchen();
+        this.send_color = option.isSend_color();
+        this.number_flame = option.getNumber_flame();
+        this.no_printable = option.isNo_printable();
+        this.parent_supplement_id = parent_supplement_id;
+        this.groupSubSupplementInfo_ID = groupSubSupplementInfo_ID;
+        this.name_groupe_option = option.getName_groupe_option();
+        this.id_sub_product = option.getId_product();
+    }
+
+    public int getNumber_free() {
+        return number_free;
+    }
+
+    public void setNumber_free(int number_free) {
+        this.number_free = number_free;
+    }
+
+    public int getIndex_carte() {
+        return index_carte;
+    }
+
+    public void setIndex_carte(int index_carte) {
+        this.index_carte = index_carte;
+    }
+
+    /**
+     * Used by the serializer, which fills the fields one by one; fields it does not read keep Java
+     * defaults.
+     */
+    public OptionItemOrder() {
+
+    }
+
+    public int getIdCarte() {
+        return idCarte;
+    }
+
+    public void setIdCarte(int idCarte) {
+        this.idCarte = idCarte;
+    }
+
+    public int getIdProduct() {
+        return idProduct;
+    }
+
+    public void setIdProduct(int idProduct) {
+        this.idProduct = idProduct;
+    }
+
+    public int getSupplement() {
+        return supplement;
+    }
+
+    public void setSupplement(int supplement) {
+        this.supplement = supplement;
+    }
+
+    public String getNameSupplement() {
+        return nameSupplement;
+    }
+
+    public void setNameSupplement(String nameSupplement) {
+        this.nameSupplement = nameSupplement;
+    }
+
+    public String getNameProduct() {
+        return nameProduct;
+    }
+
+    public void setNameProduct(String nameProduct) {
+        this.nameProduct = nameProduct;
+    }
+
+    public String getNameCarte() {
+        return nameCarte;
+    }
+
+    public void setNameCarte(String nameCarte) {
+        this.nameCarte = nameCarte;
+    }
+
+    public int getNumberOption() {
+        return numberOption;
+    }
+
+    public void setNumberOption(int numberOption) {
+        this.numberOption = numberOption;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public boolean isSeparate() {
+        return separate;
+    }
+
+    public void setSeparate(boolean separate) {
+        this.separate = separate;
+    }
+
+    public boolean isMultiple() {
+        return multiple;
+    }
+
+    public void setMultiple(boolean multiple) {
+        this.multiple = multiple;
+    }
+
+    public String getWeight() {
+        return weight;
+    }
+
+    public void setWeight(String weight) {
+        this.weight = weight;
+    }
+
+    public boolean isForce_free() {
+        return force_free;
+    }
+
+    public void setForce_free(boolean force_free) {
+        this.force_free = force_free;
+    }
+
+    /**
+     * Reads one row by column position 1 to 28; the query feeding it must return columns in
+     * exactly this order, or values land in the wrong fields. ref_web, color, ref_product,
+     * ref_carte and the option object are not read and stay null.
+     */
+    public static SerializerRead getSerializerRead() {
+        return new SerializerRead() {
+            @Override
+            public Object readValues(DataRead dr) throws BasicException {
+                OptionItemOrder orderItem = new OptionItemOrder();
+                orderItem.id = dr.getInt(1);
+                orderItem.idCarte = dr.getInt(2);
+                orderItem.nameCarte = dr.getString(3);
+                orderItem.idProduct = dr.getInt(4);
+                orderItem.nameProduct = dr.getString(5);
+                orderItem.supplement = dr.getInt(6);
+                orderItem.nameSupplement = dr.getString(7);
+                orderItem.numberOption = dr.getInt(8);
+                // isBold and price are taken from the row as given; if the reader yields null for
+                // an empty column, printPrice will fail on this item.
+                orderItem.isBold = dr.getBoolean(9);
+                orderItem.price = dr.getDouble(10);
+                orderItem.index_carte = dr.getInt(11);
+                orderItem.number_free = dr.getInt(12);
+                orderItem.separate = dr.getBoolean(13);
+                orderItem.multiple = dr.getBoolean(14);
+                orderItem.weight = dr.getString(15);
+                orderItem.display_free = dr.getBoolean(16);
+                orderItem.id_groupe_option = dr.getInt(17);
+                orderItem.force_free = dr.getBoolean(18);
+                orderItem.printer = dr.getInt(19);
+                orderItem.shift_option = dr.getInt(20);
+                orderItem.no_printable = dr.getBoolean(21);
+                orderItem.parent_supplement_id = dr.getInt(22);
+                orderItem.path = dr.getString(23);
+                orderItem.display_screen_sorti = dr.getBoolean(24);
+                orderItem.name_groupe_option = dr.getString(25);
+                orderItem.id_supplement_kitchen = dr.getInt(26);
+                orderItem.id_sub_product = dr.getInt(27);
+                orderItem.alias_name_supplement = dr.getString(28);
+                return orderItem;
+            }
+        };
+    }
+
+    public boolean isDisplay_free() {
+        return display_free;
+    }
+
+    public void setDisplay_free(boolean display_free) {
+        this.display_free = display_free;
+    }
+
+    public Boolean getIsBold() {
+        return isBold;
+    }
+
+    public void setIsBold(Boolean isBold) {
+        this.isBold = isBold;
+    }
+
+    /**
+     * Affiche le prix d'un Supplément
+     *
+     * @return Si le prix du Supplement vaut 0 alors on affichera un
+     * Chaine de caractères vide Sinon, on affiche le prix
+     */
+    public String printPrice() {
+        // Zero price prints as empty text so free options show no amount; any non-zero value,
+        // including a negative one, is formatted as currency.
+        if (price != 0.0) {
+            return Formats.CURRENCY.formatValue(price);
+        } else {
+            return "";
+        }
+    }
+
+    public Double getPrice() {
+        return price;
+    }
+
+    public void setPrice(Double price) {
+        this.price = price;
+    }
+
+    public String getRef_web() {
+        return ref_web;
+    }
+
+    public void setRef_web(String ref_web) {
+        this.ref_web = ref_web;
+    }
+
+    public int getId_groupe_option() {
+        return id_groupe_option;
+    }
+
+    public void setId_groupe_option(int id_groupe_option) {
+        this.id_groupe_option = id_groupe_option;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public int getOrder_option() {
+        return order_option;
+    }
+
+    public void setOrder_option(int order_option) {
+        this.order_option = order_option;
+    }
+
+    public int getPrinter() {
+        return printer;
+    }
+
+    public void setPrinter(int printer) {
+        this.printer = printer;
+    }
+
+    public int getShift_option() {
+        return shift_option;
+    }
+
+    public void setShift_option(int shift_option) {
+        this.shift_option = shift_option;
+    }
+
+    /**
+     * Shallow copy from Object.clone: primitive and String fields are independent afterwards, but
+     * the option object is shared.
+     */
+    @Override
+    public Object clone() {
+        OptionItemOrder o = null;
+        try {
+            // On récupère l'instance à renvoyer par l'appel de la 
+            // méthode super.clone()
+            o = (OptionItemOrder) super.clone();
+        } catch (CloneNotSupportedException ex) {
+            // Ne devrait jamais arriver car nous implémentons 
+            // l'interface Cloneable
+
+            LogToFile.log("severe", ex.getMessage(), ex);
+
+        }
+        // Returns null only if super.clone fails, which the Cloneable declaration rules out;
+        // callers cast without a null check.
+        return o;
+    }
+
+    public boolean isDisplay_screen_sorti() {
+        return display_screen_sorti;
+    }
+
+    public void setDisplay_screen_sorti(boolean display_screen_sorti) {
+        this.display_screen_sorti = display_screen_sorti;
+    }
+
+    public String getColor() {
+        return color;
+    }
+
+    public void setColor(String color) {
+        this.color = color;
+    }
+
+    public String getAlias_name_supplement() {
+        return alias_name_supplement;
+    }
+
+    public void setAlias_name_supplement(String alias_name_supplement) {
+        this.alias_name_supplement = alias_name_supplement;
+    }
+
+    public boolean isSend_color() {
+        return send_color;
+    }
+
+    public void setSend_color(boolean send_color) {
+        this.send_color = send_color;
+    }
+
+    public int getNumber_flame() {
+        return number_flame;
+    }
+
+    public void setNumber_flame(int number_flame) {
+        this.number_flame = number_flame;
+    }
+
+    public SupplementItemInfo getOption() {
+        return option;
+    }
+
+    public void setOption(SupplementItemInfo option) {
+        this.option = option;
+    }
+
+    public boolean isNo_printable() {
+        return no_printable;
+    }
+
+    public void setNo_printable(boolean no_printable) {
+        this.no_printable = no_printable;
+    }
+
+    public int getParent_supplement_id() {
+        return parent_supplement_id;
+    }
+
+    public void setParent_supplement_id(int parent_supplement_id) {
+        this.parent_supplement_id = parent_supplement_id;
+    }
+
+    public int getGroupSubSupplementInfo_ID() {
+        return groupSubSupplementInfo_ID;
+    }
+
+    public void setGroupSubSupplementInfo_ID(int groupSubSupplementInfo_ID) {
+        this.groupSubSupplementInfo_ID = groupSubSupplementInfo_ID;
+    }
+
+    public String getRef_product() {
+        return ref_product;
+    }
+
+    public void setRef_product(String ref_product) {
+        this.ref_product = ref_product;
+    }
+
+    public String getRef_carte() {
+        return ref_carte;
+    }
+
+    public void setRef_carte(String ref_carte) {
+        this.ref_carte = ref_carte;
+    }
+
+    /**
+     * Key is the supplement id, with "P" and the parent id appended when there is a parent.
+     * Example: supplement 12 with parent 5 gives "12P5", without a parent "12". The "P" separator
+     * keeps 1 plus parent 25 ("1P25") apart from 12 plus parent 5 ("12P5").
+     */
+    public String getKeyOption() {
+        StringBuilder key = new StringBuilder();
+        key.append(supplement);
+        if (parent_supplement_id != 0) {
+            key.append("P");
+            key.append(parent_supplement_id);
+        }
+        return key.toString();
+    }
+
+    public int getId_sub_product() {
+        return id_sub_product;
+    }
+
+    public void setId_sub_product(int id_sub_product) {
+        this.id_sub_product = id_sub_product;
+    }
+
+    public String getName_groupe_option() {
+        return name_groupe_option;
+    }
+
+    public void setName_groupe_option(String name_groupe_option) {
+        this.name_groupe_option = name_groupe_option;
+    }
+
+    public int getId_supplement_kitchen() {
+        return id_supplement_kitchen;
+    }
+
+    public void setId_supplement_kitchen(int id_supplement_kitchen) {
+        this.id_supplement_kitchen = id_supplement_kitchen;
+    }
+
+    public int getId_shared_supplement() {
+        return id_shared_supplement;
+    }
+
+    public void setId_shared_supplement(int id_shared_supplement) {
+        this.id_shared_supplement = id_shared_supplement;
+    }
+
+    /**
+     * The alias is used only when requested and when it holds something other than whitespace;
+     * otherwise the plain supplement name is returned, which may itself be null.
+     */
+    public String printName(boolean show_alias) {
+        String name_supplement;
+        if (show_alias && this.alias_name_supplement != null && !this.alias_name_supplement.trim().isEmpty()) {
+            name_supplement = this.alias_name_supplement;
+        } else {
+            name_supplement = this.nameSupplement;
+        }
+        return name_supplement;
+    }
+}

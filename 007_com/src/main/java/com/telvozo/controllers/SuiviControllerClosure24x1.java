@@ -1,0 +1,29 @@
+package com.telvozo.controllers;
+
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.printer.Decreaser;
+import com.telvozo.pos.printer.PrinterHelper;
+import com.telvozo.pos.ticket.TicketInfo;
+
+/**
+ * Background job that prints a cancelled kitchen ticket, using the products held in the parent's
+ * productToSend field.
+ */
+class SuiviControllerClosure24x1 implements Runnable {
+   final TicketInfo ticketToSend;
+   final SuiviController parent;
+
+   SuiviControllerClosure24x1(final SuiviController parent, final TicketInfo ticket) {
+      this.parent = parent;
+      this.ticketToSend = ticket;
+   }
+
+   @Override
+   public void run() {
+      // Decreaser is built from the ticket's id and order number with the fixed label "Ticket
+      // cuisine".
+      Decreaser decreaser = new Decreaser(SuiviController.access$1700(this.parent), this.ticketToSend.getId(), "Ticket cuisine", null, this.ticketToSend.getNumero_order());
+      PrinterHelper printerHelper = new PrinterHelper();
+      printerHelper.printKitchenTicketCanceld(this.ticketToSend, SuiviController.access$2000(this.parent), this.parent.productToSend, AppLocal.DISPLAY_NUM_ORDER, AppLocal.DISPLAY_NAME_SERVER, decreaser);
+   }
+}

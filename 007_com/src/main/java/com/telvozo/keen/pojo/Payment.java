@@ -1,0 +1,290 @@
+package com.telvozo.keen.pojo;
+
+import com.datastax.driver.core.Row;
+import com.datastax.driver.core.utils.UUIDs;
+import com.datastax.driver.mapping.annotations.Column;
+import com.datastax.driver.mapping.annotations.PartitionKey;
+import com.datastax.driver.mapping.annotations.Table;
+import com.telvozo.keen.MappedModel;
+import com.telvozo.pos.util.DataParser;
+
+import java.text.ParseException;
+import java.util.Map;
+import java.util.UUID;
+
+@Table(keyspace = "procaisse",
+   name = "payments",
+   readConsistency = "QUORUM",
+   writeConsistency = "QUORUM",
+   caseSensitiveKeyspace = false,
+   caseSensitiveTable = false)
+public class Payment implements MappedModel {
+
+    public static String TABLE_NAME = "payments";
+
+    @PartitionKey(4)
+    @Column(name = "id")
+    private UUID id;
+    @PartitionKey(2)
+    private String name;
+
+    // user info
+    @PartitionKey(1)
+    private String keenio_user_id;
+    @PartitionKey(0)
+    private Long procaisse_licence_id;
+    // data
+    private Double amount;
+    private Integer at_spot;
+    private Integer delivery;
+    private Integer take_away;
+    @PartitionKey(3)
+    private String order_id;
+    private String order_type;
+    private Long timestamp;
+    private Long paid_at;
+    private String source_order;
+    private Integer uber;
+    private Integer delivero;
+
+    public UUID getId() {
+        return id;
+    }
+
+    public void setId(UUID id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getKeenio_user_id() {
+        return keenio_user_id;
+    }
+
+    public void setKeenio_user_id(String keenio_user_id) {
+        this.keenio_user_id = keenio_user_id;
+    }
+
+    public Long getProcaisse_licence_id() {
+        return procaisse_licence_id;
+    }
+
+    public void setProcaisse_licence_id(Long procaisse_licence_id) {
+        this.procaisse_licence_id = procaisse_licence_id;
+    }
+
+    public Double getAmount() {
+        return amount;
+    }
+
+    public void setAmount(Double amount) {
+        this.amount = amount;
+    }
+
+    public Integer getAt_spot() {
+        return at_spot;
+    }
+
+    public void setAt_spot(Integer at_spot) {
+        this.at_spot = at_spot;
+    }
+
+    public Integer getDelivery() {
+        return delivery;
+    }
+
+    public void setDelivery(Integer delivery) {
+        this.delivery = delivery;
+    }
+
+    public Integer getTake_away() {
+        return take_away;
+    }
+
+    public void setTake_away(Integer take_away) {
+        this.take_away = take_away;
+    }
+
+    public String getOrder_id() {
+        return order_id;
+    }
+
+    public void setOrder_id(String order_id) {
+        this.order_id = order_id;
+    }
+
+    public String getOrder_type() {
+        return order_type;
+    }
+
+    public void setOrder_type(String order_type) {
+        this.order_type = order_type;
+    }
+
+    public Long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(Long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public Long getPaid_at() {
+        return paid_at;
+    }
+
+    public void setPaid_at(Long paid_at) {
+        this.paid_at = paid_at;
+    }
+
+    public String getSource_order() {
+        return source_order;
+    }
+
+    public void setSource_order(String source_order) {
+        this.source_order = source_order;
+    }
+
+    public Integer getUber() {
+        return uber;
+    }
+
+    public void setUber(Integer uber) {
+        this.uber = uber;
+    }
+
+    public Integer getDelivero() {
+        return delivero;
+    }
+
+    public void setDelivero(Integer delivero) {
+        this.delivero = delivero;
+    }
+
+    public static String dropTable() {
+        String mQuery = "DROP TABLE IF EXISTS " + TABLE_NAME;
+        return mQuery;
+    }
+
+    public static String createTable() {
+        String mStructure = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
+                + "id uuid, "
+                + "name text, "
+                + "keenio_user_id text, "
+                + "procaisse_licence_id bigint,"
+                + "amount double,"
+                + "at_spot int, "
+                + "delivery int, "
+                + "take_away int, "
+                + "order_id text, "
+                + "order_type text, "
+                + "timestamp bigint, "
+                + "paid_at bigint, "
+                + "PRIMARY KEY(procaisse_licence_id, keenio_user_id,name, order_id, id)"
+                + ")";
+
+        return mStructure;
+    }
+
+    public static Payment fromMapFile(Map<String, String> next) throws ParseException {
+        final Payment mObject = new Payment();
+        mObject.setId(UUIDs.random());
+        mObject.setName(next.get("name"));
+        mObject.setKeenio_user_id(next.get("keenio_user_id"));
+        mObject.setProcaisse_licence_id(DataParser.asLong(next.get("procaisse_licence_id")));
+        mObject.setAmount(DataParser.asDouble(next.get("amount")));
+        mObject.setAt_spot(DataParser.asInteger(next.get("at_spot")));
+        mObject.setDelivery(DataParser.asInteger(next.get("delivery")));
+        mObject.setTake_away(DataParser.asInteger(next.get("take_away")));
+        mObject.setOrder_id(next.get("order_id"));
+        mObject.setOrder_type(next.get("order_type"));
+        mObject.setTimestamp(DataParser.asLong(next.get("timestamp")));
+        String paid_at = next.get("paid_at");
+        if (paid_at == null || paid_at.isEmpty()) {
+            paid_at = next.get("timestamp");
+        }
+        mObject.setPaid_at(DataParser.asLong(paid_at));
+        mObject.setSource_order(next.get("source_order"));
+        mObject.setUber(DataParser.asInteger(next.get("uber")));
+        mObject.setDelivero(DataParser.asInteger(next.get("delivero")));
+
+        return mObject;
+    }
+
+    @Override
+    public MappedModel fromMap(Map<String, Object> map) throws ParseException {
+        final Payment mObject = new Payment();
+        mObject.setId(UUIDs.random());
+        mObject.setName((String) map.get("name"));
+        mObject.setKeenio_user_id((String) map.get("keenio_user_id"));
+        mObject.setProcaisse_licence_id((Long) map.get("procaisse_licence_id"));
+        mObject.setAmount((Double) map.get("amount"));
+        mObject.setAt_spot((Integer) map.get("at_spot"));
+        mObject.setDelivery((Integer) map.get("delivery"));
+        mObject.setTake_away((Integer) map.get("take_away"));
+        mObject.setOrder_id((String) map.get("order_id"));
+        mObject.setOrder_type((String) map.get("order_type"));
+        mObject.setTimestamp((Long) map.get("timestamp"));
+        Long paid_at = (Long) map.get("paid_at");
+        if (paid_at == null) {
+            paid_at = (Long) map.get("timestamp");
+        }
+        mObject.setPaid_at(paid_at);
+        mObject.setSource_order((String) map.get("source_order"));
+        mObject.setUber((Integer) map.get("uber"));
+        mObject.setDelivero((Integer) map.get("delivero"));
+
+        mObject.fillKeysIfNull();
+        return mObject;
+    }
+
+    @Override
+    public void fromRow(Row row) {
+        setId(row.getUUID("id"));
+        setName(row.getString("name"));
+        setKeenio_user_id(row.getString("keenio_user_id"));
+        setProcaisse_licence_id(row.getLong("procaisse_licence_id"));
+        setAmount(row.getDouble("amount"));
+        setAt_spot(row.getInt("at_spot"));
+        setDelivery(row.getInt("delivery"));
+        setTake_away(row.getInt("take_away"));
+        setOrder_id(row.getString("order_id"));
+        setOrder_type(row.getString("order_type"));
+        setTimestamp(row.getLong("timestamp"));
+        setPaid_at(row.getLong("paid_at"));
+        setSource_order(row.getString("source_order"));
+        setUber(row.getInt("uber"));
+        setDelivero(row.getInt("delivero"));
+    }
+
+    @Override
+    public void fillKeysIfNull() {
+        if (procaisse_licence_id == null) {
+            procaisse_licence_id = new Long("0");
+        }
+        if (keenio_user_id == null) {
+            keenio_user_id = "-";
+        }
+        if (name == null) {
+            name = "-";
+        }
+        if (order_id == null) {
+            order_id = "-";
+        }
+        if (id == null) {
+            id = UUIDs.random();
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "Payment{" + "id=" + id + ", name=" + name + ", keenio_user_id=" + keenio_user_id + ", procaisse_licence_id=" + procaisse_licence_id + ", amount=" + amount + ", at_spot=" + at_spot + ", delivery=" + delivery + ", take_away=" + take_away + ", order_id=" + order_id + ", order_type=" + order_type + ", timestamp=" + timestamp + ", paid_at=" + paid_at + ", uber=" + uber + ", delivero=" + delivero + '}';
+    }
+
+}

@@ -1,0 +1,40 @@
+package fr.brivevio.glory.POSSimple;
+
+import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
+import com.valvidex.fcc.service.BrueBoxServiceStub;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Callback for the unlock-unit request; any nonzero result, or an error, clears repFC_state.
+ */
+class FrmMainClosure12x1 extends BrueBoxServiceCallbackHandler {
+
+    final FrmMain frmMain;
+
+    FrmMainClosure12x1(FrmMain frmMain) {
+        this.frmMain = frmMain;
+    }
+
+    @Override
+    public void receiveErrorunLockUnitOperation(Exception error) {
+        frmMain.repFC_state = false;
+
+        JOptionPane.showMessageDialog(null, error.toString(), "", JOptionPane.ERROR_MESSAGE);
+    }
+
+    @Override
+    public void receiveResultunLockUnitOperation(BrueBoxServiceStub.UnLockUnitResponse result) {
+        // A result of 0 is success; anything else is shown with its code and stops here.
+        if (result.getUnLockUnitResponse().getResult().intValue() != 0) {
+            frmMain.repFC_state = false;
+            JOptionPane.showMessageDialog(null, "UnlockUnit failed. " + result.getUnLockUnitResponse().getResult());
+            return;
+        }
+
+        // On success, exclusion processing is turned off and the cancel menu item is enabled
+        // again.
+        frmMain.exclusionProcessing(false);
+        frmMain.iFRCancelToolStripMenuItem.setEnabled(true);
+    }
+}

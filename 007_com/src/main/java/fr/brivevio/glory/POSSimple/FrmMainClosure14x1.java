@@ -1,0 +1,34 @@
+package fr.brivevio.glory.POSSimple;
+
+import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
+import com.valvidex.fcc.service.BrueBoxServiceStub;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Callback for the lock-unit request; on failure the input is kept.
+ */
+class FrmMainClosure14x1 extends BrueBoxServiceCallbackHandler {
+
+    final FrmMain frmMain;
+
+    FrmMainClosure14x1(FrmMain frmMain) {
+        this.frmMain = frmMain;
+    }
+
+    @Override
+    public void receiveErrorlockUnitOperation(Exception error) {
+        JOptionPane.showMessageDialog(null, error.toString(), "Error", JOptionPane.ERROR_MESSAGE);
+    }
+
+    @Override
+    public void receiveResultlockUnitOperation(BrueBoxServiceStub.LockUnitResponse result) {
+        // Only result 0 clears the input; any other code is shown in an error dialog.
+        if (result.getLockUnitResponse().getResult().intValue() != 0) {
+            JOptionPane.showMessageDialog(null, "LockUnit failed. " + result.getLockUnitResponse().getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
+            return;
+        }
+
+        frmMain.clearInput();
+    }
+}

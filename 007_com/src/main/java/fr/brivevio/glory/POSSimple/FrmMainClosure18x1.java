@@ -1,0 +1,35 @@
+package fr.brivevio.glory.POSSimple;
+
+import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
+import com.valvidex.fcc.service.BrueBoxServiceStub;
+
+import javax.swing.JOptionPane;
+
+/**
+ * Callback for the collect-surplus request, same handling as the other one.
+ */
+class FrmMainClosure18x1 extends BrueBoxServiceCallbackHandler {
+
+    final FrmMain frmMain;
+
+    FrmMainClosure18x1(FrmMain frmMain) {
+        this.frmMain = frmMain;
+    }
+
+    @Override
+    public void receiveErrorcollectOperation(Exception error) {
+        JOptionPane.showMessageDialog(null, error.toString(), "", JOptionPane.ERROR_MESSAGE);
+    }
+
+    @Override
+    public void receiveResultcollectOperation(BrueBoxServiceStub.CollectResponse result) {
+        // Results 0 and 12 both count as success and clear the input; any other code is shown.
+        if ((result.getCollectResponse().getResult().intValue() != 0) &&
+                (result.getCollectResponse().getResult().intValue() != 12)) {
+            JOptionPane.showMessageDialog(null, "Collect Surplus failed. " + result.getCollectResponse().getResult().intValue());
+            return;
+        }
+
+        frmMain.clearInput();
+    }
+}
