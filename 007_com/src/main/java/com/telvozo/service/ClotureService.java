@@ -18,6 +18,7 @@ import com.telvozo.pos.ticket.CaisseZ;
 import com.telvozo.pos.ticket.HourInfo;
 import com.telvozo.pos.ticket.MarqueNFC;
 import com.telvozo.pos.ticket.PaymentLine;
+import com.telvozo.models.RankTypeOrder;
 import com.telvozo.pos.ticket.TaxeLine;
 import com.telvozo.pos.ticket.TurnoverInfo;
 import com.telvozo.pos.ticket.UserCaisseInfo;
@@ -36,12 +37,15 @@ import fr.brivevio.procaisse.dao.entities.CaisseInfo;
 import fr.brivevio.procaisse.orders.export.ExportGeneratorHelper;
 import fr.brivevio.procaisse.orders.export.ExportTurnoverExcel;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.io.File;
 import java.io.IOException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -53,6 +57,7 @@ import javax.activation.FileDataSource;
 import javax.mail.Message;
 import javax.swing.JDialog;
 import javax.swing.JProgressBar;
+import javafx.application.Platform;
 
 public class ClotureService {
 
@@ -61,6 +66,30 @@ public class ClotureService {
     private  DataLogicStats dlStats;
     private JRootApp m_appview;
     private LocalDate date_purge ;
+    private final PropertyChangeSupport support = new PropertyChangeSupport(this);
+    private static ClotureService instance;
+
+    public static synchronized ClotureService getInstance(DataLogicSales dlSales, JRootApp m_appview) {
+        if (instance == null) {
+            instance = new ClotureService(dlSales, m_appview);
+        }
+        return instance;
+    }
+
+    public void addPropertyChangeListener(PropertyChangeListener listener) {
+        support.addPropertyChangeListener(listener);
+    }
+
+    /**
+     * Tells the listeners (kiosk screens) that a closing starts ("start_cloture") or ends
+     * ("end_cloture"); AppLocal.START_CLOTURE keeps the state for screens shown meanwhile.
+     */
+    private void notifyCloture(boolean notify, boolean start) {
+        if (notify) {
+            AppLocal.START_CLOTURE = start;
+            Platform.runLater(() -> support.firePropertyChange(start ? "start_cloture" : "end_cloture", null, start));
+        }
+    }
 
     public ClotureService(DataLogicSales dlSales, JRootApp m_appview) {
         this.dlSales = dlSales;
@@ -76,7 +105,8 @@ public class ClotureService {
      * tax lines are summed here; the TTC amount comes from the turnover since the register opened.
      * Synchronized on this service, like doClotureAutomatique.
      */
-    public synchronized void closeCaisseAutomatiqueDay() throws BasicException {
+    public synchronized void closeCaisseAutomatiqueDay(boolean notify) throws BasicException {
+        notifyCloture(notify, true);
 
         ProgressBarCustomized barCustomized = new ProgressBarCustomized("Cloture Journalièrs");
         JDialog dialog = barCustomized.getDialogueProgressBar();
@@ -166,6 +196,7 @@ public class ClotureService {
         // after a logged error.
         pb.setValue(100);
         dialog.dispose();
+        notifyCloture(notify, false);
 
     }
 
@@ -173,8 +204,9 @@ public class ClotureService {
      * Monthly close: merges regular and divers tax lines, closes with type "m", archives one month
      * back, then purges data older than date_purge.
      */
-    public void closeCaisseAutomatiqueMonth() throws BasicException {
+    public void closeCaisseAutomatiqueMonth(boolean notify) throws BasicException {
         System.out.println("+++++++ cloture mensuel");
+        notifyCloture(notify, true);
         // The purge limit is today minus one month minus one day, e.g. 15 March gives 14 February.
         // It is stored in a field before the close starts.
         this.date_purge = LocalDate.now();
@@ -285,6 +317,7 @@ public class ClotureService {
         }
         pb.setValue(100);
         dialog.dispose();
+        notifyCloture(notify, false);
 
     }
 
@@ -393,6 +426,78 @@ public class ClotureService {
 
     }
 
+    private static final String[][] PAYMENT_KEYS = {{"Espece", "CASH_TOTAL"}, {"CB", "CB_TOTAL"}, {"Ticket Resto", "TR_TOTAL"},
+        {"Debit", "DEBIT_TOTAL"}, {"Crédit Employé", "CREDIT_EMPLOYEE_TOTAL"}, {"Carte Fidélité", "LOYALTY_CARD"},
+        {"Cashdro", "CASHDRO_TOTAL"}, {"cashGlory", "CACH_GLORY_TOTAL"}, {"Virement", "VIRMENT_TOTAL"}, {"cheque", "CHEQUE_TOTAL"},
+        {"Twint", "TWINT_TOTAL"}, {"Chèque vacances", "CHEQUE_VACANCES_TOTAL"}};
+    private static final String[][] TYPE_ORDER_KEYS = {{"Sur Place", "TOTAL_ORDERS_AT_SPOT"}, {"A Emporter", "TOTAL_ORDERS_TAKE_AWAY"},
+        {"En Livraison", "TOTAL_ORDERS_DELIVERY"}, {"Uber Eats", "TOTAL_ORDERS_UBER"}, {"Delivero", "TOTAL_ORDERS_DELIVERO"},
+        {"Just Eat", "TOTAL_ORDERS_JUST_EAT"}, {"Drive", "TOTAL_ORDERS_DRIVE"}, {"Smood", "TOTAL_ORDERS_SMOOD"}};
+    // tax rate in per mille -> key of its HT total
+    private static final String[][] TAX_KEYS = {{"55", "TVA_5_5_HT"}, {"100", "TVA_10_HT"}, {"200", "TVA_20_HT"}, {"0", "TVA_0_HT"},
+        {"77", "TVA_7_7_HT"}, {"25", "TVA_2_5_HT"}, {"21", "TVA_2_1_HT"}, {"85", "TVA_8_5_HT"}};
+
+    /**
+     * Financial figures of the day [dateStart, dateEnd[ (tickets dated by their grand total), under
+     * the keys of GRAND_TOTAL_PERIODE that DataLogicSales stores with the daily close.
+     */
+    public HashMap<String, Object> getFinancialReportInfo(Date dateStart, Date dateEnd) throws BasicException {
+        HashMap<String, Object> infos = new HashMap<>();
+        for (String[][] keys : new String[][][]{PAYMENT_KEYS, TYPE_ORDER_KEYS, TAX_KEYS}) {
+            for (String[] key : keys) {
+                infos.put(key[1], 0d);
+            }
+        }
+        infos.put("AVOIR_TOTAL_DECAISSE", 0d);
+        infos.put("AVOIR_TOTAL_ENCAISSE", 0d);
+        int nbCB = 0, nbTR = 0;
+        for (PaymentLine payment : dlStats.loadPaymentXDay(dateStart, dateEnd)) {
+            String type = payment.getM_PaymentType();
+            String key = type.equals("Avoir") ? (payment.getM_PaymentValue() < 0 ? "AVOIR_TOTAL_DECAISSE" : "AVOIR_TOTAL_ENCAISSE") : findKey(PAYMENT_KEYS, type);
+            addTo(infos, key, payment.getM_PaymentValue());
+            nbCB += type.equalsIgnoreCase("CB") ? payment.getNombre() : 0;
+            nbTR += type.equalsIgnoreCase("Ticket Resto") ? payment.getNombre() : 0;
+        }
+        List<TaxeLine> taxes = new ArrayList<>(dlStats.getTaxeXDay(dateStart, dateEnd));
+        taxes.addAll(dlStats.getTaxeDiversXDay(dateStart, dateEnd));
+        for (TaxeLine taxe : taxes) {
+            addTo(infos, findKey(TAX_KEYS, String.valueOf(Math.round(taxe.getRate() * 1000))), taxe.getHt());
+        }
+        for (RankTypeOrder typeOrder : dlStats.loadSatisticOrderByType(dateStart, dateEnd)) {
+            addTo(infos, findKey(TYPE_ORDER_KEYS, typeOrder.getName()), typeOrder.getCa());
+        }
+        Integer nbOrders = dlStats.getNbOrderXDay(dateStart, dateEnd);
+        Double nbProducts = dlStats.getNbProduitXDay(dateStart, dateEnd);
+        Double nbProductsDivers = dlStats.getNbProduitDiversXDay(dateStart, dateEnd);
+        Double canceled = dlStats.getCACanceledXDay(dateStart, dateEnd);
+        Double discount = dlStats.getTotalDiscountOrderOfType(dateStart, dateEnd, "pourcentage");
+        Double discountSomme = dlStats.getTotalDiscountOrderOfType(dateStart, dateEnd, "somme");
+        Double discountLines = dlStats.getTotalDiscountOnTicketLines(dateStart, dateEnd);
+        infos.put("NUMBER_ORDERS", nbOrders == null ? 0 : nbOrders);
+        infos.put("NUMBER_PRODUCTS_SOLD", (nbProducts == null ? 0d : nbProducts) + (nbProductsDivers == null ? 0d : nbProductsDivers));
+        infos.put("TURNOVER_CANCELED", canceled == null ? 0d : canceled);
+        infos.put("NUMBER_CB", nbCB);
+        infos.put("NUMBER_TR", nbTR);
+        infos.put("TOTAL_DISCOUNT", (discount == null ? 0d : discount) + (discountSomme == null ? 0d : discountSomme));
+        infos.put("TOTAL_DISCOUNT_LINES", discountLines == null ? 0d : discountLines);
+        return infos;
+    }
+
+    private static String findKey(String[][] keys, String name) {
+        for (String[] key : keys) {
+            if (key[0].equals(name)) {
+                return key[1];
+            }
+        }
+        return null;
+    }
+
+    private static void addTo(HashMap<String, Object> infos, String key, Double value) {
+        if (key != null && value != null) {
+            infos.put(key, (Double) infos.get(key) + value);
+        }
+    }
+
     /**
      * Does nothing unless AppLocal.EMAIL_SYNTHESE is set. Every exception is logged and swallowed,
      * so a failing statistic, export or mail never reaches the caller.
@@ -448,7 +553,7 @@ public class ClotureService {
                 mEGH.setIsForClosedCaisse(true);
                 mEGH.loadData();
 
-                ExportTurnoverExcel mExportTurnoverExcel = ExportTurnoverExcel.getInstance();
+                ExportTurnoverExcel mExportTurnoverExcel = new ExportTurnoverExcel();
                 mExportTurnoverExcel.setComponentParent(null);
                 mExportTurnoverExcel.setTemporaryDirectoryOutput();
                 String fileName = title + " (" + DateUtils.formatDate(dateStart) + ").xlsx";
@@ -594,7 +699,7 @@ public class ClotureService {
         if (!m_appview.getM_dlItems().isFirstDay() && !m_appview.getM_dlItems().isClotured("j", cal.getTime())) {
             try {
 
-                closeCaisseAutomatiqueDay();
+                closeCaisseAutomatiqueDay(borne);
                 cal.setTime(now);
                 if (borne) {
                     m_appview.showBorne();
@@ -670,7 +775,7 @@ public class ClotureService {
                 if (!m_appview.getM_dlItems().isFirstDay() && !m_appview.getM_dlItems().isClotured("j", cal.getTime())) {
                     if (isAfterHour(today, 6)) {
                         try {
-                            closeCaisseAutomatiqueDay();
+                            closeCaisseAutomatiqueDay(borne);
 
                         } catch (Exception ex) {
                             LogToFile.log("severe", null, ex);
@@ -687,7 +792,7 @@ public class ClotureService {
                 if (!m_appview.getM_dlItems().isFirstMonth() && !m_appview.getM_dlItems().isClotured("m", cal.getTime())) {
                     if (isAfterHour(today, 6)) {
                         try {
-                            closeCaisseAutomatiqueMonth();
+                            closeCaisseAutomatiqueMonth(borne);
 
                             // Outside kiosk mode a backup is flagged as recommended after a
                             // monthly close returns without throwing.

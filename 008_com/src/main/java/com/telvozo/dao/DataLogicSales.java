@@ -280,10 +280,6 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 	private String FACTURE = "Facture";
 	protected String requestProductPrice;
 
-	private int currentDay;
-
-	private int currentMonth;
-
 	public DataLogicSales() throws SQLException {
 		detecter = new DeletionDetecter();
 		// Stock handling is on when gestion_stock is unset or exactly "yes". The comparison is
@@ -2183,13 +2179,6 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         // Paying a waiting ticket sets its status to "paid".
         return paidTicketAttente(ticket, location, userId, "paid");
     }
-
-    /**
-     * The TVA
-     */
-    private double totalTVA5;
-
-    private double totalTVA10;
 
 
 

@@ -61,10 +61,6 @@ public class Session {
 		return m_c;
 	}
 
-	public String getURL() {
-		return m_sURL;
-	}
-
 	public void begin() throws SQLException {
 		if (m_bInTransaction) {
 			throw new SQLException("Transaction already started");

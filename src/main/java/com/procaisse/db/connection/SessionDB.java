@@ -15,10 +15,6 @@ public class SessionDB {
 		m_sName = name;
 	}
 
-	public String getName() {
-		return m_sName;
-	}
-
 	public String TRUE() {
 		return "1";
 	}

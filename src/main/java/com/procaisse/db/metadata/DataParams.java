@@ -16,10 +16,6 @@ public abstract class DataParams implements DataWrite {
 		this.dw = dw;
 	}
 
-	public DataWrite getDataWrite() {
-		return dw;
-	}
-
 	@Override
 	public void setInt(int paramIndex, Integer iValue) throws BasicException {
 		dw.setInt(paramIndex, iValue);

@@ -338,7 +338,6 @@ public class AppConfig implements AppProperties {
         AppLocal.addressResto = getStringProperty("address.resto");
         AppLocal.bloc_bipper = getBooleanProperty("bloc.bip");
         AppLocal.is_call_center = getStringProperty("call.center");
-        AppLocal.color_borne = getStringPropertyWithDefaultValue("color.borne", "228, 4, 137");
         AppLocal.bg_options = getStringPropertyWithDefaultValue("color.options", "black");
         AppLocal.db_engine = getStringProperty("db.engine");
         AppLocal.db_url = getStringProperty("db.URL");
@@ -411,7 +410,6 @@ public class AppConfig implements AppProperties {
         AppLocal.SWING_DEFAULTLAF = getStringProperty("swing.defaultlaf");
         AppLocal.text_later = getStringPropertyWithDefaultValue("text.later", "PLUS TARD");
         AppLocal.timeSlide = getIntegerProperty("time.slide");
-        AppLocal.type_borne = getStringProperty("type.borne");
         AppLocal.call_center_type_caisse = getStringProperty("type.caisse");
         AppLocal.USER_COUNTRY = getStringProperty("user.country");
         AppLocal.USER_LANGUAGE = getStringProperty("user.language");
@@ -429,10 +427,6 @@ public class AppConfig implements AppProperties {
         AppLocal.printIngredientAtLabel = getProperty("label.printIngredient") != null && "yes".equals(getProperty("label.printIngredient"));
         AppLocal.printIngredientExclus = getProperty("label.printIngredientExclus") != null && "yes".equals(getProperty("label.printIngredientExclus"));
         AppLocal.printNote = getProperty("label.printnote") != null && "yes".equals(getProperty("label.printnote"));
-        // The light shade is derived from color_borne, so color_borne must be assigned above this
-        // line. A stored color_light.borne still takes precedence over the derived value.
-        Color lightColor = ColorUtils.ColorLuminance(ColorUtils.getColorByString(StringUtils.isEmpty(AppLocal.color_borne) ? "0,0,255" : AppLocal.color_borne));
-        AppLocal.color_light_borne = getStringPropertyWithDefaultValue("color_light.borne", ColorUtils.getColorText(lightColor));
         AppLocal.ADD_ID_CAISSE = getBooleanProperty("identifiant.caisse");
         AppLocal.host_name = getStringProperty("machine.hostname");
         AppLocal.MANDATORY_COUVERT = getBooleanProperty("mandatory.couvert");
@@ -441,9 +435,6 @@ public class AppConfig implements AppProperties {
         AppLocal.HIDE_STOCK = getBooleanAndDefaultProperty("hide.stock");
         AppLocal.DALLAS_INTEGRATED = getProperty("dallas.integrated") != null && getProperty("dallas.integrated").equals("yes");
         AppLocal.PREPARE_ORDER = getBooleanProperty("master.payment");
-        AppLocal.PRODUCT_SIZE1 = getProperty("product.size1");
-        AppLocal.PRODUCT_SIZE2 = getProperty("product.size2");
-        AppLocal.PRODUCT_SIZE3 = getProperty("product.size3");
         AppLocal.SCAN_QR = getBooleanProperty("scan.qr");
         AppLocal.ORDER_ONLINE_ENABLED = getProperty("online.enabled") != null && "yes".equals(getProperty("online.enabled"));
         AppLocal.ID_ONLINE_SERVER = getProperty("online.id");
@@ -500,16 +491,7 @@ public class AppConfig implements AppProperties {
         AppLocal.MODE_CASHDRO = getBooleanProperty("payment.cashDro");
         AppLocal.TICKET_CALLBACK_LIMITED = getBooleanProperty("rappelTicket.limited");
         AppLocal.TICKET_CALLBACK_COUNT = getProperty("rappelTicket.limited.count");
-        AppLocal.POSITION_PRICE = getProperty("position.price");
-        AppLocal.LATERAL_BAR = getBooleanProperty("lateral.bar");
         AppLocal.HIDE_BACKGROUND_PRICE = getBooleanProperty("hide.bg.price");
-        AppLocal.FIRST_INGREDIENTS = getBooleanProperty("first.ingredient");
-        AppLocal.HIDE_NAME_PRODUCTS = getBooleanProperty("hide.name.products");
-        AppLocal.HIDE_NAME_CATEGORIES = getBooleanProperty("hide.name.categories");
-        AppLocal.HIDE_FOOTER_BORNE = getBooleanProperty("hide.footer.home");
-        AppLocal.VIDEO_BORNE = getProperty("video.borne");
-        AppLocal.TYPE_MEDIA_HOME = getProperty("type.media.home");
-        AppLocal.LOGO_BORNE = getProperty("logo.borne");
         // Missing or empty counts as enabled here. Only a value other than "yes" turns these off.
         AppLocal.PAYMENT_BORNE = (getProperty("payment.borne") == null || getProperty("payment.borne").isEmpty() || "yes".equals(getProperty("payment.borne")));
         AppLocal.ORDER_SP = (getProperty("order.sp") == null || getProperty("order.sp").isEmpty() || "yes".equals(getProperty("order.sp")));
@@ -528,24 +510,194 @@ public class AppConfig implements AppProperties {
         AppLocal.SEND_KITCHEN = getBooleanProperty("send.kitchen");
         AppLocal.SAVE_ORDER_SLAVE = getBooleanProperty("save.order.slave");
         AppLocal.SCAN_BARCODE_ORDER = getBooleanProperty("scan.barcode.order");
-        AppLocal.PRINTED_CODE = getStringPropertyWithDefaultValue("printed.code", "QRCode");
         AppLocal.LOYALTY_CARD = getBooleanProperty("loyalty.card");
         AppLocal.MIN_SOLDE_LOYALTY_CARD = getDoubleProperty("min.solde.loyalty.card", 0.0);
         AppLocal.NUMBER_USER_LOYALTY_CARD = getIntegerProperty("number.use.loyalty.card", 1);
         AppLocal.CHECK_NUMBER_USER_LOYALTY_CARD = getBooleanProperty("check.number.use.loyalty.card");
         AppLocal.MODULE_TABLETTO = getBooleanProperty("module.tabletto");
         AppLocal.PRINT_INGREDIENT_KITCHEN = getBooleanProperty("print.ingredient.kitchen");
-        AppLocal.FOND_COLOR_BORNE = getStringPropertyWithDefaultValue("fond.color.borne", "0, 0, 0");
         AppLocal.PRINT_NUM_ORDER = getBooleanProperty("print.num.order");
         AppLocal.MODULE_UBER = getBooleanProperty("module.uber");
         AppLocal.MODULE_DELIVERO = getBooleanProperty("module.delivero");
         AppLocal.SAVE_IN_SHARED_DB = getBooleanProperty("save.in.shared.db");
         AppLocal.PRINT_LABEL_TAKE_AWAY = getBooleanProperty("print.label.take.away");
+        AppLocal.dateStart = getIntegerProperty("horaire.debut");
+        AppLocal.dateEnd = getIntegerProperty("horaire.fin");
+        AppLocal.ADD_HOUR_TO_NUMBER_ORDER = getBooleanProperty("add.hour.to.number.order");
+        AppLocal.AUTO_ACCEPT_ONLINE_ORDER = getBooleanProperty("auto.accept.online.order");
+        AppLocal.BLACK_BACKGROUND_NUM_ORDER = getBooleanProperty("black.background.num.order");
+        AppLocal.CALCUL_FOND_CAISSE = getBooleanProperty("cacul.fondCaisse");
+        AppLocal.CHECK_INTERNET = getBooleanProperty("check.internet");
+        AppLocal.CUSTOMER_LOYALTY = getBooleanProperty("customer.loyalty");
+        AppLocal.FRANCHISE_ID = getStringProperty("franchise.id");
+        AppLocal.HIDE_DESCRIPTION_PRODUCT_IN_TICKET = getBooleanProperty("hide.description.product.in.ticket");
+        AppLocal.HIDE_NAME_APP = getBooleanProperty("hide.name.app");
+        AppLocal.HIDE_NAME_CATEGORIES_WEB = getBooleanProperty("hide.name.categories.web");
+        AppLocal.HIDE_NAME_OPTIONS_WEB = getBooleanProperty("hide.name.options.web");
+        AppLocal.HIDE_NAME_PRODUCTS_WEB = getBooleanProperty("hide.name.products.web");
+        AppLocal.HIDE_NAME_SUB_CATEGORIES_WEB = getBooleanProperty("hide.name.sub.categories.web");
+        AppLocal.HIDE_ORDERS = getBooleanAndDefaultProperty("hide.orders");
+        AppLocal.ID_DATABASE_DOWNLOAD = getStringProperty("id.database.download");
+        AppLocal.ID_SITE_ORDERS = getStringPropertyWithDefaultValue("id.site.orders", AppLocal.ID_DATABASE_DOWNLOAD);
+        AppLocal.KITCHEN_TICKET_BY_PRODUCT = getBooleanProperty("kitchen.ticket.by.product");
+        AppLocal.MODE_CHEQUE_VACANCES = getBooleanAndDefaultProperty("payment.cheque.vacances");
+        AppLocal.MODE_TWINT = getBooleanAndDefaultProperty("payment.twint");
+        AppLocal.MODE_FRANCHISE = getBooleanAndDefaultProperty("mode.franchise");
+        AppLocal.MODULE_ALLO_RESTEAU = getBooleanProperty("allo.resto");
+        AppLocal.MODULE_DRIVE = getBooleanProperty("module.drive");
+        AppLocal.MODULE_PLATFORM = getBooleanProperty("module.platform");
+        AppLocal.MODULE_UBER_EATS = getBooleanProperty("module.uber.eats");
+        AppLocal.NUMBER_DIGIT_OF_PRODUCT_PRICE = getIntegerPropertyWithDefaultValue("number.digit.product.price", 5);
+        AppLocal.NUMBER_PRINT_DELIVERY = getIntegerPropertyWithDefaultValue("number.print.delivery", 1);
+        AppLocal.NUMBER_PRINT_Z = getIntegerProperty("number.print.z", 1);
+        AppLocal.ONLINE_ORDER_HOST_NAME = getStringProperty("online.order.host.name");
+        AppLocal.OPENING_MODE = getBooleanProperty("opening.mode");
+        AppLocal.PREFIX_PHONE = getStringPropertyWithDefaultValue("prefix.phone", "33");
+        AppLocal.PRINT_LABEL_PRODUCT_WITH_EXCLUDED_INFREDIENT = getBooleanProperty("print.product.with.excluded.ingredients");
+        AppLocal.PRINT_RECAP_DELIVERY = getBooleanProperty("print.recapitulatif.delivery");
+        AppLocal.PRINT_TICKET_Z_GLOBAL = getBooleanProperty("print.ticket.z.gloabl");
+        AppLocal.PRODUCT_KITCHEN_BOLD = getBooleanProperty("product.kitchen.bold");
+        AppLocal.RATE_UBEREAT = getDoublePropertyWithDefaultValue("rate.ubereat", 30.0);
+        AppLocal.RESTAURANT_NAME = getStringProperty("restaurant.name");
+        AppLocal.SEND_NOPAID_ORDER_TOKITCHEN = getBooleanProperty("send.nopaid.order");
+        AppLocal.SEND_SMS = getBooleanProperty("send.sms");
+        AppLocal.SHOW_IMAGE_OPTIONS = getBooleanProperty("show.image.option");
+        AppLocal.SHOW_IMAGE_PRODUCTS = getBooleanProperty("show.image.product");
+        AppLocal.SHOW_NAME_GROUPE_OPTION_IN_TCIKET = getBooleanProperty("show.gOption.ticket.kitchen");
+        AppLocal.SMS_API_KEY = getStringProperty("sms.api.key");
+        AppLocal.SMS_API_SECRET = getStringProperty("sms.api.secret");
+        AppLocal.SOUND_NOTIFICATION = getBooleanProperty("sound.notification");
+        AppLocal.SOUND_NOTIFICATION_ONLINE_ORDER = getBooleanProperty("sound.notification.online.order");
+        AppLocal.SUIVI_ONLINE_ORDER = getBooleanProperty("suivi.online.order");
+        AppLocal.TICKET_SITE1 = getStringProperty("ticket.site1");
+        AppLocal.TICKET_SITE2 = getStringProperty("ticket.site2");
+        AppLocal.TICKET_SITE3 = getStringProperty("ticket.site3");
+        AppLocal.DESCRIPTION_TICKET_SITE1 = getStringProperty("description.ticket.site1");
+        AppLocal.DESCRIPTION_TICKET_SITE2 = getStringProperty("description.ticket.site2");
+        AppLocal.DESCRIPTION_TICKET_SITE3 = getStringProperty("description.ticket.site3");
+        initInfoSettingBorne();
+        initInfoPromoBasket();
+        initInfoProductSize();
+    }
+
+    /**
+     * The kiosk settings, which SettingService and SettingBorneService download into the file.
+     */
+    public void initInfoSettingBorne() {
+        AppLocal.color_borne = getStringPropertyWithDefaultValue("color.borne", "228, 4, 137");
+        AppLocal.type_borne = getStringProperty("type.borne");
+        // The light shade is derived from color_borne, so color_borne must be assigned above this
+        // line. A stored color_light.borne still takes precedence over the derived value.
+        Color lightColor = ColorUtils.ColorLuminance(ColorUtils.getColorByString(StringUtils.isEmpty(AppLocal.color_borne) ? "0,0,255" : AppLocal.color_borne));
+        AppLocal.color_light_borne = getStringPropertyWithDefaultValue("color_light.borne", ColorUtils.getColorText(lightColor));
+        AppLocal.POSITION_PRICE = getProperty("position.price");
+        AppLocal.LATERAL_BAR = getBooleanProperty("lateral.bar");
+        AppLocal.FIRST_INGREDIENTS = getBooleanProperty("first.ingredient");
+        AppLocal.HIDE_NAME_PRODUCTS = getBooleanProperty("hide.name.products");
+        AppLocal.HIDE_NAME_CATEGORIES = getBooleanProperty("hide.name.categories");
+        AppLocal.HIDE_FOOTER_BORNE = getBooleanProperty("hide.footer.home");
+        AppLocal.VIDEO_BORNE = getProperty("video.borne");
+        AppLocal.TYPE_MEDIA_HOME = getProperty("type.media.home");
+        AppLocal.LOGO_BORNE = getProperty("logo.borne");
+        AppLocal.PRINTED_CODE = getStringPropertyWithDefaultValue("printed.code", "QRCode");
+        AppLocal.FOND_COLOR_BORNE = getStringPropertyWithDefaultValue("fond.color.borne", "0, 0, 0");
         AppLocal.TEXT_COLOR_ITEMS = getStringPropertyWithDefaultValue("text.color.items", "0, 0, 0");
-        // Defaults to the kiosk colour read above, so this assignment must stay after color_borne.
+        // Defaults to the kiosk colour, so this assignment must stay after color_borne.
         AppLocal.BG_COLOR_ITEMS = getStringPropertyWithDefaultValue("bg.color.items", AppLocal.color_borne);
         AppLocal.HIDE_NAME_SUB_CATEGORIES = getBooleanProperty("hide.name.sub.categories");
+        // The kiosk text colour is stored under fond.color.borne.
+        AppLocal.TEXT_COLOR_BORNE = AppLocal.FOND_COLOR_BORNE;
+        AppLocal.BACKGROUND_AT_SPOT_ORDER_BORNE = getStringProperty("background.atspot.order.borne");
+        AppLocal.BACKGROUND_AT_SPOT_AR_ORDER_BORNE = getStringProperty("background.atspot.ar.order.borne");
+        AppLocal.BACKGROUND_AT_SPOT_EN_ORDER_BORNE = getStringProperty("background.atspot.en.order.borne");
+        AppLocal.BACKGROUND_AT_SPOT_ES_ORDER_BORNE = getStringProperty("background.atspot.es.order.borne");
+        AppLocal.BACKGROUND_TAKE_AWAY_ORDER_BORNE = getStringProperty("background.takeaway.order.borne");
+        AppLocal.BACKGROUND_TAKE_AWAY_AR_ORDER_BORNE = getStringProperty("background.takeaway.ar.order.borne");
+        AppLocal.BACKGROUND_TAKE_AWAY_EN_ORDER_BORNE = getStringProperty("background.takeaway.en.order.borne");
+        AppLocal.BACKGROUND_TAKE_AWAY_ES_ORDER_BORNE = getStringProperty("background.takeaway.es.order.borne");
+        AppLocal.BACKGROUND_SUMMARY_ORDER = getStringProperty("background.summary.order.borne");
+        AppLocal.BACKGROUND_SUMMARY_ORDER_PROMO = getStringProperty("background.summary.order.borne.promo");
+        AppLocal.BACKGROUND_TYPE_ORDER_BORNE = getStringProperty("background.type.order.borne");
+        AppLocal.BACKGROUND_VALID_BORNE_ORDER = getStringProperty("background.valid.borne.order");
+        AppLocal.CATALOG_BACKGROUND = getStringProperty("catalog.background");
+        AppLocal.COLOR_TYPE_ORDER = getStringPropertyWithDefaultValue("color.type.order", AppLocal.color_borne);
+        AppLocal.COLOR_FLESHE_PRODUCTS = getStringPropertyWithDefaultValue("color.fleche.products", "Noir");
+        AppLocal.DIMENSION_FIXED = getStringProperty("dimension.fixed");
+        AppLocal.FONT_FAMILY_CATEGORIES = getStringProperty("font.family.categories");
+        AppLocal.FONT_FAMILY_OPTIONS = getStringProperty("font.family.options");
+        AppLocal.FONT_FAMILY_PRODUCTS = getStringProperty("font.family.products");
+        AppLocal.HIDE_BACKGROUND_CAGNOTTE = getBooleanProperty("hide.background.cagnotte");
+        AppLocal.HIDE_BACKGROUND_PRODUCTS = getBooleanProperty("hide.background.products");
+        AppLocal.HIDE_INGREDIENTS_BORNE = getBooleanProperty("hide.ingredients.borne");
+        AppLocal.HIDE_MESSAGE_TYPE_ORDER = getBooleanProperty("hide.message.type.order");
+        AppLocal.HIDE_SUB_PRODUCT_INGREDIENT_BORNE = getBooleanProperty("hide.sub.product.ingredients.borne");
+        AppLocal.IMAGE_HEADER_BORNE = getStringProperty("image.header.borne");
+        AppLocal.IMAGE_LOYALTY = getStringProperty("image.loyalty");
+        AppLocal.IMAGES_TYPE_ORDER_TRANSPARENT = getBooleanProperty("images.type.order.transparent");
+        AppLocal.ONLY_TAKE_AWAY_BORNE = getBooleanProperty("only.take.away.borne");
+        AppLocal.PAYMENT_ONLY_BY_CB = getBooleanProperty("payment.only.by.cb");
+        AppLocal.PRINT_DESCRIPTION = getBooleanProperty("print.description");
+        AppLocal.PROMO_CODE_BORNE = getBooleanAndDefaultProperty("promo.code.borne");
+        AppLocal.SHOW_DESCRIPTION = getBooleanProperty("show.description");
+        AppLocal.SHOW_TAGS_IN_BORNE = getBooleanProperty("show.tags.in.borne");
+        AppLocal.TARIFF = getIntegerProperty("tariff");
+        AppLocal.TEXT_COLOR_BASKET = getStringPropertyWithDefaultValue("text.color.basket", AppLocal.TEXT_COLOR_ITEMS);
+        AppLocal.TEXT_COLOR_CATEGORIES = getStringPropertyWithDefaultValue("text.color.categories", AppLocal.TEXT_COLOR_ITEMS);
+        AppLocal.TEXT_COLOR_NAME_CATEGORY = getStringPropertyWithDefaultValue("text.color.name.category", AppLocal.TEXT_COLOR_ITEMS);
+        AppLocal.TEXT_COLOR_PRICE = getStringPropertyWithDefaultValue("text.color.price", AppLocal.TEXT_COLOR_ITEMS);
+    }
 
+    public void initInfoPromoBasket() {
+        AppLocal.PROMO_BASKET = getBooleanProperty("promo.basket");
+        AppLocal.MIN_PRICE_ORDER_PROMO_BASKET = getDoublePropertyWithDefaultValue("min.price.order.promo.basket", 20.0);
+        AppLocal.MIN_PRICE_ORDER_PROMO_BASKET_TEXT = getStringPropertyWithDefaultValue("min.price.order.promo.basket", "20");
+        AppLocal.PRICE_PROMO_BASKET = getDoublePropertyWithDefaultValue("price.promo.basket", 1.0);
+    }
+
+    /**
+     * Size names and flags. The three first sizes are stored as product.size.junior/senior/mega with the
+     * descriptions product.size1-3.description; product.size1-7 name the sizes 4 to 10.
+     */
+    public void initInfoProductSize() {
+        AppLocal.PRODUCT_SIZE_JUNIOR = getStringPropertyWithDefaultValue("product.size.junior", "junior");
+        AppLocal.PRODUCT_SIZE_SENIOR = getStringPropertyWithDefaultValue("product.size.senior", "senior");
+        AppLocal.PRODUCT_SIZE_MEGA = getStringPropertyWithDefaultValue("product.size.mega", "mega");
+        AppLocal.PRODUCT_SIZE_JUNIOR_ENABLED = getBooleanAndDefaultProperty("product.junior.enabled");
+        AppLocal.PRODUCT_SIZE_SENIOR_ENABLED = getBooleanAndDefaultProperty("product.senior.enabled");
+        AppLocal.PRODUCT_SIZE_MEGA_ENABLED = getBooleanAndDefaultProperty("product.mega.enabled");
+        AppLocal.PRODUCT_SIZE1 = getStringPropertyWithDefaultValue("product.size1", "taille 4");
+        AppLocal.PRODUCT_SIZE2 = getStringPropertyWithDefaultValue("product.size2", "taille 5");
+        AppLocal.PRODUCT_SIZE3 = getStringPropertyWithDefaultValue("product.size3", "taille 6");
+        AppLocal.PRODUCT_SIZE4 = getStringPropertyWithDefaultValue("product.size4", "taille 7");
+        AppLocal.PRODUCT_SIZE5 = getStringPropertyWithDefaultValue("product.size5", "taille 8");
+        AppLocal.PRODUCT_SIZE6 = getStringPropertyWithDefaultValue("product.size6", "taille 9");
+        AppLocal.PRODUCT_SIZE7 = getStringPropertyWithDefaultValue("product.size7", "taille 10");
+        AppLocal.PRODUCT_SIZE1_ENABLED = getBooleanAndDefaultProperty("product.size1.enabled");
+        AppLocal.PRODUCT_SIZE2_ENABLED = getBooleanAndDefaultProperty("product.size2.enabled");
+        AppLocal.PRODUCT_SIZE3_ENABLED = getBooleanAndDefaultProperty("product.size3.enabled");
+        AppLocal.PRODUCT_SIZE4_ENABLED = getBooleanAndDefaultProperty("product.size4.enabled");
+        AppLocal.PRODUCT_SIZE5_ENABLED = getBooleanAndDefaultProperty("product.size5.enabled");
+        AppLocal.PRODUCT_SIZE6_ENABLED = getBooleanAndDefaultProperty("product.size6.enabled");
+        AppLocal.PRODUCT_SIZE7_ENABLED = getBooleanAndDefaultProperty("product.size7.enabled");
+        AppLocal.PRODUCT_SIZE1_DESCRIPTION = getStringProperty("product.size1.description");
+        AppLocal.PRODUCT_SIZE2_DESCRIPTION = getStringProperty("product.size2.description");
+        AppLocal.PRODUCT_SIZE3_DESCRIPTION = getStringProperty("product.size3.description");
+        AppLocal.PRODUCT_SIZE4_DESCRIPTION = getStringProperty("product.size4.description");
+        AppLocal.PRODUCT_SIZE5_DESCRIPTION = getStringProperty("product.size5.description");
+        AppLocal.PRODUCT_SIZE6_DESCRIPTION = getStringProperty("product.size6.description");
+        AppLocal.PRODUCT_SIZE7_DESCRIPTION = getStringProperty("product.size7.description");
+        AppLocal.PRODUCT_SIZE8_DESCRIPTION = getStringProperty("product.size8.description");
+        AppLocal.PRODUCT_SIZE9_DESCRIPTION = getStringProperty("product.size9.description");
+        AppLocal.PRODUCT_SIZE10_DESCRIPTION = getStringProperty("product.size10.description");
+    }
+
+    /**
+     * Stores whether the kiosk takes payments (payment.borne) and makes it effective at once.
+     */
+    public void setPropertyPaymentBorne(boolean enabled) {
+        setProperty("payment.borne", enabled ? "yes" : "no");
+        save();
+        AppLocal.PAYMENT_BORNE = enabled;
     }
 
     /**
@@ -612,6 +764,18 @@ public class AppConfig implements AppProperties {
     public Double getDoubleProperty(String key, double default_value) {
         String value = getProperty(key);
         return value != null && !value.isEmpty() ? Double.parseDouble(value) : default_value;
+    }
+
+    public Double getDoublePropertyWithDefaultValue(String key, double defaultValue) {
+        return getDoubleProperty(key, defaultValue);
+    }
+
+    /**
+     * Like getBooleanProperty, but a missing or empty value gives the default.
+     */
+    public Boolean getBooleanProperty(String key, boolean defaultValue) {
+        String value = getProperty(key);
+        return value == null || value.isEmpty() ? defaultValue : value.equalsIgnoreCase("yes");
     }
 
 }

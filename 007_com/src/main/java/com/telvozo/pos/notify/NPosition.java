@@ -67,6 +67,24 @@ public enum NPosition implements ScreenDimension {
             return new Point(x, y);
         }
         
-    };  
+    },
+    TOP_CENTER_FIXE{
+
+        @Override
+        public Point getPosition(JDialog window) {
+            // Top of the screen, centred; stateless like CENTER.
+            return new Point((widthScreen - window.getWidth()) / 2, 10);
+        }
+
+    },
+    TOP_CENTER_FULL{
+
+        @Override
+        public Point getPosition(JDialog window) {
+            // A banner across the top edge: the caller sizes the dialog to the screen width.
+            return new Point((widthScreen - window.getWidth()) / 2, 0);
+        }
+
+    };
     
 }

@@ -23,6 +23,7 @@ import com.telvozo.pos.util.FilerUtils;
 import com.telvozo.pos.util.ImagesUtils;
 
 import java.io.File;
+import org.apache.commons.io.FilenameUtils;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -478,7 +479,37 @@ public class AbstractController {
 		return getImageProduct(id_product, path, refPlats, true);
 	}
 
+	protected Image getImageProduct(ProductInfoExt product, String size) {
+		return getImageProduct(product.getID(), resizedPath("images/products/", product.getPath(), size), refProducts, true);
+	}
+
+	protected Image getImageItemPlat(int id_product, String path, String size) {
+		return getImageProduct(id_product, resizedPath("images/products/", path, size), refPlats, true);
+	}
+
+	protected Image getImageOption(int id_option, String path, String size) {
+		return getImageOption(id_option, resizedPath("images/supplements/", path, size));
+	}
+
+	/**
+	 * The resized copy of path beside it ("frites.png" with "_256px" gives "frites_256px.png"; a
+	 * size given as a whole file name is taken as is) when that file exists, else path itself.
+	 */
+	private String resizedPath(String directory, String path, String size) {
+		if (path == null || path.isEmpty() || size == null) {
+			return path;
+		}
+		String resized = size.contains(".") ? size : FilenameUtils.removeExtension(path) + size + (FilenameUtils.getExtension(path).isEmpty() ? "" : "." + FilenameUtils.getExtension(path));
+		File file = m_FilerUtils.getFileFullPath(directory + resized);
+		return (file != null && file.exists()) ? resized : path;
+	}
+
 	protected void addTicketLine(ProductInfoExt product, double price, List<OptionItemOrder> listChoiceSupplement, List<ItemOrderInfo> listChoiceIngredient, List<ProductTicket> listProducts, boolean dessert, ProductSizeInfo mProductSizeInfo, String time_served, int quantity_product, boolean additional_sale, boolean promo_product) throws BasicException {
+		addTicketLine(product, price, listChoiceSupplement, listChoiceIngredient, listProducts, dessert, mProductSizeInfo, time_served, quantity_product, additional_sale, promo_product, 0);
+	}
+
+	/** index_line_parent: index_line of the line an additional sale hangs under, 0 for none. */
+	protected void addTicketLine(ProductInfoExt product, double price, List<OptionItemOrder> listChoiceSupplement, List<ItemOrderInfo> listChoiceIngredient, List<ProductTicket> listProducts, boolean dessert, ProductSizeInfo mProductSizeInfo, String time_served, int quantity_product, boolean additional_sale, boolean promo_product, int index_line_parent) throws BasicException {
 		// The options are put in order before the line is built, so the line takes the list in its
 		// sorted order.
 		sortOptions(product, listChoiceSupplement);
@@ -494,6 +525,7 @@ public class AbstractController {
 		}
 		if (additional_sale) {
 			line.setId_additional_sale(product.getID());
+			line.setIndex_line_parent(index_line_parent);
 		}
 		line.setPromo_basket(promo_product);
 		line.setImage_product(getImageProduct(product));
@@ -551,11 +583,11 @@ public class AbstractController {
 		listSupplements.addAll(optionsItems);
 	}
 
-	protected int indice_line_additional_sale(int id_additional_sale) {
+	protected int indice_line_additional_sale(int id_additional_sale, int index_line_parent) {
 		int found = -1;
 		int index = 0;
 		for (TicketLineInfo line : AppLocal.ticketBorne.getLines()) {
-			if (line.getId_additional_sale() == id_additional_sale) {
+			if (line.getId_additional_sale() == id_additional_sale && line.getIndex_line_parent() == index_line_parent) {
 				found = index;
 				break;
 			}
@@ -698,7 +730,15 @@ public class AbstractController {
     }
     
 
-	protected void loadImagesOptions(List<SupplementItemInfo> supplements, boolean isIngredient, boolean recalcul_sizes) { 
+	protected void loadImagesOptions(List<SupplementItemInfo> supplements, boolean isIngredient, boolean recalcul_sizes) {
+		loadImagesOptions(supplements, isIngredient, recalcul_sizes, true, null);
+	}
+
+	/**
+	 * size picks the resized copies of the pictures ("_256px"); without default_image, an option
+	 * with no picture of its own gets no image.
+	 */
+	protected void loadImagesOptions(List<SupplementItemInfo> supplements, boolean isIngredient, boolean recalcul_sizes, boolean default_image, String size) { 
 		// Each list is made on first use or emptied before it is filled again.
 		if (image_option_width == null) {
 			image_option_width = new ArrayList<>();
@@ -722,7 +762,8 @@ public class AbstractController {
 			// Options without their own picture get a narrower image, 57% of the width instead of
 			// 70%.
 			widthImage = (supplement.getPath() != null && !supplement.getPath().isEmpty()) ? width_option * 0.7 : width_option * 0.57;
-			Image imageOption = mOptionItem.getImage();    
+			boolean has_image = supplement.getPath() != null && !supplement.getPath().isEmpty();
+			Image imageOption = (!has_image && !default_image) ? null : (size != null && has_image) ? getImageOption(supplement.getiD(), supplement.getPath(), size) : mOptionItem.getImage();
 			ImageView imageView = new ImageView();
 			imageView.setImage(imageOption);  
 			if (AppLocal.type_borne.equals("horizontal")) {

@@ -9652,6 +9652,10 @@ public class PrinterHelper {
         printCloseCaisseCenter(nbOrder,  caNet, courses,  caCanceld, tvas, payments,  taxes, users,  caisse, marqueNF,  dateStart,  dateEnd,   title,  nbTResto,  discountOrders,  discountLines,  zcaisse,  orders,  logs,  dataTypeOrders,  nbCB,  decreaser, type_rapport,1, 0.0,0.0,null );
     }
 
+    public void printCloseCaisseCenter(int nbOrder,  double caNet,List<Course> courses, double caCanceld,double tvas,List<PaymentLine> payments, List<TaxeLine> taxes, List<UserCaisseInfo> users, CaisseInfo caisse,MarqueNFC marqueNF, Date dateStart, Date dateEnd,  String title, int nbTResto, double discountOrders, double discountLines, CaisseZ zcaisse, List<TicketInfo> orders, List<LogPanier> logs, List<RankTypeOrder> dataTypeOrders, int nbCB, Decreaser decreaser,String type_rapport, int number_impression, double fondcaisseReel, double fondcaissecalcule) {
+        printCloseCaisseCenter(nbOrder,  caNet, courses,  caCanceld, tvas, payments,  taxes, users,  caisse, marqueNF,  dateStart,  dateEnd,   title,  nbTResto,  discountOrders,  discountLines,  zcaisse,  orders,  logs,  dataTypeOrders,  nbCB,  decreaser, type_rapport, number_impression, fondcaisseReel, fondcaissecalcule, null);
+    }
+
 
     private String getNumOrder(TicketInfo order) {
         return order.getNumberOrder(true, true);
