@@ -47,7 +47,7 @@ public class CarteService {
 	}
 
 	public void uploadCarte() throws IOException {
-		JSONObject carte = ResponseObject.getJsonCarteANDParams(CarteSyncService.getPrinters(), CarteSyncService.getCategories(),
+		org.json.simple.JSONObject carte = ResponseObject.getJsonCarteANDParams(CarteSyncService.getPrinters(), CarteSyncService.getCategories(),
 				CarteSyncService.getItems(), CarteSyncService.getSupplements(), CarteSyncService.getCartes(),
 				CarteSyncService.getCarteMenu(), CarteSyncService.getGroupsSubOptions(), CarteSyncService.getPromotionsProduct(),
 				LocalScreenService.getInstance().getAllScreens());

@@ -21,6 +21,7 @@ import com.procaisse.db.sql.StaticSentence;
 import fr.brivevio.norm.beans.ArchivPeriode;
 import fr.brivevio.norm.beans.Duplicata;
 import fr.brivevio.norm.beans.EnteteInfo;
+import fr.brivevio.norm.beans.Facture;
 import fr.brivevio.norm.beans.GrandTotalPeriode;
 import fr.brivevio.norm.beans.GrandTotalTicket;
 import fr.brivevio.norm.beans.TotalTax;
@@ -377,6 +378,30 @@ public class DataLogicOrder extends BeanFactoryDataSingle {
 				});
 
 		return entetes;
+	}
+
+	/**
+	 * Both dates are inclusive bounds, and only invoices for tickets of this till are returned, in
+	 * id order.
+	 */
+	public final List<Facture> getFacturesBetween(Date dateStart, Date dateEnd) throws BasicException {
+
+		List<Facture> factures = new PreparedSentence(s, requestFacture
+				+ "JOIN caisse C ON T.caisse = C.ID JOIN GRAND_TOTAL G ON F.ticket = G.ticket WHERE C.token = ? AND F.date_created >= ? AND F.date_created <= ? "
+						+ "ORDER BY F.id ", SerializerWriteParams.INSTANCE,
+				Facture.getSerializerReadWtithTvas()).list(new DataParams() {
+
+					@Override
+					public void writeValues() throws BasicException {
+						setString(1, AppLocal.token);
+						setTimestamp(2, dateStart);
+						setTimestamp(3, dateEnd);
+
+					}
+
+				});
+
+		return factures;
 	}
 
 // ----------------------------------------------------------------------------------

@@ -104,14 +104,18 @@ public class PopUpNotification {
     }
 
     public void show() {
+        show(AppVarUtils.QUEUED_ONLINE_ORDERS_COUNT);
+    }
+
+    public void show(int number_orders) {
 
         // Visible popup: only the count is refreshed. Hidden popup: it is shown, then the count is
         // applied. A count of zero or less does nothing.
-        if (isShowing() && AppVarUtils.QUEUED_ONLINE_ORDERS_COUNT > 0) {
-            controller.apply(AppVarUtils.QUEUED_ONLINE_ORDERS_COUNT);
-        } else if (modalStage != null && AppVarUtils.QUEUED_ONLINE_ORDERS_COUNT > 0) {
+        if (isShowing() && number_orders > 0) {
+            controller.apply(number_orders);
+        } else if (modalStage != null && number_orders > 0) {
             modalStage.show();
-            controller.apply(AppVarUtils.QUEUED_ONLINE_ORDERS_COUNT);
+            controller.apply(number_orders);
         }
     }
 

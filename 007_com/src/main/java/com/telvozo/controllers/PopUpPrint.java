@@ -1222,17 +1222,8 @@ public class PopUpPrint implements RootController {
 
     private void printTicketSansDetail(final int couvert) {
         try {
-            entetTicket = dlSales.getEnteteByTicket(currentOrder.getId(), currentOrder.isPaid());
-            currentOrder.setPayments(dlSales.findPaymetsByIdTicket(currentOrder.getId()));
-
-            Executors.newSingleThreadExecutor().execute(new Runnable() {
-                public void run() {
-                    PrinterHelper printer = new PrinterHelper();
-
-                    printer.printTikcetSansDetail(currentOrder, entetTicket, null, couvert);
-                }
-            });
-
+            // The payment slip is recorded (or its duplicate) and printed by the ticket service.
+            com.telvozo.service.TicketService.getInstance().printTicketSansDetail(currentOrder, couvert, null);
         } catch (BasicException ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
 

@@ -388,13 +388,13 @@ public class DataLogicItems extends DataLogicSales {
 		// This changes the passed object, so the copy is stored as an option group and not as an
 		// ingredient.
 		gIngredient.setIs_ingredient(false);
-		SupplementInfo gOption = addGroupeOption(gIngredient);
+		SupplementInfo gOption = addGroupeOption(gIngredient, true);
 		List<SupplementItemInfo> items = getIngredientsItem(idIngredient);
 		for (SupplementItemInfo item : items) {
 			// Each copied item is moved to the new group before insert. addOption also copies its
 			// prices.
 			item.setId_supplement(gOption.getiD());
-			addOption(item);
+			addOption(item, false);
 		}
 	}
 
@@ -402,12 +402,12 @@ public class DataLogicItems extends DataLogicSales {
 		int idGOption = OldGOption.getiD();
 		// This changes the passed object's name, so a caller reusing it sees the " copie" suffix.
 		OldGOption.setName(OldGOption.getName() + " copie");
-		SupplementInfo gOption = addGroupeOption(OldGOption);
+		SupplementInfo gOption = addGroupeOption(OldGOption, true);
 		// Items are read from the original group id, captured before the insert.
-		List<SupplementItemInfo> items = getSuppelementsItem(idGOption);
+		List<SupplementItemInfo> items = getSuppelementsItem(idGOption, false, false);
 		for (SupplementItemInfo item : items) {
 			item.setId_supplement(gOption.getiD());
-			addOption(item);
+			addOption(item, false);
 		}
 	}
 
@@ -700,7 +700,12 @@ public class DataLogicItems extends DataLogicSales {
 	}
 
 	final public List<CategoryInfo> getCategories() throws BasicException {
-		return new PreparedSentence(s, requestCategory + " ORDER BY order_category ", null, CategoryInfo.getSerializerRead()).list();
+		return getCategories(false);
+	}
+
+	/** without_removed leaves out the categories removed by the user or the admin. */
+	final public List<CategoryInfo> getCategories(boolean without_removed) throws BasicException {
+		return new PreparedSentence(s, requestCategory + (without_removed ? "WHERE C.REMOVED_BY_ADMIN = 0 AND C.removed = 0" : "") + " ORDER BY order_category ", null, CategoryInfo.getSerializerRead()).list();
 	}
 
 	/**
@@ -751,7 +756,7 @@ public class DataLogicItems extends DataLogicSales {
 				product.setRate_tax_lv(tax_lv.getRate());
 			}
 
-			product.setIngredients(getIngredientsByProducts(product.getID()));
+			product.setIngredients(getIngredientsByProducts(product.getID(), true));
 			product.setSupplements(getSupplementsByProduct(product.getID()));
 			product.setCartes(getCartesByItem(product.getID()));
 			product.setListSizes(getProductSizes(product.getID()));
@@ -813,7 +818,11 @@ public class DataLogicItems extends DataLogicSales {
 	}
 
 	public List<ProductSizeInfo> getProductSizes(final int idProduct) throws BasicException {
-		return new PreparedSentence(s, requestProductSize + "WHERE  P.product = ?", SerializerWriteInteger.INSTANCE, ProductSizeInfo.getSerializerRead()).list(idProduct);
+		return getProductSizes(idProduct, false);
+	}
+
+	public List<ProductSizeInfo> getProductSizes(final int idProduct, boolean only_enabled) throws BasicException {
+		return new PreparedSentence(s, requestProductSize + "WHERE  P.product = ?" + (only_enabled ? " AND P.SIZE_ENABLED = 1" : ""), SerializerWriteInteger.INSTANCE, ProductSizeInfo.getSerializerRead()).list(idProduct);
 	}
 
 	public ProductSizeInfo getProductSizeByName(final int idProduct, final String name) throws BasicException {
@@ -1264,9 +1273,16 @@ public class DataLogicItems extends DataLogicSales {
 		return supplements;
 	}
 
+	/**
+	 * In the catalog only the available items are shown, as getSuppelementsItemOrderAlpha does.
+	 */
+	public List<SupplementItemInfo> getSuppelementsItem(int id_supplement, boolean catalog) throws BasicException {
+		return getSuppelementsItem(id_supplement, catalog, catalog);
+	}
+
 	@Override
-	public List<SupplementItemInfo> getSuppelementsItem(int id_supplement) throws BasicException {
-		List<SupplementItemInfo> supplements = super.getSuppelementsItem(id_supplement);
+	public List<SupplementItemInfo> getSuppelementsItem(int id_supplement, boolean catalog, boolean only_available) throws BasicException {
+		List<SupplementItemInfo> supplements = super.getSuppelementsItem(id_supplement, catalog, only_available);
 		for (SupplementItemInfo supplement : supplements) {
 			supplement.setSupplementPrices(getSupplementPrices(supplement.getiD()));
 		}
@@ -1274,19 +1290,20 @@ public class DataLogicItems extends DataLogicSales {
 	}
 
 	@Override
-	public void addOption(SupplementItemInfo option) throws BasicException, SQLException {
-		super.addOption(option);
+	public SupplementItemInfo addOption(SupplementItemInfo option, boolean synchronisation) throws BasicException, SQLException {
+		super.addOption(option, synchronisation);
 		// super.addOption is expected to have set the option's generated id; each price is
 		// attached to it before insert.
 		for (SupplementPriceInfo supplementPrice : option.getSupplementPrices()) {
 			supplementPrice.setId_supplement(option.getiD());
 			addSupplementPrices(supplementPrice);
 		}
+		return option;
 	}
 
 	@Override
-	final public void updateOption(SupplementItemInfo option) throws BasicException {
-		super.updateOption(option);
+	final public void updateOption(SupplementItemInfo option, boolean synchronization) throws BasicException {
+		super.updateOption(option, synchronization);
 		for (SupplementPriceInfo supplementPrice : option.getSupplementPrices()) {
 			// An id of -1 marks a price not stored yet, so it is inserted under this option. Every
 			// other price row is updated in place.

@@ -34,6 +34,9 @@ public class RankCategory {
 
     private double percentUber = 0;
     private double percentDelivero = 0;
+    private double percentJustEat = 0;
+    private double percentDrive = 0;
+    private double percentSmood = 0;
     private List<RankProduct> rankProducts;
 
     public RankCategory() {
@@ -79,6 +82,20 @@ public class RankCategory {
         this.percentDelivery = percentDelivery;
         this.percentUber = percentUber;
         this.percentDelivero = percentDelivero;
+    }
+
+    public RankCategory(String name, int quantity, String turnover, double percentAtSpot, double percentTakeAway,
+            double percentDelivery, double percentUber, double percentDelivero, double percentJustEat, double percentDrive, double percentSmood) {
+        this(name, quantity, turnover, percentAtSpot, percentTakeAway, percentDelivery, percentUber, percentDelivero);
+        this.percentJustEat = percentJustEat;
+        this.percentDrive = percentDrive;
+        this.percentSmood = percentSmood;
+    }
+
+    public RankCategory(int id, String name, int quantity, String turnover, double percentAtSpot, double percentTakeAway,
+            double percentDelivery, double percentUber, double percentDelivero, double percentJustEat, double percentDrive, double percentSmood) {
+        this(name, quantity, turnover, percentAtSpot, percentTakeAway, percentDelivery, percentUber, percentDelivero, percentJustEat, percentDrive, percentSmood);
+        this.id = id;
     }
 
     public String getName() {
@@ -203,6 +220,18 @@ public class RankCategory {
                 ", percentAtSpot=" + percentAtSpot +
                 ", percentTakeAway=" + percentTakeAway +
                 ", percentDelivery=" + percentDelivery + '}';
+    }
+
+    public String getS_percentJustEat() {
+        return NumericUtils.formatToStringPercent(percentJustEat);
+    }
+
+    public String getS_percentDrive() {
+        return NumericUtils.formatToStringPercent(percentDrive);
+    }
+
+    public String getS_percentSmood() {
+        return NumericUtils.formatToStringPercent(percentSmood);
     }
 
 }

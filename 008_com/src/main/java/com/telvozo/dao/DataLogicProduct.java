@@ -8,6 +8,7 @@ import com.telvozo.pos.ticket.CarteInfo;
 import com.telvozo.pos.ticket.CategoryInfo;
 import com.telvozo.pos.ticket.Course;
 import com.telvozo.pos.ticket.ProductInfoExt;
+import com.telvozo.pos.ticket.ScreenProduct;
 import com.telvozo.pos.ticket.ScreenSupplementInfo;
 import com.telvozo.pos.ticket.ScreenSupplementItem;
 import com.telvozo.pos.ticket.SupplementInfo;
@@ -279,6 +280,13 @@ public class DataLogicProduct extends DataLogicSales {
 
     public final List<ScreenSupplementItem> getScreenByIngredient(int supplement) throws BasicException {
         return new PreparedSentence(s, "SELECT distinct SC.ID, SC.ID_SUPPLEMENT, SC.ID_SCREEN, SC.NAME_SCREEN FROM SCREENS_SUPPLEMENT SC JOIN supplement_item SI ON SC.ID_SUPPLEMENT = SI.id WHERE SI.id = ? ", SerializerWriteInteger.INSTANCE, ScreenSupplementItem.getSerializerRead()).list(supplement);
+    }
+
+    public final List<ScreenProduct> getScreenByProduct(int product) throws BasicException {
+        return new PreparedSentence(s,
+                "SELECT SC.ID, SC.ID_PRODUCT, SC.ID_SCREEN, SC.NAME_SCREEN FROM SCREENS_PRODUCT SC JOIN PRODUCTS P ON SC.ID_PRODUCT = P.ID "
+                + "WHERE P.ID = ? ",
+                SerializerWriteInteger.INSTANCE, ScreenProduct.getSerializerRead()).list(product);
     }
 
     public final List<ScreenSupplementInfo> getScreenByGoption(int goption) throws BasicException {

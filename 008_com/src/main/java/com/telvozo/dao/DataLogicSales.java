@@ -4600,6 +4600,10 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 ;
 
 
+    public List<SupplementItemInfo> getIngredientsByProducts(int productID) throws BasicException {
+        return getIngredientsByProducts(productID, true);
+    }
+
     /**
      * Gets all supplement items.
      */

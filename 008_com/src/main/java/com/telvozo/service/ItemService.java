@@ -1172,7 +1172,7 @@ public class ItemService {
                             mUberService = UberService.getInstance();
                         }
                         mUberService.uploadEmptyMenu();
-                        int result = mUberService.uploadMenu();
+                        String result = mUberService.uploadMenu();
                         System.out.println("+++++++++++ result upload menu uber : " + result);
                     } catch (IOException ex) {
                         LogToFile.log("severe", ex.getMessage(), ex);

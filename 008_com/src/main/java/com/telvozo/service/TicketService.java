@@ -313,6 +313,7 @@ public class TicketService implements PropertyChangeListener {
                     try {
                         // A printer id of -1 means the option is not printed separately.
                         if (supplement.getPrinter() != -1) {
+                            supplement.setQuantity_product(line.getMultiply());
                             optionsToprint.add(supplement);
                             PrinterInfo printerTmp = dlSales.getPrinterByID(supplement.getPrinter());
                             if (printerTmp != null) {
@@ -513,6 +514,7 @@ public class TicketService implements PropertyChangeListener {
                 for (OptionItemOrder supplement : line.getListSupplements()) {
                     try {
                         if (supplement.getPrinter() != -1) {
+                            supplement.setQuantity_product(line.getMultiply());
                             optionsToprint.add(supplement);
                             PrinterInfo printerTmp = dlSales.getPrinterByID(supplement.getPrinter());
                             if (printerTmp != null) {

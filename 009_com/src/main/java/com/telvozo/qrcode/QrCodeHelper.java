@@ -31,7 +31,7 @@ public class QrCodeHelper {
         QRCode qr = new QRCode();
         QRCodeWriter writer = new QRCodeWriter();
 
-        Encoder.encode(data, level, qr);
+        qr = Encoder.encode(data, level);
 
         ByteMatrix matrix = qr.getMatrix();
 

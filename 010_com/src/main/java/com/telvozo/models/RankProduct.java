@@ -34,6 +34,8 @@ public class RankProduct {
     private String s_percentDelivero;
     private double percentJustEat = 0.0;
     private String s_percentJustEat;
+    private double percentDrive = 0;
+    private double percentSmood = 0;
 
     public RankProduct() {
     }
@@ -71,6 +73,14 @@ public class RankProduct {
         this.percentUber = percentUber;
         this.percentDelivero = percentDelivero;
         this.percentJustEat = percentJustEat;
+    }
+
+    public RankProduct(String name, String category, int quantity, String turnover,
+            double percentAtSpot, double percentTakeAway, double percentDelivery,
+            double percentUber, double percentDelivero, double percentJustEat, double percentDrive, double percentSmood) {
+        this(name, category, quantity, turnover, percentAtSpot, percentTakeAway, percentDelivery, percentUber, percentDelivero, percentJustEat);
+        this.percentDrive = percentDrive;
+        this.percentSmood = percentSmood;
     }
 
     public String getName() {
@@ -198,4 +208,13 @@ public class RankProduct {
     public String toString() {
         return "RankCategory{" + "name=" + name + ", quantity=" + quantity + ", turnover=" + turnover + ", percentAtSpot=" + percentAtSpot + ", percentTakeAway=" + percentTakeAway + ", percentDelivery=" + percentDelivery + '}';
     }
+
+    public String getS_percentDrive() {
+        return NumericUtils.formatToStringPercent(percentDrive);
+    }
+
+    public String getS_percentSmood() {
+        return NumericUtils.formatToStringPercent(percentSmood);
+    }
+
 }

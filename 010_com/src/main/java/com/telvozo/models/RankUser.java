@@ -26,6 +26,8 @@ public class RankUser {
     private String s_percentUber;
     private String s_percentDelivero;
     private String s_percentJustEat;
+    private double percentDrive = 0;
+    private double percentSmood = 0;
 
     public RankUser() {
     }
@@ -53,6 +55,14 @@ public class RankUser {
         this.percentUber = percentUber;
         this.percentDelivero = percentDelivero;
         this.percentJustEat = percentJustEat;
+    }
+
+    public RankUser(String name, String turnover, double percentAtSpot,
+            double percentTakeAway, double percentDelivery, double percentUber,
+            double percentDelivero, double percentJustEat, double percentDrive, double percentSmood) {
+        this(name, turnover, percentAtSpot, percentTakeAway, percentDelivery, percentUber, percentDelivero, percentJustEat);
+        this.percentDrive = percentDrive;
+        this.percentSmood = percentSmood;
     }
 
     public String getName() {
@@ -170,4 +180,13 @@ public class RankUser {
     public String toString() {
         return "RankUser{" + "name=" + name + ", turnover=" + turnover + ", percentAtSpot=" + percentAtSpot + ", percentTakeAway=" + percentTakeAway + ", percentDelivery=" + percentDelivery + '}';
     }
+
+    public String getS_percentDrive() {
+        return NumericUtils.formatToStringPercent(percentDrive);
+    }
+
+    public String getS_percentSmood() {
+        return NumericUtils.formatToStringPercent(percentSmood);
+    }
+
 }

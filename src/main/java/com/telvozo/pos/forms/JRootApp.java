@@ -339,7 +339,7 @@ public class JRootApp extends JPanel implements AppView {
 				Object bf = Class.forName(beanfactory).getDeclaredConstructor().newInstance();
 				if (bf instanceof BeanFactoryDataSingle) {
 					((BeanFactoryDataSingle) bf).init(session);
-					bean = ((BeanFactoryDataSingle) bf).getBean();
+					bean = bf;
 				} else if (bf instanceof BeanFactoryApp) {
 					((BeanFactoryApp) bf).init(this);
 					bean = ((BeanFactoryApp) bf).getBean();

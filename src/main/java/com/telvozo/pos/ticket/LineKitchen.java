@@ -27,6 +27,7 @@ public class LineKitchen {
     private boolean label;
     private String afterSeparator;
     private boolean print_warning;
+    private boolean paid;
     private final List<ItemLine> items = new ArrayList<>();
 
     public LineKitchen(int id, Object ticket, String product, double units, String note, String size_product, boolean finished, String supplements, String ingredients, String ingredientsInclus) {
@@ -165,7 +166,11 @@ public class LineKitchen {
     }
 
     public boolean isPaid() {
-        return order() != null && order().isFinished();
+        return paid;
+    }
+
+    public void setPaid(boolean paid) {
+        this.paid = paid;
     }
 
     public int getBipper() {

@@ -60,7 +60,7 @@ public class TaxLineInfo {
         return printThisDoubleAsAmount(getAmount());
     }
 
-    public String printThisDoubleAsAmount(double amount) {
+    public static String printThisDoubleAsAmount(double amount) {
         return Formats.CURRENCY.formatValue(amount);
     }
 }

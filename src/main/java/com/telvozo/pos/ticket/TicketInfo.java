@@ -234,6 +234,16 @@ public class TicketInfo implements SerializableRead, Serializable, Cloneable {
         return oldLines;
     }
 
+    /** True when one of the lines holds a product to be paid at the counter. */
+    public boolean isValidCaisse(List<TicketLineInfo> lines) {
+        for (TicketLineInfo line : lines) {
+            if (line.isAvailable_caisse()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public TicketLineInfo getLine(int index) {
         return lines.get(index);
     }

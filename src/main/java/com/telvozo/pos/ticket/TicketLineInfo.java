@@ -7,7 +7,9 @@ import com.telvozo.data.loader.SerializerRead;
 import com.telvozo.format.Formats;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import javafx.scene.image.Image;
 
 /**
@@ -46,6 +48,7 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
     private String time_served;
     private int numero_line;
     private boolean label;
+    private boolean available_caisse;
     private String printer_kitchen;
     private boolean promo_basket;
     private boolean promo_product;
@@ -111,6 +114,7 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
         this.image_path = product.getPath();
         this.unitProduct = product.getUnit();
         this.label = product.isLabeled();
+        this.available_caisse = product.isAvailable_caisse();
         this.multiply = multiply;
         this.price = price;
         this.tax = tax != null ? tax : new TaxInfo(null, null, taxRate);
@@ -156,7 +160,7 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
         htAmount = l.htAmount; taxAmount = l.taxAmount; next = l.next; nextRetourn = l.nextRetourn; note = l.note; discount = l.discount;
         type_discount = l.type_discount; labelDiscount = l.labelDiscount; sizeProduct = l.sizeProduct; name_sizeProduct = l.name_sizeProduct;
         paid = l.paid; units_paid = l.units_paid; place_served = l.place_served; time_served = l.time_served; numero_line = l.numero_line;
-        label = l.label; printer_kitchen = l.printer_kitchen; promo_basket = l.promo_basket; promo_product = l.promo_product;
+        label = l.label; available_caisse = l.available_caisse; printer_kitchen = l.printer_kitchen; promo_basket = l.promo_basket; promo_product = l.promo_product;
         image_path = l.image_path; image_product = l.image_product; id_line_kitchen = l.id_line_kitchen; points_loyalty = l.points_loyalty;
         diver = l.diver; id_temp = l.id_temp; id_source = l.id_source; id_dessert = l.id_dessert; id_additional_sale = l.id_additional_sale;
         printerID = l.printerID; printerLabel = l.printerLabel; print_ingredients = l.print_ingredients; send_kitchen = l.send_kitchen;
@@ -625,6 +629,11 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
         return label;
     }
 
+    /** The product is to be paid at the counter (AVAILABLE_CAISSE). */
+    public boolean isAvailable_caisse() {
+        return available_caisse;
+    }
+
     public String getPrinter_kitchen() {
         return printer_kitchen;
     }
@@ -799,6 +808,26 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
 
     public List<ProductTicket> getListProducts() {
         return listProducts;
+    }
+
+    /** The products of a menu grouped by section, each with its removed ingredients and added options. */
+    public List<CarteOrder> getSupplementsMenu() {
+        Map<Integer, CarteOrder> cartes = new LinkedHashMap<>();
+        for (ProductTicket p : listProducts) {
+            ProductOrder product = new ProductOrder(p.getNumberProduct() > 1 ? p.getNumberProduct() + " " + p.getNameProduct() : p.getNameProduct());
+            for (ItemOrderInfo i : listIngredients) {
+                if (i.getIdProduct() == p.getIdProduct() && i.getIdCarte() == p.getIdCarte() && i.getIndex_carte() == p.getIndex_carte()) {
+                    product.getListIngredient().add(i.getNameSupplement());
+                }
+            }
+            for (OptionItemOrder o : listSupplements) {
+                if (o.getIdProduct() == p.getIdProduct() && o.getIdCarte() == p.getIdCarte() && o.getIndex_carte() == p.getIndex_carte()) {
+                    product.getListOptions().add(o.getNameSupplement());
+                }
+            }
+            cartes.computeIfAbsent(p.getIdCarte(), k -> new CarteOrder(p.getNameCarte() == null ? "" : p.getNameCarte())).getListProducts().add(product);
+        }
+        return new ArrayList<>(cartes.values());
     }
 
     public void setListProducts(List<ProductTicket> listProducts) {

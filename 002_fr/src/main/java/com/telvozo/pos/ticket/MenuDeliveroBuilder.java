@@ -177,7 +177,7 @@ public class MenuDeliveroBuilder {
                         // an empty string, so the field is never null.
                         String description = product.getDescription_uberEat() != null ? product.getDescription_uberEat() : (product.getDescription() != null ? product.getDescription() : "");
 
-                        JSONObject optionObject = getItemObject(description, text_id_product, image_uber, product.getName(), price, ids_group_option, product.getTax_rate_double(), image);
+                        JSONObject optionObject = getItemObject(description, text_id_product, image_uber, product.getName(), price, ids_group_option, product.getTax_rate(), image);
 
                         items_array.put(optionObject);
 

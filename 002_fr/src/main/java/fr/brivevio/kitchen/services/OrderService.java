@@ -77,6 +77,14 @@ public class OrderService {
     }
 
     /**
+     * Saves a new order with the given lines, as addOrder(order) does with the order's own lines.
+     */
+    public boolean addOrder(Orders order, List<LinesOrder> lines) {
+        order.setLinesOrderCollection(lines);
+        return addOrder(order);
+    }
+
+    /**
      * Saves a new order and its whole child tree in one transaction. Returns false and rolls back
      * on any exception. The session is closed in every case.
      */

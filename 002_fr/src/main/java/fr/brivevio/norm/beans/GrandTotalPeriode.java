@@ -949,6 +949,15 @@ public class GrandTotalPeriode extends Signed {
         return total_orders_smood;
     }
 
+    /** Turnover of the orders that came through the delivery platforms (Uber Eats, Deliveroo, Just Eat, Smood). */
+    public double getTurnover_platform() {
+        return total_orders_uber + total_orders_delivero + total_orders_just_eat + total_orders_smood;
+    }
+
+    public double getTotal_orders_deliveroo() {
+        return total_orders_delivero;
+    }
+
     public void setTotal_orders_smood(double total_orders_smood) {
         this.total_orders_smood = total_orders_smood;
     }

@@ -67,6 +67,9 @@ public class SupplementItemInfo implements IKeyed, Serializable,Cloneable {
     private int id_product;
     private String name_groupe_option;
     private boolean sold_out;
+    private boolean hidden_in_kitchen;
+    private boolean display_free;
+    private boolean print_black_background;
 
     /**
      * Creates a fully described item, but groupsSubSupplement is left null by this constructor,
@@ -412,7 +415,7 @@ public class SupplementItemInfo implements IKeyed, Serializable,Cloneable {
 
 
     /**
-     * Reads one row with 35 columns in the exact order below; the column indices must stay in step
+     * Reads one row with 36 columns in the exact order below; the column indices must stay in step
      * with the query that feeds it. Columns for bold, printer, shift_option, display_screen_sorti,
      * color_groupe_option, no_printable and name_groupe_option are not read here and keep their
      * defaults.
@@ -459,6 +462,7 @@ public class SupplementItemInfo implements IKeyed, Serializable,Cloneable {
                 supplement.supplement_item_ubereat = dr.getBoolean(33);
                 supplement.id_product = dr.getInt(34);
                 supplement.sold_out = dr.getBoolean(35);
+                supplement.hidden_in_kitchen = dr.getBoolean(36);
                 // Normalises the name to lower case with only the first letter capitalised, for
                 // example "CHEESE extra" becomes "Cheese extra". Null and empty names are kept as
                 // they are.
@@ -1138,5 +1142,29 @@ public class SupplementItemInfo implements IKeyed, Serializable,Cloneable {
      */
     public void setSold_out(boolean sold_out) {
         this.sold_out = sold_out;
+    }
+
+    public boolean isHidden_in_kitchen() {
+        return hidden_in_kitchen;
+    }
+
+    public void setHidden_in_kitchen(boolean hidden_in_kitchen) {
+        this.hidden_in_kitchen = hidden_in_kitchen;
+    }
+
+    public boolean isDisplay_free() {
+        return display_free;
+    }
+
+    public void setDisplay_free(boolean display_free) {
+        this.display_free = display_free;
+    }
+
+    public boolean isPrint_black_background() {
+        return print_black_background;
+    }
+
+    public void setPrint_black_background(boolean print_black_background) {
+        this.print_black_background = print_black_background;
     }
 }

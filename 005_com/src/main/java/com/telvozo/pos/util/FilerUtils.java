@@ -39,6 +39,10 @@ public class FilerUtils implements Serializable {
     public static String IMAGES_GOPTIONS = "images/options";
     public static String IMAGES_SUPPLEMENTS = "images/supplements";
     public static String IMAGES_INGREDIENTS = "images/ingredients";
+    public static String IMAGES_LOGOS = "images/logos";
+    public static String IMAGES_BORNE = "images/photosBorne";
+    public static String IMAGES_DISPLAY = "images/photosDisplay";
+    public static String IMAGES_PUB = "images/photosPub";
     
 
 	/**

@@ -1,6 +1,9 @@
 package com.telvozo.keen.writer;
 
+import com.datastax.driver.core.Row;
+import com.datastax.driver.core.querybuilder.QueryBuilder;
 import com.telvozo.keen.pojo.Annulation;
+import com.telvozo.pos.forms.AppLocal;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,6 +69,26 @@ public class AnnulationWriter extends AbstractWriter {
             }
             session.execute(Annulation.createTable());
         }
+    }
+
+    public Annulation findByIdOrderAndUserKeen(String userKeenId, String idOrder) {
+        if (session == null) {
+            openSession();
+        }
+        if (session == null) {
+            return null;
+        }
+        Row row = session.execute(QueryBuilder.select().from(Annulation.TABLE_NAME)
+                .where(QueryBuilder.eq("procaisse_licence_id", AppLocal.getLicenceId()))
+                .and(QueryBuilder.eq("keenio_user_id", userKeenId))
+                .and(QueryBuilder.eq("order_id", idOrder))
+                .limit(1).allowFiltering()).one();
+        if (row == null) {
+            return null;
+        }
+        Annulation mAnnulation = new Annulation();
+        mAnnulation.fromRow(row);
+        return mAnnulation;
     }
 
     @Override

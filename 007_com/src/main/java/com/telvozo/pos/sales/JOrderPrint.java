@@ -635,7 +635,7 @@ public class JOrderPrint extends JDialog {
 					if (currentOrder.getLinesCount() > 0) {
 						PrinterHelper printer = new PrinterHelper();
 						printer.printCaisseTickets(currentOrder.getNumero_order(), currentOrder,
-								entetTicket, false, false, null);
+								entetTicket, false, null, null);
 						try {
 							// After printing, the print counter is incremented and the header is
 							// reloaded, so a later reprint uses the updated header.

@@ -39,6 +39,9 @@ public class SupplementInfo implements IKeyed {
     private String ref_web;
     private boolean removed_by_admin;
     private boolean no_printable;
+    private boolean hidden_ubereat;
+    private boolean hidden_online;
+    private boolean supplement_ubereat;
 
     public SupplementInfo(int iD, String name, Boolean has_options, int min_options, int max_options, Boolean is_ingredient, Boolean isBold, String color, int number_click, String path, boolean order_name, boolean multiple_category, boolean removed, int order_supplement, boolean display_free) {
         this.iD = iD;
@@ -304,6 +307,9 @@ public class SupplementInfo implements IKeyed {
                 supplementInfo.ref_web = dr.getString(21);
                 supplementInfo.removed_by_admin = dr.getBoolean(22);
                 supplementInfo.no_printable = dr.getBoolean(23);
+                supplementInfo.hidden_ubereat = dr.getBoolean(24);
+                supplementInfo.hidden_online = dr.getBoolean(25);
+                supplementInfo.supplement_ubereat = dr.getBoolean(26);
 
                 supplementInfo.name = supplementInfo.name != null && !supplementInfo.name.isEmpty() ? org.apache.commons.lang3.StringUtils.capitalize(supplementInfo.name.toLowerCase()) : supplementInfo.name;
                 return supplementInfo;
@@ -373,6 +379,30 @@ public class SupplementInfo implements IKeyed {
 
     public void setNo_printable(boolean no_printable) {
         this.no_printable = no_printable;
+    }
+
+    public boolean isHidden_ubereat() {
+        return hidden_ubereat;
+    }
+
+    public void setHidden_ubereat(boolean hidden_ubereat) {
+        this.hidden_ubereat = hidden_ubereat;
+    }
+
+    public boolean isHidden_online() {
+        return hidden_online;
+    }
+
+    public void setHidden_online(boolean hidden_online) {
+        this.hidden_online = hidden_online;
+    }
+
+    public boolean isSupplement_ubereat() {
+        return supplement_ubereat;
+    }
+
+    public void setSupplement_ubereat(boolean supplement_ubereat) {
+        this.supplement_ubereat = supplement_ubereat;
     }
 
 }

@@ -13,6 +13,10 @@ public class SupplementPriceInfo implements Cloneable {
     private double price_size1;
     private double price_size2;
     private double price_size3;
+    private double price_size4;
+    private double price_size5;
+    private double price_size6;
+    private double price_size7;
     private int id_supplement;
     private String ref_synchro;
 
@@ -113,6 +117,38 @@ public class SupplementPriceInfo implements Cloneable {
 
     public void setPrice_size3(double price_size3) {
         this.price_size3 = price_size3;
+    }
+
+    public double getPrice_size4() {
+        return price_size4;
+    }
+
+    public void setPrice_size4(double price_size4) {
+        this.price_size4 = price_size4;
+    }
+
+    public double getPrice_size5() {
+        return price_size5;
+    }
+
+    public void setPrice_size5(double price_size5) {
+        this.price_size5 = price_size5;
+    }
+
+    public double getPrice_size6() {
+        return price_size6;
+    }
+
+    public void setPrice_size6(double price_size6) {
+        this.price_size6 = price_size6;
+    }
+
+    public double getPrice_size7() {
+        return price_size7;
+    }
+
+    public void setPrice_size7(double price_size7) {
+        this.price_size7 = price_size7;
     }
 
     public int getId_supplement() {

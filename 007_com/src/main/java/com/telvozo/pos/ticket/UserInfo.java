@@ -4,12 +4,13 @@ import com.telvozo.basic.BasicException;
 import com.telvozo.basic.BasicStorage;
 import com.telvozo.dao.DataLogicSales;
 import com.telvozo.data.loader.SerializerRead;
+import com.telvozo.pos.forms.AppUser;
 import com.procaisse.db.metadata.DataRead;
 
 import java.io.Serializable;
 
 /**
- * Immutable id and name of a user. The counter is set only by the three-argument constructor and
+ * Immutable id and name of a user. The counter is set only by the three-argument and AppUser constructors and
  * is 0 otherwise.
  */
 public class UserInfo implements Serializable {
@@ -24,6 +25,10 @@ public class UserInfo implements Serializable {
         m_sId = id;
         m_sName = name;
         this.counter= counter;
+    }
+    
+    public UserInfo(AppUser user) {
+        this(user.getId(), user.getName(), user.getCounter());
     }
     
     /**

@@ -16,6 +16,9 @@ import java.util.Date;
  */
 public class Facture extends Signed {
 
+    /** type_operation of the record that cancels an invoice. */
+    public static final String CANCEL = "ANNULATION";
+
     private long id;
     private String company;
     private String name_contact;
@@ -38,6 +41,24 @@ public class Facture extends Signed {
     private String signature;
     private long numDoc;
     private GrandTotalTicket grandTotalTicket;
+    private String type_operation;
+    private boolean info_sender_included;
+    private int id_customer;
+    private String code_operator;
+    private String name_operator;
+    private String company_sender;
+    private String address_sender;
+    private String zip_code_sender;
+    private String city_sender;
+    private String country_sender;
+    private String siret_sender;
+    private String code_NAF_sender;
+    private String num_tva_sender;
+    private String forme_juridique_sender;
+    private String capital_social_sender;
+    private String RCS_sender;
+    private String greffe_sender;
+    private String metier_sender;
 
     public long getNumDoc() {
         return numDoc;
@@ -240,7 +261,8 @@ public class Facture extends Signed {
 
     /**
      * Same 18 columns as getSerializerRead, followed by the tva5, tva10 and tva20 amounts at 19 to
-     * 21. Use this reader whenever the fingerprint will be computed.
+     * 21, then the columns of DataLogicSales.requestFacture from 27 on (type of operation, customer,
+     * sender, operator). Use this reader whenever the fingerprint will be computed.
      */
     public static SerializerRead getSerializerReadWtithTvas() {
         return new SerializerRead() {
@@ -268,6 +290,25 @@ public class Facture extends Signed {
                 facture.tva5 = dr.getDouble(19);
                 facture.tva10 = dr.getDouble(20);
                 facture.tva20 = dr.getDouble(21);
+                facture.type_operation = dr.getString(27);
+                facture.id_customer = dr.getInt(30);
+                facture.company_sender = dr.getString(31);
+                facture.address_sender = dr.getString(32);
+                facture.zip_code_sender = dr.getString(33);
+                facture.city_sender = dr.getString(34);
+                facture.country_sender = dr.getString(35);
+                facture.siret_sender = dr.getString(36);
+                facture.code_NAF_sender = dr.getString(37);
+                facture.num_tva_sender = dr.getString(38);
+                facture.forme_juridique_sender = dr.getString(39);
+                facture.capital_social_sender = dr.getString(40);
+                facture.RCS_sender = dr.getString(41);
+                facture.greffe_sender = dr.getString(42);
+                facture.metier_sender = dr.getString(43);
+                facture.code_operator = dr.getString(44);
+                facture.name_operator = dr.getString(45);
+                Boolean included = dr.getBoolean(48);
+                facture.info_sender_included = included != null && included;
                 return facture;
             }
         };
@@ -388,5 +429,157 @@ public class Facture extends Signed {
     @Override
     public String getIdAndTable() {
         throw new UnsupportedOperationException("Not supported yet.");
+    }
+
+    public int getId_customer() {
+        return id_customer;
+    }
+
+    public void setId_customer(int id_customer) {
+        this.id_customer = id_customer;
+    }
+
+    public String getCode_operator() {
+        return code_operator;
+    }
+
+    public void setCode_operator(String code_operator) {
+        this.code_operator = code_operator;
+    }
+
+    public String getName_operator() {
+        return name_operator;
+    }
+
+    public void setName_operator(String name_operator) {
+        this.name_operator = name_operator;
+    }
+
+    public String getCompany_sender() {
+        return company_sender;
+    }
+
+    public void setCompany_sender(String company_sender) {
+        this.company_sender = company_sender;
+    }
+
+    public String getAddress_sender() {
+        return address_sender;
+    }
+
+    public void setAddress_sender(String address_sender) {
+        this.address_sender = address_sender;
+    }
+
+    public String getZip_code_sender() {
+        return zip_code_sender;
+    }
+
+    public void setZip_code_sender(String zip_code_sender) {
+        this.zip_code_sender = zip_code_sender;
+    }
+
+    public String getCity_sender() {
+        return city_sender;
+    }
+
+    public void setCity_sender(String city_sender) {
+        this.city_sender = city_sender;
+    }
+
+    public String getCountry_sender() {
+        return country_sender;
+    }
+
+    public void setCountry_sender(String country_sender) {
+        this.country_sender = country_sender;
+    }
+
+    public String getSiret_sender() {
+        return siret_sender;
+    }
+
+    public void setSiret_sender(String siret_sender) {
+        this.siret_sender = siret_sender;
+    }
+
+    public String getCode_NAF_sender() {
+        return code_NAF_sender;
+    }
+
+    public void setCode_NAF_sender(String code_NAF_sender) {
+        this.code_NAF_sender = code_NAF_sender;
+    }
+
+    public String getNum_tva_sender() {
+        return num_tva_sender;
+    }
+
+    public void setNum_tva_sender(String num_tva_sender) {
+        this.num_tva_sender = num_tva_sender;
+    }
+
+    public String getForme_juridique_sender() {
+        return forme_juridique_sender;
+    }
+
+    public void setForme_juridique_sender(String forme_juridique_sender) {
+        this.forme_juridique_sender = forme_juridique_sender;
+    }
+
+    public String getCapital_social_sender() {
+        return capital_social_sender;
+    }
+
+    public void setCapital_social_sender(String capital_social_sender) {
+        this.capital_social_sender = capital_social_sender;
+    }
+
+    public String getRCS_sender() {
+        return RCS_sender;
+    }
+
+    public void setRCS_sender(String RCS_sender) {
+        this.RCS_sender = RCS_sender;
+    }
+
+    public String getGreffe_sender() {
+        return greffe_sender;
+    }
+
+    public void setGreffe_sender(String greffe_sender) {
+        this.greffe_sender = greffe_sender;
+    }
+
+    public String getMetier_sender() {
+        return metier_sender;
+    }
+
+    public void setMetier_sender(String metier_sender) {
+        this.metier_sender = metier_sender;
+    }
+
+    public String getType_operation() {
+        return type_operation;
+    }
+
+    public void setType_operation(String type_operation) {
+        this.type_operation = type_operation;
+    }
+
+    public boolean isInfo_sender_included() {
+        return info_sender_included;
+    }
+
+    /** The sender of an invoice stored without it is taken from the header of its ticket. */
+    public void setInfo(EnteteInfo entete) {
+        company_sender = entete.getCompany();
+        address_sender = entete.getAddress();
+        zip_code_sender = entete.getZipCode();
+        city_sender = entete.getCity();
+        country_sender = entete.getCountry();
+        siret_sender = entete.getSiret();
+        code_NAF_sender = entete.getCodeNAF();
+        num_tva_sender = entete.getTvaIntra();
     }
 }

@@ -687,6 +687,7 @@ public class CatalogueController extends AbstractController implements PropertyC
      * already gone.
      */
     private HashMap<Integer, SoftReference> refCategories;
+    private HashMap<Integer, SoftReference> refProductsOrigins, refPlatsOrigins;
     
     private boolean first_load_categories;
     
@@ -745,26 +746,6 @@ public class CatalogueController extends AbstractController implements PropertyC
     private final String SIZE_IMAGE_256 = "_256px";
     private final String SIZE_IMAGE_128 = "_128px";
     private String text_color_categories_hex;
-
-    private double heightPub;
-
-    private List<Button> buttons_products;
-
-    //nombre de produit affiche dans en ligne dans un paneProduit
-    private int MAX_LINE_PRODUCT;
-
-    //nombre de produit affiche dna sune colonne dans un paneProduit
-    private int MAX_COLUMN_PRODUCT;
-
-    //nombre de additionals affiche en ligne d'un paneAdditionnal
-    private int MAX_LINE_ADDITIONNAL;
-
-    //nombre de additionals affiche en colonne d'un paneAdditionnal
-    private int MAX_COLUMN_ADDITIONNAL;
-
-    //nombre de categorie afficher en ligne dans un paneCategory
-    private int MAX_LINE_CATEGORY;
-
 
     public void initialize(JRootApp app, final Scene scene) throws BasicException, URISyntaxException {
         linesSoldOut = new ArrayList<>();
@@ -1170,15 +1151,6 @@ public class CatalogueController extends AbstractController implements PropertyC
         observableListCategories.setAll(listItemsCategories);
         listCategories.setItems(observableListCategories);
     }
-
-
-        private double width_first_product_moment;
-
-
-        private double height_first_product_moment;
-
-
-        private double width_product_moment;
 
 
         /**
@@ -5899,31 +5871,7 @@ public class CatalogueController extends AbstractController implements PropertyC
         /*get optionItem chosen parent of others suboption*/
         List<OptionItemOrder> listChosenSubSupplement = getChosenSubOptions(supplement.getiD());
         try {
-            mActionEventSubSupplement = new EventHiddenModal() {
-                @Override
-                public void hidden(Object data) {
-                    main_pane.setEffect(null);
-                    // Closing without data fires the option's button again. With data, the option
-                    // stays selected and the prices of its first sub-group are refreshed. That
-                    // needs a non-empty sub-group list, which addOption checks before calling
-                    // here.
-                    if (data == null) {
-                        buttonOptions.get(supplement.getiD()).fire();
-                    } else {
-                        selectOption(buttonOptions.get(supplement.getiD()), true);
-                        reloadPriceOptions(supplement.getGroupsSubSupplement().get(0));
-                        if (next_option) {
-                            try {
-                                nextOption();
-                            } catch (Exception ex) {
-                                Logger.getLogger(CatalogueController.class
-                                        .getName()).log(Level.SEVERE, null, ex);
-                            }
-                        }
-                    }
-                }
-
-            };
+            mActionEventSubSupplement = new CatalogueControllerClosure13(this, supplement, next_option);
             // The modal is built once and reused. The hide handler is replaced on every call so
             // that it acts on the current supplement and next_option.
             if (mLazyModalSubSupplement == null) {
@@ -6365,24 +6313,7 @@ public class CatalogueController extends AbstractController implements PropertyC
             /*****************
              * EventHandler
              ****************/
-            mActionEventProduct = new EventHiddenModal() {
-                @Override
-                public void onHidden() {
-                    // Blur and events are cleared only when the pop-up has really closed.
-                    if (!mLazyModalProduct.getPopUp().isShowing()) {
-                        main_pane.setEffect(null);
-                        mLazyModalProduct.destroyEvents();
-                        mActionEventProduct = null;
-                    }
-
-                }
-
-                @Override
-                public void onHidden(AppLoaderBuilder mBuilder) {
-                    onHidden();
-                }
-
-            };
+            mActionEventProduct = new CatalogueControllerClosure17(this);
 
             // Created once at 90% of the screen in each direction, then reused for every product.
             if (mLazyModalProduct == null) {
@@ -6795,30 +6726,7 @@ public class CatalogueController extends AbstractController implements PropertyC
     final void loadPopUpAdditional(boolean global_additional_sales, int index_line) {
        
             try {
-                mActionEventAdditional = new EventHiddenModal(){
-
-                    @Override
-                    public void onHidden() {
-                        Object[] result = new Object[2];
-                        try {
-                            result = mLazyModalAdditional.getResult();
-                            postAddAdditionalSales(result, global_additional_sales);
-                        } catch (Exception ex) {
-                            LogToFile.log("severe", ex.getMessage(), ex);
-                        } finally {
-                            // This runs even when reading or handling the result throws, so the
-                            // listener is always dropped and the blur always lifted once the popup
-                            // closes.
-                            mLazyModalAdditional.destroyEvents();
-                            mActionEventAdditional = null;
-                            main_pane.setEffect(null);
-                        }
-                    }
-                    @Override
-                    public void onHidden(AppLoaderBuilder mBuilder) {
-
-                    }
-                };
+                mActionEventAdditional = new CatalogueControllerClosure19(this, global_additional_sales);
 
                 List<ProductInfoExt> items = global_additional_sales ? itemsGlobalAdditionnals : itemsAdditionnals;
                 // Up to 4 items gives a smaller popup (80% of screen width, 70% of height), and
@@ -7025,25 +6933,7 @@ public class CatalogueController extends AbstractController implements PropertyC
         if (timer_display_additional == null) {
             timer_display_additional = new Timer();
         }
-        timer_display_additional.schedule(new TimerTask() {
-            @Override
-            public void run() {
-                // TimerTask runs off the JavaFX thread, so the UI work is handed to
-                // Platform.runLater.
-                Platform.runLater(new Runnable() {
-                    @Override
-                    public void run() {
-                        // This is checked when the task fires, not when it is scheduled, so the
-                        // popup opens only if no product is in progress and an order is still
-                        // pending. The field index_line is also read at that moment.
-                        if (productCurrent == null && order_pending) {
-                            loadPopUpAdditional(false, index_line);
-                        }
-
-                    }
-                });
-            }
-        }, 500);
+        timer_display_additional.schedule(new CatalogueController$20(this), 500);
 
     }
 
@@ -7124,6 +7014,24 @@ public class CatalogueController extends AbstractController implements PropertyC
         // The modal's events are released whether the user confirmed or cancelled.
         mLazyModalProduct.destroyEvents();
         mActionEventProduct = null;
+    }
+
+
+    /** The picture of the product at its original size, cached in refs. */
+    private Image getImageProduct(ProductInfoExt product, HashMap<Integer, SoftReference> refs) {
+        return getImageProduct(product.getID(), product.getPath(), refs, true);
+    }
+
+    private Image getImageItemPlat(ProductInfoExt product, HashMap<Integer, SoftReference> refs) {
+        return getImageProduct(product.getID(), product.getPath(), refs, true);
+    }
+
+    private Image getImageItemPlat(ProductInfoExt product, String size) {
+        return getImageItemPlat(product.getID(), product.getPath(), size);
+    }
+
+    private Image getImageOption(SupplementItemInfo option, String size) {
+        return getImageOption(option.getiD(), option.getPath(), size);
     }
 
 

@@ -57,6 +57,8 @@ public class OptionItemOrder implements Serializable, Cloneable {
     private int id_shared_supplement;    
     private boolean convert_to_product;
     private boolean hidden_in_kitchen;
+    private boolean print_black_background;
+    private double quantity_product = 1;
 
     /**
      * Takes weight and force_free explicitly, but leaves ref_product, ref_carte,
@@ -96,6 +98,7 @@ public class OptionItemOrder implements Serializable, Cloneable {
             this.path = option.getPath();
             this.id_sub_product = option.getId_product();
             this.hidden_in_kitchen = option.isHidden_in_kitchen();
+            this.print_black_background = option.isPrint_black_background();
         }
 
         this.no_printable = no_printable;
@@ -141,6 +144,7 @@ public class OptionItemOrder implements Serializable, Cloneable {
             this.number_flame = option.getNumber_flame();
             this.id_sub_product = option.getId_product();
             this.hidden_in_kitchen = option.isHidden_in_kitchen();
+            this.print_black_background = option.isPrint_black_background();
             this.display_free = option.isDisplay_free();
         }
     }
@@ -188,6 +192,7 @@ public class OptionItemOrder implements Serializable, Cloneable {
         this.name_groupe_option = option.getName_groupe_option();
         this.id_sub_product = option.getId_product();
         this.hidden_in_kitchen = option.isHidden_in_kitchen();
+        this.print_black_background = option.isPrint_black_background();
         this.display_free = option.isDisplay_free();
     }
 
@@ -656,6 +661,19 @@ public class OptionItemOrder implements Serializable, Cloneable {
 
     public void setHidden_in_kitchen(boolean hidden_in_kitchen) {
         this.hidden_in_kitchen = hidden_in_kitchen;
+    }
+
+    public boolean isPrint_black_background() {
+        return print_black_background;
+    }
+
+    /** The quantity of the line the option belongs to, for the kitchen tickets of options. */
+    public double getQuantity_product() {
+        return quantity_product;
+    }
+
+    public void setQuantity_product(double quantity_product) {
+        this.quantity_product = quantity_product;
     }
 
   

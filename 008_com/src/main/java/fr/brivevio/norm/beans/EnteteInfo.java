@@ -81,6 +81,35 @@ public class EnteteInfo
     private boolean use_id_in_signature;
 
     /**
+     * Header without till code, software name and user; grandTotalTicket stays null.
+     */
+    public EnteteInfo(String id, String numDoc, String versionSoft, int nbPrint, String company, String address,
+            String zipCode, String city, String country, String siret, String codeNAF, String tvaIntra, Date timestampGDH,
+            String typeOperation, int nb_lines, String ticket, String header, String footer,
+            String statutTicket, String sgnature) {
+        this.id = id;
+        this.numDoc = numDoc;
+        this.versionSoft = versionSoft;
+        this.nbPrint = nbPrint;
+        this.company = company;
+        this.address = address;
+        this.zipCode = zipCode;
+        this.city = city;
+        this.country = country;
+        this.siret = siret;
+        this.codeNAF = codeNAF;
+        this.tvaIntra = tvaIntra;
+        this.typeOperation = typeOperation;
+        this.nb_lines = nb_lines;
+        this.timestampGDH = timestampGDH;
+        this.ticket = ticket;
+        this.header = header;
+        this.footr = footer;
+        this.signature = sgnature;
+        this.statutTicket = statutTicket;
+    }
+
+    /**
      * Used by getSerializerRead. The tax amounts and total stay 0.0 and grandTotalTicket stays
      * null, so getEmprinteWithoutPreviousSignature cannot be called on such an instance.
      */

@@ -200,7 +200,7 @@ public class TicketInfoBuilder {
                     String label_size_product = label_sizes_product.get(Integer.parseInt(substract[4]));
                     // This is called before the null check below. An unknown product id therefore
                     // throws here and is logged by the catch, and no line is created for that L.
-                    boolean isValiderFidelity = pInfo.isValid_caisse();
+                    boolean isValiderFidelity = pInfo.isAvailable_caisse();
                     // Field 6 is optional. Inputs with only six fields are accepted and are
                     // treated as not being a basket promotion.
                     boolean promo_basket = substract.length >= 7 ? (Integer.parseInt(substract[6]) == 1) : false;

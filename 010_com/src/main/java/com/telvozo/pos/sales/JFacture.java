@@ -575,7 +575,7 @@ public class JFacture extends javax.swing.JDialog {
                         PrinterHelper printer = new PrinterHelper();
                         Decreaser decreaser = new Decreaser(dlSales, currentOrder.getId(), "FACTURE",
                                 null, currentOrder.getNumero_order());
-                        printer.printFacture(facture, currentOrder, entetTicket, 0, decreaser);
+                        printer.printFacture(facture, currentOrder, entetTicket, 0, decreaser, null);
 
                     }
                 });

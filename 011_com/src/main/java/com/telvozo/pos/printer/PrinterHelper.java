@@ -222,6 +222,14 @@ public class PrinterHelper {
         initAlphaOrder();
     }
 
+    /** The display flags are read from AppLocal when the tickets are built. */
+    public void printKitchenTickets(TicketInfo order, String type, List<PrinterInfo> printers, List<TicketLineInfo> products,
+                                    List<TicketLineInfo> productsSpLater, List<TicketLineInfo> productsEmp, List<TicketLineInfo> productsEmpLater,
+                                    boolean displayQuantity, boolean fondNoir, boolean isSeparate, boolean displayNumOrder, boolean displayNameServeur,
+                                    String status_borne, Decreaser decreaser, List<OptionItemOrder> optionsToprint, boolean cb_borne) {
+        printKitchenTickets(order, type, printers, products, productsSpLater, productsEmp, productsEmpLater, status_borne, decreaser, optionsToprint, cb_borne);
+    }
+
     public void printKitchenTickets(TicketInfo order, String type, List<PrinterInfo> printers, List<TicketLineInfo> products,
                                     List<TicketLineInfo> productsSpLater, List<TicketLineInfo> productsEmp, List<TicketLineInfo> productsEmpLater,
                                     String status_borne, Decreaser decreaser,
@@ -3788,7 +3796,7 @@ public class PrinterHelper {
 
 
     public void printAvoir(Double avoir, EnteteInfo entete,
-                           TicketAvoir ticketAvoir, BufferedImage qrCodeImage, Decreaser decreaser) {
+                           TicketAvoir ticketAvoir, Decreaser decreaser) {
         TICKET_WIDTH = printerCaisse.getWith();
         AVAILABLE_WIDTH = TICKET_WIDTH;
         Ticket2 ticket = new Ticket2(TICKET_WIDTH, TICKET_WIDTH);
@@ -3797,7 +3805,7 @@ public class PrinterHelper {
         appendHeader(ticket, entete);
         ticket.addLineOfDashes();
         String avoirAmount = Formats.CURRENCY.formatValue(avoir);
-        ticket.addImage(qrCodeImage);
+        ticket.addImage(QrCodeHelper.stringToImageQrCode(ticketAvoir.getBarCode()));
         ticket.addNewLine(1, ticketAvoir.getBarCode());
         ticket.setTextSize(2, 2);
         ticket.addNewLine(1, "AVOIR: " + avoirAmount);

@@ -248,11 +248,6 @@ private TextField ip_maitretext = new TextField();
      */
     private Principal_configurationController pcController;
 
-    @FXML
-    TextField textJunior, textSenior, textmege;
-
-
-    private SwitchButton print_etiquette_take_awayswitch;
 
 
     /**
@@ -260,7 +255,6 @@ private TextField ip_maitretext = new TextField();
      * the saved configuration and printers, so the loaded values land on controls that already
      * exist.
      */
-    @Override
     public void init(AppConfig config, DataLogicSales dlSales, Principal_configurationController pc) {
     	
         // Kept so the save button can delegate persisting to the parent controller.
@@ -1401,12 +1395,6 @@ private TextField ip_maitretext = new TextField();
 
 
     
-    @FXML
-    Button             table_btn,impression_btn,produits_btn,bipper_btn,paymentmode_btn,encaissement_btn,qrbarrecode_btn,commande_btn;
-
-    @FXML
-    GridPane SavePane,tableparam_pane ,gridoption,bipper_pane,paymentmode,qrbarrecode_pane,
-            commande_pane;
    
     /**
      * Shows the table settings pane. The other handlers follow the same clear, add, restyle order
@@ -1542,130 +1530,6 @@ private TextField ip_maitretext = new TextField();
             commande_btn.setStyle("-fx-background-color: #543661; ");
     }
 
-
-    @FXML
-    ComboBox conn_Blancecombo;
-
-    @FXML
-    ComboBox conn_Tpecombo;
-
-    @FXML
-    ComboBox listColor;
-
-    @FXML
-    ComboBox time_out_inactivity;
-
-    @FXML
-    ComboBox delayUnit;
-
-    @FXML
-    ComboBox modecaisse;
-
-
-    @FXML
-    ComboBox model_caisse;
-
-
-    @FXML
-    ComboBox type_caisse;
-
-
-    @FXML
-    ComboBox bipper_type;
-
-
-    @FXML
-    ComboBox sizeProduct;
-
-
-    @FXML
-    TextField prefix_phone;
-
-    @FXML
-    TextField textPlusTrad;
-
-    @FXML
-    TextField ip_etiquette;
-
-    @FXML
-    TextField idcommercant;
-
-    @FXML
-    TextField comboport_tpe;
-
-    @FXML
-    TextField delaiText;
-
-
-    @FXML
-    TextField descriptionMega;
-
-
-    @FXML
-    TextField textJunior;
-
-    @FXML
-    TextField textSenior;
-
-    @FXML
-    TextField descriptionJunior;
-
-    @FXML
-    TextField descriptionSenior;
-
-    @FXML
-    TextField descriptionSize1;
-
-    @FXML
-    TextField descriptionSize2;
-
-    @FXML
-    TextField descriptionSize3;
-
-    @FXML
-    TextField textSize1;
-
-    @FXML
-    TextField textSize2;
-
-    @FXML
-    TextField textSize3;
-
-
-    @FXML
-    CheckBox check_junior;
-
-    @FXML
-    CheckBox check_senior;
-
-    @FXML
-    CheckBox check_mega;
-
-    @FXML
-    CheckBox checkSize1;
-
-    @FXML
-    CheckBox checkSize2;
-
-    @FXML
-    CheckBox checkSize3;
-
-
-
-    @FXML
-    Spinner number_digit_product_price;
-
-    @FXML
-    Spinner jSpinnerFitlter;
-
-    @FXML
-    Spinner numberPrintZ;
-
-    @FXML
-    Spinner number_print_delivery;
-
-    @FXML
-    Spinner countRapelTicketHour;
 
 
     @Override
@@ -1878,9 +1742,6 @@ private TextField ip_maitretext = new TextField();
         // leave the pane marked as changed by the user.
         dirty.setDirty(false);
     }
-
-    @FXML
-    ComboBox jListPrinters;
 
 
     @Override
@@ -2677,12 +2538,6 @@ private TextField ip_maitretext = new TextField();
 ;
 
     
-    /**
-     * This switch and the next are not created here, so they must be assigned before their
-     * handlers run, or the click throws NullPointerException.
-     */
-    private SwitchButton plan_tableswitch;
-;
 
     
     

@@ -91,6 +91,14 @@ public class Itemsticket implements Serializable, Cloneable {
         this.id_item_kitchen = id_item_kitchen;
     }
 
+    // The id stays null until the row is saved, because the database assigns it through the
+    // identity column.
+    public Itemsticket(String refCarte, String refProduct, int quantity) {
+        this.refCarte = refCarte;
+        this.refProduct = refProduct;
+        this.quantity = quantity;
+    }
+
     // Constructor for new rows: id stays null so IDENTITY generation assigns it on insert.
     public Itemsticket(String refCarte, String refProduct, int quantity, int index_item) {
         this.refCarte = refCarte;

@@ -126,6 +126,18 @@ public class Optionsticket implements Serializable, Cloneable {
         this.id_supplement_kitchen = id_supplement_kitchen;
     }
 
+    public Optionsticket(boolean isIngredient, String refOption, int quantity, int numberFree, int id_carte, int id_product, String name_carte, String name_product, int index_carte) {
+        this.isIngredient = isIngredient;
+        this.refOption = refOption;
+        this.quantity = quantity;
+        this.numberFree = numberFree;
+        this.id_carte = id_carte;
+        this.id_product = id_product;
+        this.name_carte = name_carte;
+        this.name_product = name_product;
+        this.index_carte = index_carte;
+    }
+
     public Optionsticket(boolean isIngredient, String refOption, int quantity, int numberFree, int id_carte, int id_product, String name_carte, String name_product, int index_carte, String ref_product, String ref_carte, int id_supplement_kitchen) {
 
         this.isIngredient = isIngredient;

@@ -146,6 +146,22 @@ public class Ticketlines implements Serializable, Cloneable {
         this.id_line_kitchen = id_line_kitchen;
     }
     
+    // Takes a primitive id, which is autoboxed. unit_paid and idTicket are not set here.
+    public Ticketlines(int id, String refProduct, double quantity, double price,
+             double discount, String size_product, String name_size_product, String note, String label_discount, String place_served, String time_served) {
+        this.id = id;
+        this.refProduct = refProduct;
+        this.quantity = quantity;
+        this.price = price;
+        this.discount = discount;
+        this.size_product = size_product;
+        this.name_size_product = name_size_product;
+        this.note = note;
+        this.label_discount = label_discount;
+        this.place_served = place_served;
+        this.time_served = time_served;
+    }
+
     public Ticketlines(Integer id) {
         this.id = id;
     }

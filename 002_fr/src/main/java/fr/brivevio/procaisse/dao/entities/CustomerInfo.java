@@ -163,6 +163,9 @@ public class CustomerInfo implements Serializable {
     @Column(name = "CODE_NAF")
     private String        code_NAF;
 
+    @Column(name = "IS_SYNCHRO")
+    private Boolean       isSynchro;
+
     @Column(name = "NUM_TVA")
     private String        num_tva;
     
@@ -626,4 +629,13 @@ public class CustomerInfo implements Serializable {
             return phoneWithPrefix.toString();
         }
     }
+
+    public Boolean getIsSynchro() {
+        return isSynchro;
+    }
+
+    public void setIsSynchro(Boolean isSynchro) {
+        this.isSynchro = isSynchro;
+    }
+
 }

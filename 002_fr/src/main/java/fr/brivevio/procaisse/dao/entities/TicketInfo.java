@@ -123,6 +123,9 @@ public class TicketInfo implements Serializable {
 	@Column(name = "SENDORDER_PROGRESS")
 	private String sendorder_progress;
 
+	@Column(name = "NUMERO_ORDER")
+	private Integer numeroOrder;
+
 	/**
 	 * Debits are cascaded with the ticket as well; removing a ticket also removes its customer
 	 * debits.
@@ -316,6 +319,14 @@ public class TicketInfo implements Serializable {
 
 	public void setSendorder_progress(String sendorder_progress) {
 		this.sendorder_progress = sendorder_progress;
+	}
+
+	public Integer getNumeroOrder() {
+		return numeroOrder;
+	}
+
+	public void setNumeroOrder(Integer numeroOrder) {
+		this.numeroOrder = numeroOrder;
 	}
 
 	public List<DebitCustomerInfo> getDebitCustomerInfoList() {

@@ -18,6 +18,7 @@ import javax.persistence.NamedQueries;
 import javax.persistence.NamedQuery;
 import javax.persistence.OneToMany;
 import javax.persistence.Table;
+import javax.persistence.Transient;
 import javax.validation.constraints.NotNull;
 import javax.validation.constraints.Size;
 import javax.xml.bind.annotation.XmlRootElement;
@@ -135,6 +136,11 @@ public class Supplements implements Serializable, Cloneable {
     @NotNull
     @Column(name = "ID_SUPPLEMENT", columnDefinition = "int default '0'")
     private int id_supplement;
+    // Id of the option or ingredient of the till's ticket that this supplement comes from.
+    @Column(name = "ID_SUPPLEMENT_ORDER", columnDefinition = "int default 0", nullable = false)
+    private int id_supplement_order;
+    @Transient
+    private int id_supplement_tmp;
 
     public Supplements() {
     }
@@ -432,6 +438,22 @@ public class Supplements implements Serializable, Cloneable {
 
     public void setValid(boolean valid) {
         this.valid = valid;
+    }
+
+    public int getId_supplement_order() {
+        return id_supplement_order;
+    }
+
+    public void setId_supplement_order(int id_supplement_order) {
+        this.id_supplement_order = id_supplement_order;
+    }
+
+    public int getId_supplement_tmp() {
+        return id_supplement_tmp;
+    }
+
+    public void setId_supplement_tmp(int id_supplement_tmp) {
+        this.id_supplement_tmp = id_supplement_tmp;
     }
 
     public int getId_supplement() {

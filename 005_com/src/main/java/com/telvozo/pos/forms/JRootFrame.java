@@ -1,34 +1,44 @@
-package com.telvozo.controllers;
+package com.telvozo.pos.forms;
 
 import com.license4j.License;
 import com.license4j.ValidationStatus;
 import com.telvozo.basic.BasicStorage;
 import com.telvozo.keen.CassandraManager;
 import com.telvozo.pos.config.JFrmConfig;
-import com.telvozo.pos.forms.AppLocal;
-import com.telvozo.pos.forms.AppProperties;
-import com.telvozo.pos.forms.JRootApp;
-import com.telvozo.pos.forms.MarqueAndLicenseDialogue;
-import com.telvozo.pos.forms.StartPOS;
+import com.telvozo.pos.instance.AppMessage;
 import com.telvozo.pos.instance.InstanceManager;
+import com.telvozo.pos.util.AppVarUtils;
+import com.telvozo.pos.util.Event;
+import com.telvozo.pos.util.Journal;
 import com.telvozo.pos.util.LogToFile;
 import com.telvozo.pos.util.OSValidator;
 import com.telvozo.service.OrderOnLineService;
 
+import java.awt.BorderLayout;
 import java.awt.Toolkit;
+import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.io.IOException;
+import java.rmi.RemoteException;
 import java.util.Date;
 import java.util.Locale;
 
+import javax.imageio.ImageIO;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.comtel2000.keyboard.control.DefaultLayer;
 import org.comtel2000.swing.control.KeyBoardWindowBuilder;
 import org.comtel2000.swing.robot.AWTRobotHandler;
 import org.comtel2000.swing.ui.KeyboardUIManagerTool;
 
-public class JRootTtest  {
+/**
+ * The main window: checks the licence and hosts JRootApp.
+ */
+public class JRootFrame extends JFrame implements AppMessage {
+
+    private static final long serialVersionUID = 1L;
 
     private MarqueAndLicenseDialogue licenseKeyGUI;
     private InstanceManager m_instmanager = null;
@@ -37,8 +47,25 @@ public class JRootTtest  {
     private AppProperties m_props;
     private OSValidator m_OS;
 
-    public JRootTtest() {
+    public JRootFrame() {
+        setTitle("Procaisse");
+        setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+        try {
+            setIconImage(ImageIO.read(JRootFrame.class.getResourceAsStream("/com/telvozo/images/favicon.png")));
+        } catch (Exception ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowOpened(WindowEvent evt) {
+                formWindowOpened(evt);
+            }
 
+            @Override
+            public void windowClosing(WindowEvent evt) {
+                m_rootapp.tryToClose();
+            }
+        });
     }
 
     public void init() {
@@ -182,6 +209,46 @@ public class JRootTtest  {
             // Show the Frame
             licenseKeyGUI.setVisible(true);
         }
+
+        // Nobody gets in without a valid licence: the licence dialog may have been closed without one.
+        if (isLicenceValid(licenseKeyGUI.checkLicense())) {
+            m_rootapp.loadFirstViewAfterCheckKeyLicence();
+        } else {
+            try {
+                Journal.writeToJET(new Event(40, "Arret de l'application", "", "", new Date().getTime(), "licence indisponible"));
+            } catch (Exception ex) {
+                LogToFile.log("severe", ex.getMessage(), ex);
+            }
+            System.exit(0);
+        }
+    }
+
+    private static boolean isLicenceValid(License license) {
+        return license != null && license.getValidationStatus() == ValidationStatus.LICENSE_VALID
+                && !(license.isActivationRequired() && !license.isActivationCompleted()
+                        && license.getLicenseActivationDaysRemaining(null) == 0);
+    }
+
+    @Override
+    public void restoreWindow() throws RemoteException {
+        SwingUtilities.invokeLater(new Runnable() {
+            @Override
+            public void run() {
+                if (getExtendedState() == JFrame.ICONIFIED) {
+                    setExtendedState(JFrame.NORMAL);
+                }
+                toFront();
+            }
+        });
+    }
+
+    /**
+     * The window's size and position; JRootKiosk takes the whole screen instead.
+     */
+    protected void showWindow() {
+        setSize(AppVarUtils.getScreenDimension());
+        setLocationRelativeTo(null);
+        setVisible(true);
     }
 
     public void initFrame(AppProperties props) throws IOException {
@@ -193,6 +260,13 @@ public class JRootTtest  {
             // When initApp fails, the configuration frame opens instead of the application.
             if (m_rootapp.initApp(m_props)) {
 
+                if ("yes".equalsIgnoreCase(m_props.getProperty("machine.uniqueinstance"))) {
+                    try {
+                        m_instmanager = new InstanceManager(this);
+                    } catch (RemoteException ex) {
+                        LogToFile.log("severe", ex.getMessage(), ex);
+                    }
+                }
                 Toolkit.getDefaultToolkit().getScreenSize();
                 // Registers the root app under "APP_ROOT_INSTANCE" so other code can fetch it from
                 // BasicStorage.
@@ -203,6 +277,10 @@ public class JRootTtest  {
                     OrderOnLineService onLineService = com.telvozo.service.OrderOnLineService.getInstance(null);
                     onLineService.connect();
                 }
+
+                initializer();
+                getContentPane().add(m_rootapp, BorderLayout.CENTER);
+                showWindow();
 
             } else {
 
