@@ -49,6 +49,11 @@ public class BrueBoxServiceStub {
 		}
 	}
 
+	/** Float that a stacker starts with and that a surplus collect leaves in it. */
+	static int reserve(int fv) {
+		return fv >= 500 ? 10 : 20;
+	}
+
 	static final class Machine {
 		final TreeMap<Integer, Integer> stock = new TreeMap<>();
 		final TreeMap<Integer, Integer> cassette = new TreeMap<>();
@@ -67,7 +72,7 @@ public class BrueBoxServiceStub {
 
 		Machine() {
 			for (int fv : STACKER.keySet()) {
-				stock.put(fv, fv >= 500 ? 10 : 20);
+				stock.put(fv, reserve(fv));
 			}
 			for (int fv : NOTES) {
 				cassette.put(fv, 0);
@@ -313,14 +318,12 @@ public class BrueBoxServiceStub {
 		async(() -> call(() -> getStatus(req)), h::receiveResultgetStatus, h::receiveErrorgetStatus);
 	}
 
+	/** Like the status request, it needs no session: FrmMain registers before it opens one. */
 	public RegisterEventResponse registerEventOperation(RegisterEventRequest req) throws RemoteException {
 		RegisterEventRequestType q = req.v;
-		int result = session(q);
-		if (result == 0) {
-			m.eventHost = q.getUrl();
-			m.eventPort = q.getPort().intValue();
-		}
-		return new RegisterEventResponse(reply(new RegisterEventResponseType(), q, result));
+		m.eventHost = q.getUrl();
+		m.eventPort = q.getPort().intValue();
+		return new RegisterEventResponse(reply(new RegisterEventResponseType(), q, 0));
 	}
 
 	public void startregisterEventOperation(RegisterEventRequest req, BrueBoxServiceCallbackHandler h) throws RemoteException {
@@ -379,8 +382,9 @@ public class BrueBoxServiceStub {
 
 	/**
 	 * A sale (amount > 0): the customer inserts, with the fewest pieces, at least the amount; the machine keeps them
-	 * and pays the change back from its stackers. A refund (amount < 0, or pieces listed): it pays out. Result 10
-	 * when the stackers cannot pay all of it, 1 when cancelled while waiting for the deposit.
+	 * and pays the change back from its stackers, as far as they can (result 10 if short). A refund (amount < 0, or
+	 * pieces listed): it pays out, or refuses it whole with result 10 when the stackers cannot pay all of it.
+	 * Result 1 when cancelled while waiting for the deposit.
 	 */
 	public ChangeResponse changeOperation(ChangeRequest req) throws RemoteException {
 		ChangeRequestType q = req.v;
@@ -393,7 +397,8 @@ public class BrueBoxServiceStub {
 			return new ChangeResponse(r);
 		}
 		synchronized (m) {
-			if (busy()) {
+			// a change takes over the cash-in that startCashin opened (FrmMain: Start, then Fix Sales)
+			if (m.inChange || m.status != FCCConst.FCC_STATUS_CODE_IDLE && m.status != FCCConst.FCC_STATUS_CODE_DEPOSIT_WAIT) {
 				r.setResult(big(FCCConst.FCC_EXCLUDIVE_ERROR));
 				return new ChangeResponse(r);
 			}
@@ -434,6 +439,13 @@ public class BrueBoxServiceStub {
 				} else {
 					due = amount > 0 ? paid - amount : -amount;
 					wanted = m.payout(due);
+				}
+				int payable = wanted.entrySet().stream().mapToInt(e -> e.getKey() * Math.min(e.getValue(), m.stock.getOrDefault(e.getKey(), 0))).sum();
+				if (amount <= 0 && payable < due) {
+					r.setResult(big(FCCConst.FCC_SHORTAGE));
+					r.setAmount("0");
+					m.status(FCCConst.FCC_STATUS_CODE_IDLE, 0);
+					return new ChangeResponse(r);
 				}
 				m.status(FCCConst.FCC_STATUS_CODE_DISPENSE, paid);
 				List<DenominationType> out = m.take(wanted);
@@ -532,7 +544,8 @@ public class BrueBoxServiceStub {
 					Map<Integer, Integer> wanted = new TreeMap<>();
 					DenominationType[] list = q.getCash() == null ? null : q.getCash().getDenomination();
 					if (list == null || list.length == 0) {
-						m.stock.forEach(wanted::put);
+						boolean surplus = q.getPartial() != null && q.getPartial().getType().intValue() == 1;
+						m.stock.forEach((fv, n) -> wanted.put(fv, surplus ? Math.max(0, n - reserve(fv)) : n));
 					} else {
 						for (DenominationType d : list) {
 							int fv = d.getFv().intValue();
@@ -655,9 +668,11 @@ public class BrueBoxServiceStub {
 		int result = session(req.v);
 		if (result == 0) {
 			int dev = req.v.getOption() == null ? 0 : req.v.getOption().getType().intValue();
+			m.status(FCCConst.FCC_STATUS_CODE_UNLOCKING, 0);
 			synchronized (m) {
 				m.cassette.replaceAll((fv, n) -> dev == 0 || (fv >= 500 ? 1 : 2) == dev ? 0 : n);
 			}
+			m.status(FCCConst.FCC_STATUS_CODE_IDLE, 0);
 		}
 		return new UnLockUnitResponse(reply(new UnLockUnitResponseType(), req.v, result));
 	}

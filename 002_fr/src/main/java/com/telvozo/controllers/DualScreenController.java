@@ -155,7 +155,7 @@ public class DualScreenController implements IDualScreenController {
             }
             info_version.setText(" 8.0.150");
             mItemService = ItemService.getInstance();
-            moment_products = mItemService.getMomentProducts(null);
+            moment_products = mItemService.getMomentProducts();
             // typeOrder is still null here because no order has set it yet.
             itemsAdditionnals = mItemService.getAdditionnalProducts(typeOrder);
             this.loadPhotos();

@@ -880,7 +880,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 					printer.printCaisseTickets(tikcetToSendToPrinter.getNumero_order(),
 							tikcetToSendToPrinter, enteteTicket,
 							true,
-							false, decreaser);
+							decreaser, null);
 					try {
 						dlSales.saveNbrLines(tikcetToSendToPrinter.getId(), printer.getNombreLignesInCammande());
 					}catch (Exception ex){
@@ -2466,6 +2466,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 					for (OptionItemOrder op : line.getListSupplements()) {
 						try {
 							if (op.getPrinter() != -1) {
+								op.setQuantity_product(line.getMultiply());
 								optionsToprint.add(op);
 								PrinterInfo printerTmp = dlSales.getPrinterByID(op.getPrinter());
 								if (printerTmp != null) {

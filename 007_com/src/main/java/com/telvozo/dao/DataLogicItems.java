@@ -5,6 +5,15 @@ import com.telvozo.basic.BasicException;
 import com.telvozo.beans.CarteMenu;
 import com.telvozo.beans.ProductSupplementsRelation;
 import com.telvozo.beans.ProdustIngredientRelation;
+import com.telvozo.data.loader.SerializerRead;
+import com.telvozo.pos.ticket.CarteOrderInfo;
+import com.telvozo.pos.ticket.GroupSubSupplementInfo;
+import com.telvozo.pos.ticket.ProductDayOn;
+import com.telvozo.pos.ticket.ProductPriceInfo;
+import com.telvozo.pos.ticket.PromotionInfo;
+import com.telvozo.pos.ticket.TableInfo;
+import com.procaisse.db.metadata.DataRead;
+import fr.brivevio.procaisse.dao.entities.TagInfo;
 import com.telvozo.data.loader.SerializerReadBasic;
 import com.telvozo.data.loader.SerializerReadClass;
 import com.telvozo.data.loader.SerializerWriteInteger;
@@ -1334,7 +1343,7 @@ public class DataLogicItems extends DataLogicSales {
 	}
 
 	/* ALL_SUPPLEMENTS */
-	private List<SupplementInfo> getSupplementsInfo() throws BasicException {
+	public List<SupplementInfo> getSupplementsInfo() throws BasicException {
 		return new PreparedSentence(s, requestSupplement, null, SupplementInfo.getSerializerRead()).list();
 	}
 
@@ -1406,7 +1415,7 @@ public class DataLogicItems extends DataLogicSales {
 	public void deployOptions(CategoryInfo category, SupplementProduct option) throws BasicException {
 		List<ProductInfoExt> products = super.getProducts(category.getID());
 		for (ProductInfoExt product : products) {
-			List<SupplementProduct> itemsOptions = super.getSupplementsByProduct(product.getID());
+			List<SupplementProduct> itemsOptions = getSupplementsByProduct(product.getID());
 			// found becomes 1 if the product already has this option. An existing link is updated
 			// and a missing one is added, so repeat runs do not duplicate links.
 			int found = -1;
@@ -1424,5 +1433,830 @@ public class DataLogicItems extends DataLogicSales {
 
 		}
 
+	}
+
+	/* SUPPLEMENT_PRODUCT: a group of options as linked to a product (ITEM_SUPPLEMENTS), read by SupplementProduct */
+	private final String requestSupplementProduct = "SELECT S.id, S.name, " + f("I.has_limit_options", 0) + f("I.min_options", 0) + f("I.max_options", 0) + "S.is_ingredient, S.is_bold, S.color, " + f("S.number_click", 0) + "S.path, S.order_name, "
+		+ f("I.free_able", 0) + f("I.separate", 0) + "S.multiple_category, S.display_free, " + f("S.printer", -1) + f("S.shift_option", 0) + "S.display_screen_sorti, " + f("I.option_free", 0) + "S.NO_PRINTABLE, " + sizeColumns(2, 6)
+		+ f("I.many_size", 0) + sizeColumns(7, 10) + "S.PRINT_BLACK_BACKGROUND FROM SUPPLEMENT S LEFT JOIN ITEM_SUPPLEMENTS I ON S.id = I.id_supplement ";
+	/* Same columns as requestSuppItem, with the group's own columns in the places SupplementItemInfo.getFullOptions reads */
+	private final String requestFullSuppItem = "SELECT S.id, S.name, S.price, S.price2, S.price3, S.price_junior, S.price_senior, S.price_mega, S.id_supplement, S.many_size, S.path, S.price_size1, S.price_size2, S.price_size3, S.REF_WEB, S.removed, S.order_item, "
+		+ "S.HIDDEN_BORNE, S.color, S.ALIAS_KITCHEN, S.SEND_COLOR, S.FLAME_ENABLED, S.NUMBER_FLAME, S.REMOVED_BY_ADMIN, S.MANY_TYPE, S.HIDDEN, G.is_bold, " + f("G.printer", -1) + f("G.shift_option", 0) + "G.display_screen_sorti, G.color, G.NO_PRINTABLE, "
+		+ "S.HIDDEN_UBEREAT, S.HIDDEN_ONLINE, S.PRICE_SIZE4, S.PRICE_SIZE5, S.PRICE_SIZE6, S.PRICE_SIZE7, S.SUPPLEMENT_ITEM_UBEREAT, " + f("S.ID_PRODUCT", 0) + "G.name, S.SOLD_OUT FROM SUPPLEMENT_ITEM S JOIN SUPPLEMENT G ON S.id_supplement = G.id ";
+	private final String requestPromotion = "SELECT P.ID, P.NAME_PROMOTION, P.QUANTITY, P.DISCOUNT, P.LABEL_DISCOUNT, P.SIZE_PRODUCT, P.LABEL_SIZE_PRODUCT, P.TYPE_ORDER, P.REF_SYNCHRO, P.REMOVED, P.REMOVED_BY_ADMIN FROM PROMOTIONS P ";
+	/* All the columns GrandTotalPeriode.getSerializerRead reads */
+	private final String requestGTPFull = "SELECT id, grand_total, grand_total_Perpetual, " + f("TVA_5_5", 0.0) + f("TVA_10", 0.0) + f("TVA_20", 0.0) + "signature, type_PERIODE, timestampGDH, grand_total_Perpetual_reel, CASH_TOTAL, CB_TOTAL, TR_TOTAL, DEBIT_TOTAL, "
+		+ "CREDIT_EMPLOYEE_TOTAL, LOYALTY_CARD, CASHDRO_TOTAL, CACH_GLORY_TOTAL, VIRMENT_TOTAL, CHEQUE_TOTAL, AVOIR_DECAISSE_TOTAL, AVOIR_ENCAISSE_TOTAL, TVA_5_5_HT, TVA_10_HT, TVA_20_HT, NUMBER_ORDERS, NUMBER_PRODUCTS_SOLD, "
+		+ "TURNOVER_CANCELED, TOTAL_ORDERS_AT_SPOT, TOTAL_ORDERS_TAKE_AWAY, TOTAL_ORDERS_DELIVERY, TOTAL_ORDERS_UBER, TOTAL_ORDERS_DELIVERO, NUMBER_CB, NUMBER_TR, TOTAL_DISCOUNT, TOTAL_DISCOUNT_LINES, INSERT_FINANCIAL_INFOS, "
+		+ "TOTAL_ORDERS_JUST_EAT, " + f("TVA_0", 0.0) + "TVA_0_HT, TOTAL_ORDERS_DRIVE, " + f("TVA_7_7", 0.0) + f("TVA_2_5", 0.0) + f("TVA_2_1", 0.0) + f("TVA_8_5", 0.0) + "TVA_7_7_HT, TVA_2_5_HT, TVA_2_1_HT, TVA_8_5_HT, TWINT_TOTAL, "
+		+ "TOTAL_ORDERS_SMOOD, CHEQUE_VACANCES_TOTAL, BEFORE_PERPETUAL_RESET, ISSYNCHRONIZED, ROUND_AMOUNT FROM GRAND_TOTAL_PERIODE ";
+
+	private static String f(String column, Object value) {
+		return DAOConstants.SQLFunction + "(" + column + ", " + value + "), ";
+	}
+
+	private static String sizeColumns(int first, int last) {
+		StringBuilder columns = new StringBuilder();
+		for (int i = first; i <= last; i++) {
+			columns.append(f("I.option_free_size" + i, 0)).append(f("I.min_options_size" + i, 0)).append(f("I.max_options_size" + i, 0));
+		}
+		return columns.toString();
+	}
+
+	private static final SerializerRead promotionRead = new SerializerRead() {
+		@Override
+		public Object readValues(DataRead dr) throws BasicException {
+			PromotionInfo promotion = new PromotionInfo(dr.getInt(1));
+			promotion.setName_promotion(dr.getString(2));
+			promotion.setQuantity(dr.getDouble(3));
+			promotion.setDiscount(dr.getDouble(4));
+			promotion.setLabel_discount(dr.getString(5));
+			promotion.setSize_product(dr.getString(6));
+			promotion.setLabel_size_product(dr.getString(7));
+			promotion.setType_order(dr.getString(8));
+			promotion.setRef_synchro(dr.getString(9));
+			promotion.setRemoved(dr.getBoolean(10));
+			promotion.setRemoved_by_admin(dr.getBoolean(11));
+			return promotion;
+		}
+	};
+
+	/* Filter of the products sold for an order type: "Sur Place", "A Emporter" or "En Livraison" */
+	private String requestTypeOrder(String type) {
+		if ("Sur Place".equals(type)) {
+			return "AND P.sp = 1 ";
+		} else if ("A Emporter".equals(type)) {
+			return "AND P.emp = 1 ";
+		} else if ("En Livraison".equals(type)) {
+			return "AND P.lv = 1 ";
+		}
+		return "";
+	}
+
+	private void execUpdate(String sql, Object... values) throws BasicException {
+		new PreparedSentence(s, sql, SerializerWriteParams.INSTANCE).exec(
+			new DataParams() {
+				@Override
+				public void writeValues() throws BasicException {
+					for (int i = 0; i < values.length; i++) {
+						if (values[i] instanceof Boolean) {
+							setBoolean(i + 1, (Boolean) values[i]);
+						} else if (values[i] instanceof Integer) {
+							setInt(i + 1, (Integer) values[i]);
+						} else if (values[i] instanceof Double) {
+							setDouble(i + 1, (Double) values[i]);
+						} else {
+							setString(i + 1, (String) values[i]);
+						}
+					}
+				}
+			}
+		);
+	}
+
+	/* GROUPS OF OPTIONS BY PRODUCT */
+	public List<SupplementProduct> getSupplementsByProduct(int productID) throws BasicException {
+		return getSupplementsByProduct(productID, false, false, false);
+	}
+
+	public List<SupplementProduct> getSupplementsByProduct(int productID, boolean catalog, boolean caisse) throws BasicException {
+		return getSupplementsByProduct(productID, catalog, caisse, false);
+	}
+
+	/**
+	 * catalog leaves out the groups hidden in the catalog shown (the kiosk when borne, else Uber Eats); caisse leaves out the
+	 * groups made for Uber Eats only.
+	 */
+	public List<SupplementProduct> getSupplementsByProduct(int productID, boolean catalog, boolean caisse, boolean borne) throws BasicException {
+		String request = catalog ? (borne ? "AND S.HIDDEN_BORNE = 0 AND S.SUPPLEMENT_UBEREAT = 0 " : "AND S.HIDDEN_UBEREAT = 0 ") : "";
+		request += caisse ? "AND S.SUPPLEMENT_UBEREAT = 0 " : "";
+		return new PreparedSentence(s, requestSupplementProduct + "WHERE I.id_item = ? AND S.is_ingredient = 0 AND S.REMOVED_BY_ADMIN = 0 AND S.removed = 0 " + request + "ORDER BY S.order_supplement", SerializerWriteInteger.INSTANCE, SupplementProduct.getSerializerRead()).list(productID);
+	}
+
+	/** Every link of the product, removed groups included. */
+	public List<SupplementProduct> getAllSupplementsByProduct(int productID) throws BasicException {
+		return new PreparedSentence(s, requestSupplementProduct + "WHERE I.id_item = ? ORDER BY S.order_supplement", SerializerWriteInteger.INSTANCE, SupplementProduct.getSerializerRead()).list(productID);
+	}
+
+	public SupplementProduct getSupplementByID(int idSupplement) throws BasicException {
+		return (SupplementProduct) new PreparedSentence(s, requestSupplementProduct + "WHERE S.id = ? ", SerializerWriteInteger.INSTANCE, SupplementProduct.getSerializerRead()).find(idSupplement);
+	}
+
+	public List<SupplementInfo> getUberEatSupplements() throws BasicException {
+		return new PreparedSentence(s, requestSupplement + "WHERE S.is_ingredient = 0 AND S.REMOVED_BY_ADMIN = 0 AND S.removed = 0 AND S.HIDDEN_UBEREAT = 0 ORDER BY S.order_supplement", null, SupplementInfo.getSerializerRead()).list();
+	}
+
+	public List<SupplementInfo> getSupplementsWithSpaceInImage() throws BasicException {
+		return new PreparedSentence(s, requestSupplement + "WHERE S.path LIKE '% %'", null, SupplementInfo.getSerializerRead()).list();
+	}
+
+	/* OPTIONS */
+	/** The option with its group's printing settings and its prices by order type. */
+	public SupplementItemInfo getFullInfoSupplementById(int id) throws BasicException {
+		SupplementItemInfo option = (SupplementItemInfo) new PreparedSentence(s, requestFullSuppItem + "WHERE S.id = ? ", SerializerWriteInteger.INSTANCE, SupplementItemInfo.getFullOptions()).find(id);
+		return withPrices(option);
+	}
+
+	public SupplementItemInfo getSuppelementByRefSynchro(String ref_synchro) throws BasicException {
+		return withPrices((SupplementItemInfo) new PreparedSentence(s, requestSuppItem + "WHERE S.REF_WEB = ? AND S.removed = 0 AND S.REMOVED_BY_ADMIN = 0 ", SerializerWriteString.INSTANCE, SupplementItemInfo.getSerializerRead()).find(ref_synchro));
+	}
+
+	public SupplementItemInfo getSuppelementByName(String name) throws BasicException {
+		return withPrices((SupplementItemInfo) new PreparedSentence(s, requestSuppItem + "WHERE UPPER(S.name) = ? AND S.removed = 0 AND S.REMOVED_BY_ADMIN = 0 ", SerializerWriteString.INSTANCE, SupplementItemInfo.getSerializerRead()).find(name.toUpperCase()));
+	}
+
+	private SupplementItemInfo withPrices(SupplementItemInfo option) throws BasicException {
+		if (option != null) {
+			option.setSupplementPrices(getSupplementPrices(option.getiD()));
+		}
+		return option;
+	}
+
+	/** The options of the option groups (not the ingredients), removed ones included. */
+	public List<SupplementItemInfo> getAllSupplementItems() throws BasicException {
+		return new PreparedSentence(s, requestSuppItem + "JOIN SUPPLEMENT G ON S.id_supplement = G.id WHERE G.is_ingredient = 0 ", null, SupplementItemInfo.getSerializerRead()).list();
+	}
+
+	public List<SupplementItemInfo> getAllIngredients() throws BasicException {
+		return new PreparedSentence(s, requestSuppItem + "JOIN SUPPLEMENT G ON S.id_supplement = G.id WHERE G.is_ingredient = 1 ", null, SupplementItemInfo.getSerializerRead()).list();
+	}
+
+	public List<SupplementItemInfo> getSuppelementItemsWithSpaceInImage() throws BasicException {
+		return new PreparedSentence(s, requestSuppItem + "JOIN SUPPLEMENT G ON S.id_supplement = G.id WHERE G.is_ingredient = 0 AND S.path LIKE '% %'", null, SupplementItemInfo.getSerializerRead()).list();
+	}
+
+	public List<SupplementItemInfo> getIngredientsWithSpaceInImage() throws BasicException {
+		return new PreparedSentence(s, requestSuppItem + "JOIN SUPPLEMENT G ON S.id_supplement = G.id WHERE G.is_ingredient = 1 AND S.path LIKE '% %'", null, SupplementItemInfo.getSerializerRead()).list();
+	}
+
+	public void setSoldOutOption(int id_option, boolean sold_out) throws BasicException {
+		execUpdate("UPDATE SUPPLEMENT_ITEM SET SOLD_OUT = ? WHERE id = ?", sold_out, id_option);
+	}
+
+	public void updateStatusOption(int id_option, boolean sold_out, boolean hidden_borne) throws BasicException {
+		execUpdate("UPDATE SUPPLEMENT_ITEM SET SOLD_OUT = ?, HIDDEN_BORNE = ? WHERE id = ?", sold_out, hidden_borne, id_option);
+	}
+
+	/* GROUPS OF SUB-OPTIONS: GROUPE_SUB_SUPPLEMENTS, their options (SUB_SUPPLEMENTS) and the options offering them (SUPPLEMENTS_GROUPE) */
+	public GroupSubSupplementInfo addGroupSubSupplement(GroupSubSupplementInfo group, boolean with_removed) throws BasicException, SQLException {
+		pstmt = s.getConnection().prepareStatement("INSERT INTO GROUPE_SUB_SUPPLEMENTS (NAME_GROUP, TITLE_GROUP, MIN_OPTIONS, MAX_OPTIONS, HAS_LIMIT_OPTIONS, OPTION_FREE, REF_SYNCHRO, REMOVED) VALUES (?, ?, ?, ?, ?, ?, ?, ?)", PreparedStatement.RETURN_GENERATED_KEYS);
+		pstmt.setString(1, group.getName_group());
+		pstmt.setString(2, group.getTitle_group());
+		pstmt.setInt(3, group.getMin_options());
+		pstmt.setInt(4, group.getMax_options());
+		pstmt.setBoolean(5, group.isHas_limit_options());
+		pstmt.setInt(6, group.getOption_free());
+		pstmt.setString(7, group.getRef_synchro());
+		pstmt.setBoolean(8, with_removed && group.isRemoved());
+		pstmt.executeUpdate();
+		ResultSet rs = pstmt.getGeneratedKeys();
+		if (rs.next()) {
+			group.setId(rs.getInt(1));
+		}
+		return group;
+	}
+
+	/** with_removed also writes the removed flag; otherwise the group stays as it is. */
+	public void updateGroupSubSupplement(GroupSubSupplementInfo group, boolean with_removed) throws BasicException {
+		execUpdate("UPDATE GROUPE_SUB_SUPPLEMENTS SET NAME_GROUP = ?, TITLE_GROUP = ?, MIN_OPTIONS = ?, MAX_OPTIONS = ?, HAS_LIMIT_OPTIONS = ?, OPTION_FREE = ?, REF_SYNCHRO = ? WHERE ID = ?", group.getName_group(), group.getTitle_group(), group.getMin_options(), group.getMax_options(), group.isHas_limit_options(), group.getOption_free(), group.getRef_synchro(), group.getId());
+		if (with_removed) {
+			execUpdate("UPDATE GROUPE_SUB_SUPPLEMENTS SET REMOVED = ? WHERE ID = ?", group.isRemoved(), group.getId());
+		}
+	}
+
+	public void addSupplementGroup(GroupSubSupplementInfo group, SupplementItemInfo option) throws BasicException {
+		execUpdate("INSERT INTO SUPPLEMENTS_GROUPE (ID_SUPPLEMENT, ID_GROUP) VALUES (?, ?)", option.getiD(), group.getId());
+	}
+
+	/** The option's groups of sub-options become exactly the ones it holds. */
+	public void persistSupplementGroup(SupplementItemInfo option) throws BasicException {
+		execUpdate("DELETE FROM SUPPLEMENTS_GROUPE WHERE ID_SUPPLEMENT = ?", option.getiD());
+		for (GroupSubSupplementInfo group : option.getGroupsSubSupplement()) {
+			addSupplementGroup(group, option);
+		}
+	}
+
+	/** The group's sub-options become exactly the ones it holds. */
+	public void persistSubSupplement(GroupSubSupplementInfo group) throws BasicException {
+		execUpdate("DELETE FROM SUB_SUPPLEMENTS WHERE ID_GROUP = ?", group.getId());
+		for (SupplementItemInfo option : group.getSupplements()) {
+			execUpdate("INSERT INTO SUB_SUPPLEMENTS (ID_GROUP, ID_SUPPLEMENT) VALUES (?, ?)", group.getId(), option.getiD());
+		}
+	}
+
+	/* PRODUCTS */
+	public ProductInfoExt getProduct(String ref_web) throws BasicException {
+		return (ProductInfoExt) new PreparedSentence(s, requestProducts + "WHERE P.REF_WEB = ? ", SerializerWriteString.INSTANCE, ProductInfoExt.getSerializerRead()).find(ref_web);
+	}
+
+	/** without_filter also finds the removed and hidden products. */
+	public ProductInfoExt getProductInfo(String ref_synchro, boolean without_filter) throws BasicException {
+		return productWithDetails((ProductInfoExt) new PreparedSentence(s, requestProducts + "WHERE " + (without_filter ? "" : "P.REMOVED_BY_ADMIN = 0 AND P.removed = 0 AND P.hidden = 0 AND ") + "P.REF_WEB = ? ", SerializerWriteString.INSTANCE, ProductInfoExt.getSerializerRead()).find(ref_synchro));
+	}
+
+	public ProductInfoExt getProductInfoByName(String name, boolean without_filter) throws BasicException {
+		return productWithDetails((ProductInfoExt) new PreparedSentence(s, requestProducts + "WHERE " + (without_filter ? "" : "P.REMOVED_BY_ADMIN = 0 AND P.removed = 0 AND P.hidden = 0 AND ") + "UPPER(P.NAME) = ? ", SerializerWriteString.INSTANCE, ProductInfoExt.getSerializerRead()).find(name.toUpperCase()));
+	}
+
+	private ProductInfoExt productWithDetails(ProductInfoExt product) throws BasicException {
+		if (product != null) {
+			product.setSub_products(getSubProducts(product.getID(), false));
+			product.setListSizes(getProductSizes(product.getID(), true));
+			product.setPromotions(getPromotionsByPproduct(product.getID(), true));
+			product.setPrices(getProductPrices(product.getID(), true));
+		}
+		return product;
+	}
+
+	/** The products shown on the kiosk's home: moment products that are available there. */
+	public List<ProductInfoExt> getMomentProducts() throws BasicException {
+		return new PreparedSentence(s, requestProducts + "WHERE P.REMOVED_BY_ADMIN = 0 AND P.removed = 0 AND P.hidden = 0 AND P.MOMENT_PRODUCT = 1 AND P.SOLD_OUT = 0 AND P.HIDDEN_BORNE = 0 AND P.PRODUCT_UBEREAT = 0 ORDER BY P.order_item ", null, ProductInfoExt.getSerializerRead()).list();
+	}
+
+	/** The kiosk's products of a category sold for this order type, with their sizes, additional sales, sub-products, promotions and prices. */
+	public List<ProductInfoExt> getProductCatalogBorne(final int category, String type) throws BasicException {
+		List<ProductInfoExt> products = new PreparedSentence(s, requestProducts + "WHERE P.REMOVED_BY_ADMIN = 0 AND P.removed = 0 AND P.hidden = 0 AND P.SOLD_OUT = 0 AND P.HIDDEN_BORNE = 0 AND P.PRODUCT_UBEREAT = 0 AND P.CATEGORY = ? "
+			+ "AND (P.HAS_DISPLAY_TIME = 0 OR (P.HAS_DISPLAY_TIME = 1 AND HOUR(current_timestamp) between P.FIRST_PERIOD AND P.END_PERIOD)) " + requestTypeOrder(type) + "ORDER BY P.order_item ", SerializerWriteInteger.INSTANCE, ProductInfoExt.getSerializerRead()).list(category);
+		for (ProductInfoExt product : products) {
+			productWithDetails(product);
+			product.setSub_products(getSubProducts(product.getID(), true));
+			product.setAdditional_sales(getAdditionalSales(product.getID(), true));
+			for (ProductInfoExt additional_sale : product.getAdditional_sales()) {
+				additional_sale.setListSizes(getProductSizes(additional_sale.getID(), true));
+				additional_sale.setPrices(getProductPrices(additional_sale.getID(), true));
+			}
+		}
+		return products;
+	}
+
+	/** The products of a category (and of its sub-categories when sub_child) sold for this order type; product_loyalty keeps those bought with points. */
+	public List<ProductInfoExt> getProductCatalogType(final int category, String type, final boolean sub_child, boolean product_loyalty) throws BasicException {
+		String request_category = sub_child ? "JOIN CATEGORIES C ON P.CATEGORY = C.ID WHERE (P.CATEGORY = ? OR C.PARENTID = ?) " : "WHERE P.CATEGORY = ? ";
+		return new PreparedSentence(s, requestProducts + request_category + "AND P.REMOVED_BY_ADMIN = 0 AND P.removed = 0 AND P.hidden = 0 AND P.SOLD_OUT = 0 AND P.PRODUCT_UBEREAT = 0 " + (product_loyalty ? "AND P.PRODUCT_LOYALTY = 1 " : "") + requestTypeOrder(type)
+			+ "ORDER BY P.order_item ", SerializerWriteParams.INSTANCE, ProductInfoExt.getSerializerRead()).list(
+			new DataParams() {
+				@Override
+				public void writeValues() throws BasicException {
+					setInt(1, category);
+					if (sub_child) {
+						setInt(2, category);
+					}
+				}
+			}
+		);
+	}
+
+	/** Products that can be bought with loyalty points for this order type. */
+	public List<ProductInfoExt> getProductsWithPoints(String type) throws BasicException {
+		List<ProductInfoExt> products = new PreparedSentence(s, requestProducts + "WHERE P.REMOVED_BY_ADMIN = 0 AND P.removed = 0 AND P.hidden = 0 AND P.SOLD_OUT = 0 AND P.HIDDEN_BORNE = 0 AND P.PRODUCT_LOYALTY = 1 " + requestTypeOrder(type) + "ORDER BY P.order_item ", null, ProductInfoExt.getSerializerRead()).list();
+		for (ProductInfoExt product : products) {
+			productWithDetails(product);
+			product.setAdditional_sales(getAdditionalSales(product.getID(), true));
+		}
+		return products;
+	}
+
+	/** filter_by_tarif keeps only the prices of the till's tariff. */
+	public List<ProductInfoExt> getProducts(int category, boolean catalog, boolean all, boolean sub_child, boolean filter_by_tarif) throws BasicException {
+		List<ProductInfoExt> products = getProductsWithoutDetails(category, catalog, all, sub_child, false);
+		for (ProductInfoExt product : products) {
+			product.setListSizes(getProductSizes(product.getID(), catalog));
+			product.setAdditional_sales(getAdditionalSales(product.getID(), false));
+			product.setSub_products(getSubProducts(product.getID(), false));
+			product.setPromotions(getPromotionsByPproduct(product.getID(), true));
+			product.setPrices(getProductPrices(product.getID(), filter_by_tarif));
+		}
+		return products;
+	}
+
+	public List<ProductInfoExt> getAdditionnalProducts(String typeOrder) throws BasicException {
+		return getAdditionnalProductsByType(typeOrder);
+	}
+
+	/** The sold-out products that have a daily stock. */
+	public List<ProductInfoExt> getProductDailyStock() throws BasicException {
+		return new PreparedSentence(s, requestProducts + "WHERE P.REMOVED_BY_ADMIN = 0 AND P.removed = 0 AND P.DAILY_STOCK > 0 AND P.SOLD_OUT = 1 ", null, ProductInfoExt.getSerializerRead()).list();
+	}
+
+	/** Products priced by order type whose prices are not moved to PRODUCTS_PRICES yet. */
+	public List<ProductInfoExt> getProductsWithDifferentPrice() throws BasicException {
+		return new PreparedSentence(s, requestProducts + "WHERE P.different_price = 1 AND NOT EXISTS (SELECT PP.ID FROM PRODUCTS_PRICES PP WHERE PP.PRODUCT = P.ID) ", null, ProductInfoExt.getSerializerRead()).list();
+	}
+
+	/** Multi-size products whose sizes are not moved to PRODUCTS_SIZE yet. */
+	public List<ProductInfoExt> getProductsWithSizes() throws BasicException {
+		return new PreparedSentence(s, requestProducts + "WHERE P.many_size = 1 AND NOT EXISTS (SELECT PS.ID FROM PRODUCTS_SIZE PS WHERE PS.product = P.ID) ", null, ProductInfoExt.getSerializerRead()).list();
+	}
+
+	public List<ProductInfoExt> getProductsWithSpaceInImage() throws BasicException {
+		return new PreparedSentence(s, requestProducts + "WHERE P.path LIKE '% %'", null, ProductInfoExt.getSerializerRead()).list();
+	}
+
+	/** Inserts the product with all its columns and returns its id. */
+	public int addItemProduct(ProductInfoExt product) throws BasicException, SQLException {
+		pstmt = s.getConnection().prepareStatement("INSERT INTO PRODUCTS (NAME) VALUES (?)", PreparedStatement.RETURN_GENERATED_KEYS);
+		pstmt.setString(1, product.getName());
+		pstmt.executeUpdate();
+		ResultSet rs = pstmt.getGeneratedKeys();
+		if (rs.next()) {
+			product.setID(rs.getInt(1));
+		}
+		updateItemProduct(product);
+		return product.getID();
+	}
+
+	/** Writes every column of the product; a printer, label printer or kitchen display of -1 is stored as none. */
+	public void updateItemProduct(final ProductInfoExt product) throws BasicException {
+		new PreparedSentence(s, "UPDATE PRODUCTS SET CODE = ?, NAME = ?, PRICEBUY = ?, PRICESELL = ?, CATEGORY = ?, TAXCAT = ?, path = ?, order_item = ?, price_type = ?, sp = ?, emp = ?, lv = ?,  "
+			+ "price_sp = ?, price_emp = ?, price_lv = ?, price_junior = ?, price_senior = ?, price_mega = ?, price_sp_junior = ?, price_sp_senior = ?,  "
+			+ "price_sp_mega = ?, price_emp_junior = ?, price_emp_senior = ?, price_emp_mega = ?, price_lv_junior = ?, price_lv_senior = ?, price_lv_mega = ?,  "
+			+ "menu = ?, prepared = ?, printer = ?, many_size = ?, different_price = ?, color = ?, TAXEMP = ?, TAXLV = ?, label = ?, printerLabel = ?, bar = ?,  "
+			+ "terasse = ?, happy_hour = ?, price_bar = ?, price_terasse = ?, price_happy = ?, price_bar_junior = ?, price_bar_senior = ?, price_bar_mega = ?,  "
+			+ "price_terasse_junior = ?, price_terasse_senior = ?, price_terasse_mega = ?, price_happy_junior = ?, price_happy_senior = ?, price_happy_mega = ?,  "
+			+ "option_free = ?, special_option = ?, number_line = ?, number_column = ?, max_line = ?, additional_sale = ?, moment_product = ?, quantity = ?,  "
+			+ "REF_WEB = ?, removed = ?, hidden = ?, unit = ?, weight = ?, extra_unit = ?, display_kitchen = ?, APPLY_DISCOUNT = ?, PRINTER_KITCHEN = ?,  "
+			+ "HIDDEN_BORNE = ?, SOLD_OUT = ?, FREE_PRICE = ?, ALIAS_KITCHEN = ?, SEND_COLOR = ?, HAS_DISPLAY_TIME = ?, FIRST_PERIOD = ?, END_PERIOD = ?,  "
+			+ "DESCRIPTION = ?, REMOVED_BY_ADMIN = ?, STORABLE = ?, MIN_STORE = ?, ADDITIONAL_SALE_AT_SPOT = ?, ADDITIONAL_SALE_TAKE_AWAY = ?, PRICE_UBER = ?,  "
+			+ "PRICE_DELIVERO = ?, PRICE_UBER_JUNIOR = ?, PRICE_UBER_SENIOR = ?, PRICE_UBER_MEGA = ?, PRICE_DELIVERO_JUNIOR = ?, PRICE_DELIVERO_SENIOR = ?,  "
+			+ "PRICE_DELIVERO_MEGA = ?, LATER = ?, PRINT_INGREDIENTS = ?, OPTIONS_FREE_GROUPED = ?, PRICE_PLATFORM = ?, PRICE_PLATFORM_JUNIOR = ?,  "
+			+ "PRICE_PLATFORM_SENIOR = ?, PRICE_PLATFORM_MEGA = ?, AVAILABLE_CAISSE = ?, SIZE_JUNIOR_ENABLED = ?, SIZE_SENIOR_ENABLED = ?, SIZE_MEGA_ENABLED = ?,  "
+			+ "LABELED = ?, BEST_SALE = ?, PROMO_BASKET = ?, DISPLAY_IMAGE_IN_KITCHEN = ?, DAILY_STOCK = ?, HAS_BAR_CODE = ?, TOP_PRODUCT = ?, HIDDEN_UBEREAT = ?,  "
+			+ "DESCRIPTION_UBEREAT = ?, HIDE_NAME_IN_BORNE = ?, HIDE_PRICE_IN_BORNE = ?, HAS_TIMETABLE = ?, UNAVAILABLE_ONLINE = ?, HIDDEN_ONLINE = ?,  "
+			+ "PRODUCT_UBEREAT = ?, MIXED_PRODUCT = ?, PRICE_DRIVE = ?, PRICE_DRIVE_JUNIOR = ?, PRICE_DRIVE_SENIOR = ?, PRICE_DRIVE_MEGA = ?, PRODUCT_LOYALTY = ?,  "
+			+ "PRICE_POINT = ?, HIDDEN_ONLINE_TEMPORARY = ?, HIDDEN_UBEREAT_TEMPORARY = ?, HIDDEN_BORNE_TEMPORARY = ?, SOLD_OUT_TEMPORARY = ?, ENABLE_IN_OPENING = ?,  "
+			+ "PRICE_OPENING = ?, HIDDEN_CAISSE = ?, PATH_2 = ? WHERE ID = ?", SerializerWriteParams.INSTANCE).exec(
+			new DataParams() {
+				@Override
+				public void writeValues() throws BasicException {
+					setString(1, product.getCode()); setString(2, product.getName()); setDouble(3, product.getPriceBuy());
+					setDouble(4, product.getPriceSell()); setInt(5, product.getCategoryid()); setString(6, product.getTaxcategoryid());
+					setString(7, product.getPath()); setInt(8, product.getOrder_item()); setString(9, product.getPrice_type());
+					setBoolean(10, product.getSp()); setBoolean(11, product.getEmp()); setBoolean(12, product.getLv());
+					setDouble(13, product.getPrice_sp()); setDouble(14, product.getPrice_emp()); setDouble(15, product.getPrice_lv());
+					setDouble(16, product.getPrice_junior()); setDouble(17, product.getPrice_senior()); setDouble(18, product.getPrice_mega());
+					setDouble(19, product.getPrice_sp_junior()); setDouble(20, product.getPrice_sp_senior()); setDouble(21, product.getPrice_sp_mega());
+					setDouble(22, product.getPrice_emp_junior()); setDouble(23, product.getPrice_emp_senior()); setDouble(24, product.getPrice_emp_mega());
+					setDouble(25, product.getPrice_lv_junior()); setDouble(26, product.getPrice_lv_senior()); setDouble(27, product.getPrice_lv_mega());
+					setBoolean(28, product.isMenu()); setBoolean(29, product.isPrepared()); setInt(30, product.getPrinterID() == -1 ? null : product.getPrinterID());
+					setBoolean(31, product.isMany_size()); setBoolean(32, product.isDifferent_price()); setString(33, product.getColor());
+					setString(34, product.getTaxemp()); setString(35, product.getTaxlv()); setBoolean(36, product.isHasLabel());
+					setInt(37, product.getPrinterLabel() == -1 ? null : product.getPrinterLabel()); setBoolean(38, product.getBar()); setBoolean(39, product.getTerasse());
+					setBoolean(40, product.getHappy_hour()); setDouble(41, product.getPrice_bar()); setDouble(42, product.getPrice_terasse());
+					setDouble(43, product.getPrice_happy_hour()); setDouble(44, product.getPrice_bar_junior()); setDouble(45, product.getPrice_bar_senior());
+					setDouble(46, product.getPrice_bar_mega()); setDouble(47, product.getPrice_terasse_junior()); setDouble(48, product.getPrice_terasse_senior());
+					setDouble(49, product.getPrice_terasse_mega()); setDouble(50, product.getPrice_happy_junior()); setDouble(51, product.getPrice_happy_senior());
+					setDouble(52, product.getPrice_happy_mega()); setInt(53, product.getOption_free()); setBoolean(54, product.isSpecial_option());
+					setInt(55, product.getNumber_line()); setInt(56, product.getNumber_column()); setInt(57, product.getMax_line());
+					setBoolean(58, product.isAdditional_sale()); setBoolean(59, product.isMoment_product()); setDouble(60, product.getQuantity());
+					setString(61, product.getRef_web()); setBoolean(62, product.isRemoved()); setBoolean(63, product.isHidden());
+					setString(64, product.getUnit()); setDouble(65, product.getWeight()); setString(66, product.getExtra_unit());
+					setInt(67, product.getDisplayKitchen() == -1 ? null : product.getDisplayKitchen()); setBoolean(68, product.isApply_discount()); setString(69, product.getPrinter_kitchen());
+					setBoolean(70, product.isHidden_borne()); setBoolean(71, product.isSold_out()); setBoolean(72, product.isFree_price());
+					setString(73, product.getAlias_kitchen()); setBoolean(74, product.isSend_color()); setBoolean(75, product.isHas_display_time());
+					setInt(76, product.getFirst_period()); setInt(77, product.getEnd_period()); setString(78, product.getDescription());
+					setBoolean(79, product.isRemoved_by_admin()); setBoolean(80, product.isStorable()); setDouble(81, product.getMin_store());
+					setBoolean(82, product.isAdditional_sale_at_spot()); setBoolean(83, product.isAdditional_sale_take_away()); setDouble(84, product.getPrice_uber());
+					setDouble(85, product.getPrice_delivero()); setDouble(86, product.getPrice_uber_junior()); setDouble(87, product.getPrice_uber_senior());
+					setDouble(88, product.getPrice_uber_mega()); setDouble(89, product.getPrice_delivero_junior()); setDouble(90, product.getPrice_delivero_senior());
+					setDouble(91, product.getPrice_delivero_mega()); setBoolean(92, product.isLater()); setBoolean(93, product.isPrint_ingredients());
+					setBoolean(94, product.isOptions_free_grouped()); setDouble(95, product.getPrice_platform()); setDouble(96, product.getPrice_platform_junior());
+					setDouble(97, product.getPrice_platform_senior()); setDouble(98, product.getPrice_platform_mega()); setBoolean(99, product.isAvailable_caisse());
+					setBoolean(100, product.isSize_junior_enabled()); setBoolean(101, product.isSize_senior_enabled()); setBoolean(102, product.isSize_mega_enabled());
+					setBoolean(103, product.isLabeled()); setBoolean(104, product.isBest_sale()); setBoolean(105, product.isPromo_basket());
+					setBoolean(106, product.isDisplay_image_in_kitchen()); setInt(107, product.getDaily_stock()); setBoolean(108, product.isHas_bar_code());
+					setBoolean(109, product.isTop_product()); setBoolean(110, product.isHidden_ubereat()); setString(111, product.getDescription_uberEat());
+					setBoolean(112, product.isHide_name_in_borne()); setBoolean(113, product.isHide_price_in_borne()); setBoolean(114, product.isHas_timetable());
+					setBoolean(115, product.isUnavailable_online()); setBoolean(116, product.isHidden_online()); setBoolean(117, product.isProduct_ubereat());
+					setBoolean(118, product.isMixed_product()); setDouble(119, product.getPrice_drive()); setDouble(120, product.getPrice_drive_junior());
+					setDouble(121, product.getPrice_drive_senior()); setDouble(122, product.getPrice_drive_mega()); setBoolean(123, product.isProduct_loyalty());
+					setDouble(124, product.getPrice_point()); setBoolean(125, product.isHidden_online_temporary()); setBoolean(126, product.isHidden_ubereat_temporary());
+					setBoolean(127, product.isHidden_borne_temporary()); setBoolean(128, product.isSold_out_temporary()); setBoolean(129, product.isEnable_in_opening());
+					setDouble(130, product.getPrice_opening()); setBoolean(131, product.isHidden_caisse()); setString(132, product.getPath2());
+					setInt(133, product.getID());
+				}
+			}
+		);
+	}
+
+	public void updateStatusProduct(int id_product, boolean sold_out, boolean hidden_borne, boolean sold_out_temporary) throws BasicException {
+		execUpdate("UPDATE PRODUCTS SET SOLD_OUT = ?, HIDDEN_BORNE = ?, SOLD_OUT_TEMPORARY = ? WHERE ID = ?", sold_out, hidden_borne, sold_out_temporary, id_product);
+	}
+
+	/** On a slave till the id is the master's, kept in REF_WEB. */
+	public void updateStatusSoldOutProduct(int id_product, boolean sold_out) throws BasicException {
+		execUpdate("UPDATE PRODUCTS SET SOLD_OUT = ? WHERE REF_WEB = ?", sold_out, String.valueOf(id_product));
+	}
+
+	public void updateStatusSoldOutProductById(int id_product, boolean sold_out) throws BasicException {
+		execUpdate("UPDATE PRODUCTS SET SOLD_OUT = ? WHERE ID = ?", sold_out, id_product);
+	}
+
+	/** A storable product is sold out while it has no stock left. */
+	public void changeStorableProducts() throws BasicException {
+		execUpdate("UPDATE PRODUCTS SET SOLD_OUT = ? WHERE STORABLE = 1 AND QUANTITY <= 0", true);
+		execUpdate("UPDATE PRODUCTS SET SOLD_OUT = ? WHERE STORABLE = 1 AND QUANTITY > 0", false);
+	}
+
+	/** all_channels also hides (or shows) the product on the kiosk, online and on Uber Eats. */
+	public void setSoldOut(int id_product, boolean sold_out, boolean all_channels) throws BasicException {
+		execUpdate("UPDATE PRODUCTS SET SOLD_OUT = ? WHERE ID = ?", sold_out, id_product);
+		if (all_channels) {
+			execUpdate("UPDATE PRODUCTS SET HIDDEN_BORNE = ?, HIDDEN_ONLINE = ?, HIDDEN_UBEREAT = ? WHERE ID = ?", sold_out, sold_out, sold_out, id_product);
+		}
+	}
+
+	/** Until the next day (see setEnableProducts). */
+	public void setSoldOutTemporary(int id_product, boolean sold_out, boolean all_channels) throws BasicException {
+		execUpdate("UPDATE PRODUCTS SET SOLD_OUT = ?, SOLD_OUT_TEMPORARY = ? WHERE ID = ?", sold_out, sold_out, id_product);
+		if (all_channels) {
+			execUpdate("UPDATE PRODUCTS SET HIDDEN_BORNE = ?, HIDDEN_BORNE_TEMPORARY = ?, HIDDEN_ONLINE = ?, HIDDEN_ONLINE_TEMPORARY = ?, HIDDEN_UBEREAT = ?, HIDDEN_UBEREAT_TEMPORARY = ? WHERE ID = ?", sold_out, sold_out, sold_out, sold_out, sold_out, sold_out, id_product);
+		}
+	}
+
+	public void setHiddenOnline(int id_product, boolean hidden) throws BasicException {
+		execUpdate("UPDATE PRODUCTS SET HIDDEN_ONLINE = ? WHERE ID = ?", hidden, id_product);
+	}
+
+	public void setHiddenBorne(int id_product, boolean hidden) throws BasicException {
+		execUpdate("UPDATE PRODUCTS SET HIDDEN_BORNE = ? WHERE ID = ?", hidden, id_product);
+	}
+
+	public void setHiddenUberEats(int id_product, boolean hidden) throws BasicException {
+		execUpdate("UPDATE PRODUCTS SET HIDDEN_UBEREAT = ? WHERE ID = ?", hidden, id_product);
+	}
+
+	public void setHiddenOnlineTemporary(int id_product, boolean hidden) throws BasicException {
+		execUpdate("UPDATE PRODUCTS SET HIDDEN_ONLINE = ?, HIDDEN_ONLINE_TEMPORARY = ? WHERE ID = ?", hidden, hidden, id_product);
+	}
+
+	public void setHiddenBorneTemporary(int id_product, boolean hidden) throws BasicException {
+		execUpdate("UPDATE PRODUCTS SET HIDDEN_BORNE = ?, HIDDEN_BORNE_TEMPORARY = ? WHERE ID = ?", hidden, hidden, id_product);
+	}
+
+	public void setHiddenUberEatsTemporary(int id_product, boolean hidden) throws BasicException {
+		execUpdate("UPDATE PRODUCTS SET HIDDEN_UBEREAT = ?, HIDDEN_UBEREAT_TEMPORARY = ? WHERE ID = ?", hidden, hidden, id_product);
+	}
+
+	/** A new day: what was sold out or hidden for the day only comes back. */
+	public void setEnableProducts() throws BasicException {
+		execUpdate("UPDATE PRODUCTS SET SOLD_OUT = ?, SOLD_OUT_TEMPORARY = ? WHERE SOLD_OUT_TEMPORARY = 1", false, false);
+		execUpdate("UPDATE PRODUCTS SET HIDDEN_BORNE = ?, HIDDEN_BORNE_TEMPORARY = ? WHERE HIDDEN_BORNE_TEMPORARY = 1", false, false);
+		execUpdate("UPDATE PRODUCTS SET HIDDEN_ONLINE = ?, HIDDEN_ONLINE_TEMPORARY = ? WHERE HIDDEN_ONLINE_TEMPORARY = 1", false, false);
+		execUpdate("UPDATE PRODUCTS SET HIDDEN_UBEREAT = ?, HIDDEN_UBEREAT_TEMPORARY = ? WHERE HIDDEN_UBEREAT_TEMPORARY = 1", false, false);
+	}
+
+	/** Keeps or clears the product as the basket's promotion product. */
+	public void updatePromoBasket(ProductInfoExt product) throws BasicException {
+		if (product.isPromo_basket()) {
+			updateProductPromo(product.getID());
+		} else {
+			execUpdate("UPDATE PRODUCTS SET PROMO_BASKET = ? WHERE ID = ?", false, product.getID());
+		}
+	}
+
+	public void updateImageUber(ProductInfoExt product, String path) throws BasicException {
+		execUpdate("UPDATE PRODUCTS SET PATH_2 = ? WHERE ID = ?", path, product.getID());
+		product.setPath2(path);
+	}
+
+	/** table is one of CATEGORIES, PRODUCTS, SUPPLEMENT and SUPPLEMENT_ITEM. */
+	public void updatePathItem(String table, int id, String path) throws BasicException {
+		if (!table.equals("CATEGORIES") && !table.equals("PRODUCTS") && !table.equals("SUPPLEMENT") && !table.equals("SUPPLEMENT_ITEM")) {
+			throw new BasicException("Table inconnue : " + table);
+		}
+		execUpdate("UPDATE " + table + " SET path = ? WHERE ID = ?", path, id);
+	}
+
+	/* CATEGORIES */
+	/** synchronisation also writes the category's synchronisation reference. */
+	public CategoryInfo addCategory(CategoryInfo category, boolean synchronisation) throws BasicException, SQLException {
+		pstmt = s.getConnection().prepareStatement("INSERT INTO CATEGORIES (NAME) VALUES (?)", PreparedStatement.RETURN_GENERATED_KEYS);
+		pstmt.setString(1, category.getName());
+		pstmt.executeUpdate();
+		ResultSet rs = pstmt.getGeneratedKeys();
+		if (rs.next()) {
+			category.setID(rs.getInt(1));
+		}
+		execUpdate("UPDATE CATEGORIES SET order_category = ?, removed = ?, hidden = ?, APPLY_DISCOUNT = ?, REMOVED_BY_ADMIN = ? WHERE ID = ?", category.getOrdercategory(), category.isRemoved(), category.isHidden(), category.isApply_discount(), category.isRemoved_by_admin(), category.getID());
+		if (category.getParent_id() > 0) {
+			execUpdate("UPDATE CATEGORIES SET PARENTID = ? WHERE ID = ?", category.getParent_id(), category.getID());
+		}
+		updateCategory(category, synchronisation);
+		return category;
+	}
+
+	/** The columns a category's card holds; PARENTID, order and removed flags are left to the caller. */
+	public void updateCategory(CategoryInfo category, boolean synchronisation) throws BasicException {
+		execUpdate("UPDATE CATEGORIES SET NAME = ?, path = ?, TEXTTIP = ?, CATSHOWNAME = ?, color = ?, TAXEMP = ?, TAXLV = ?, TAXSP = ?, HIDDEN_BORNE = ?, MOMENT_CATEGORY = ?, RAW_MATERIAL = ?, PRINTER = ?, PRINTER_LABEL = ?, SOLD_OUT = ?, "
+			+ "PRODUCTS_FIRST = ?, NEXT_AVAILABLE = ?, HAS_DISPLAY_TIME = ?, FIRST_PERIOD = ?, END_PERIOD = ?, AVAILABLE_CAISSE = ?, HIDDEN_UBEREAT = ?, HIDE_NAME_IN_BORNE = ?, HIDDEN_ONLINE = ?, CATEGORY_UBEREAT = ? WHERE ID = ?",
+			category.getName(), category.getPath(), category.getTextTip(), category.getCatShowName(), category.getColor(), category.getTaxEMP(), category.getTaxLV(), category.getTaxSP(), category.isHidden_borne(), category.isMoment_category(),
+			category.isRaw_material(), category.getPrinter_id(), category.getPrinter_label_id(), category.isSold_out(), category.isProducts_first(), category.isNext_available(), category.isHas_display_time(), category.getFirst_period(),
+			category.getEnd_period(), category.isAvailable_caisse(), category.isHidden_ubereat(), category.isHide_name_in_borne(), category.isHidden_online(), category.isCategory_ubereat(), category.getID());
+		if (synchronisation) {
+			execUpdate("UPDATE CATEGORIES SET REF_WEB = ? WHERE ID = ?", category.getRef_web(), category.getID());
+		}
+	}
+
+	public List<CategoryInfo> getUberEatCategories() throws BasicException {
+		return new PreparedSentence(s, requestCategory + "WHERE C.REMOVED_BY_ADMIN = 0 AND C.removed = 0 AND C.hidden = 0 AND C.HIDDEN_UBEREAT = 0 AND C.RAW_MATERIAL = 0 ORDER BY order_category ", null, CategoryInfo.getSerializerRead()).list();
+	}
+
+	public List<CategoryInfo> getCategoriesWithSpaceInImage() throws BasicException {
+		return new PreparedSentence(s, requestCategory + "WHERE C.path LIKE '% %'", null, CategoryInfo.getSerializerRead()).list();
+	}
+
+	/** Every carte of the product, removed ones included. */
+	public List<CarteOrderInfo> getAllCartesByItem(int idItem) throws BasicException {
+		return new PreparedSentence(s, "SELECT C.id, C.name, C.sizeCarte, M.carteOrder, M.number_carte, C.REF_WEB FROM CARTE C, CARTE_MENU M WHERE C.id = M.id_carte AND M.id_item = ? ORDER BY M.carteOrder ", SerializerWriteInteger.INSTANCE, CarteOrderInfo.getSerializerRead()).list(idItem);
+	}
+
+	/* TAGS OF THE CATEGORIES */
+	public List<TagInfo> getTagsByCategory(int idCategory) throws BasicException {
+		return new PreparedSentence(s, "SELECT T.ID, T.NAME, T.NUMBER, T.DELETED, T.LOGO_TAG, T.BACKGROUND_CATALOG FROM TAGS T JOIN CATEGORIES_TAGS CT ON T.ID = CT.ID_TAG WHERE CT.ID_CATEGORY = ? AND T.DELETED = 0 ", SerializerWriteInteger.INSTANCE, TagInfo.getSerializerRead()).list(idCategory);
+	}
+
+	public void addTagCategory(TagInfo tag, int idCategory) throws BasicException {
+		execUpdate("INSERT INTO CATEGORIES_TAGS (ID_CATEGORY, ID_TAG) VALUES (?, ?)", idCategory, tag.getId());
+	}
+
+	public void deleteTagCategory(int idCategory, Integer idTag) throws BasicException {
+		execUpdate("DELETE FROM CATEGORIES_TAGS WHERE ID_CATEGORY = ? AND ID_TAG = ?", idCategory, idTag);
+	}
+
+	/* PROMOTIONS */
+	/** with_removed also returns the promotions removed by the user or the admin. */
+	public List<PromotionInfo> getPromotions(boolean with_removed) throws BasicException {
+		return new PreparedSentence(s, requestPromotion + (with_removed ? "" : "WHERE P.REMOVED = 0 AND P.REMOVED_BY_ADMIN = 0 ") + "ORDER BY P.QUANTITY", null, promotionRead).list();
+	}
+
+	/** only_available leaves out the removed promotions. */
+	public List<PromotionInfo> getPromotionsByPproduct(int idProduct, boolean only_available) throws BasicException {
+		return new PreparedSentence(s, requestPromotion + "JOIN PRODUCTS_PROMOTIONS PP ON P.ID = PP.ID_PROMOTION WHERE PP.ID_PRODUCT = ? " + (only_available ? "AND P.REMOVED = 0 AND P.REMOVED_BY_ADMIN = 0 " : "") + "ORDER BY P.QUANTITY", SerializerWriteInteger.INSTANCE, promotionRead).list(idProduct);
+	}
+
+	public PromotionInfo addPromotion(PromotionInfo promotion) throws BasicException, SQLException {
+		pstmt = s.getConnection().prepareStatement("INSERT INTO PROMOTIONS (NAME_PROMOTION) VALUES (?)", PreparedStatement.RETURN_GENERATED_KEYS);
+		pstmt.setString(1, promotion.getName_promotion());
+		pstmt.executeUpdate();
+		ResultSet rs = pstmt.getGeneratedKeys();
+		if (rs.next()) {
+			promotion.setId(rs.getInt(1));
+		}
+		updatePromotion(promotion);
+		return promotion;
+	}
+
+	public void updatePromotion(PromotionInfo promotion) throws BasicException {
+		execUpdate("UPDATE PROMOTIONS SET NAME_PROMOTION = ?, QUANTITY = ?, DISCOUNT = ?, LABEL_DISCOUNT = ?, SIZE_PRODUCT = ?, LABEL_SIZE_PRODUCT = ?, TYPE_ORDER = ?, REF_SYNCHRO = ?, REMOVED = ?, REMOVED_BY_ADMIN = ? WHERE ID = ?", promotion.getName_promotion(), promotion.getQuantity(),
+			promotion.getDiscount(), promotion.getLabel_discount(), promotion.getSize_product(), promotion.getLabel_size_product(), promotion.getType_order(), promotion.getRef_synchro(), promotion.isRemoved(), promotion.isRemoved_by_admin(), promotion.getId());
+	}
+
+	public void addPromotionProduct(int idProduct, PromotionInfo promotion) throws BasicException {
+		execUpdate("INSERT INTO PRODUCTS_PROMOTIONS (ID_PRODUCT, ID_PROMOTION) VALUES (?, ?)", idProduct, promotion.getId());
+	}
+
+	/** The product's promotions become exactly the ones it holds. */
+	public void persistPromotionsProduct(ProductInfoExt product) throws BasicException {
+		execUpdate("DELETE FROM PRODUCTS_PROMOTIONS WHERE ID_PRODUCT = ?", product.getID());
+		for (PromotionInfo promotion : product.getPromotions()) {
+			addPromotionProduct(product.getID(), promotion);
+		}
+	}
+
+	/* PRICES BY ORDER TYPE */
+	/** filter_by_tariff keeps the prices of the till's tariff only. */
+	public List<ProductPriceInfo> getProductPrices(final int idProduct, final boolean filter_by_tariff) throws BasicException {
+		return new PreparedSentence(s, requestProductPrice + "WHERE P.PRODUCT = ? " + (filter_by_tariff ? "AND P.TARIFF = ? " : "") + "ORDER BY P.ID", SerializerWriteParams.INSTANCE, ProductPriceInfo.getSerializerRead()).list(
+			new DataParams() {
+				@Override
+				public void writeValues() throws BasicException {
+					setInt(1, idProduct);
+					if (filter_by_tariff) {
+						setInt(2, AppLocal.TARIFF);
+					}
+				}
+			}
+		);
+	}
+
+	public void addProductPrice(ProductPriceInfo price) throws BasicException {
+		execUpdate("INSERT INTO PRODUCTS_PRICES (PRICE, TYPE_ORDER, TARIFF, PRODUCT) VALUES (?, ?, ?, ?)", price.getPrice(), price.getType_order(), price.getTariff(), price.getIdProduct());
+	}
+
+	/** Prices with id -1 are new; the others are updated. */
+	public void persistPricesProduct(ProductInfoExt product) throws BasicException {
+		for (ProductPriceInfo price : product.getPrices()) {
+			price.setIdProduct(product.getID());
+			if (price.getId() == -1) {
+				addProductPrice(price);
+			} else {
+				execUpdate("UPDATE PRODUCTS_PRICES SET PRICE = ?, TYPE_ORDER = ?, TARIFF = ? WHERE ID = ?", price.getPrice(), price.getType_order(), price.getTariff(), price.getId());
+			}
+		}
+	}
+
+	/* SIZES */
+	/** Sizes with id -1 are new, the others are updated, and the product's sizes missing from its list are deleted. */
+	public void persistSizesProduct(ProductInfoExt product) throws BasicException {
+		List<Integer> kept = new ArrayList<>();
+		for (ProductSizeInfo size : product.getListSizes()) {
+			size.setIdProduct(product.getID());
+			if (size.getID() == -1) {
+				addSize(size);
+			} else {
+				updateProduct_Size(size);
+				updateSizeColumns(size);
+			}
+			kept.add(size.getID());
+		}
+		for (ProductSizeInfo size : getProductSizes(product.getID())) {
+			if (!kept.contains(size.getID())) {
+				deleteProduct_Size(size.getID());
+			}
+		}
+	}
+
+	/** Moves the size after the others: it is stored again under a new id. */
+	public void setOrderSize(ProductSizeInfo size) throws BasicException {
+		int oldId = size.getID();
+		addSize(size);
+		deleteProduct_Size(oldId);
+	}
+
+	/** addProduct_Size, then the columns it leaves out; the size gets its new id. */
+	private void addSize(ProductSizeInfo size) throws BasicException {
+		addProduct_Size(size);
+		Object[] id = (Object[]) new StaticSentence(s, "SELECT MAX(ID) FROM PRODUCTS_SIZE WHERE product = ?", SerializerWriteInteger.INSTANCE, new SerializerReadBasic(new Datas[]{Datas.INT})).find(size.getIdProduct());
+		size.setID((int) id[0]);
+		updateSizeColumns(size);
+	}
+
+	private void updateSizeColumns(ProductSizeInfo size) throws BasicException {
+		execUpdate("UPDATE PRODUCTS_SIZE SET TARIFF = ?, SIZE_ENABLED = ?, PRICE_PLATFORM = ?, PRICE_DRIVE = ?, REF_WEB = ? WHERE ID = ?", size.getTariff(), size.isSize_enabled(), size.getPrice_platform(), size.getPrice_drive(), size.getRef_synchro(), size.getID());
+	}
+
+	/* DAYS A PRODUCT IS SOLD */
+	public List<ProductDayOn> getProductDaysOn(int idProduct) throws BasicException {
+		return new PreparedSentence(s, requestProductDaysOn + "WHERE ID_PRODUCT = ? ORDER BY DAY_OF_WEEK", SerializerWriteInteger.INSTANCE, ProductDayOn.getSerializerRead()).list(idProduct);
+	}
+
+	public void addProductDaysOn(ProductInfoExt product) throws BasicException {
+		if (product.getDaysOn() != null) {
+			for (ProductDayOn day : product.getDaysOn()) {
+				execUpdate("INSERT INTO PRODUCT_DAYS_ON (DAY_OF_WEEK, ID_PRODUCT) VALUES (?, ?)", day.getDay_of_week(), product.getID());
+			}
+		}
+	}
+
+	public void persistProductDaysOn(ProductInfoExt product) throws BasicException {
+		execUpdate("DELETE FROM PRODUCT_DAYS_ON WHERE ID_PRODUCT = ?", product.getID());
+		addProductDaysOn(product);
+	}
+
+	/* ADDITIONAL SALES AND SUB-PRODUCTS; products with id -1 are unknown here and left out */
+	public void persistAdditionalSales(ProductInfoExt product) throws BasicException {
+		execUpdate("DELETE FROM ADDITIONAL_SALES WHERE ID_PRODUCT_PARENT = ?", product.getID());
+		for (ProductInfoExt additional_sale : product.getAdditional_sales()) {
+			if (additional_sale.getID() != -1) {
+				execUpdate("INSERT INTO ADDITIONAL_SALES (ID_PRODUCT, ID_PRODUCT_PARENT) VALUES (?, ?)", additional_sale.getID(), product.getID());
+			}
+		}
+	}
+
+	public void persistSubProducts(ProductInfoExt product) throws BasicException {
+		execUpdate("DELETE FROM SUB_PRODUCTS WHERE ID_PRODUCT_PARENT = ?", product.getID());
+		for (ProductInfoExt sub_product : product.getSub_products()) {
+			if (sub_product.getID() != -1) {
+				execUpdate("INSERT INTO SUB_PRODUCTS (ID_PRODUCT, ID_PRODUCT_PARENT, NUMBER_EXEMPLARY) VALUES (?, ?, ?)", sub_product.getID(), product.getID(), sub_product.getNumber_exemplary());
+			}
+		}
+	}
+
+	/* KITCHEN SCREENS OF THE PRODUCTS */
+	public void addScreenProduct(ScreenProduct screen) throws BasicException {
+		execUpdate("INSERT INTO SCREENS_PRODUCT (ID_PRODUCT, ID_SCREEN, NAME_SCREEN) VALUES (?, ?, ?)", screen.getId_product(), screen.getId_screen(), screen.getName_screen());
+	}
+
+	public void deleteScreenProduct(int idProduct, int idScreen) throws BasicException {
+		execUpdate("DELETE FROM SCREENS_PRODUCT WHERE ID_PRODUCT = ? AND ID_SCREEN = ?", idProduct, idScreen);
+	}
+
+	public int countScreenProduct(Integer idScreen) throws BasicException {
+		Object[] count = (Object[]) new StaticSentence(s, "SELECT COUNT(*) FROM SCREENS_PRODUCT WHERE ID_SCREEN = ?", SerializerWriteInteger.INSTANCE, new SerializerReadBasic(new Datas[]{Datas.INT})).find(idScreen);
+		return count == null ? 0 : (int) count[0];
+	}
+
+	public void updateIdScreen(Integer newIdScreen, Integer oldIdScreen) throws BasicException {
+		execUpdate("UPDATE SCREENS_PRODUCT SET ID_SCREEN = ? WHERE ID_SCREEN = ?", newIdScreen, oldIdScreen);
+	}
+
+	public void deleteProductScreen() throws BasicException {
+		new StaticSentence(s, "DELETE FROM SCREENS_PRODUCT", null).exec();
+	}
+
+	/** The table by its number. */
+	public TableInfo getTableByName(int number) throws BasicException {
+		return getTableByNum(number);
+	}
+
+	/* ORDERS PUSHED TO THE STATISTICS (keen.io) */
+	/** value is the detach flag; verified marks the order as checked against the statistics. */
+	public void unsetTicketSynchronized(String ticket_id, boolean value, boolean verified) throws BasicException {
+		execUpdate("UPDATE TICKETS SET detach_sync_keenio = ?, VERIFIED_SYNC_KEENIO = ? WHERE ID = ?", value, verified, ticket_id);
+	}
+
+	/** Cancelled orders already pushed and not checked yet. */
+	public List<TicketInfo> loadOrderSynchronizedToVerify() throws BasicException {
+		return new PreparedSentence(s, requestTicket + "WHERE T.STATUS = ? AND T.is_sync_keenio = 1 AND T.VERIFIED_SYNC_KEENIO = 0 ORDER BY R.DATENEW desc", SerializerWriteString.INSTANCE, new SerializerReadClass(TicketInfo.class)).list("cancel");
+	}
+
+	/** Orders pushed whose source is not pushed yet, newest first. */
+	public List<TicketInfo> loadOrderToSynchSource(final int rows) throws BasicException {
+		return new PreparedSentence(s, requestTicket + "WHERE T.is_sync_keenio = 1 AND T.SOURCE_SYNC_KEENIO = 0 AND T.STATUS <> ? ORDER BY R.DATENEW desc fetch first ? rows only", SerializerWriteParams.INSTANCE, new SerializerReadClass(TicketInfo.class)).list(
+			new DataParams() {
+				@Override
+				public void writeValues() throws BasicException {
+					setString(1, "cancel");
+					setInt(2, rows);
+				}
+			}
+		);
+	}
+
+	public void setSourceOrderSynchronized(String ticket_id) throws BasicException {
+		execUpdate("UPDATE TICKETS SET SOURCE_SYNC_KEENIO = ? WHERE ID = ?", true, ticket_id);
+	}
+
+	/* ORDERS AND CLOSURES PUSHED TO THE BACK OFFICE (postgre): IS_SYNC_POSTGRE and SENDORDER_PROGRESS (Started, preSending, Pending, Finished) */
+	public List<String> loadPostgreOrderIdsNotSynchronized(final int rows) throws BasicException {
+		List<String> ids = new ArrayList<>();
+		List records = new PreparedSentence(s, "SELECT T.ID FROM RECEIPTS R JOIN TICKETS T ON R.ID = T.ID WHERE T.paid = 1 AND T.STATUS <> 'cancel' AND T.STATUS <> 'Refund' AND T.IS_SYNC_POSTGRE = 0 AND (T.SENDORDER_PROGRESS IS NULL OR T.SENDORDER_PROGRESS = ?) ORDER BY T.TICKETID desc fetch first ? rows only", SerializerWriteParams.INSTANCE, new SerializerReadBasic(new Datas[]{Datas.STRING})).list(
+			new DataParams() {
+				@Override
+				public void writeValues() throws BasicException {
+					setString(1, "Started");
+					setInt(2, rows);
+				}
+			}
+		);
+		for (Object record : records) {
+			ids.add((String) ((Object[]) record)[0]);
+		}
+		return ids;
+	}
+
+	public TicketInfo fetchPostgreTicketNotSynchronized(String ticketID, boolean has_detail) throws BasicException {
+		TicketInfo ticket = (TicketInfo) new PreparedSentence(s, requestTicket + "WHERE T.ID = ? AND T.IS_SYNC_POSTGRE = 0", SerializerWriteString.INSTANCE, new SerializerReadClass(TicketInfo.class)).find(ticketID);
+		if (has_detail && ticket != null) {
+			fillTicketInfo(ticket);
+		}
+		return ticket;
+	}
+
+	/** Cancelled orders the back office still holds as sold. */
+	public List<TicketInfo> CancledloadOrder() throws BasicException {
+		List<TicketInfo> tickets = new PreparedSentence(s, requestTicket + "WHERE T.STATUS = ? AND T.IS_SYNC_POSTGRE = 1", SerializerWriteString.INSTANCE, new SerializerReadClass(TicketInfo.class)).list("cancel");
+		for (TicketInfo ticket : tickets) {
+			fillTicketInfo(ticket);
+		}
+		return tickets;
+	}
+
+	/** The cancellation is pushed: the back office no longer holds the order. */
+	public void updateCancledPostgre(String ticket_id) throws BasicException {
+		execUpdate("UPDATE TICKETS SET IS_SYNC_POSTGRE = ? WHERE ID = ?", false, ticket_id);
+	}
+
+	public void updateOrderProgress(String ticket_id, String progress) {
+		// called from the statistics sync's error path too: a failure is logged, not thrown
+		try {
+			execUpdate("UPDATE TICKETS SET SENDORDER_PROGRESS = ? WHERE ID = ?", progress, ticket_id);
+		} catch (BasicException ex) {
+			LogToFile.log("severe", ex.getMessage(), ex);
+		}
+	}
+
+	public void updateOrderProgress(List ticket_ids, String progress) {
+		for (Object ticket_id : ticket_ids) {
+			updateOrderProgress((String) ticket_id, progress);
+		}
+	}
+
+	public void updateOrderSynchro(String ticket_id, boolean synchronised) throws BasicException {
+		execUpdate("UPDATE TICKETS SET IS_SYNC_POSTGRE = ? WHERE ID = ?", synchronised, ticket_id);
+	}
+
+	/** At start-up, orders left on the way (preSending, Pending) are offered again. */
+	public void updateProgress() throws BasicException {
+		execUpdate("UPDATE TICKETS SET SENDORDER_PROGRESS = ? WHERE IS_SYNC_POSTGRE = 0 AND SENDORDER_PROGRESS IS NOT NULL AND SENDORDER_PROGRESS <> ? AND SENDORDER_PROGRESS <> ?", "Started", "Started", "Finished");
+	}
+
+	/** The closures of this period type ("j" or "m") not pushed yet, oldest first. */
+	public List<GrandTotalPeriode> loadGrandTotalPeriod(String typePeriode) throws BasicException {
+		return new PreparedSentence(s, requestGTPFull + "WHERE type_PERIODE = ? AND ISSYNCHRONIZED = 0 ORDER BY timestampGDH", SerializerWriteString.INSTANCE, GrandTotalPeriode.getSerializerRead()).list(typePeriode);
+	}
+
+	public void updateIsSynchronisedCloture(String id) throws BasicException {
+		execUpdate("UPDATE GRAND_TOTAL_PERIODE SET ISSYNCHRONIZED = ? WHERE id = ?", true, id);
 	}
 }

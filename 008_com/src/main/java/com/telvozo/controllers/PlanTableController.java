@@ -1051,8 +1051,8 @@ public class PlanTableController implements PropertyChangeListener {
             @Override
             public void onHidden() {
                 // result[1] false means the popup was closed without paying, so the lines are
-                // reloaded to drop any edits made in it. Indexes 0, 3, 5, 7, 9 and 10 follow the
-                // layout of PopUpPaymentController's result.
+                // reloaded to drop any edits made in it. Indexes 0, 3, 5, 7 follow the layout of
+                // PopUpPaymentController's result; without 9 and 10 the ticket is printed, no holder.
                 if ((boolean) result[1]) {
                     List<PaymentInfo> m_aPaymentInfo = (List<PaymentInfo>) result[0];
                     List<TicketLineInfo> lines = (List<TicketLineInfo>) result[3];
@@ -1060,9 +1060,9 @@ public class PlanTableController implements PropertyChangeListener {
                     HashMap<Integer, TicketResto> ticketsRestau = (HashMap<Integer, TicketResto>) result[7];
                     boolean validOrder = true;
 
-                    boolean printTicket = (boolean) result[9];
+                    boolean printTicket = result.length > 9 ? (boolean) result[9] : true;
                     if (validOrder) {
-                        String holder_ticket = (String) result[10];
+                        String holder_ticket = result.length > 10 ? (String) result[10] : null;
                         validPayment(lines, m_aPaymentInfo, ticketsAvoirs, ticketsRestau, AppLocal.OPEN_DRAWER, printTicket, holder_ticket);
                     }
                 } else {

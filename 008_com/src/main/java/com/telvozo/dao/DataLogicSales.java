@@ -423,7 +423,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 				+ "TOTAL_ORDERS_UBER, TOTAL_ORDERS_DELIVERO, NUMBER_CB, NUMBER_TR, TOTAL_DISCOUNT, "
 				+ "TOTAL_DISCOUNT_LINES, INSERT_FINANCIAL_INFOS, TOTAL_ORDERS_JUST_EAT, "+DAOConstants.SQLFunction+"(TVA_0 ,0.0) as TVA_0, TVA_0_HT, TOTAL_ORDERS_DRIVE, "
 				+ ""+DAOConstants.SQLFunction+"(TVA_7_7 ,0.0) as TVA_7_7, "+DAOConstants.SQLFunction+"(TVA_2_5 ,0.0) as TVA_2_5, "+DAOConstants.SQLFunction+"(TVA_2_1 ,0.0) as TVA_2_1, "+DAOConstants.SQLFunction+"(TVA_8_5 ,0.0) as TVA_8_5, TVA_7_7_HT, TVA_2_5_HT, "
-				+ "TVA_2_1_HT, TVA_8_5_HT, TWINT_TOTAL, TOTAL_ORDERS_SMOOD, CHEQUE_VACANCES_TOTAL, BEFORE_PERPETUAL_RESET FROM GRAND_TOTAL_PERIODE ";
+				+ "TVA_2_1_HT, TVA_8_5_HT, TWINT_TOTAL, TOTAL_ORDERS_SMOOD, CHEQUE_VACANCES_TOTAL, BEFORE_PERPETUAL_RESET, ISSYNCHRONIZED, ROUND_AMOUNT FROM GRAND_TOTAL_PERIODE ";
 		
 		// The column list must stay in step with requestProducts, position for position. The only
 		// difference is the fifth column, where C.price from CARTE_ITEM takes the place of
@@ -11166,6 +11166,11 @@ public class DataLogicSales extends BeanFactoryDataSingle {
     }
 
 
+    /** Every duplicate of the period, whatever its CHECK_TYPE_DOC. */
+    public final List<Duplicata> getDuplicataByPeriode(final String typePeriode, final Date myDate) throws BasicException {
+        return getDuplicataByPeriode(typePeriode, myDate, false);
+    }
+
     /**
      * Period "j" selects from myDate up to now (after DateUtils.setDateHours), "m" selects a
      * calendar month, and any other value selects the whole year. A null typePeriode throws.
@@ -12118,6 +12123,16 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         // it.
         List<ProductInfoExt> products = new PreparedSentence(s, requestProducts + "WHERE P.CATEGORY = ? ",
                 SerializerWriteInteger.INSTANCE, ProductInfoExt.getSerializerRead()).list(category);
+        return products;
+    }
+
+    /** The category's products (filters of getProductsWithoutDetails) with their sizes and prices. */
+    public List<ProductInfoExt> getProducts(int category, boolean catalog, boolean all) throws BasicException {
+        List<ProductInfoExt> products = getProductsWithoutDetails(category, catalog, all, false, false);
+        for (ProductInfoExt product : products) {
+            product.setListSizes(getDlItems().getProductSizes(product.getID(), true));
+            product.setPrices(getDlItems().getProductPrices(product.getID(), true));
+        }
         return products;
     }
 

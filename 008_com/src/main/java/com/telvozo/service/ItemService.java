@@ -25,6 +25,7 @@ import fr.brivevio.kitchen.dao.entities.Screen;
 import fr.brivevio.kitchen.services.ScreenService;
 import fr.brivevio.kitchen.services.TicketSharedService;
 import fr.brivevio.procaisse.dao.entities.LocalScreen;
+import fr.brivevio.procaisse.dao.entities.TagInfo;
 import fr.brivevio.procaisse.services.LocalScreenService;
 
 import java.beans.PropertyChangeListener;
@@ -960,6 +961,11 @@ public class ItemService {
         
     }
     
+    /** The tags go to the bornes with the catalogue, which they are asked to fetch again. */
+    public void synchroniseTag(TagInfo mTagInfo) {
+        Executors.newSingleThreadExecutor().execute(() -> SynchroService.getInstance(null).sendItems());
+    }
+
     /**
      * Sends the whole catalogue to the local sync peer first, then pushes the online menu and the
      * Uber Eats menu. An IOException from the local send skips both uploads.

@@ -407,6 +407,13 @@ public class SynchroService {
 		
 	}
 
+	public void synchronizeCbPayment(boolean only_cb) {
+		AppConfig config = AppConfig.getInstance(true, m_FilerUtils.getFileProperties());
+		config.setProperty("payment.only.by.cb", only_cb ? "yes" : "no");
+		config.save();
+		AppLocal.PAYMENT_ONLY_BY_CB = only_cb;
+	}
+
 	public void sendItems() {
 		try {
 			List<BorneInfo> bornes = mBorneService.getBornes();

@@ -24,6 +24,7 @@ import com.telvozo.pos.printer.Decreaser;
 import com.telvozo.pos.printer.Printer;
 import com.telvozo.pos.printer.PrinterHelper;
 import com.telvozo.pos.ticket.CustomerLoyalty;
+import com.telvozo.pos.ticket.EquipmentTurnover;
 import com.telvozo.pos.ticket.ItemOrderInfo;
 import com.telvozo.pos.ticket.LivreurInfo;
 import com.telvozo.pos.ticket.LogPanier;
@@ -36,6 +37,7 @@ import com.telvozo.pos.ticket.ProductTicket;
 import com.telvozo.pos.ticket.PromotionInfo;
 import com.telvozo.pos.ticket.SupplementItemInfo;
 import com.telvozo.pos.ticket.TableInfo;
+import com.telvozo.pos.ticket.TicketInfoBuilder;
 import com.telvozo.pos.ticket.TaxInfo;
 import com.telvozo.pos.ticket.TaxeLine;
 import com.telvozo.pos.ticket.TicketInfo;
@@ -87,6 +89,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -122,6 +125,7 @@ public class TicketService implements PropertyChangeListener {
     private List<TicketLineInfo> productSpLater;
     private List<TicketLineInfo> productEmpLater;
     private List<OptionItemOrder> optionsToprint;
+    private TicketInfo ticketCBBorne;
     private final DataLogicProduct dlProduct;
     private final AvoirService avoirService;
     private CassandraManager m_keenProject = null;
@@ -813,6 +817,35 @@ public class TicketService implements PropertyChangeListener {
         result[6] = taxes;
 
         return result;
+    }
+
+    /**
+     * The X report of every till and kiosk sharing the kitchen database, under the keys that
+     * PrinterHelper.printCloseCaisseGlobal reads; null without that database.
+     */
+    public LinkedHashMap<String, Object> getXGlobal(Date dateStart, Date dateEnd) {
+        if (mTicketSharedService == null) {
+            return null;
+        }
+        try {
+            Object[] infos = mTicketSharedService.getTicketZ(dateStart, dateEnd);
+            List<EquipmentTurnover> equipments = new ArrayList<>();
+            ((HashMap<String, Double>) infos[8]).forEach((name, turnover) -> equipments.add(new EquipmentTurnover(name, turnover)));
+            LinkedHashMap<String, Object> map_infos = new LinkedHashMap<>();
+            map_infos.put("turnover", infos[0]);
+            map_infos.put("payments", infos[1]);
+            map_infos.put("turnover_canceled", infos[2]);
+            map_infos.put("nbOrders", ((Number) infos[3]).intValue());
+            map_infos.put("users", infos[4]);
+            map_infos.put("typeOrders", infos[5]);
+            map_infos.put("equipments", equipments);
+            map_infos.put("totalDiscount", infos[9]);
+            map_infos.put("totalDiscountLines", infos[10]);
+            return map_infos;
+        } catch (Exception ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+            return null;
+        }
     }
 
     /**
@@ -2075,6 +2108,55 @@ public class TicketService implements PropertyChangeListener {
         if (AppLocal.CUSTOMER_LOYALTY) {
             setCagnoteCustomer(mCustomerLoyalty, ticketLoyalty, AppLocal.CUSTOMER_LOYALTY_ID);
         }
+    }
+
+    /**
+     * encaisserOrderCB in two steps, for the borne's card terminal: the ticket is saved as soon as
+     * the payment is reserved, and printed and sent once the terminal has closed it.
+     */
+    public void saveTicketCBBorne(TicketInfo ticket, List<PaymentInfo> payments) {
+        ticketCBBorne = null;
+        if (ticket.getLinesCount() == 0) {
+            Toolkit.getDefaultToolkit().beep();
+            return;
+        }
+        try {
+            TableInfo table = checkAvailability(ticket.getNum_table());
+            if (table != null) {
+                ticket.setTable(table);
+            }
+            TicketInfo ticketLoyalty = (TicketInfo) ticket.clone();
+            if (validOrder(false, ticket, null, true, null, null, true, payments, null, null, "paid", false, false, null)) {
+                ticketCBBorne = ticketLoyalty;
+            }
+        } catch (Exception ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
+    }
+
+    /** Prints and sends the ticket saved by saveTicketCBBorne; nothing happens if it was not saved. */
+    public void postSaveTicketCBBorne(TicketInfo ticket, String holder_ticket, CustomerLoyalty mCustomerLoyalty) {
+        TicketInfo ticketLoyalty = ticketCBBorne;
+        ticketCBBorne = null;
+        if (ticketLoyalty == null) {
+            return;
+        }
+        try {
+            sendAndPrintOrder((TicketInfo) ticket.clone(), false, false, true, true, true, null, true, holder_ticket, "borne", true, "CB", true, false, false);
+        } catch (BasicException ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
+        if (AppLocal.CUSTOMER_LOYALTY) {
+            setCagnoteCustomer(mCustomerLoyalty, ticketLoyalty, AppLocal.CUSTOMER_LOYALTY_ID);
+        }
+    }
+
+    /** A Deliveroo order received from Dishop: recorded as paid by the platform, then printed and sent. */
+    public void saveAndPrintDeliverooDishopTicket(JSONObject order) {
+        TicketInfo ticket = TicketInfoBuilder.create(dlSales).objectOrder(order).buildOrderDeliveroo().toTicketInfo();
+        List<PaymentInfo> payments = new ArrayList<>();
+        payments.add(new PaymentInfo("Virement", ticket.getTotal(), ticket.getTotal()));
+        encaisserOrder(ticket, payments, null, true, false, null, false, true, true, null);
     }
 
     /**
@@ -3676,6 +3758,12 @@ public class TicketService implements PropertyChangeListener {
         }
     }
 
+    /** The id of the stored ticket of a platform order (its number on the platform), or null. */
+    public String getTicketByIdPlatform(String num_platform_order) throws BasicException {
+        return (String) new com.procaisse.db.sql.PreparedSentence(dlSales.getCurrentSession(), "SELECT ID FROM TICKETS WHERE NUM_PLATFORM_ORDER = ?",
+                com.telvozo.data.loader.SerializerWriteString.INSTANCE, com.telvozo.data.loader.SerializerReadString.INSTANCE).find(num_platform_order);
+    }
+
     public void acceptOnLineOrder(TicketInfo ticket) {
         if (dlSales.isValidPeriod()) {
             acceptOnlineOrder(ticket, false, true, 0);
@@ -4129,6 +4217,28 @@ public class TicketService implements PropertyChangeListener {
             LogToFile.log("severe", ex.getMessage(), ex);
         }
 
+    }
+
+    /**
+     * At the till's close: cancels a pending order shared through the kitchen database, there and
+     * here (as paid on another till when it was). False when the order is not shared or this fails.
+     */
+    public boolean cancelSharedOrder(TicketInfo ticket) {
+        if (mTicketSharedService == null || ticket.getId_shared_order() == null || ticket.getId_shared_order() == 0) {
+            return false;
+        }
+        try {
+            Tickets order = mTicketSharedService.getOrderById(ticket.getId_shared_order());
+            boolean paid_elsewhere = order != null && order.getPaid();
+            if (!paid_elsewhere) {
+                mTicketSharedService.cancelOrder(ticket.getId_shared_order(), "fermeture de la caisse", true);
+            }
+            dlSales.cancelOrderPending(ticket, paid_elsewhere ? reason_cancel : "fermeture de la caisse", AppLocal.user.getId(), paid_elsewhere);
+            return true;
+        } catch (Exception ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+            return false;
+        }
     }
 
     /**

@@ -216,7 +216,7 @@ public class DualScreenDriveController implements IDualScreenController {
             
             // This call can throw BasicException. If it does, the rest of init is skipped,
             // including the photo list and the video or photo setup, and the error is only logged.
-            moment_products = mItemService.getMomentProducts(null);
+            moment_products = mItemService.getMomentProducts();
             basket_products.setCellFactory(new Callback<ListView<HBoxBorne>, ListCell<HBoxBorne>>() {
                 @Override
                 public CustomBasketListBorne call(ListView<HBoxBorne> listView) {
@@ -715,6 +715,10 @@ public class DualScreenDriveController implements IDualScreenController {
     }
     @Override
     public void hideRendu() {
+    }
+
+    @Override
+    public void loadPongoRendu(String message, String type_order) {
     }
 
     @Override

@@ -297,7 +297,7 @@ public class PopUpOnLineOrder {
                        marqueNF.getSiret(), marqueNF.getCodeNAF(), marqueNF.getIntraTVA(),
                        document.getDateCmd(), "Commande", -1, document.getId() + "",
                        AppLocal.header, AppLocal.footer, "pending", "", "1", "BIBORNE",
-                       app.getAppUserView().getUser().getId(), true, true);
+                       app.getAppUserView().getUser().getId(), true);
 
                PrinterHelper helper = new PrinterHelper();
                helper.printOnLineOrder(document, entetTicket, null);

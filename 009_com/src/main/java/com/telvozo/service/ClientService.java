@@ -24,7 +24,7 @@ import org.json.JSONObject;
 
 public class ClientService {
 
-    private static final String API_URL = "http://api-version.vendor.example";
+    private static final String API_URL = AppLocal.vendorUrl("http://api-version.vendor.example");
     private  static final String URL_CLIENT = API_URL + "/clients";
 
     private CassandraManager m_keenProject;
@@ -114,7 +114,7 @@ public class ClientService {
             
             OkHttpClient client = new OkHttpClient();
 
-            String url = "https://json.vendor.example/api/v1/VersionRestaurant/checkAndChangeVersion";
+            String url = AppLocal.vendorUrl("https://json.vendor.example/api/v1/VersionRestaurant/checkAndChangeVersion");
             
          
             RequestBody requestBody = RequestBody.create(
@@ -157,7 +157,7 @@ public class ClientService {
             
             OkHttpClient client = new OkHttpClient();
 
-           String url = "https://json.vendor.example/api/v1/VersionRestaurant/NewItem";
+           String url = AppLocal.vendorUrl("https://json.vendor.example/api/v1/VersionRestaurant/NewItem");
            
          
             RequestBody requestBody = RequestBody.create(

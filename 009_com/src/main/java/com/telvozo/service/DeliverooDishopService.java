@@ -61,7 +61,7 @@ public class DeliverooDishopService {
             return;
         }
         
-        Socket socket = IO.socket("http://203.0.113.10:7001");
+        Socket socket = IO.socket(AppLocal.vendorUrl("http://203.0.113.10:7001"));
         socket.connect();
         socket.on(this.location_id, new Emitter.Listener() {
 

@@ -61,7 +61,7 @@ import org.json.JSONObject;
 
 public class OrderOnLineService {
 
-    private String adresseServer = "http://backoffice.example/api/order-filter";
+    private String adresseServer = AppLocal.vendorUrl("http://backoffice.example/api/order-filter");
     private String resourceUrl = adresseServer;
     private String id;
     private AppView app;
@@ -84,14 +84,14 @@ public class OrderOnLineService {
     private final SimpleDateFormat timeFormatter = DateUtils.timeFormatter;
 
     private TicketService mTicketService;
-    private final String URL_OPEN_SITE = "https://api-backoffice.example/api/restos/clickcollectopen/";
-    private final String URL_EDIT_STATUS = "https://api-backoffice.example/api/restos/clickcollectstatus/";
+    private final String URL_OPEN_SITE = AppLocal.vendorUrl("https://api-backoffice.example/api/restos/clickcollectopen/");
+    private final String URL_EDIT_STATUS = AppLocal.vendorUrl("https://api-backoffice.example/api/restos/clickcollectstatus/");
     private final String CLICK_COLLECT_OPEN = "clickcollect";
     boolean isopen_value;
     private String CLICKCOLLECT = "clickcollect";
 
-    private final String URL_ORDERS_TYPES = "https://json-api.example/api/v1/restos/TypesCommande/";
-    private final String URL_EDIT_ORDERS_TYPES = "https://json-api.example/api/v1/restos/updateobjetbysiret/";
+    private final String URL_ORDERS_TYPES = AppLocal.vendorUrl("https://json-api.example/api/v1/restos/TypesCommande/");
+    private final String URL_EDIT_ORDERS_TYPES = AppLocal.vendorUrl("https://json-api.example/api/v1/restos/updateobjetbysiret/");
 
     /**
      * The first call creates the one shared instance, and its scene is the one that is kept. Later
@@ -766,7 +766,7 @@ public class OrderOnLineService {
                             String text_date_delivery = orderTimeObject.getString("dateTime");
                             Date date_delivery = com.telvozo.pos.util.DateUtils.getDateByText(text_date_delivery);
                             delivered = date_delivery;
-                        } catch (ParseException ex) {
+                        } catch (RuntimeException ex) {
                             LogToFile.log("severe", ex.getMessage(), ex);
                         }
                     }

@@ -38,7 +38,7 @@ public class RusHourService {
 	
 	private ItemService mItemService;
 	
-	private String url_upload = "https://menu-upload.example/rushours";
+	private String url_upload = AppLocal.vendorUrl("https://menu-upload.example/rushours");
 	
 	private InfoRushourDao mInfoRushourDao;
 	
@@ -73,7 +73,7 @@ public class RusHourService {
 		System.out.println("connect rushour");
 		if (store_id != null && !store_id.isEmpty()) {
 			System.out.println("mUberService.getStoreID() : " + store_id);
-			Socket socket = IO.socket("http://203.0.113.10:6699");
+			Socket socket = IO.socket(AppLocal.vendorUrl("http://203.0.113.10:6699"));
 			socket.connect();
 		    // order notifications arrive on the event named after the store id
 		    socket.on(store_id, new Emitter.Listener() {

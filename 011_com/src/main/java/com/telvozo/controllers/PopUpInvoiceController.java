@@ -33,6 +33,7 @@ import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.event.ActionEvent;
+import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
@@ -474,6 +475,57 @@ public class PopUpInvoiceController implements RootController {
         return null;
     }
 
+    void showPhysical() {
+        if (physical.isSelected()) {
+            jCityLabel.setText(AppLocal.getIntString("Text.city"));
+            jAddressLabel.setText(AppLocal.getIntString("Label.address"));
+            edit_pane.getChildren().clear();
+            edit_pane.add(couvertFlowPane, 0, 0);
+            edit_pane.add(switchMoralPhysicalFP, 0, 1);
+            edit_pane.add(jNameLabel, 0, 2);
+            edit_pane.add(jName, 1, 2);
+            edit_pane.add(jAddressLabel, 0, 3);
+            edit_pane.add(jAddress, 1, 3);
+            edit_pane.add(jCityLabel, 0, 4);
+            edit_pane.add(jCity, 1, 4);
+            edit_pane.add(jZipCodeLabel, 0, 5);
+            edit_pane.add(jZipCode, 1, 5);
+            edit_pane.add(jCountryLabel, 0, 6);
+            edit_pane.add(jCountry, 1, 6);
+            couvertTextFeild.setText(couvertNumber + "");
+            couvertFlowPane.setSpacing(5);
+        }
+    }
+
+    void showMoral() {
+        if (moral.isSelected()) {
+            // In the moral layout, the city and address labels keep the "*" marker. The
+            // physical layout drops it, even though isValidFormPhysical still requires those
+            // fields.
+            jCityLabel.setText(AppLocal.getIntString("Text.city") + "*");
+            jAddressLabel.setText(AppLocal.getIntString("Label.address") + "*");
+            edit_pane.getChildren().clear();
+            edit_pane.add(couvertFlowPane, 0, 0);
+            edit_pane.add(switchMoralPhysicalFP, 0, 1);
+            edit_pane.add(jCompanyLabel, 0, 2);
+            edit_pane.add(jCompany, 1, 2);
+            edit_pane.add(jAddressLabel, 0, 3);
+            edit_pane.add(jAddress, 1, 3);
+            edit_pane.add(jCityLabel, 0, 4);
+            edit_pane.add(jCity, 1, 4);
+            edit_pane.add(jZipCodeLabel, 0, 5);
+            edit_pane.add(jZipCode, 1, 5);
+            edit_pane.add(jCountryLabel, 0, 6);
+            edit_pane.add(jCountry, 1, 6);
+            edit_pane.add(jSiretLabel, 0, 7);
+            edit_pane.add(jSiret, 1, 7);
+            edit_pane.add(jTVALabel, 0, 8);
+            edit_pane.add(jTVA, 1, 8);
+            couvertTextFeild.setText(couvertNumber + "");
+            couvertFlowPane.setSpacing(5);
+        }
+    }
+
     /**
      * One-time setup shared by all the init variants. It needs app to be set before it runs, for
      * getBean and for the user role.
@@ -517,77 +569,8 @@ public class PopUpInvoiceController implements RootController {
                         }
                     }
                 });
-        physical.setOnAction((ActionEvent arg0) -> {
-            if (physical.isSelected()) {
-                jCityLabel.setText(AppLocal.getIntString("Text.city"));
-                jAddressLabel.setText(AppLocal.getIntString("Label.address"));
-                edit_pane.getChildren().clear();
-                edit_pane.add(couvertFlowPane, 0, 0);
-                edit_pane.add(switchMoralPhysicalFP, 0, 1);
-                edit_pane.add(jNameLabel, 0, 2);
-                edit_pane.add(jName, 1, 2);
-                edit_pane.add(jAddressLabel, 0, 3);
-                edit_pane.add(jAddress, 1, 3);
-                edit_pane.add(jCityLabel, 0, 4);
-                edit_pane.add(jCity, 1, 4);
-                edit_pane.add(jZipCodeLabel, 0, 5);
-                edit_pane.add(jZipCode, 1, 5);
-                edit_pane.add(jCountryLabel, 0, 6);
-                edit_pane.add(jCountry, 1, 6);
-                couvertTextFeild.setText(couvertNumber + "");
-                couvertFlowPane.setSpacing(5);
-            }
-            // Each radio click adds another empty listener to the toggle group, so the number of
-            // listeners grows with every click.
-            if (groupe != null) {
-                groupe.selectedToggleProperty().addListener(
-                        new ChangeListener<Toggle>() {
-                            @Override
-                            public void changed(ObservableValue<? extends Toggle> arg0, Toggle arg1, Toggle arg2) {
-
-                            }
-                        }
-                );
-            }
-        }
-        );
-        moral.setOnAction((ActionEvent arg0) -> {
-            if (moral.isSelected()) {
-                // In the moral layout, the city and address labels keep the "*" marker. The
-                // physical layout drops it, even though isValidFormPhysical still requires those
-                // fields.
-                jCityLabel.setText(AppLocal.getIntString("Text.city") + "*");
-                jAddressLabel.setText(AppLocal.getIntString("Label.address") + "*");
-                edit_pane.getChildren().clear();
-                edit_pane.add(couvertFlowPane, 0, 0);
-                edit_pane.add(switchMoralPhysicalFP, 0, 1);
-                edit_pane.add(jCompanyLabel, 0, 2);
-                edit_pane.add(jCompany, 1, 2);
-                edit_pane.add(jAddressLabel, 0, 3);
-                edit_pane.add(jAddress, 1, 3);
-                edit_pane.add(jCityLabel, 0, 4);
-                edit_pane.add(jCity, 1, 4);
-                edit_pane.add(jZipCodeLabel, 0, 5);
-                edit_pane.add(jZipCode, 1, 5);
-                edit_pane.add(jCountryLabel, 0, 6);
-                edit_pane.add(jCountry, 1, 6);
-                edit_pane.add(jSiretLabel, 0, 7);
-                edit_pane.add(jSiret, 1, 7);
-                edit_pane.add(jTVALabel, 0, 8);
-                edit_pane.add(jTVA, 1, 8);
-                couvertTextFeild.setText(couvertNumber + "");
-                couvertFlowPane.setSpacing(5);
-            }
-            if (groupe != null) {
-                groupe.selectedToggleProperty().addListener(
-                        new ChangeListener<Toggle>() {
-                            @Override
-                            public void changed(ObservableValue<? extends Toggle> arg0, Toggle arg1, Toggle arg2) {
-                            }
-                        });
-            }
-
-        });
+        physical.setOnAction(new PopUpInvoiceController$5(this));
+        moral.setOnAction(new PopUpInvoiceController$8(this));
 
         Calendar calToday = Calendar.getInstance();
         date = com.telvozo.beans.DateUtils.getToday();
@@ -700,5 +683,42 @@ public class PopUpInvoiceController implements RootController {
         btn_print_facture.setText(AppLocal.getIntString("Button.print.invoice"));
         btn_edit.setText(AppLocal.getIntString("Button.edit.invoice"));
         btn_reprint.setText(AppLocal.getIntString("Button.reprint.invoice"));
+    }
+}
+
+/**
+ * Action of the natural person radio button: its form, and a listener on the toggle group. Each
+ * click adds another empty listener, so the number of listeners grows with every click.
+ */
+class PopUpInvoiceController$5 implements EventHandler<ActionEvent> {
+    final PopUpInvoiceController this$0;
+
+    PopUpInvoiceController$5(PopUpInvoiceController this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void handle(ActionEvent event) {
+        this$0.showPhysical();
+        if (this$0.groupe != null) {
+            this$0.groupe.selectedToggleProperty().addListener(new PopUpInvoiceControllerClosure5x2(this));
+        }
+    }
+}
+
+/** Action of the legal person radio button: its form, and a listener on the toggle group. */
+class PopUpInvoiceController$8 implements EventHandler<ActionEvent> {
+    final PopUpInvoiceController this$0;
+
+    PopUpInvoiceController$8(PopUpInvoiceController this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void handle(ActionEvent event) {
+        this$0.showMoral();
+        if (this$0.groupe != null) {
+            this$0.groupe.selectedToggleProperty().addListener(new PopUpInvoiceControllerClosure8x1(this));
+        }
     }
 }

@@ -407,7 +407,7 @@ public class UberOrderController implements RootController {
                 TicketInfo ticket = (TicketInfo) currentOrder.clone() ;
                 
                 System.out.println("++++++ ticket.getId_online_order() : " + ticket.getId_online_order()) ;
-                String oldTicket = mTicketService.getTicketByIdPlatform(ticket.getId_online_order());
+                String oldTicket = mTicketService.getTicketByIdPlatform(ticket.getNumero_platform_order());
                 
                 System.out.println("+++++++ oldTicket : " + oldTicket) ;
                 // A stored ticket with the same platform id means the sale was already recorded.

@@ -1,6 +1,7 @@
 package com.telvozo.pos.forms;
 
 import com.license4j.LicenseText;
+import com.telvozo.dao.DataLogicDisplayKitchen;
 import com.telvozo.dao.DataLogicItems;
 import com.telvozo.dao.DataLogicOrder;
 import com.telvozo.dao.DataLogicProduct;
@@ -121,7 +122,8 @@ public class AppLocal {
 	public static DataLogicItems dlItems;
 	public static DataLogicOrder dlOrders;
 	public static DataLogicProduct dlProduct;
-	public static DataLogicSales dlDK, dlSales;
+	public static DataLogicSales dlSales;
+	public static DataLogicDisplayKitchen dlDK;
 	public static DataLogicSynchronisation dlSync;
 	public static DeviceDisplayDualScreen displayDualScreen;
 	public static EventTarget lastEventCatalog;
@@ -146,6 +148,8 @@ public class AppLocal {
 	public static HashMap<Integer, SoftReference> refProducts = new HashMap<>();
 	public static String JOURNAL_FILE = (IS_APP_PORTABLE ? Paths.get(".").toAbsolutePath().normalize().toString() : System.getProperty("user.home")) + File.separator + "procaisse-properties" + File.separator + "JET.txt";
 	public static Double MIN_PRICE_ORDER_PROMO_BASKET = 0.0;
+	/** backoffice.url: when set, the vendor's fixed back-office hosts are reached there instead. */
+	public static String BACKOFFICE_URL;
 
 	private static ResourceBundle messages = ResourceBundle.getBundle("locales/messages", Locale.FRENCH);
 
@@ -167,6 +171,12 @@ public class AppLocal {
 
 	public static long getActivationId() {
 		return licenseText != null ? licenseText.getActivationID() : ACTIVATION_ID_GENERATED;
+	}
+
+	/** The fixed vendor address with its scheme and host (and port) replaced by BACKOFFICE_URL when that is set. */
+	public static String vendorUrl(String url) {
+		return BACKOFFICE_URL == null || BACKOFFICE_URL.isEmpty() ? url
+				: url.replaceFirst("^\\w+://[^/]+", java.util.regex.Matcher.quoteReplacement(BACKOFFICE_URL.replaceFirst("/$", "")));
 	}
 
 	public static boolean isVersionRetailSale() {

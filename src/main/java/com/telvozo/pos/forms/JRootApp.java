@@ -5,6 +5,7 @@ import com.procaisse.db.connection.Session;
 import com.telvozo.basic.BasicException;
 import com.telvozo.controllers.RootAppController;
 import com.telvozo.controllers.borne.MainController;
+import com.telvozo.dao.DataLogicDisplayKitchen;
 import com.telvozo.dao.DataLogicItems;
 import com.telvozo.dao.DataLogicOrder;
 import com.telvozo.dao.DataLogicProduct;
@@ -112,6 +113,7 @@ public class JRootApp extends JPanel implements AppView {
 		AppLocal.dlOrders = (DataLogicOrder) getBean("com.telvozo.dao.DataLogicOrder");
 		AppLocal.dlProduct = (DataLogicProduct) getBean("com.telvozo.dao.DataLogicProduct");
 		AppLocal.dlSync = (DataLogicSynchronisation) getBean("com.telvozo.dao.DataLogicSynchronisation");
+		AppLocal.dlDK = (DataLogicDisplayKitchen) getBean("com.telvozo.dao.DataLogicDisplayKitchen");
 
 		// the till's sales are recorded under its token
 		m_sActiveCashIndex = AppLocal.token;

@@ -48,7 +48,7 @@ public class TicketInfo implements SerializableRead, Serializable, Cloneable {
     private String modePayment;
     private String tempsLv;
     private Date date;
-    private Object activeCash;
+    private String activeCash;
     private Properties attributes = new Properties();
     private UserInfo user;
     private int customerId = -1;
@@ -565,11 +565,11 @@ public class TicketInfo implements SerializableRead, Serializable, Cloneable {
         this.date = date;
     }
 
-    public Object getActiveCash() {
+    public String getActiveCash() {
         return activeCash;
     }
 
-    public void setActiveCash(Object activeCash) {
+    public void setActiveCash(String activeCash) {
         this.activeCash = activeCash;
     }
 
@@ -752,6 +752,10 @@ public class TicketInfo implements SerializableRead, Serializable, Cloneable {
 
     public String getSource_order() {
         return source_order;
+    }
+
+    public void setSource_order(String source_order) {
+        this.source_order = source_order;
     }
 
     public String getName_customer() {

@@ -61,6 +61,7 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
     private Integer id_source;
     private int id_dessert;
     private int id_additional_sale;
+    private int index_line_parent;
     private int printerID = -1;
     private int printerLabel = -1;
     private boolean print_ingredients;
@@ -162,7 +163,7 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
         paid = l.paid; units_paid = l.units_paid; place_served = l.place_served; time_served = l.time_served; numero_line = l.numero_line;
         label = l.label; available_caisse = l.available_caisse; printer_kitchen = l.printer_kitchen; promo_basket = l.promo_basket; promo_product = l.promo_product;
         image_path = l.image_path; image_product = l.image_product; id_line_kitchen = l.id_line_kitchen; points_loyalty = l.points_loyalty;
-        diver = l.diver; id_temp = l.id_temp; id_source = l.id_source; id_dessert = l.id_dessert; id_additional_sale = l.id_additional_sale;
+        diver = l.diver; id_temp = l.id_temp; id_source = l.id_source; id_dessert = l.id_dessert; id_additional_sale = l.id_additional_sale; index_line_parent = l.index_line_parent;
         printerID = l.printerID; printerLabel = l.printerLabel; print_ingredients = l.print_ingredients; send_kitchen = l.send_kitchen;
         display_image_in_kitchen = l.display_image_in_kitchen; daily_stock = l.daily_stock; ref_web = l.ref_web; color_product = l.color_product;
         unitProduct = l.unitProduct; unit_help = l.unit_help; product_platform = l.product_platform; typeUpdate = l.typeUpdate;
@@ -414,8 +415,8 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
         this.id = id;
     }
 
-    public Object getM_sTicket() {
-        return m_sTicket != null ? m_sTicket : ticket;
+    public String getM_sTicket() {
+        return m_sTicket != null ? m_sTicket.toString() : ticket;
     }
 
     public void setTicket(Object ticket) {
@@ -712,6 +713,15 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
 
     public void setId_additional_sale(int id_additional_sale) {
         this.id_additional_sale = id_additional_sale;
+    }
+
+    /** For an additional sale, the place of the line it was proposed with. */
+    public int getIndex_line_parent() {
+        return index_line_parent;
+    }
+
+    public void setIndex_line_parent(int index_line_parent) {
+        this.index_line_parent = index_line_parent;
     }
 
     public int getPrinterID() {

@@ -1,6 +1,6 @@
 package fr.brivevio.glory.POSSimple;
 
-import com.telvozo.controllers.SettingGloryController;
+import com.valvidex.fcc.service.IUserInterface;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
@@ -17,7 +17,7 @@ public class Recovery extends JDialog {
     JLabel lblErrorCode = new JLabel();
     JEditorPane webBrowser1 = new JEditorPane("text/html", "");
 
-    public Recovery(SettingGloryController owner) {
+    public Recovery(IUserInterface owner) {
         setTitle("Recovery");
         setAlwaysOnTop(true);
         lblErrorCode.setFont(new Font("Dialog", Font.BOLD, 18));

@@ -52,9 +52,9 @@ public class MenuDeliveroBuilder {
         String POS_ID = String.valueOf(licenceId);
         // Image URLs are made per installation from the licence id, so every path appended later
         // is relative to this folder.
-        URL_IMAGE_PRODUCT = "https://api1.media-host.example/resourcesOld/" + POS_ID + "/products/";
-        URL_IMAGE_OPTION = "https://api1.media-host.example/resourcesOld/" + POS_ID + "/supplements/";
-        URL_LOGO = "https://api1.media-host.example/resourcesOld/" + POS_ID + "/logos/" + AppLocal.logo_main;
+        URL_IMAGE_PRODUCT = AppLocal.vendorUrl("https://api1.media-host.example/resourcesOld/") + POS_ID + "/products/";
+        URL_IMAGE_OPTION = AppLocal.vendorUrl("https://api1.media-host.example/resourcesOld/") + POS_ID + "/supplements/";
+        URL_LOGO = AppLocal.vendorUrl("https://api1.media-host.example/resourcesOld/") + POS_ID + "/logos/" + AppLocal.logo_main;
 
         // Filled with the days 0 to 6 but not read anywhere in this class.
         days_of_week = new ArrayList<>();

@@ -35,7 +35,7 @@ import org.json.simple.JSONObject;
  */
 public class PostgreService {
 
-    private final String URL_ADDING_DATA_POSTGRE_API = "https://stats-sync.example/api/v1";
+    private final String URL_ADDING_DATA_POSTGRE_API = AppLocal.vendorUrl("https://stats-sync.example/api/v1");
     private boolean is_synchronizing = false;
     private static PostgreService m_instance = null;
     private final String PENDING = "Pending";
@@ -64,7 +64,7 @@ public class PostgreService {
                 .readTimeout(1, TimeUnit.MINUTES) // read timeout
                 .build();
 
-        final String resourceUrl = "https://stats-sync.example/api/v1/zjour/NewZjourBulk";
+        final String resourceUrl = AppLocal.vendorUrl("https://stats-sync.example/api/v1/zjour/NewZjourBulk");
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonZjour.toString());
         Request request = new Request.Builder().url(resourceUrl).post(requestBody).build();
         Response response = client.newCall(request).execute();
@@ -89,7 +89,7 @@ public class PostgreService {
                 .readTimeout(1, TimeUnit.MINUTES) // read timeout
                 .build();
 
-        final String resourceUrl = "https://stats-sync.example/api/v1/zmois/NewZmoisBulk";
+        final String resourceUrl = AppLocal.vendorUrl("https://stats-sync.example/api/v1/zmois/NewZmoisBulk");
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonZmois.toString());
         Request request = new Request.Builder().url(resourceUrl).post(requestBody).build();
         Response response = client.newCall(request).execute();
@@ -189,7 +189,7 @@ public class PostgreService {
                     .readTimeout(1, TimeUnit.MINUTES) // read timeout
                     .build();
 
-            final String resourceUrl = "https://stats-sync.example/api/v1/commande/NewGlobalOrderBulk";
+            final String resourceUrl = AppLocal.vendorUrl("https://stats-sync.example/api/v1/commande/NewGlobalOrderBulk");
             System.out.println("++++++++ jsonOrder.toString() : " + jsonOrder.toString());
             RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonOrder.toString());
             Request request = new Request.Builder().url(resourceUrl).post(requestBody).build();
@@ -213,9 +213,9 @@ public class PostgreService {
     }
 
     public boolean isNetworkConnected() {
-        // Connectivity is probed by a TCP connect to a public host on port 80 with a 5-second
-        // timeout, e.g. 5 * 1000 = 5000 ms.
-        return isNetworkConnected("www.google.com", 80, 5 * 1000);
+        // Connectivity is probed by a TCP connect to the statistics host with a 5-second timeout.
+        java.net.URI uri = java.net.URI.create(URL_ADDING_DATA_POSTGRE_API);
+        return isNetworkConnected(uri.getHost(), uri.getPort() != -1 ? uri.getPort() : 443, 5 * 1000);
     }
 
     public static boolean isNetworkConnected(String host, Integer port, Integer timeOutInMilliSec) {
@@ -244,7 +244,7 @@ public class PostgreService {
                 .readTimeout(1, TimeUnit.MINUTES) // read timeout
                 .build();
 
-        final String resourceUrl = "https://stats-sync.example/api/v1/commande/UpdatePaymentStatus";
+        final String resourceUrl = AppLocal.vendorUrl("https://stats-sync.example/api/v1/commande/UpdatePaymentStatus");
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonUpdatestatus.toString());
         Request request = new Request.Builder().url(resourceUrl).post(requestBody).build();
@@ -269,7 +269,7 @@ public class PostgreService {
                 .readTimeout(1, TimeUnit.MINUTES) // read timeout
                 .build();
 
-        final String resourceUrl = "https://stats-sync.example/api/v1/commande/UpdateOrderStatus";
+        final String resourceUrl = AppLocal.vendorUrl("https://stats-sync.example/api/v1/commande/UpdateOrderStatus");
 
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonCancelstatus.toString());
         Request request = new Request.Builder().url(resourceUrl).post(requestBody).build();
@@ -324,11 +324,11 @@ public class PostgreService {
             // With check set the batch goes to the checking endpoint instead of the bulk-insert
             // one.
             if (check) {
-                resourceUrl = "https://stats-sync.example/api/v1/commande/checkOrder";
+                resourceUrl = AppLocal.vendorUrl("https://stats-sync.example/api/v1/commande/checkOrder");
                 
             } else {
                 
-                resourceUrl = "https://stats-sync.example/api/v1/commande/NewGlobalOrderBulk2";
+                resourceUrl = AppLocal.vendorUrl("https://stats-sync.example/api/v1/commande/NewGlobalOrderBulk2");
             }
             System.out.println("+++++++++ resourceUrl : "+resourceUrl);
 

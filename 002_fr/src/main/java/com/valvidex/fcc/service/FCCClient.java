@@ -6,6 +6,7 @@ import com.telvozo.basic.BasicStorage;
 import com.telvozo.controllers.Controller;
 import com.telvozo.controllers.GloryController;
 import com.telvozo.pos.admin.DataLogicAdmin;
+import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.BeanFactoryException;
@@ -143,13 +144,13 @@ public class FCCClient implements FCCConst {
         this.inventory = inventory;
     }
 
+    /**
+     * Client of a program without the till (FrmMain): the machine's address is the setting
+     * module.glory.ip, and this client serves as the shared instance.
+     */
     public FCCClient() {
-        try {
-
-            fcc = new BrueBoxServiceStub("http://192.168.0.25/axis2/services/BrueBoxService");
-        } catch (Exception ex) {
-            ex.printStackTrace();
-        }
+        this(AppConfig.getInstance().getProperty("module.glory.ip"));
+        INSTANCE = this;
     }
 
     public FCCClient(String ip) {
@@ -465,8 +466,8 @@ public class FCCClient implements FCCConst {
 
         // Each Collect becomes one denomination entry with the count taken from getPiece(). fv
         // must parse as a long and piece as an integer string, otherwise a NumberFormatException
-        // escapes before any request is sent.
-        collectList.stream().map((col) -> {
+        // escapes before any request is sent. A null list (FrmMain) asks for the whole surplus.
+        (collectList == null ? new ArrayList<Collect>() : collectList).stream().map((col) -> {
             DenominationType objDenomi = new DenominationType();
             objDenomi = new DenominationType();
             objDenomi.setCc("EUR");

@@ -60,10 +60,6 @@ public class Duplicata {
         this(idTicket, id_Doc, typeDoc, idUser, numDoc, null, 0, 0);
     }
 
-    public Duplicata(int idTicket, String id_Doc, String typeDoc, String idUser, Integer numDoc) {
-        this(idTicket, id_Doc, typeDoc, idUser, numDoc, null, 0, 0);
-    }
-
     public Duplicata(int idTicket, String id_Doc, String typeDoc, String idUser, Integer numDoc, String motif_impression, int ref_facture, int ref_ticket) {
         this.idTicket = idTicket;
         this.id_Doc = id_Doc;

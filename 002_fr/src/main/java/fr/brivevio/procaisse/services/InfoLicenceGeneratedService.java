@@ -1,16 +1,26 @@
 package fr.brivevio.procaisse.services;
 
+import com.telvozo.basic.BasicException;
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.util.LogToFile;
 
 import fr.brivevio.procaisse.dao.entities.InfoLicenceGenerated;
 import fr.brivevio.procaisse.dao.impl.InfoLicenceGeneratedDao;
 
+import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.Date;
 import java.util.List;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
 import org.hibernate.Session;
 import org.hibernate.Transaction;
+import org.json.JSONObject;
 
 /**
  * Creates and keeps one pair of random licence and activation ids, and copies it into AppLocal.
@@ -128,5 +138,42 @@ public class InfoLicenceGeneratedService {
     }
     
     return null;
+  }
+
+  /**
+   * Asks the back office whether the licence key belongs to this SIRET. Returns {Boolean valid, String error};
+   * the key is refused whenever the back office cannot be reached or does not confirm it.
+   */
+  public Object[] getInfoLisence(String key, String siret){
+    if(AppLocal.ONLINE_ORDER_HOST_NAME == null || AppLocal.ONLINE_ORDER_HOST_NAME.isEmpty()){
+      return new Object[]{false, "Serveur de licences non configuré"};
+    }
+    JSONObject body = new JSONObject();
+    body.put("key", key);
+    body.put("siret", siret);
+    Request request = new Request.Builder().url(AppLocal.ONLINE_ORDER_HOST_NAME + "/licenceKey/check")
+        .post(RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body.toString())).build();
+    try (Response response = new OkHttpClient().newCall(request).execute()) {
+      if(!response.isSuccessful()){
+        return new Object[]{false, "Clé de licence refusée (" + response.code() + ")"};
+      }
+      JSONObject result = new JSONObject(response.body().string());
+      boolean valid = result.optBoolean("valid", false);
+      return new Object[]{valid, valid ? null : result.optString("message", "Clé de licence ou SIRET invalide")};
+    } catch (IOException | RuntimeException ex) {
+      LogToFile.log("severe", null, ex);
+      return new Object[]{false, "Vérification de la licence impossible, vérifiez la connexion internet"};
+    }
+  }
+
+  /**
+   * Keeps the key checked for this SIRET as the till's back-office user.
+   */
+  public void updateUserKeenIo(String key, String siret){
+    try {
+      AppLocal.dlItems.updateUserKeenIo(key);
+    } catch (BasicException ex) {
+      LogToFile.log("severe", "SIRET " + siret, ex);
+    }
   }
 }

@@ -31,7 +31,7 @@ public class PromoCodeService {
     private static PromoCodeService m_instance = null;
 
     private  PromoCodeDao mPromoCodeDao;
-    private String URL_PROMO_CODE = "https://api-backoffice.vendor.example/api/reductions/redfind/";
+    private String URL_PROMO_CODE = AppLocal.vendorUrl("https://api-backoffice.vendor.example/api/reductions/redfind/");
     private final String ID = "id";
     private final String PROMO_CODE="code_promo";
     private final String TYPE="type";
@@ -45,9 +45,9 @@ public class PromoCodeService {
     private final String UPDATEDAT="updatedAt";
     private AppConfig appConfig;
 
-    private String URL_PROMO_CODE_BY_FRANSHISE_SIRET = "https://api-backoffice.vendor.example/api/reductions/clickandcollect/";
+    private String URL_PROMO_CODE_BY_FRANSHISE_SIRET = AppLocal.vendorUrl("https://api-backoffice.vendor.example/api/reductions/clickandcollect/");
 
-    private String URL_SEND_PROMOCODE_USED = "https://json.vendor.example/api/v1/codepromoitem/NewItemused";
+    private String URL_SEND_PROMOCODE_USED = AppLocal.vendorUrl("https://json.vendor.example/api/v1/codepromoitem/NewItemused");
 
     private String SIRET_VAL = "";
     private final String CUSTOMER = "client";

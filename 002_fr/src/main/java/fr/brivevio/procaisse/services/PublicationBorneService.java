@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class PublicationBorneService {
     private static PublicationBorneService m_instance = null;
     private final PublicationBorneDao mPublicationBorneDao;
-    private final String URL_PUBLICATION_BORNE = "https://api-backoffice.vendor.example/api/publicationsTab/publicationOne/";
+    private final String URL_PUBLICATION_BORNE = AppLocal.vendorUrl("https://api-backoffice.vendor.example/api/publicationsTab/publicationOne/");
     private final String IMAGE_URL = "image_url";
     private final String START_AT = "datedebut";
     private final String END_AT = "datefin";

@@ -40,11 +40,11 @@ public class SettingService {
     private SettingBorneDao mSettingBorneDao;
     private SettingInfoDao mSettingInfoDao;
     private final String franchise_id;
-    private final String URL_IMAGES = "https://api-backoffice.kiosk-platform.example/api/franchises/wsdesign/";
-    private final String URL_COLOR = "https://api-backoffice.kiosk-platform.example/api/bornecouleur/published/";
-    private final String URL_SETTING_BORNE = "https://api-backoffice.kiosk-platform.example/api/franchises/wsparam/";
-    private final String URL_MEDIA_HOME_BORNE = "https://api-backoffice.kiosk-platform.example/api/franchises/bornehome/";
-    private final String URL_SETTINGS = "https://api-backoffice.kiosk-platform.example/api/restos/findonecaisse/";
+    private final String URL_IMAGES = AppLocal.vendorUrl("https://api-backoffice.kiosk-platform.example/api/franchises/wsdesign/");
+    private final String URL_COLOR = AppLocal.vendorUrl("https://api-backoffice.kiosk-platform.example/api/bornecouleur/published/");
+    private final String URL_SETTING_BORNE = AppLocal.vendorUrl("https://api-backoffice.kiosk-platform.example/api/franchises/wsparam/");
+    private final String URL_MEDIA_HOME_BORNE = AppLocal.vendorUrl("https://api-backoffice.kiosk-platform.example/api/franchises/bornehome/");
+    private final String URL_SETTINGS = AppLocal.vendorUrl("https://api-backoffice.kiosk-platform.example/api/restos/findonecaisse/");
 
     private final String HIDE_NAME_CAT_BORNE = "cacher_noms_categories_borne";
     private final String NAME_FRANCHISE = "franchise_name";

@@ -63,7 +63,7 @@ public class TPECBConcert implements TPECB{
     public static String DELETE_INFO_PAYMENT = "delete_info_payment";
     public static String TPE_CONCERT = "tpe_concert";
 
-    private final int ASCII_STX = 0x32;
+    private final int ASCII_STX = 0x02;
     private boolean wait_for_response_tpe;
     private final int ERROR_TRANSACTION_EN_COURS = 3;
 
@@ -367,7 +367,7 @@ public class TPECBConcert implements TPECB{
                         } else if (bytesRead > 1 && bytesRead > 3) {
 
                             // The status character sits at index 3 when the frame starts with
-                            // 0x32, otherwise at index 2. '0' means accepted and '7' means
+                            // STX, otherwise at index 2. '0' means accepted and '7' means
                             // refused.
                             int stat_champ = buffer[0] == ASCII_STX?buffer[3]:buffer[2];
                             String s = new String(buffer, StandardCharsets.UTF_8);

@@ -232,16 +232,19 @@ public class TPECBNepting implements TPECB {
 
     // charge la librairie Nepting (dll 32 ou 64 bits) sous Windows et initialise les messages d'erreur
     private NeptingTPEInterface getNeptingTPELibraryInstance() {
-        // The library is loaded once per JVM, since INSTANCE is static. On a platform other than
-        // Windows, or when loading fails, INSTANCE stays null: every caller then hits a
-        // NullPointerException, and loading is attempted again on the next call.
+        // The library is loaded once per JVM, since INSTANCE is static. The system property
+        // nepting.library may name a Java class implementing the interface, taken instead of the
+        // DLL. Otherwise, on a platform other than Windows, or when loading fails, INSTANCE stays
+        // null: every caller then hits a NullPointerException, and loading is attempted again on
+        // the next call.
         if (INSTANCE == null) {//Chargement des librairies pour Windows
-
-            if (Platform.isWindows()) {
+            String library = System.getProperty("nepting.library");
+            if (library != null || Platform.isWindows()) {
                 try {
                     // The DLL path is chosen by JVM bitness, not by operating system bitness. A
                     // 32-bit JVM on a 64-bit Windows therefore loads the 32-bit DLL.
-                    INSTANCE = (NeptingTPEInterface) Native.loadLibrary((Platform.is64Bit() ? NepPosDLL64 : NepPosDLL32), NeptingTPEInterface.class);
+                    INSTANCE = library != null ? (NeptingTPEInterface) Class.forName(library).getDeclaredConstructor().newInstance()
+                            : (NeptingTPEInterface) Native.loadLibrary((Platform.is64Bit() ? NepPosDLL64 : NepPosDLL32), NeptingTPEInterface.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

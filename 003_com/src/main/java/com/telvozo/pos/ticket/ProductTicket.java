@@ -32,6 +32,7 @@ public class ProductTicket implements Serializable, Cloneable {
     private int id_item_kitchen;
     private int id_shared_item;
     private boolean printSeparatedLabel;
+    private String comment;
 
     public ProductTicket() {
 
@@ -289,6 +290,11 @@ public class ProductTicket implements Serializable, Cloneable {
 
     public void setId_shared_item(int id_shared_item) {
         this.id_shared_item = id_shared_item;
+    }
+
+    /** A note on this product of the menu, printed under it on the kitchen tickets. */
+    public String getComment() {
+        return comment;
     }
 
     public boolean isPrintSeparatedLabel() {

@@ -2408,6 +2408,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
 
         printer = new PrintClass(this);
         frmItem = new FrmItemList(this);
+        frmRecovery2 = new Recovery(this);
 
         frmItem.setVisible(true);
 

@@ -459,7 +459,8 @@ public class TypeOrdercontroller implements PropertyChangeListener{
             }));
    }
    private boolean isNetworkConnected(){
-        return NetworkUtils.isNetworkConnected("www.google.com", 80, 5000);
+        java.net.URI uri = java.net.URI.create(AppLocal.ONLINE_ORDER_HOST_NAME);
+        return NetworkUtils.isNetworkConnected(uri.getHost(), uri.getPort() != -1 ? uri.getPort() : 80, 5000);
    }
 
     

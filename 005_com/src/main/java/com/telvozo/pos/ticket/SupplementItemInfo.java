@@ -70,6 +70,7 @@ public class SupplementItemInfo implements IKeyed, Serializable,Cloneable {
     private boolean hidden_in_kitchen;
     private boolean display_free;
     private boolean print_black_background;
+    private boolean hide_name_in_borne;
 
     /**
      * Creates a fully described item, but groupsSubSupplement is left null by this constructor,
@@ -1166,5 +1167,9 @@ public class SupplementItemInfo implements IKeyed, Serializable,Cloneable {
 
     public void setPrint_black_background(boolean print_black_background) {
         this.print_black_background = print_black_background;
+    }
+
+    public boolean isHide_name_in_borne() {
+        return hide_name_in_borne;
     }
 }

@@ -36,10 +36,10 @@ public class SettingBorneService {
     private static SettingBorneService m_instance;
     private final SettingBorneDao mSettingBorneDao;
     private final String franchise_id;
-    private final String URL_IMAGES = "http://203.0.113.10:8080/api/franchises/wsdesign/";
-    private final String URL_COLOR = "http://203.0.113.10:8080/api/bornecouleur/published/";
-    private final String URL_SETTING = "http://203.0.113.10:8080/api/franchises/wsparam/";
-    private final String URL_MEDIA_HOME_BORNE = "http://203.0.113.10:8080/api/franchises/bornehome/";
+    private final String URL_IMAGES = AppLocal.vendorUrl("http://203.0.113.10:8080/api/franchises/wsdesign/");
+    private final String URL_COLOR = AppLocal.vendorUrl("http://203.0.113.10:8080/api/bornecouleur/published/");
+    private final String URL_SETTING = AppLocal.vendorUrl("http://203.0.113.10:8080/api/franchises/wsparam/");
+    private final String URL_MEDIA_HOME_BORNE = AppLocal.vendorUrl("http://203.0.113.10:8080/api/franchises/bornehome/");
     private final String HIDE_NAME_CAT_BORNE = "cacher_noms_categories_borne";// categories
     private final String NAME_FRANCHISE = "franchise_name";// name_franchise
     private final String HIDE_NAME_SUB_CAT_BORNE = "cacher_noms_sous_categories_borne";//Sous categories

@@ -551,6 +551,7 @@ public class AppConfig implements AppProperties {
         AppLocal.NUMBER_PRINT_DELIVERY = getIntegerPropertyWithDefaultValue("number.print.delivery", 1);
         AppLocal.NUMBER_PRINT_Z = getIntegerProperty("number.print.z", 1);
         AppLocal.ONLINE_ORDER_HOST_NAME = getStringProperty("online.order.host.name");
+        AppLocal.BACKOFFICE_URL = getStringProperty("backoffice.url");
         AppLocal.OPENING_MODE = getBooleanProperty("opening.mode");
         AppLocal.PREFIX_PHONE = getStringPropertyWithDefaultValue("prefix.phone", "33");
         AppLocal.PRINT_LABEL_PRODUCT_WITH_EXCLUDED_INFREDIENT = getBooleanProperty("print.product.with.excluded.ingredients");

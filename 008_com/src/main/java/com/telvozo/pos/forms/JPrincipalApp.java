@@ -53,6 +53,7 @@ import com.telvozo.service.ClientService;
 import com.telvozo.service.ClotureService;
 import com.telvozo.service.ItemService;
 import com.telvozo.service.OrderOnLineService;
+import com.telvozo.service.TicketService;
 import com.telvozo.service.UberService;
 import com.procaisse.notifications.OnLineOrderDialogue;
 import com.procaisse.qoodos.Qoodos;
@@ -86,6 +87,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -1640,7 +1642,7 @@ public class JPrincipalApp extends javax.swing.JPanel implements AppUserView, Ap
 
     private void purgeCaisse() {
         try {
-            JDateVidange.showMessage(this, dlSales, false, dlItems);
+            JDateVidange.showMessage(this, dlSales);
         } catch (BasicException | IOException ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
             new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu.", 4000, NPosition.CENTER);
@@ -2463,8 +2465,8 @@ public class JPrincipalApp extends javax.swing.JPanel implements AppUserView, Ap
         // infos_global is non-null only with KITCHEN_COMPOSITE, PRINT_TICKET_Z_GLOBAL and a ticket
         // shared service. It is fetched before the dialog and spans the register's opening date up
         // to now.
-        Object[] infos_global = AppLocal.KITCHEN_COMPOSITE && AppLocal.PRINT_TICKET_Z_GLOBAL && mTicketSharedService != null
-                ? mTicketSharedService.getTicketZ(mCaisseInfo.getDateOpen(), new Date())
+        LinkedHashMap<String, Object> infos_global = AppLocal.KITCHEN_COMPOSITE && AppLocal.PRINT_TICKET_Z_GLOBAL && mTicketSharedService != null
+                ? TicketService.getInstance().getXGlobal(mCaisseInfo.getDateOpen(), new Date())
                 : null;
 
         double caNet = dlSales.getCA(mCaisseInfo.getDateOpen());
@@ -2624,9 +2626,7 @@ public class JPrincipalApp extends javax.swing.JPanel implements AppUserView, Ap
                                     marqueNF,
                                     mCaisseInfo.getDateOpen(),
                                     mCaisseInfo.getDateClose(),
-                                    " Z Global ",
                                     decreaser,
-                                    "day",
                                     AppLocal.NUMBER_PRINT_Z
                             );
                         }

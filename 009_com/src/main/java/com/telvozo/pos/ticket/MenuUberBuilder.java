@@ -58,8 +58,8 @@ public class MenuUberBuilder
         // use separate folders.
         long licenceId = AppLocal.getLicenceId();
         String POS_ID = String.valueOf(licenceId);
-        URL_IMAGE_PRODUCT = "https://api1.pos-vendor.example/resourcesOld/" + POS_ID + "/products/";
-        URL_IMAGE_OPTION = "https://api1.pos-vendor.example/resourcesOld/" + POS_ID + "/supplements/";
+        URL_IMAGE_PRODUCT = AppLocal.vendorUrl("https://api1.pos-vendor.example/resourcesOld/") + POS_ID + "/products/";
+        URL_IMAGE_OPTION = AppLocal.vendorUrl("https://api1.pos-vendor.example/resourcesOld/") + POS_ID + "/supplements/";
         days_of_week = new ArrayList<>();
         days_of_week.add("monday");
         days_of_week.add("tuesday");

@@ -1397,7 +1397,7 @@ public class DetailProductController extends AbstractController implements RootC
                     option.isSeparate(), false, optionItem.getRef_web(), option.getiD(),
                     optionItem.getPath(), option.getPrinter(), option.getShift_option(),
                     option.isDisplay_screen_sorti(), ColorUtils.getColor(option.getColor()), optionItem,
-                    option.isNo_printable(), ref_product, ref_carte));
+                    option.isNo_printable(), ref_product, ref_carte, option.getName()));
             decrementOptionFree(option, 1);
             btnOption.getProperties().replace("price", 0.0);
             free = true;
@@ -1407,7 +1407,7 @@ public class DetailProductController extends AbstractController implements RootC
                     index_carte, 0, option.isSeparate(), false, optionItem.getRef_web(), option.getiD(), optionItem.getPath(),
                     option.getPrinter(), option.getShift_option(), option.isDisplay_screen_sorti(),
                     ColorUtils.getColor(option.getColor()), optionItem, option.isNo_printable(),
-                    ref_product, ref_carte));
+                    ref_product, ref_carte, option.getName()));
         }
 
         this.selectOption(btnOption, !optionItem.getGroupsSubSupplement().isEmpty());

@@ -24,8 +24,9 @@ import fr.brivevio.kitchen.dao.entities.Items;
 import fr.brivevio.kitchen.dao.entities.LinesOrder;
 import fr.brivevio.kitchen.dao.entities.Orders;
 import fr.brivevio.kitchen.dao.entities.Screen;
-import fr.brivevio.kitchen.dao.entities.ScreenItem;
-import fr.brivevio.kitchen.dao.entities.ScreenLine;
+import fr.brivevio.kitchen.dao.entities.ScreenItemNew;
+import fr.brivevio.kitchen.dao.entities.ScreenLineNew;
+import fr.brivevio.kitchen.dao.entities.ScreenNew;
 import fr.brivevio.kitchen.dao.entities.ScreenSupplement;
 import fr.brivevio.kitchen.dao.entities.Supplements;
 import fr.brivevio.kitchen.dao.impl.OrderDao;
@@ -47,9 +48,11 @@ public class OrderDetailService
 {
 
         private ScreenService screenService = ScreenService.getInstance();
+        private ScreenNewService screenNewService = ScreenNewService.getInstance();
         private DataLogicSales dlSales;
         private DataLogicProduct dlProduct;
         private List<Screen> screens;
+        private List<ScreenNew> screens_new;
         private DataLogicOrder dlOrders;
         private SharedMemoryCache mSharedMemoryCache;
         private boolean slave;
@@ -92,6 +95,7 @@ public class OrderDetailService
                                 // changes are seen by the next order. The helper methods read this
                                 // field, so it must be set before any line is built.
                                 screens = screenService.getScreens();
+                                screens_new = screenNewService.getScreens();
                                 // Header fields come from the ticket. Status starts at "pending",
                                 // and both the created and updated times are the moment of
                                 // sending.
@@ -366,24 +370,24 @@ public class OrderDetailService
                                                         items_to_add.add(item);
                                                 }
                                                 System.out.println("+++++++++++++++ items_to_add : " + items_to_add);
-                                                // The tag passed to each ScreenLine records why the
+                                                // The tag passed to each ScreenLineNew records why the
                                                 // screen was attached: "line" for the product
                                                 // itself, "item" for a menu item, "supplement" for a
                                                 // supplement.
-                                                List<ScreenLine> screens_to_add = new ArrayList<>();
+                                                List<ScreenLineNew> screens_to_add = new ArrayList<>();
                                                 List<ScreenProduct> screens_line = dlProduct
                                                                 .getScreenByProduct(line.getProductID());
                                                 // Only screens in the current screen list are
                                                 // attached, matched by id to the product's
                                                 // configured screens. When the list is null the line
                                                 // gets no product screens.
-                                                if (screens != null) {
-                                                        for (Screen screen : screens) {
+                                                if (screens_new != null) {
+                                                        for (ScreenNew screen : screens_new) {
                                                                 for (ScreenProduct screenSupplement : screens_line) {
                                                                         if (screenSupplement.getId_screen() == screen
                                                                                         .getId()) {
                                                                                 screens_to_add
-                                                                                                .add(new ScreenLine(
+                                                                                                .add(new ScreenLineNew(
                                                                                                                 "start",
                                                                                                                 screen,
                                                                                                                 "line"));
@@ -484,13 +488,13 @@ public class OrderDetailService
                                                         if (newLine.getItemsCollection() != null) {
                                                                 for (Items item : newLine.getItemsCollection()) {
                                                                         if (item.getScreenItemCollection() != null) {
-                                                                                for (ScreenItem screenItem : item
+                                                                                for (ScreenItemNew screenItem : item
                                                                                                 .getScreenItemCollection()) {
                                                                                         // -1 means the screen is not on the line yet, and 1
                                                                                         // means it was found. Each newly added screen is
                                                                                         // checked against by later items of the same line.
                                                                                         int found = -1;
-                                                                                        for (ScreenLine screenLine : screens_to_add) {
+                                                                                        for (ScreenLineNew screenLine : screens_to_add) {
                                                                                                 if (Objects.equals(
                                                                                                                 screenLine.getIdScreen()
                                                                                                                                 .getId(),
@@ -501,9 +505,9 @@ public class OrderDetailService
                                                                                         }
                                                                                         if (found == -1) {
                                                                                                 screens_to_add.add(
-                                                                                                                new ScreenLine(
+                                                                                                                new ScreenLineNew(
                                                                                                                                 "start",
-                                                                                                                                (Screen) screenItem
+                                                                                                                                (ScreenNew) screenItem
                                                                                                                                                 .getIdScreen()
                                                                                                                                                 .clone(),
                                                                                                                                 "item"));
@@ -526,7 +530,7 @@ public class OrderDetailService
                                                                                                 for (ScreenSupplement screenSupplement : supplement
                                                                                                                 .getScreenSupplementCollection()) {
                                                                                                         int found = -1;
-                                                                                                        for (ScreenLine screenLine : screens_to_add) {
+                                                                                                        for (ScreenLineNew screenLine : screens_to_add) {
                                                                                                                 if (Objects.equals(
                                                                                                                                 screenLine.getIdScreen()
                                                                                                                                                 .getId(),
@@ -535,14 +539,8 @@ public class OrderDetailService
                                                                                                                         found = 1;
                                                                                                                 }
                                                                                                         }
-                                                                                                        if (found == -1) {
-                                                                                                                screens_to_add.add(
-                                                                                                                                new ScreenLine(
-                                                                                                                                                "start",
-                                                                                                                                                (Screen) screenSupplement
-                                                                                                                                                                .getIdScreen()
-                                                                                                                                                                .clone(),
-                                                                                                                                                "supplement"));
+                                                                                                        if (found == -1 && screenNew(screenSupplement.getIdScreen()) != null) {
+                                                                                                                screens_to_add.add(new ScreenLineNew("start", screenNew(screenSupplement.getIdScreen()), "supplement"));
                                                                                                         }
                                                                                                 }
                                                                                         }
@@ -566,7 +564,7 @@ public class OrderDetailService
                                                                                 for (ScreenSupplement screenSupplement : supplement
                                                                                                 .getScreenSupplementCollection()) {
                                                                                         int found = -1;
-                                                                                        for (ScreenLine screenLine : screens_to_add) {
+                                                                                        for (ScreenLineNew screenLine : screens_to_add) {
                                                                                                 if (Objects.equals(
                                                                                                                 screenLine.getIdScreen()
                                                                                                                                 .getId(),
@@ -575,14 +573,8 @@ public class OrderDetailService
                                                                                                         found = 1;
                                                                                                 }
                                                                                         }
-                                                                                        if (found == -1) {
-                                                                                                screens_to_add.add(
-                                                                                                                new ScreenLine(
-                                                                                                                                "start",
-                                                                                                                                (Screen) screenSupplement
-                                                                                                                                                .getIdScreen()
-                                                                                                                                                .clone(),
-                                                                                                                                "supplement"));
+                                                                                        if (found == -1 && screenNew(screenSupplement.getIdScreen()) != null) {
+                                                                                                screens_to_add.add(new ScreenLineNew("start", screenNew(screenSupplement.getIdScreen()), "supplement"));
                                                                                         }
                                                                                 }
                                                                         }
@@ -816,13 +808,13 @@ public class OrderDetailService
                                 // screens. Otherwise the item's collection stays null, which the
                                 // line merging above skips.
                                 if ((screens_item != null) && (!screens_item.isEmpty())) {
-                                        List<ScreenItem> screens_to_add = new ArrayList<>();
-                                        if (screens != null) {
-                                                for (Screen screen : screens) {
+                                        List<ScreenItemNew> screens_to_add = new ArrayList<>();
+                                        if (screens_new != null) {
+                                                for (ScreenNew screen : screens_new) {
                                                         for (ScreenProduct screenSupplement : screens_item) {
                                                                 if (screenSupplement.getId_screen() == screen.getId()) {
                                                                         screens_to_add.add(
-                                                                                        new ScreenItem(screen, "start"));
+                                                                                        new ScreenItemNew(screen, "start"));
                                                                 }
                                                         }
                                                 }
@@ -836,5 +828,17 @@ public class OrderDetailService
                         LogToFile.log("severe", ex.getMessage(), ex);
                         return null;
                 }
+        }
+
+        /** The kitchen screen of this id among the current screens, or null. */
+        private ScreenNew screenNew(Screen screen) {
+                if (screen != null && screens_new != null) {
+                        for (ScreenNew screenNew : screens_new) {
+                                if (Objects.equals(screenNew.getId(), screen.getId())) {
+                                        return screenNew;
+                                }
+                        }
+                }
+                return null;
         }
 }

@@ -101,6 +101,14 @@ public class Items implements Serializable, Cloneable {
         this.id = id;
     }
 
+    public String getName() {
+        return name;
+    }
+
+    public int getQuantity() {
+        return quantity;
+    }
+
     public String getStatus() {
         return status;
     }

@@ -216,6 +216,12 @@ public class ZGlobalInfo implements Serializable {
 	@Column(name = "TOTAL_DISCOUNT_LINES")
 	private double total_discount_lines;
 
+	@Column(name = "TURNOVER_PLATFORM")
+	private double turnover_platform;
+
+	@Column(name = "TOTAL_ORDERS_DELIVEROO")
+	private double total_orders_deliveroo;
+
 	/**
 	 * SOURCE_PERIODE and HOST_NAME are not part of the period data; both setInfos methods take
 	 * them separately, one from parameters and one from the JSON.
@@ -723,6 +729,8 @@ public class ZGlobalInfo implements Serializable {
 		this.turnover_canceled = grandTotalPeriod.getTurnover_canceled();
 		this.total_discount = grandTotalPeriod.getTotal_discount();
 		this.total_discount_lines = grandTotalPeriod.getTotal_discount_lines();
+		this.turnover_platform = grandTotalPeriod.getTurnover_platform();
+		this.total_orders_deliveroo = grandTotalPeriod.getTotal_orders_deliveroo();
 		this.source_periode = source_periode;
 		this.host_name = host_name;
 	}
@@ -788,6 +796,8 @@ public class ZGlobalInfo implements Serializable {
 		this.turnover_canceled = jsonObjectGTP.getDouble("turnover_canceled");
 		this.total_discount = jsonObjectGTP.getDouble("total_discount");
 		this.total_discount_lines = jsonObjectGTP.getDouble("total_discount_lines");
+		this.turnover_platform = total_orders_uber + total_orders_delivero + total_orders_just_eat + total_orders_smood;
+		this.total_orders_deliveroo = total_orders_delivero;
 		this.source_periode = jsonObjectGTP.getString("source_periode");
 		this.host_name = jsonObjectGTP.getString("host_name");
 		// address_ip is the only optional key: a missing key or a JSON null both give an empty

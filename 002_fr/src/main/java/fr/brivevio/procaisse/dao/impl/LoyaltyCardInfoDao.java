@@ -56,9 +56,7 @@ public class LoyaltyCardInfoDao extends DaoConfig<LoyaltyCardInfo> {
     }
 
     public int initializeCard(int idLoyaltyCard){
-        // The two string pieces join with no space between "0" and "WHERE", so the HQL text reads
-        // "number_use = 0WHERE".
-        Query q = s.createQuery("UPDATE LoyaltyCardInfo l SET l.initialized_at = CURRENT_TIMESTAMP, l.number_use = 0" +
+        Query q = s.createQuery("UPDATE LoyaltyCardInfo l SET l.initialized_at = CURRENT_TIMESTAMP, l.number_use = 0 " +
                                 "WHERE l.id = :id");
       q.setParameter("id", idLoyaltyCard);
         return q.executeUpdate();

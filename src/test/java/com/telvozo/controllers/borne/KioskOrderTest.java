@@ -1,0 +1,292 @@
+package com.telvozo.controllers.borne;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.telvozo.basic.BasicStorage;
+import com.telvozo.components.LazyModal;
+import com.telvozo.components.PaneOption;
+import com.telvozo.components.PaneProduct;
+import com.telvozo.dao.DataLogicSales;
+import com.telvozo.pos.forms.AppConfig;
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.JRootApp;
+import com.telvozo.pos.ticket.CategoryInfo;
+import com.telvozo.pos.ticket.ProductInfoExt;
+import com.telvozo.pos.ticket.SupplementInfo;
+import com.telvozo.pos.ticket.SupplementItemInfo;
+import com.telvozo.pos.ticket.SupplementProduct;
+
+import javafx.application.Platform;
+import javafx.fxml.FXMLLoader;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Label;
+
+/**
+ * A kiosk (mode.display=Borne) started behind the licence check; orders are placed through the kiosk controllers'
+ * handlers, as a customer's touches would.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class KioskOrderTest {
+
+	static JRootApp app;
+
+	@BeforeAll
+	static void startKiosk() throws Exception {
+		File home = new File(System.getProperty("user.home"));
+		home.mkdirs();
+		AppConfig config = AppConfig.getInstance(true, new File(home, "procaisse.properties"));
+		config.setProperty("mode.display", "Borne");
+		config.setProperty("payment.borne", "yes");
+		config.initAppLocal();
+		boolean[] ready = new boolean[1];
+		SwingUtilities.invokeAndWait(() -> {
+			app = new JRootApp();
+			ready[0] = app.initApp(config);
+			BasicStorage.pushObject("APP_ROOT_INSTANCE", app);
+		});
+		assertTrue(ready[0], "the database opens");
+		seed();
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame frame = new JFrame();
+			frame.add(app);
+			frame.setSize(1024, 768);
+			frame.setVisible(true);
+			app.loadFirstViewAfterCheckKeyLicence();
+		});
+		waitFor(() -> app.mMainController != null && app.getFxPanel().getScene() == app.scene_home_borne, "the kiosk home is shown");
+	}
+
+	/** A category, two products sold to take away, and a group of one option on the first product. */
+	static void seed() throws Exception {
+		DataLogicSales dlSales = app.getM_dlSales();
+		CategoryInfo category = new CategoryInfo();
+		category.setName("Burgers");
+		category = app.getM_dlItems().addCategory(category, false);
+		ProductInfoExt burger = product("Burger", 8.5, category.getID());
+		product("Frites", 3.0, category.getID());
+		SupplementInfo group = new SupplementInfo();
+		group.setName("Sauces");
+		group.setIs_ingredient(false);
+		group.setHas_options(false);
+		group.setIsBold(false);
+		group = dlSales.addGroupeOption(group, false);
+		SupplementItemInfo option = new SupplementItemInfo();
+		option.setName("Ketchup");
+		option.setPrice(0.5);
+		option.setId_supplement(group.getiD());
+		dlSales.addOption(option, false);
+		SupplementProduct link = new SupplementProduct();
+		link.setiD(group.getiD());
+		dlSales.addItemSupplement(link, burger.getID());
+	}
+
+	static ProductInfoExt product(String name, double price, int category) throws Exception {
+		ProductInfoExt p = new ProductInfoExt();
+		p.setName(name);
+		p.setCode(name);
+		p.setPriceSell(price);
+		p.setCategoryid(category);
+		p.setTaxcategoryid("002");
+		p.setSp(true);
+		p.setEmp(true);
+		p.setLv(false);
+		p.setBar(false);
+		p.setTerasse(false);
+		p.setHappy_hour(false);
+		p.setPrice_sp(price);
+		p.setPrice_emp(price);
+		p.setTaxemp("002");
+		p.setTaxlv("002");
+		p = app.getM_dlSales().addProductMaxColumns(p);
+		app.getM_dlItems().addProductPrice(new com.telvozo.pos.ticket.ProductPriceInfo(price, null, p.getID(), AppLocal.TARIFF));
+		return p;
+	}
+
+	@Test
+	@Order(1)
+	void orderOfTwoProductsWithAnOptionIsStored() throws Exception {
+		CatalogueController catalogue = openCatalogue();
+		choose(catalogue, "Burger");
+		DetailProductController detail = detail(catalogue);
+		LazyModal modal = field(catalogue, "mLazyModalProduct");
+		fx(() -> find(modal.getModalStage().getScene().getRoot(), PaneOption.class).get(0).fire());
+		fx(detail::valider);
+		waitFor(() -> AppLocal.ticketBorne.getLinesCount() == 1, "the burger and its option are in the basket");
+		choose(catalogue, "Frites");
+		fx(detail(catalogue)::valider);
+		waitFor(() -> AppLocal.ticketBorne.getLinesCount() == 2, "the fries are in the basket");
+		assertEquals(12.0, AppLocal.ticketBorne.getTotal(), 0.001);
+
+		fx(catalogue::validOrder);
+		SummaryOrdercontroller summary = field(catalogue, "mSummaryOrdercontroller");
+		fx(summary::AddOrder);
+		PaymentOrdercontroller payment = field(summary, "mPaymentOrdercontroller");
+		waitFor(() -> payment != null && app.getFxPanel().getScene() == field(summary, "paymentOrderScene"), "the payment choice is shown");
+		fx(payment::chooseCB);
+		// the card terminal of this machine is a stand-in: the screen's own no-terminal path takes the payment
+		PaymentCBController cb = fx(() -> {
+			FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/borne/payment_cb.fxml"));
+			loader.load();
+			PaymentCBController c = loader.getController();
+			c.initialize(app);
+			c.test();
+			return c;
+		});
+		MessageCBController message = field(cb, "mMessageCBController");
+		String shown = fx(() -> message.num_order.getText());
+		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS") == 1, "the order is stored");
+		try (Statement st = app.getSession().getConnection().createStatement();
+				ResultSet rs = st.executeQuery("SELECT NUMERO_ORDER, TOTAL, CAISSE FROM TICKETS")) {
+			assertTrue(rs.next());
+			assertTrue(rs.getInt(1) > 0, "the order has its number");
+			assertTrue(shown.endsWith(String.valueOf(rs.getInt(1))), "the number shown is the stored one: " + shown);
+			assertEquals(12.0, rs.getDouble(2), 0.001);
+		}
+		assertEquals(2, count("SELECT COUNT(*) FROM TICKETLINES"));
+	}
+
+	@Test
+	@Order(2)
+	void abandonedOrderStoresNothing() throws Exception {
+		int before = count("SELECT COUNT(*) FROM TICKETS");
+		CatalogueController catalogue = openCatalogue();
+		choose(catalogue, "Frites");
+		fx(detail(catalogue)::valider);
+		waitFor(() -> AppLocal.ticketBorne.getLinesCount() == 1, "the fries are in the basket");
+		fx(catalogue::loadPopUpCancelOrder);
+		LazyModal modal = field(catalogue, "mLazyModalCancelOrder");
+		PopUpCancelOrderBornecontroller cancel = fx(() -> (PopUpCancelOrderBornecontroller) modal.getLoadder().getController());
+		fx(cancel::agree);
+		waitFor(() -> AppLocal.ticketBorne == null && app.getFxPanel().getScene() == app.scene_home_borne, "back to the kiosk home");
+		assertEquals(before, count("SELECT COUNT(*) FROM TICKETS"));
+	}
+
+	/** Home -> order type (take away) -> catalogue. */
+	static CatalogueController openCatalogue() throws Exception {
+		waitFor(() -> app.getFxPanel().getScene() == app.scene_home_borne, "the kiosk home is shown");
+		fx(app.mMainController::showNext);
+		TypeOrdercontroller type = field(app.mMainController, "controller");
+		assertNotNull(type, "the order-type page is loaded");
+		fx(type::chooseEmporter);
+		CatalogueController catalogue = field(type, "controller");
+		waitFor(() -> app.getFxPanel().getScene() == catalogue.getScene(), "the catalogue is shown");
+		return catalogue;
+	}
+
+	static void choose(CatalogueController catalogue, String name) throws Exception {
+		if (fx(() -> find(catalogue.getScene().getRoot(), PaneProduct.class).isEmpty())) {
+			List<javafx.scene.control.Button> categories = field(catalogue, "buttons_categories");
+			fx(() -> categories.get(0).fire());
+		}
+		fx(() -> {
+			for (PaneProduct b : find(catalogue.getScene().getRoot(), PaneProduct.class)) {
+				if (name.equals(b.getProduct().getName())) {
+					b.fire();
+					return null;
+				}
+			}
+			throw new AssertionError("no tile for " + name);
+		});
+	}
+
+	static DetailProductController detail(CatalogueController catalogue) throws Exception {
+		LazyModal modal = field(catalogue, "mLazyModalProduct");
+		assertNotNull(modal, "the product detail opens");
+		return fx(() -> (DetailProductController) modal.getLoadder().getController());
+	}
+
+	static <T> List<T> find(Parent root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		for (Node n : root.getChildrenUnmodifiable()) {
+			if (type.isInstance(n)) {
+				found.add(type.cast(n));
+			} else if (n instanceof Parent) {
+				found.addAll(find((Parent) n, type));
+			}
+		}
+		return found;
+	}
+
+	static int count(String sql) {
+		try (Statement st = app.getSession().getConnection().createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			rs.next();
+			return rs.getInt(1);
+		} catch (Exception ex) {
+			throw new AssertionError(ex);
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(o);
+		} catch (ReflectiveOperationException ex) {
+			throw new AssertionError(ex);
+		}
+	}
+
+	static void fx(Runnable r) throws Exception {
+		fx(() -> {
+			r.run();
+			return null;
+		});
+	}
+
+	static <T> T fx(Callable<T> c) throws Exception {
+		CompletableFuture<T> f = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				f.complete(c.call());
+			} catch (Throwable t) {
+				f.completeExceptionally(t);
+			}
+		});
+		T result = f.get(30, TimeUnit.SECONDS);
+		fxIdle();
+		return result;
+	}
+
+	static void fxIdle() throws Exception {
+		CompletableFuture<Void> f = new CompletableFuture<>();
+		Platform.runLater(() -> f.complete(null));
+		f.get(30, TimeUnit.SECONDS);
+	}
+
+	static void waitFor(BooleanSupplier done, String what) throws Exception {
+		for (int i = 0; i < 150; i++) {
+			fxIdle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(200);
+		}
+		throw new AssertionError(what);
+	}
+}

@@ -1,0 +1,57 @@
+package com.telvozo.postgresql.db;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Timestamp;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.TillForTest;
+
+import standin.backoffice.StandInBackOffice;
+
+/** A daily closing goes to the statistics sync (the stand-in) and is marked synchronised only once it is accepted. */
+class PostgreServiceTest {
+
+	@Test
+	void closingIsMarkedSynchronisedOnlyWhenAccepted() throws Exception {
+		StandInBackOffice office = new StandInBackOffice();
+		TillForTest.start(Map.of("backoffice.url", office.url()));
+		Connection db = AppLocal.dlSales.getCurrentSession().getConnection();
+		try (PreparedStatement st = db.prepareStatement("INSERT INTO GRAND_TOTAL_PERIODE (ID, TYPE_PERIODE, GRAND_TOTAL, GRAND_TOTAL_PERPETUAL, TIMESTAMPGDH, ISSYNCHRONIZED) VALUES (?, ?, ?, ?, ?, 0)")) {
+			st.setString(1, "J20261214");
+			st.setString(2, "j");
+			st.setDouble(3, 152.5);
+			st.setDouble(4, 152.5);
+			st.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
+			st.executeUpdate();
+		}
+		if (!db.getAutoCommit()) {
+			db.commit();
+		}
+
+		office.refuse = true;
+		PostgreService.getInstance().SendDataToPostgree();
+		assertEquals(0, synchronised(db), "refusée, la clôture reste à envoyer");
+
+		office.refuse = false;
+		PostgreService.getInstance().SendDataToPostgree();
+		assertEquals(1, synchronised(db), "acceptée, la clôture est marquée envoyée");
+		assertTrue(office.send("GET", "/api/v1/zjour", "").contains("J20261214"));
+	}
+
+	private static int synchronised(Connection db) throws Exception {
+		try (PreparedStatement st = db.prepareStatement("SELECT ISSYNCHRONIZED FROM GRAND_TOTAL_PERIODE WHERE ID = ?")) {
+			st.setString(1, "J20261214");
+			ResultSet rs = st.executeQuery();
+			rs.next();
+			return rs.getInt(1);
+		}
+	}
+}
