@@ -111,7 +111,8 @@ public class Controller implements IUserInterface {
         dlAdmin = (DataLogicAdmin) m_App.getBean("com.telvozo.pos.admin.DataLogicAdmin");
         dlSales.setDlItems(dlItems);
         ticketService = TicketService.getInstance();
-        ticketService.setMPopUpTicketDateError(scene);
+        // The till is built on the Swing thread; the popup's stage needs the JavaFX one.
+        Platform.runLater(() -> ticketService.setMPopUpTicketDateError(scene));
         mItemService = ItemService.getInstance();
         list_panier.setOnMouseClicked(e -> {
             if (e.getClickCount() == 2) {

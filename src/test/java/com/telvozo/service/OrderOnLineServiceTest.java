@@ -17,10 +17,12 @@ import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
 
 import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.forms.TillForTest;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.util.DateUtils;
 
+import fr.brivevio.procaisse.dao.entities.CaisseInfo;
 import standin.backoffice.StandInBackOffice;
 
 /** A web order put on the back office (the stand-in) is downloaded by the till, accepted and stored as a ticket. */
@@ -29,8 +31,15 @@ class OrderOnLineServiceTest {
 	@Test
 	void webOrderIsDownloadedAndStoredAsATicket() throws Exception {
 		StandInBackOffice office = new StandInBackOffice();
-		TillForTest.start(Map.of("online.order.host.name", office.url(), "backoffice.url", office.url(), "id.site.orders", "LIC1"));
+		JRootApp app = TillForTest.start(Map.of("online.order.host.name", office.url(), "backoffice.url", office.url(), "id.site.orders", "LIC1"));
 		int product = addProduct(AppLocal.dlSales.getCurrentSession().getConnection());
+		// a sale is recorded only while the till is open (DataLogicSales.isValidPeriod): open it as the open screen does
+		CaisseInfo caisse = AppLocal.dlSales.getCaisse(AppLocal.token);
+		caisse.setFondCaisse(0.0);
+		caisse.setOuverte(true);
+		caisse.setDateOpen(new Date());
+		caisse.setUser_open(app.login("1111", false).getUserInfo());
+		AppLocal.dlSales.openCaisse(caisse);
 
 		Date now = new Date();
 		JSONObject order = new JSONObject(office.send("POST", "/orders/LIC1", new JSONObject()

@@ -98,7 +98,7 @@ public class CassandraManager {
     }
 
     private boolean isNetworkConnected() {
-        return NetworkUtils.isNetworkConnected("stats-db.example", 80, 5000);
+        return NetworkUtils.isNetworkConnected(KeenUtil.HOST_CASSANDRA, KeenUtil.PORT_CASSNDRA, 5000);
     }
 
     private void updateUserKeenIoOrIgnore() {

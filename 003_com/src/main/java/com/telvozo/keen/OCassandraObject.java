@@ -46,7 +46,7 @@ public class OCassandraObject {
     private SuiviWriter mSuiviWriter = new SuiviWriter();
 
     public String host(){
-            return "metrics-host.example";
+            return KeenUtil.HOST_CASSANDRA;
     }
     
     /**

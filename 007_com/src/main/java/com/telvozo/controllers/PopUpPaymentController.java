@@ -2087,13 +2087,16 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 				payment.setIndex(++index);
 				break;
 			case "cb":
+				// A card payment is recorded only once the terminal has approved it.
+				if (!TPEFacade.getInstance(m_App).doDebitIfActivated(m_dPaid)) {
+					break;
+				}
 				if (m_dPaid - remaining >= 0) {
 					payment = new PaymentInfo("CB", remaining, m_dPaid);
 				} else {
 					payment = new PaymentInfo("CB", m_dPaid, m_dPaid);
 				}
 				payment.setIndex(++index);
-				TPEFacade.getInstance(m_App).doDebitIfActivated(m_dPaid);
 				break;
 			case "creditEmployee":
 				Employee employee = null;
@@ -2552,7 +2555,8 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 	 */
 	public void addTotal() throws BasicException {
 		if (!label_price.getText().isEmpty()) {
-			String replace = label_price.getText().replace(',', '.');
+			// the prefilled amount is formatted: decimal comma, and a space between thousands
+			String replace = label_price.getText().replace(',', '.').replaceAll("[^0-9.]", "");
 			double m_dPaid = Double.parseDouble(replace);
 			if (typePayment.equals("debit")) {
 				CustomerInfo customer = mCustomerService.findeOneByName(listCustomer.getText());

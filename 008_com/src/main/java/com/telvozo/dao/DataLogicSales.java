@@ -6420,7 +6420,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         if (recsales == null) {
             return null;
         } else {
-            return (Double) recsales[0];
+            return recsales[0] == null ? 0.0 : (Double) recsales[0]; // no sale: SUM gives NULL
         }
     }
 
@@ -7344,7 +7344,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         if (recsales == null) {
             return null;
         } else {
-            return (Double) recsales[0];
+            return recsales[0] == null ? 0.0 : (Double) recsales[0]; // no sale: SUM gives NULL
         }
     }
 

@@ -124,9 +124,9 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                 setTimestamp(3, dateEnd);
             }
         });
-        // A null result array maps to zero; the value goes through a double, so the BigDecimal
+        // A null result array or sum (no row) maps to zero; the value goes through a double, so the BigDecimal
         // carries binary floating-point digits.
-        if (recsales != null)
+        if (recsales != null && recsales[0] != null)
             return new BigDecimal((Double) recsales[0]);
         else
             return new BigDecimal(0);
@@ -194,7 +194,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                 setString(4, paymentType);
             }
         });
-        if (recsales != null)
+        if (recsales != null && recsales[0] != null)
             return new BigDecimal((Double) recsales[0]);
         else
             return new BigDecimal(0);
@@ -1083,8 +1083,8 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                         setString(3, typeDiscount);
                     }
                 });
-        if (recsales == null) return null;
-        else return (Double) recsales[0];
+        // a SUM over no row is null: none is 0
+        return recsales == null || recsales[0] == null ? 0.0 : (Double) recsales[0];
     }
 
     /**
@@ -1103,8 +1103,8 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                         setTimestamp(2, dateEnd);
                     }
                 });
-        if (recsales == null) return null;
-        else return (Double) recsales[0];
+        // a SUM over no row is null: none is 0
+        return recsales == null || recsales[0] == null ? 0.0 : (Double) recsales[0];
     }
 
 
@@ -1128,8 +1128,8 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                 setTimestamp(3, dateEnd);
             }
         });
-        // A null row gives zero; the value passes through a double.
-        if (recsales != null)
+        // A null row or sum (no row) gives zero; the value passes through a double.
+        if (recsales != null && recsales[0] != null)
             return new BigDecimal((Double) recsales[0]);
         else
             return new BigDecimal(0);
@@ -1201,8 +1201,8 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                 setTimestamp(2, dateEnd);
             }
         });
-        if (recsales == null) return null;
-        else return (Double) recsales[0];
+        // a SUM over no row is null: none is 0
+        return recsales == null || recsales[0] == null ? 0.0 : (Double) recsales[0];
 
     }
 
@@ -1656,8 +1656,8 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                         }
                     });
 
-            // A missing row becomes 0.0, so every shift key is always present.
-            if (recsales == null) {
+            // A missing row or sum (no sale in the shift) becomes 0.0, so every shift key is always present.
+            if (recsales == null || recsales[0] == null) {
                 mValues.put(mKeys[i], 0.0);
             } else {
                 mValues.put(mKeys[i], (Double) recsales[0]);

@@ -939,7 +939,7 @@ public class DataLogicSynchronisation extends BeanFactoryDataSingle {
 	 * persisted first, so that categories, products and cartes can resolve their local ids.
 	 * Sub-supplement links and product cross links come last. infos holds, by index: 0 categories,
 	 * 1 menu categories, 2 option groups, 3 cartes, 4 printers, 5 sub-option groups, 6 promotions,
-	 * 7 screens, 8 tags. Indices 5 to 8 may be null.
+	 * 7 screens, 8 tags. Indices 5 to 8 may be null, and 8 absent (CarteParser gives 8).
 	 */
 	public void persistGlobal(Object[] infos, boolean remote_synchro, boolean merge) throws BasicException, SQLException {
 
@@ -973,7 +973,7 @@ public class DataLogicSynchronisation extends BeanFactoryDataSingle {
 
 		List<PrinterInfo> oldPrinters = m_dlSales.getPrinters();
 		List<LocalScreen> screens = (infos[7] != null)? (List<LocalScreen>) infos[7] : null;
-        List<TagInfo> tags = (infos[8] != null)? (List<TagInfo>) infos[8] : null;
+        List<TagInfo> tags = (infos.length > 8 && infos[8] != null)? (List<TagInfo>) infos[8] : null;
 		// Printers are matched by REF_WEB only when synchronize_printers is true. It is false in
 		// merge mode, and for a remote synchro when more than one local printer already exists, so
 		// such printers are matched by NAME instead.

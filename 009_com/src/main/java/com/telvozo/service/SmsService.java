@@ -1,9 +1,11 @@
 package com.telvozo.service;
 
+import com.nexmo.client.HttpConfig;
 import com.nexmo.client.NexmoClient;
 import com.nexmo.client.sms.SmsSubmissionResponse;
 import com.nexmo.client.sms.SmsSubmissionResponseMessage;
 import com.nexmo.client.sms.messages.TextMessage;
+import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.util.LogToFile;
 
@@ -52,10 +54,12 @@ public class SmsService {
         }
         
         try {
-            NexmoClient client = new NexmoClient.Builder()
+            NexmoClient.Builder builder = new NexmoClient.Builder()
           .apiKey(API_KEY)
-          .apiSecret(API_SECRET)
-          .build();
+          .apiSecret(API_SECRET);
+            // sms.api.url (e.g. http://127.0.0.1:8088) replaces the provider's hosts
+            String url = AppConfig.getInstance(false, null).getStringProperty("sms.api.url");
+            NexmoClient client = (url.isEmpty() ? builder : builder.httpConfig(HttpConfig.builder().baseUri(url).build())).build();
             
             String phoneWithPrefix = getPhoneWithPrefix(phoneNumber);
             System.out.println("++++++++++++++ phoneWithPrefix : " + phoneWithPrefix);

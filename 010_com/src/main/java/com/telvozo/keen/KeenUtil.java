@@ -1,5 +1,7 @@
 package com.telvozo.keen;
 
+import com.telvozo.pos.forms.AppConfig;
+
 /**
  * Shared constants for stream names, tag property names and the Cassandra connection.
  */
@@ -38,9 +40,9 @@ public class KeenUtil {
 	public static final String TAG_TIMESTAMP = "tag_timestamp";
 	
 	/**
-	 * Host, keyspace, credentials and port are read once when ClusterFactory first connects.
+	 * Host (setting stats.host), keyspace, credentials and port are read once when ClusterFactory first connects.
 	 */
-	public static final String HOST_CASSANDRA = "cassandra-stats.example";
+	public static final String HOST_CASSANDRA = AppConfig.getInstance(false, null).getStringPropertyWithDefaultValue("stats.host", "127.0.0.1");
 	public static final String KEY_SPACE_CASSANDRA = "procaisse";
 	public static final String USER_CASSANDRA = "<CASSANDRA_USER>";
 	public static final String PWD_USER_CASSANDRA = "<CASSANDRA_PASSWORD>";

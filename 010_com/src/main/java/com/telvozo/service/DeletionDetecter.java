@@ -39,7 +39,7 @@ public class DeletionDetecter {
      */
     public boolean isJetDeletionDetected() throws IOException{
         if (Journal.FILE.exists()) {
-            try (ReversedLinesFileReader fileReader = new ReversedLinesFileReader(Journal.FILE)) {
+            try (ReversedLinesFileReader fileReader = new ReversedLinesFileReader(Journal.FILE, java.nio.charset.Charset.forName("ISO-8859-15"))) {
                 String previousEvent = fileReader.readLine();
                 return !preferences.get(REG_VAR_JET, "").equals(previousEvent);
             }

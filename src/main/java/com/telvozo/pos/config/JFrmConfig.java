@@ -27,6 +27,7 @@ public class JFrmConfig extends JFrame {
 		try {
 			addPanel(tabs, "Paramètres", new JPanelConfigParams(), config);
 			addPanel(tabs, "Modules", new JPanelConfigModules(), config);
+			addPanel(tabs, "Borne", new JPanelBorne(null), config);
 			addPanel(tabs, "Ticket", new JPanelTicketSetup(), config);
 			addPanel(tabs, "Licence", new JPanelConfigLicence(), config);
 		} catch (Exception ex) {

@@ -110,6 +110,9 @@ public class JRootApp extends JPanel implements AppView {
 		m_dlStats = (DataLogicStats) getBean("com.telvozo.dao.DataLogicStats");
 		AppLocal.dlSales = m_dlSales;
 		AppLocal.dlItems = m_dlItems;
+		// linked here as JPrincipalApp does, for what runs before the dashboard (services, close of day)
+		m_dlSales.setDlItems(m_dlItems);
+		m_dlSales.setDlStats(m_dlStats);
 		AppLocal.dlOrders = (DataLogicOrder) getBean("com.telvozo.dao.DataLogicOrder");
 		AppLocal.dlProduct = (DataLogicProduct) getBean("com.telvozo.dao.DataLogicProduct");
 		AppLocal.dlSync = (DataLogicSynchronisation) getBean("com.telvozo.dao.DataLogicSynchronisation");

@@ -13,6 +13,10 @@ public class TillForTest {
 	public static JRootApp start(Map<String, String> settings) throws Exception {
 		File home = new File(System.getProperty("user.home"));
 		home.mkdirs();
+		// backups already set up: the manager's dashboard does not stop on the backup settings dialog
+		File backup = new File(home, "procaisse-properties/backup.properties");
+		backup.getParentFile().mkdirs();
+		backup.createNewFile();
 		AppConfig config = AppConfig.getInstance(true, new File(home, "procaisse.properties"));
 		settings.forEach(config::setProperty);
 		config.initAppLocal();

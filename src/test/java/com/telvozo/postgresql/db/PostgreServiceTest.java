@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -25,12 +26,20 @@ class PostgreServiceTest {
 		TillForTest.start(Map.of("backoffice.url", office.url()));
 		Connection db = AppLocal.dlSales.getCurrentSession().getConnection();
 		try (PreparedStatement st = db.prepareStatement("INSERT INTO GRAND_TOTAL_PERIODE (ID, TYPE_PERIODE, GRAND_TOTAL, GRAND_TOTAL_PERPETUAL, TIMESTAMPGDH, ISSYNCHRONIZED) VALUES (?, ?, ?, ?, ?, 0)")) {
-			st.setString(1, "J20261214");
+			st.setString(1, "20261214");
 			st.setString(2, "j");
 			st.setDouble(3, 152.5);
 			st.setDouble(4, 152.5);
 			st.setTimestamp(5, new Timestamp(System.currentTimeMillis()));
 			st.executeUpdate();
+		}
+		// the close of the day writes every total of the row: the ones this test does not set are 0
+		try (ResultSet cols = db.getMetaData().getColumns(null, null, "GRAND_TOTAL_PERIODE", null)) {
+			while (cols.next()) {
+				if (cols.getInt("DATA_TYPE") == Types.DOUBLE || cols.getInt("DATA_TYPE") == Types.INTEGER) {
+					db.createStatement().executeUpdate("UPDATE GRAND_TOTAL_PERIODE SET " + cols.getString("COLUMN_NAME") + " = 0 WHERE " + cols.getString("COLUMN_NAME") + " IS NULL");
+				}
+			}
 		}
 		if (!db.getAutoCommit()) {
 			db.commit();
@@ -43,12 +52,12 @@ class PostgreServiceTest {
 		office.refuse = false;
 		PostgreService.getInstance().SendDataToPostgree();
 		assertEquals(1, synchronised(db), "acceptée, la clôture est marquée envoyée");
-		assertTrue(office.send("GET", "/api/v1/zjour", "").contains("J20261214"));
+		assertTrue(office.send("GET", "/api/v1/zjour", "").contains("20261214"));
 	}
 
 	private static int synchronised(Connection db) throws Exception {
 		try (PreparedStatement st = db.prepareStatement("SELECT ISSYNCHRONIZED FROM GRAND_TOTAL_PERIODE WHERE ID = ?")) {
-			st.setString(1, "J20261214");
+			st.setString(1, "20261214");
 			ResultSet rs = st.executeQuery();
 			rs.next();
 			return rs.getInt(1);

@@ -36,6 +36,7 @@ import fr.brivevio.kitchen.services.OrderService;
 import fr.brivevio.kitchen.services.TicketSharedService;
 import fr.brivevio.procaisse.dao.entities.LocalScreen;
 import fr.brivevio.procaisse.services.LocalScreenService;
+import fr.brivevio.procaisse.services.ZGlobalService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -813,6 +814,24 @@ public class ItemsIO {
         } catch (Exception e) {
             e.printStackTrace();
             System.out.println("une erreur est servenu");
+            error = "une erreur est servenu";
+        }
+        response.put("error", error);
+        return response.toString();
+    }
+
+    @POST
+    @Path("/sendZGlobal")
+    @Produces(MediaType.APPLICATION_JSON)
+    @Consumes(MediaType.APPLICATION_JSON)
+    public String sendZGlobal(String requestObject) {
+        JSONObject response = new JSONObject();
+        String error;
+        try {
+            ZGlobalService.getInstance().synchronizePeriods(new JSONArray(new JSONTokener(requestObject)));
+            error = "OK";
+        } catch (Exception e) {
+            LogToFile.log("severe", e.getMessage(), e);
             error = "une erreur est servenu";
         }
         response.put("error", error);

@@ -57,8 +57,7 @@ public class TPEFacade {
     }
 
     public Object[] doDebit(double amount) {
-        Object [] result = tpe.doDebit(amount);
-        return result;
+        return tpe == null ? null : tpe.doDebit(amount);
     }
 
     public int doCancel(double amount, String transactionId){
@@ -84,7 +83,10 @@ public class TPEFacade {
         return tpe.getErrorMassage(codeError);
     }
 
-    public void doDebitIfActivated(double amount) {
+    /**
+     * True when the terminal approves the debit, or when no terminal is set up.
+     */
+    public boolean doDebitIfActivated(double amount) {
         System.out.println("____________________TPE : ");
         if(this.isActivated()) {
             System.out.println("____________________TPE :begin ");
@@ -95,11 +97,13 @@ public class TPEFacade {
            if(!this.isTransactionSuccessed(result)) {
                // A notification is shown for 4000 ms.
                new NotifyWindow(NotifyType.ERROR_NOTIFICATION, getErrorMessage(result), 4000, NPosition.BOTTOM_RIGHT);
+               return false;
            }
            else {
                new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION, "Transaction a bien passé", 4000, NPosition.BOTTOM_RIGHT);
            }
         }
+        return true;
     }
 
     public void getReport() {

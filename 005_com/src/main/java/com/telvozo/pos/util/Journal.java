@@ -57,7 +57,8 @@ public class Journal {
             if(FILE.exists() && FILE.length()!=0){
                 StringBuilder stringBuilder = new StringBuilder();
                 
-                ReversedLinesFileReader fileReader = new ReversedLinesFileReader(FILE);
+                // read back in the charset the lines are written in, so the last line matches the registry
+                ReversedLinesFileReader fileReader = new ReversedLinesFileReader(FILE, java.nio.charset.Charset.forName("ISO-8859-15"));
                 String previousEvent= fileReader.readLine();
                 /** détecte la supression ***/
                 if (detecter.isDefautDetcted("jet", previousEvent)){

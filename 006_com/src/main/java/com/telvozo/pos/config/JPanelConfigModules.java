@@ -2016,8 +2016,9 @@ public class JPanelConfigModules extends JPanel implements PanelConfig {
 
     private void persistInfoQoodos(InfoQoodos infoQoodos){
         // Failures are logged and swallowed, so a save never stops because of the Qoodos record.
+        // Without a database (the settings window of a till that cannot start) there is no record.
         try {
-            dlSystem.persistInfoQoodos(infoQoodos);
+            if (dlSystem != null) dlSystem.persistInfoQoodos(infoQoodos);
         } catch (BasicException ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
         }

@@ -33,9 +33,6 @@ public class CustomJButton  extends JButton
 
     }
 
-    /**
-     * This constructor does not call create(), so nothing is applied until the caller invokes it.
-     */
     public CustomJButton(String text,String icon,int with,int height,Color color_background,Color color_foreground)
     {
         this.text=text;
@@ -44,6 +41,8 @@ public class CustomJButton  extends JButton
         this.height=height;
         this.color_background=color_background;
         this.color_foreground=color_foreground;
+
+        create();
 
     }
 

@@ -330,8 +330,12 @@ public class AppConfig implements AppProperties {
                 .addIRobot(new AWTRobotHandler())
                 .layer(DefaultLayer.NUMBLOCK)
                 .build();
-        //Génération du token de la machine
-        AppLocal.token = StringUtils.getToken();
+        //Token de la machine, pris des paramètres (créé et enregistré au premier démarrage)
+        if (getStringProperty("machine.token").isEmpty()) {
+            setProperty("machine.token", StringUtils.getToken());
+            save();
+        }
+        AppLocal.token = getStringProperty("machine.token");
         AppLocal.lat = getStringProperty("address.lat");
         AppLocal.lon = getStringProperty("address.lon");
         AppLocal.radius = getStringProperty("address.radius");
@@ -539,6 +543,7 @@ public class AppConfig implements AppProperties {
         AppLocal.HIDE_ORDERS = getBooleanAndDefaultProperty("hide.orders");
         AppLocal.ID_DATABASE_DOWNLOAD = getStringProperty("id.database.download");
         AppLocal.ID_SITE_ORDERS = getStringPropertyWithDefaultValue("id.site.orders", AppLocal.ID_DATABASE_DOWNLOAD);
+        AppLocal.CUSTOMER_LOYALTY_ID = AppLocal.ID_SITE_ORDERS;
         AppLocal.KITCHEN_TICKET_BY_PRODUCT = getBooleanProperty("kitchen.ticket.by.product");
         AppLocal.MODE_CHEQUE_VACANCES = getBooleanAndDefaultProperty("payment.cheque.vacances");
         AppLocal.MODE_TWINT = getBooleanAndDefaultProperty("payment.twint");

@@ -183,7 +183,7 @@ public class MainController implements AppTimerRunnable{
     private int fit_width = 0;
     private int fit_height = 0;
     private  AnimationTimer mAnimationTimer;
-    private static final String VIDEO_FILE = System.getProperty("user.home")+"\\images\\logos\\"+AppLocal.VIDEO_BORNE;
+    private static final String VIDEO_FILE = new File(new File(System.getProperty("user.home"), "images/logos"), String.valueOf(AppLocal.VIDEO_BORNE)).getPath();
     private boolean video_exist;
     private Timer timer_garbage;
     
@@ -304,10 +304,9 @@ public class MainController implements AppTimerRunnable{
         }
                
         
-        if (AppLocal.TYPE_MEDIA_HOME != null && AppLocal.TYPE_MEDIA_HOME.equalsIgnoreCase("Video")){
-           
-            File check_video = new File(new File(System.getProperty("user.home")), "images/logos/"+AppLocal.VIDEO_BORNE);
-            if(check_video.exists()){
+        // With no video file, the slideshow shows.
+        File check_video = new File(VIDEO_FILE);
+        if (AppLocal.TYPE_MEDIA_HOME != null && AppLocal.TYPE_MEDIA_HOME.equalsIgnoreCase("Video") && check_video.exists()){
                 
                 // The libVLC search path must be registered before initPlayer creates the
                 // MediaPlayerFactory, because that is when the native library is loaded. The
@@ -338,7 +337,6 @@ public class MainController implements AppTimerRunnable{
                 // bundled logo if that file is absent.
                 Image image_home = null;
                 setImageHome(image_home, background_video, height_image_background, AppLocal.LOGO_BORNE);
-            }
         }else{
              
             loadPictures();
@@ -766,18 +764,17 @@ public class MainController implements AppTimerRunnable{
     }
     
     /**
-     * Only the timer that matches the configured home media type is stopped.
+     * Only the timer of the media shown (the video, or else the slideshow) is stopped.
      */
     private void stopTimer(){
-        if (AppLocal.TYPE_MEDIA_HOME != null && AppLocal.TYPE_MEDIA_HOME.equalsIgnoreCase("Video")){
+        if (video_exist){
             stopTimerVideo();
         }else
             stopTimerPicture();
     }
     
     public void startPlayer(){
-       if (AppLocal.TYPE_MEDIA_HOME != null && AppLocal.TYPE_MEDIA_HOME.equalsIgnoreCase("Video")){
-                if(video_exist)
+       if (video_exist){
                         startPlayerVideo();
          }else{
              startTimePicture();

@@ -1003,14 +1003,14 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
         config.setProperty("default.modeOrder", comboValue(jModeOrder.getSelectedItem()));
         config.setProperty("model.label", comboValue(listModel.getSelectedItem()));
 
-        // The cast assumes the combo only holds PrinterInfo items. A null selection makes getId()
-        // throw NullPointerException, which the BasicException catch below does not handle.
+        // The cast assumes the combo only holds PrinterInfo items.
         selectedPrinter=(PrinterInfo)jListPrinters.getSelectedItem();
         
         // Saving the kitchen summary printer goes to the database, not to AppConfig. A failure
-        // there is logged and the rest of the config is still written.
+        // there is logged and the rest of the config is still written; with no printer selected
+        // (none set up, or no database) the flag is left as it is.
         try{
-            dlSales.setPrinterSummaryKitchen(selectedPrinter.getId());
+            if (selectedPrinter != null) dlSales.setPrinterSummaryKitchen(selectedPrinter.getId());
         }catch(BasicException ex){            
              LogToFile.log("severe", ex.getMessage(), ex);
         }

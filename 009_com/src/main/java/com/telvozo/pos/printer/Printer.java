@@ -90,10 +90,10 @@ public abstract class Printer{
 			        try {
 			            socket = new Socket();
 			            socket.setKeepAlive(false);
-			            // Port 9100 is the raw-socket printing port; the 5000 ms limit makes
-			            // connect fail with an IOException instead of blocking the caller for the
-			            // operating system default.
-			            socket.connect(new InetSocketAddress(printAction.getPrinterIP(), 9100), 5000);
+			            // The raw-socket printing port (9100 unless the record gives one); the 5000 ms
+			            // limit makes connect fail with an IOException instead of blocking the caller
+			            // for the operating system default.
+			            socket.connect(new InetSocketAddress(printAction.getPrinterIP(), tcpPort(printAction.getPortName())), 5000);
 			            os = new BufferedOutputStream(socket.getOutputStream());
 			            os.flush();
 			           if(printAction.getTicket()!=null) {
@@ -169,6 +169,10 @@ public abstract class Printer{
 					if(printAction.getTicket2()!=null)cheacker.addToQueue(printAction.getTicket2().bytes, printAction.getPrinterData());
 				}
 	    }
+    /** A network printer's port: the record's PORT when it is a number, else the raw printing port 9100. */
+    public static int tcpPort(String port) {
+    	return port != null && port.matches("\\d+") ? Integer.parseInt(port) : 9100;
+    }
     public static void init(Context context) {
     	
     }
@@ -463,7 +467,7 @@ public abstract class Printer{
 	 	return valid;
 	 }
 	/**
-	 * Valid means a TCP connection to port 9100 succeeded within 5000 ms. Nothing is sent, and the
+	 * Valid means a TCP connection to the printer's port succeeded within 5000 ms. Nothing is sent, and the
 	 * socket is always closed.
 	 */
 	public static boolean isPrinterReseauValid(PrinterInfo printer) {
@@ -472,7 +476,7 @@ public abstract class Printer{
 		        try {
 		            socket = new Socket();
 		            socket.setKeepAlive(false);
-		            socket.connect(new InetSocketAddress(printer.getIp(), 9100), 5000);
+		            socket.connect(new InetSocketAddress(printer.getIp(), tcpPort(printer.getPort())), 5000);
 					return true;
 		        } catch (Exception ex) {
 					return false;

@@ -9,6 +9,7 @@ import com.telvozo.pos.notify.NPosition;
 import com.telvozo.pos.notify.NotifyType;
 import com.telvozo.pos.notify.NotifyWindow;
 import com.telvozo.pos.printer.Decreaser;
+import com.telvozo.pos.printer.Printer;
 import com.telvozo.pos.ticket.PrinterInfo;
 
 import java.awt.print.PrinterJob;
@@ -46,14 +47,14 @@ public class GenPDF {
 
     /**
      * With ip null, the template form is filled and printed through a local print service. With ip
-     * set, the label is sent as raw commands to ip:9100 and the PDF is not filled. All calls share
+     * set, the label is sent as raw commands to the printer's port and the PDF is not filled. All calls share
      * one output path, so overlapping calls overwrite each other's file.
      */
     public void generateLabelPdf(PrinterInfo printer, String ip, String printername, String type, String numero, String product, String nbrPerTicket, String options, String dateCommande, String etat, boolean doCut, String bipper,
                                  Decreaser decreaser) throws FileNotFoundException, IOException, DocumentException {
         // Opening the stream creates or truncates the file even when ip is set. In that case the
         // file is never written or closed here.
-        FileOutputStream os = new FileOutputStream(System.getProperty("java.io.tmpdir") + "generated.pdf");
+        FileOutputStream os = new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "generated.pdf"));
         System.out.println("+++++++++ System.getProperty(\"java.io.tmpdir\") : " + System.getProperty("java.io.tmpdir"));
         if (ip == null) {
             PdfReader pdfReader = new PdfReader(labelPdfTemplate);
@@ -74,7 +75,7 @@ public class GenPDF {
             pdfStamper.setFormFlattening(true);
             pdfStamper.close();
         }
-        print(printer, new File(System.getProperty("java.io.tmpdir") + "generated.pdf"), printername, bipper, ip, type, numero, product, nbrPerTicket, options, dateCommande, etat, doCut, decreaser);
+        print(printer, new File(System.getProperty("java.io.tmpdir"), "generated.pdf"), printername, bipper, ip, type, numero, product, nbrPerTicket, options, dateCommande, etat, doCut, decreaser);
     }
 
     /**
@@ -204,9 +205,9 @@ public class GenPDF {
                 // still leaves a trace.
                 printConsole(bytes);
                 try (Socket s = new Socket()) {
-                    // Port 9100 is the usual raw printing port. The connect attempt gives up after
-                    // 5 seconds.
-                    s.connect(new InetSocketAddress(ip, 9100), 5 * 1000);
+                    // The printer's raw printing port (9100 unless its record gives one). The
+                    // connect attempt gives up after 5 seconds.
+                    s.connect(new InetSocketAddress(ip, Printer.tcpPort(printer.getPort())), 5 * 1000);
                     DataOutputStream os = new DataOutputStream(s.getOutputStream());
                     os.flush();
 

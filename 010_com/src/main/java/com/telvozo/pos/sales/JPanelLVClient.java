@@ -36,10 +36,12 @@ public class JPanelLVClient extends JPanel implements JPanelView, BeanFactoryApp
     @Override
     public void init(AppView app) throws BeanFactoryException {
         // Any failure here, including a missing FXML resource, is only logged; controller then
-        // stays null and activate will throw NullPointerException.
+        // stays null. The view is built on the JavaFX thread, before activate's work there.
+        m_App = app;
+        JFXPanel fxPanel = new JFXPanel();
+        add(fxPanel, BorderLayout.CENTER);
+        javafx.application.Platform.runLater(() -> {
         try {
-            m_App = app;
-
             String fxmlFile = "/fxml/livraison.fxml";
             FXMLLoader loader = new FXMLLoader(getClass().getResource(fxmlFile));
             final Parent rootNode = (Parent) loader.load();
@@ -49,12 +51,11 @@ public class JPanelLVClient extends JPanel implements JPanelView, BeanFactoryApp
             scene.getStylesheets().add("/styles/styles.css");
             // The controller is given the scene before it is attached to the JFXPanel.
             controller.init(m_App, scene);
-            JFXPanel fxPanel = new JFXPanel();
             fxPanel.setScene(scene);
-            add(fxPanel, BorderLayout.CENTER);
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
         }
+        });
     }
 
     @Override
@@ -70,13 +71,14 @@ public class JPanelLVClient extends JPanel implements JPanelView, BeanFactoryApp
     @Override
     public void activate() throws BasicException {
     	// When AppLocal.changeAddress is set, the previously entered address is reloaded instead
-    	// of resetting the screen. These controller calls run on the thread that calls activate,
-    	// not through Platform.runLater.
+    	// of resetting the screen. The view is shown, so the controller runs on the JavaFX thread.
+    	javafx.application.Platform.runLater(() -> {
     	if(AppLocal.changeAddress) {
     		controller.loadOldAdress();
     	}else {
     		controller.initialize();
     	}
+    	});
 
     }
 

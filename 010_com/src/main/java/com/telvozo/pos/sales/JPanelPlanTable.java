@@ -36,28 +36,29 @@ public class JPanelPlanTable extends JPanel implements JPanelView, BeanFactoryAp
 
     @Override
     public void init(AppView app) throws BeanFactoryException {
-        // Only IOException and BasicException are caught, so a runtime failure such as a failed
-        // cast propagates out of init.
-        try {
-            m_App = app;
-            String fxmlFile = "/fxml/plan_table.fxml";
-            FXMLLoader loader = new FXMLLoader(getClass().getResource(fxmlFile));
-            final Parent rootNode = (Parent) loader.load();
-            controller = (PlanTableController) loader.getController();
+        // The view is built on the JavaFX thread (the controller creates its popup stage there);
+        // only IOException and BasicException are caught.
+        m_App = app;
+        JFXPanel fxPanel = new JFXPanel();
+        add(fxPanel, BorderLayout.CENTER);
+        Platform.runLater(() -> {
+            try {
+                String fxmlFile = "/fxml/plan_table.fxml";
+                FXMLLoader loader = new FXMLLoader(getClass().getResource(fxmlFile));
+                final Parent rootNode = (Parent) loader.load();
+                controller = (PlanTableController) loader.getController();
 
-            // The scene is the screen width by the screen height minus 85 pixels, for example 1920
-            // by 995 on a 1920x1080 screen.
-            Scene scene = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth(), AppVarUtils.getScreenDimension().getHeight() - 85);
-            scene.getStylesheets().add("/styles/styles.css");
+                // The scene is the screen width by the screen height minus 85 pixels, for example 1920
+                // by 995 on a 1920x1080 screen.
+                Scene scene = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth(), AppVarUtils.getScreenDimension().getHeight() - 85);
+                scene.getStylesheets().add("/styles/styles.css");
 
-            controller.init(m_App, scene);
-            JFXPanel fxPanel = new JFXPanel();
-            fxPanel.setScene(scene);
-            add(fxPanel, BorderLayout.CENTER);
-        } catch (IOException | BasicException ex) {
-            LogToFile.log("severe", null, ex);
-        }
-
+                controller.init(m_App, scene);
+                fxPanel.setScene(scene);
+            } catch (IOException | BasicException ex) {
+                LogToFile.log("severe", null, ex);
+            }
+        });
     }
 
     @Override

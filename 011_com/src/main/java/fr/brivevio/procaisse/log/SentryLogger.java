@@ -13,8 +13,9 @@ import io.sentry.context.Context;
 import java.util.Map;
 
 public class SentryLogger {
-    private final String SENTRY_HOST = "sentry.vendor.example";
-    private final String SENTRY_DSN = "http://SENTRY_PUBLIC_KEY@sentry.vendor.example/2";
+    // the system property sentry.dsn (the library's own key) replaces the vendor's server, e.g. noop://127.0.0.1
+    private final String SENTRY_DSN = System.getProperty("sentry.dsn", "http://SENTRY_PUBLIC_KEY@sentry.vendor.example/2");
+    private final String SENTRY_HOST = java.net.URI.create(SENTRY_DSN).getHost();
 
     private SentryClient sentry = null;
     private InfoUserLog mInfoUserLog = null;

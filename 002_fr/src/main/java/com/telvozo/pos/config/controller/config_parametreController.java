@@ -1863,11 +1863,10 @@ private TextField ip_maitretext = new TextField();
 
         // The kitchen summary printer is stored through dlSales rather than AppConfig. A
         // BasicException there is only logged, and the remaining settings are still written.
-        // jListPrinters must hold a selection, or getId() fails on null before the catch is
-        // reached.
+        // With no printer selected (none set up yet), the flag is left as it is.
         selectedPrinter = (PrinterInfo) jListPrinters.getValue();
         try {
-            dlSales.setPrinterSummaryKitchen(selectedPrinter.getId());
+            if (selectedPrinter != null) dlSales.setPrinterSummaryKitchen(selectedPrinter.getId());
         } catch (BasicException ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
         }

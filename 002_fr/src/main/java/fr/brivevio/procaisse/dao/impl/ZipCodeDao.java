@@ -16,6 +16,10 @@ public class ZipCodeDao extends DaoConfig<ZipCodeInfo> {
 
 	@SuppressWarnings("unchecked")
 	public List<ZipCodeInfo> findByName(String zipCode) {
+		// The shared session may have been closed by another DAO (the delivery zones close it).
+		if (!s.isOpen()) {
+			openSession();
+		}
 		// Clearing the shared session drops cached entities so the query reads current rows; any
 		// unflushed changes in that session are discarded.
 		s.clear();

@@ -1,0 +1,57 @@
+package com.telvozo.pos.config;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.util.Properties;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import com.telvozo.pos.forms.AppConfig;
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.DashboardForTest;
+
+/** The Swing settings window (shown when the till cannot start): its panels load, and a saved setting is in the file and AppLocal. */
+class ConfigWindowTest {
+
+	@Test
+	void aSettingSavedInTheWindowIsKept() throws Exception {
+		File file = new File(System.getProperty("user.home"), "procaisse.properties");
+		file.getParentFile().mkdirs();
+		AppConfig config = AppConfig.getInstance(true, file);
+		JFrmConfig[] window = new JFrmConfig[1];
+		SwingUtilities.invokeAndWait(() -> {
+			window[0] = new JFrmConfig(config);
+			window[0].setVisible(true);
+		});
+		JTabbedPane tabs = (JTabbedPane) DashboardForTest.waitFor(window[0].getContentPane(), c -> c instanceof JTabbedPane);
+		assertEquals(5, tabs.getTabCount(), "the settings panels are shown");
+
+		JPanelConfigParams params = (JPanelConfigParams) DashboardForTest.waitFor(tabs, c -> c instanceof JPanelConfigParams);
+		assertNotNull(params);
+		java.lang.reflect.Field field = JPanelConfigParams.class.getDeclaredField("ipLabel");
+		field.setAccessible(true);
+		JTextField ipLabel = (JTextField) field.get(params);
+		AbstractButton save = (AbstractButton) DashboardForTest.waitFor(window[0].getContentPane(),
+				c -> c instanceof AbstractButton && c.getParent() == window[0].getContentPane());
+		SwingUtilities.invokeAndWait(() -> ipLabel.setText("127.0.0.1"));
+		SwingUtilities.invokeLater(save::doClick);
+		DashboardForTest.closeMessage();
+
+		Properties saved = new Properties();
+		try (InputStream in = new FileInputStream(file)) {
+			saved.load(in);
+		}
+		assertEquals("127.0.0.1", saved.getProperty("ip.label"));
+		AppConfig.getInstance(true, file).initAppLocal();
+		assertEquals("127.0.0.1", AppLocal.ip_label);
+	}
+}

@@ -1,0 +1,79 @@
+package com.telvozo.pos.statistic;
+
+import static com.telvozo.pos.forms.DashboardForTest.fx;
+import static com.telvozo.pos.forms.SalesForTest.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.FileInputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.Test;
+
+import com.telvozo.format.Formats;
+import com.telvozo.models.RankProduct;
+import com.telvozo.pos.forms.DashboardForTest;
+import com.telvozo.pos.forms.SalesForTest;
+import com.telvozo.pos.ticket.MarqueNFC;
+
+import fr.brivevio.procaisse.items.export.ExportItemsExcel;
+import javafx.embed.swing.JFXPanel;
+import javafx.scene.control.Label;
+import javafx.scene.control.TabPane;
+import javafx.scene.control.TableView;
+
+/** Menu Statistiques on a day of two sales (stored by the till's TicketService): turnover, orders, products ranked, Excel export. */
+class StatisticsTest {
+
+	@Test
+	void theDayOfTwoSalesShowsItsTotals() throws Exception {
+		SalesForTest.open("stats-database");
+		sell("Espece", line(cafe, 2), line(the, 1));
+		sell("CB", line(cafe, 1));
+		assertEquals(2, number("SELECT COUNT(*) FROM TICKETS"), "the two sales are stored");
+		assertEquals(9.0, number("SELECT SUM(TOTAL) FROM TICKETS"), 0.001);
+
+		JPanelStats panel = DashboardForTest.click(app, "Statistiques", JPanelStats.class);
+		DashboardForTest.waitFor(panel, c -> c instanceof JFXPanel);
+		Label turnover = field(panel.m_statsController, "turnoverLabel");
+		Label orders = field(panel.m_statsController, "totalOrdersLabel");
+		String total = Formats.CURRENCY.formatValue(9.0);
+		for (int i = 0; i < 100 && !(total.equals(turnover.getText()) && "2 Commandes".equals(orders.getText())); i++) {
+			Thread.sleep(100);
+		}
+		assertEquals(total, turnover.getText(), "the day's turnover");
+		assertEquals("2 Commandes", orders.getText());
+
+		TabPane tabs = field(panel.m_statsController, "tabber");
+		fx(() -> tabs.getSelectionModel().select(1));
+		TableView<?> products = field(panel.m_statsController, "tableViewProduits");
+		for (int i = 0; i < 50 && products.getItems().size() < 2; i++) {
+			Thread.sleep(100);
+		}
+		List<RankProduct> ranked = new ArrayList<>();
+		fx(() -> products.getItems().forEach(p -> ranked.add((RankProduct) p)));
+		assertEquals(3, ranked.stream().filter(p -> "Café".equals(p.getName())).findFirst().get().getQuantity(), "three coffees sold");
+
+		ExportItemsExcel export = new ExportItemsExcel();
+		export.setTemporaryDirectoryOutput();
+		export.setFileName("produits-test.xlsx");
+		String path = export.export(ranked, "produits", day(0), day(1), MarqueNFC.fetchOrStore(app.getM_dlSales()));
+		boolean found = false;
+		try (XSSFWorkbook book = new XSSFWorkbook(new FileInputStream(path))) {
+			for (Row row : book.getSheetAt(0)) {
+				found |= row.getCell(0) != null && row.getCell(0).toString().equals("Café");
+			}
+		}
+		assertTrue(found, "the export lists the products");
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(Object o, String name) throws Exception {
+		java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(o);
+	}
+}
