@@ -6,6 +6,7 @@ import com.telvozo.components.LazyModal;
 import com.telvozo.components.base.AppLoaderBuilder;
 import com.telvozo.components.interfaces.EventHiddenModal;
 import com.telvozo.components.interfaces.RootController;
+import com.telvozo.dao.DataLogicEmployees;
 import com.telvozo.dao.DataLogicItems;
 import com.telvozo.dao.DataLogicOrder;
 import com.telvozo.dao.DataLogicSales;
@@ -110,6 +111,7 @@ public class Controller implements IUserInterface {
         dlOrders = (DataLogicOrder) m_App.getBean("com.telvozo.dao.DataLogicOrder");
         dlAdmin = (DataLogicAdmin) m_App.getBean("com.telvozo.pos.admin.DataLogicAdmin");
         dlSales.setDlItems(dlItems);
+        dlSales.setDlEmployees((DataLogicEmployees) m_App.getBean("com.telvozo.dao.DataLogicEmployees"));
         ticketService = TicketService.getInstance();
         // The till is built on the Swing thread; the popup's stage needs the JavaFX one.
         Platform.runLater(() -> ticketService.setMPopUpTicketDateError(scene));
@@ -708,6 +710,11 @@ public class Controller implements IUserInterface {
     }
 
     /* Reprint, duplicate or refund of earlier tickets; a duplicated order fills the basket. */
+    /* Invoices of the day's orders: a new one for a paid order, or a reprint. */
+    public void invoice() {
+        popUp("/fxml/popUp_invoice.fxml", new Dimension(700, 600), c -> null, r -> { }, m_App);
+    }
+
     public void print() {
         popUp("/fxml/popUp_print.fxml", AppVarUtils.getDimensionRatio(0.8, 0.8), c -> ((PopUpPrint) c).getResult(), r -> {
             if ((boolean) r[1] && r[0] != null) {

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -14,6 +15,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 
 import com.telvozo.pos.forms.AppLocal;
@@ -31,7 +33,9 @@ class OrderOnLineServiceTest {
 	@Test
 	void webOrderIsDownloadedAndStoredAsATicket() throws Exception {
 		StandInBackOffice office = new StandInBackOffice();
-		JRootApp app = TillForTest.start(Map.of("online.order.host.name", office.url(), "backoffice.url", office.url(), "id.site.orders", "LIC1"));
+		File dir = new File(System.getProperty("user.home"), "OrderOnLineServiceTest");
+		FileUtils.deleteDirectory(dir);
+		JRootApp app = TillForTest.start(Map.of("db.URL", "jdbc:derby:" + dir + ";create=true", "online.order.host.name", office.url(), "backoffice.url", office.url(), "id.site.orders", "LIC1"));
 		int product = addProduct(AppLocal.dlSales.getCurrentSession().getConnection());
 		// a sale is recorded only while the till is open (DataLogicSales.isValidPeriod): open it as the open screen does
 		CaisseInfo caisse = AppLocal.dlSales.getCaisse(AppLocal.token);

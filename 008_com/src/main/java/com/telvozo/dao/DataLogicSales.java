@@ -7541,7 +7541,8 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         if (recsales == null) {
             return null;
         } else {
-            return (Double) recsales[0];
+            // no course yet: the SUM is NULL, the callers subtract 0
+            return recsales[0] == null ? 0.0 : (Double) recsales[0];
         }
     }
 

@@ -521,7 +521,11 @@ public class CheckListController {
             @Override
             public void run() {
                 // The status text is fixed; nothing here checks the licence before showing it as
-                // valid.
+                // valid. No licence read (a start behind the frame's check): nothing to show, as
+                // the dashboard does.
+                if (AppLocal.licenseText == null) {
+                    return;
+                }
                 licenceStatut.setText("VALID - ACTIVATED");
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(AppLocal.licenseText.getLicenseExpireDate());
@@ -580,7 +584,8 @@ public class CheckListController {
         	// Printer 1 is taken to be the cash register printer whose ticket counter is
         	// displayed.
         	PrinterInfo printerCaisse = dlSales.getPrinterByID(1);
-        	numberTicket.setText(printerCaisse.getNumber() + " Ticket(s)");
+        	// no printer record yet (none set up on this till): no ticket printed
+        	numberTicket.setText((printerCaisse == null ? 0 : printerCaisse.getNumber()) + " Ticket(s)");
         } catch (BasicException ex) {
             Logger.getLogger(CheckListController.class.getName()).log(Level.SEVERE, null, ex);
         }

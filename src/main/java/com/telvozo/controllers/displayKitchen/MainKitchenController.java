@@ -1,10 +1,15 @@
 package com.telvozo.controllers.displayKitchen;
 
+import com.telvozo.format.Formats;
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.ticket.LineKitchen;
 import com.telvozo.pos.ticket.OrderKitchenView;
+import com.telvozo.pos.ticket.TicketKitchen;
 import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.pos.util.DateUtils;
 import com.telvozo.pos.util.LogToFile;
+import com.telvozo.service.OrderKitchenService;
 
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
@@ -31,7 +36,8 @@ import javafx.util.Callback;
 /**
  * Kitchen screen (mode.display "Ecran cuisine"): the tills send it their orders through RMI
  * ("rmi://<ip>/TestRMI", see TicketService.getRemoteAddOrder); each order shows as a header row
- * followed by its lines, and the cook marks it done.
+ * followed by its lines, and the cook marks it done. With kitchen.composite the tills save their orders in the
+ * kitchen database instead: the screen shows those too, and marking one done finishes its lines there.
  */
 public class MainKitchenController implements AddOrderInterface {
 
@@ -45,11 +51,12 @@ public class MainKitchenController implements AddOrderInterface {
     private final List<String> finished = new ArrayList<>();
     private final Map<OrderKitchenView, String> details = new IdentityHashMap<>();
     private final Map<OrderKitchenView, TicketInfo> owners = new IdentityHashMap<>();
+    private final Map<OrderKitchenView, TicketKitchen> saved = new IdentityHashMap<>();
 
     @FXML
     public void initialize() {
         num_order.setCellValueFactory(c -> new SimpleStringProperty(c.getValue().getNum_order().isEmpty() ? ""
-                : c.getValue().getNum_order() + (owners.get(c.getValue()).isError_print_kitchen() ? "1" : "0")));
+                : c.getValue().getNum_order() + (owners.containsKey(c.getValue()) && owners.get(c.getValue()).isError_print_kitchen() ? "1" : "0")));
         detail_order.setCellValueFactory(c -> new SimpleStringProperty(details.get(c.getValue())));
         num_order.setCellFactory(new MainKitchenController$3());
         detail_order.setCellFactory(new MainKitchenController$4());
@@ -93,6 +100,8 @@ public class MainKitchenController implements AddOrderInterface {
         List<OrderKitchenView> rows = new ArrayList<>();
         details.clear();
         owners.clear();
+        saved.clear();
+        List<TicketKitchen> kitchen = AppLocal.KITCHEN_COMPOSITE ? OrderKitchenService.getOrders() : null;
         synchronized (orders) {
             int index = 0;
             for (TicketInfo order : orders) {
@@ -109,14 +118,27 @@ public class MainKitchenController implements AddOrderInterface {
                     add(rows, new OrderKitchenView("", done, color), order, text);
                 }
             }
-            label_orders.setText((orders.size() - finished.size()) + " commande(s) en cours");
+            for (TicketKitchen order : kitchen == null ? new ArrayList<TicketKitchen>() : kitchen) {
+                String color = index++ % 2 == 0 ? "#ffffff" : "#ebeff2";
+                add(rows, new OrderKitchenView("N° " + order.getNum_order(), false, color), order, order.getType_order()
+                        + (order.getNum_table() > 0 ? " - Table " + order.getNum_table() : "") + " - " + DateUtils.timeFormatter.format(order.getDate_order()));
+                for (LineKitchen line : order.getLines()) {
+                    add(rows, new OrderKitchenView("", false, color), order, Formats.DOUBLE.formatValue(line.getUnits()) + " x " + line.getProduct()
+                            + (line.getSupplements().isEmpty() ? "" : "\n" + line.getSupplements()) + (line.getNote() == null || line.getNote().isEmpty() ? "" : "\n" + line.getNote()));
+                }
+            }
+            label_orders.setText((orders.size() - finished.size() + (kitchen == null ? 0 : kitchen.size())) + " commande(s) en cours");
         }
         tableView.setItems(FXCollections.observableArrayList(rows));
     }
 
-    private void add(List<OrderKitchenView> rows, OrderKitchenView row, TicketInfo order, String detail) {
+    private void add(List<OrderKitchenView> rows, OrderKitchenView row, Object order, String detail) {
         rows.add(row);
-        owners.put(row, order);
+        if (order instanceof TicketKitchen) {
+            saved.put(row, (TicketKitchen) order);
+        } else {
+            owners.put(row, (TicketInfo) order);
+        }
         details.put(row, detail);
     }
 
@@ -127,7 +149,10 @@ public class MainKitchenController implements AddOrderInterface {
     /** Marks the selected order done, or back in progress when it already was. */
     public void finishOrder() {
         OrderKitchenView row = tableView.getSelectionModel().getSelectedItem();
-        if (row != null) {
+        if (row != null && saved.containsKey(row)) {
+            saved.get(row).getLines().forEach(line -> OrderKitchenService.finishLineOrder(line.getId()));
+            loadOrders();
+        } else if (row != null) {
             String id = owners.get(row).getId();
             synchronized (orders) {
                 if (!finished.remove(id)) {

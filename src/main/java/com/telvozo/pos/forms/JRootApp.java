@@ -185,6 +185,8 @@ public class JRootApp extends JPanel implements AppView {
 					scene_home_borne = newScene(root);
 					scene_home_borne.getStylesheets().add("/styles/app.css");
 					mMainController.initialize(this, scene_home_borne);
+					// the kiosk prints its orders and receipts on the till's printer 1
+					AppLocal.printerCaisse = m_dlSales.getPrinterByID(1);
 				}
 				SHOW_FIRST_VIEW_BORNE = true;
 				AppLocal.LOAD_ESPACE_MANAGER = false;

@@ -21,7 +21,7 @@ public class StockHistoryDetailView {
         this.operation = operation;
     }
 
-    public String getNameProduct() {
+    public String getProduct() {
         return nameProduct;
     }
 
@@ -33,11 +33,11 @@ public class StockHistoryDetailView {
         return date;
     }
 
-    public String getHour() {
+    public String getHeure() {
         return hour;
     }
 
-    public String getQuantity() {
+    public String getStock() {
         return quantity;
     }
 

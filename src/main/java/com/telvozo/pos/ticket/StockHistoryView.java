@@ -21,7 +21,7 @@ public class StockHistoryView {
         this.stock = stock;
     }
 
-    public String getNameProduct() {
+    public String getProduct() {
         return nameProduct;
     }
 

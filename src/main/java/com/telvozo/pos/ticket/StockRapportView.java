@@ -19,7 +19,7 @@ public class StockRapportView {
         return idProduct;
     }
 
-    public String getNameProduct() {
+    public String getProduct() {
         return nameProduct;
     }
 

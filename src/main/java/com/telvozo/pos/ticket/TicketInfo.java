@@ -87,7 +87,7 @@ public class TicketInfo implements SerializableRead, Serializable, Cloneable {
     private String id_online_order;
     private boolean print_after_update;
     private Integer num_table = 0;
-    private Integer id_shared_order = -1;
+    private Integer id_shared_order = 0;
     private Object idSourceSharedOrder;
     private Date delivered;
     private Date recover_date;
@@ -199,7 +199,7 @@ public class TicketInfo implements SerializableRead, Serializable, Cloneable {
             num_table = TicketLineInfo.intValue(dr.getInt(43), 0);
             numero_platform_order = dr.getString(44);
             label_discount = dr.getString(45);
-            id_shared_order = TicketLineInfo.intValue(dr.getInt(46), -1);
+            id_shared_order = TicketLineInfo.intValue(dr.getInt(46), 0);
             delivered = dr.getTimestamp(47);
             customer_loyalty_id = dr.getString(48);
             customer_loyalty_verified = TicketLineInfo.bool(dr.getBoolean(49));

@@ -58,7 +58,7 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
     private double points_loyalty;
     private boolean diver;
     private int id_temp;
-    private Integer id_source;
+    private int id_source;
     private int id_dessert;
     private int id_additional_sale;
     private int index_line_parent;
@@ -667,8 +667,8 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
         this.image_product = image_product;
     }
 
-    public Integer getId_line_kitchen() {
-        return id_line_kitchen;
+    public int getId_line_kitchen() {
+        return id_line_kitchen == null ? 0 : id_line_kitchen;
     }
 
     public void setId_line_kitchen(Integer id_line_kitchen) {
@@ -691,11 +691,11 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
         return id_temp;
     }
 
-    public Integer getId_source() {
+    public int getId_source() {
         return id_source;
     }
 
-    public void setId_source(Integer id_source) {
+    public void setId_source(int id_source) {
         this.id_source = id_source;
     }
 

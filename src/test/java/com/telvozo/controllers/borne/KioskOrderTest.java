@@ -19,6 +19,7 @@ import java.util.function.BooleanSupplier;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -60,6 +61,8 @@ class KioskOrderTest {
 		File home = new File(System.getProperty("user.home"));
 		home.mkdirs();
 		AppConfig config = AppConfig.getInstance(true, new File(home, "procaisse.properties"));
+		FileUtils.deleteDirectory(new File(home, "kiosk-order-database"));
+		config.setProperty("db.URL", "jdbc:derby:" + new File(home, "kiosk-order-database") + ";create=true");
 		config.setProperty("mode.display", "Borne");
 		config.setProperty("payment.borne", "yes");
 		config.initAppLocal();

@@ -1,7 +1,11 @@
 package com.telvozo.pos.forms;
 
 import java.io.File;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
+import java.util.Properties;
 
 import javax.swing.SwingUtilities;
 
@@ -16,8 +20,21 @@ public class TillForTest {
 		// backups already set up: the manager's dashboard does not stop on the backup settings dialog
 		File backup = new File(home, "procaisse-properties/backup.properties");
 		backup.getParentFile().mkdirs();
-		backup.createNewFile();
-		AppConfig config = AppConfig.getInstance(true, new File(home, "procaisse.properties"));
+		if (!backup.exists()) {
+			// as the backup settings screen writes them: folder, daily, weekly and monthly counts, time
+			Files.writeString(backup.toPath(), home.getPath() + "\n7\n2\n2\n14:00");
+		}
+		// each test class starts from the defaults: only the till's token stays from the classes before it
+		File file = new File(home, "procaisse.properties");
+		if (file.exists()) {
+			Properties kept = new Properties();
+			try (Reader in = Files.newBufferedReader(file.toPath(), StandardCharsets.ISO_8859_1)) {
+				kept.load(in);
+			}
+			String token = kept.getProperty("machine.token");
+			Files.writeString(file.toPath(), token == null ? "" : "machine.token=" + token + "\n", StandardCharsets.ISO_8859_1);
+		}
+		AppConfig config = AppConfig.getInstance(true, file);
 		settings.forEach(config::setProperty);
 		config.initAppLocal();
 		JRootApp[] app = new JRootApp[1];

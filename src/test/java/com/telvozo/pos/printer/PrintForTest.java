@@ -12,6 +12,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.apache.commons.io.FileUtils;
+
 import com.telvozo.dao.DataLogicSales;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.AppUser;
@@ -41,7 +43,10 @@ public class PrintForTest {
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
-		app = TillForTest.start(Map.of());
+		// a database of its own, as a first start makes it (no printer record 1 until the one set below)
+		File db = new File(System.getProperty("user.home"), "printer-database");
+		FileUtils.deleteDirectory(db);
+		app = TillForTest.start(Map.of("db.URL", "jdbc:derby:" + db + ";create=true"));
 		dlSales = app.getM_dlSales();
 		// as the till's screens do when they open
 		dlSales.setDlItems(app.getM_dlItems());

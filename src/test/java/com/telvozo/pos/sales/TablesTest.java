@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.File;
 import java.util.List;
 import java.util.Map;
 
@@ -21,6 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 
 import com.telvozo.controllers.Controller;
@@ -44,7 +46,10 @@ class TablesTest {
 
 	@Test
 	void tableOpenedFromThePlanGetsAnOrderAndPayingFreesIt() throws Exception {
-		JRootApp app = ScreensForTest.manager(Map.of());
+		// a database of its own: the till shows the first category, and the room and its tables are the only ones
+		File db = new File(System.getProperty("user.home"), "tables-database");
+		FileUtils.deleteDirectory(db);
+		JRootApp app = ScreensForTest.manager(Map.of("db.URL", "jdbc:derby:" + db + ";create=true"));
 		DataLogicSales dlSales = app.getM_dlSales();
 		ScreensForTest.product(app, "Plats", "Steak", 12.0);
 

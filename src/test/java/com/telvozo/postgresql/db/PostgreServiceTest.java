@@ -3,6 +3,7 @@ package com.telvozo.postgresql.db;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -10,6 +11,7 @@ import java.sql.Timestamp;
 import java.sql.Types;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 
 import com.telvozo.pos.forms.AppLocal;
@@ -23,7 +25,9 @@ class PostgreServiceTest {
 	@Test
 	void closingIsMarkedSynchronisedOnlyWhenAccepted() throws Exception {
 		StandInBackOffice office = new StandInBackOffice();
-		TillForTest.start(Map.of("backoffice.url", office.url()));
+		File dir = new File(System.getProperty("user.home"), "PostgreServiceTest");
+		FileUtils.deleteDirectory(dir);
+		TillForTest.start(Map.of("db.URL", "jdbc:derby:" + dir + ";create=true", "backoffice.url", office.url()));
 		Connection db = AppLocal.dlSales.getCurrentSession().getConnection();
 		try (PreparedStatement st = db.prepareStatement("INSERT INTO GRAND_TOTAL_PERIODE (ID, TYPE_PERIODE, GRAND_TOTAL, GRAND_TOTAL_PERPETUAL, TIMESTAMPGDH, ISSYNCHRONIZED) VALUES (?, ?, ?, ?, ?, 0)")) {
 			st.setString(1, "20261214");

@@ -104,4 +104,17 @@ class KitchenDatabaseTest {
 		assertFalse(OrderKitchenService.getOrders().stream().anyMatch(t -> t.getId() == sent.getId()));
 		assertTrue(OrderKitchenService.getOrdersHistorik().stream().anyMatch(t -> t.getId() == sent.getId()));
 	}
+
+	@Test
+	void anUpdatedOrderKeepsItsNewQuantity() {
+		Orders sent = sendOrder("Pizza");
+		LinesOrder line = sent.getLinesOrderCollection().get(0);
+		line.setQuantity(3);
+		assertEquals(1, OrderService.getInstance().updateOrder(sent));
+
+		LineOrderDao lines = new LineOrderDao();
+		lines.close();
+		assertEquals(3, lines.find(line.getId()).getQuantity(), 0.001);
+		lines.close();
+	}
 }

@@ -501,7 +501,6 @@ public class OrderService {
                 // Status, visibility, warning, image and validity are kept from the stored line.
                 // The incoming line supplies everything else.
                 LinesOrder oldLine = lineOrderDao.find(line.getId());
-                lineOrderDao.clear();
 
                 if (oldLine != null) {
 
@@ -517,7 +516,7 @@ public class OrderService {
                     line.setImage_path(oldLine.getImage_path());
                     line.setValid(oldLine.isValid());
 
-                    lineOrderDao.clear();
+                    lineOrderDao.getCurrentSession().evict(oldLine);
                 }
 
 
@@ -622,7 +621,7 @@ public class OrderService {
                         item.setStatus(oldItem.getStatus());
                         System.out.println("++++++++++ oldItem.isValid() : " + oldItem.isValid());
                         item.setValid(oldItem.isValid());
-                        itemDao.clear();
+                        itemDao.getCurrentSession().evict(oldItem);
                         itemDao.update(item);
 
 
@@ -788,9 +787,9 @@ public class OrderService {
 
         if (!supplement.getIngredientIncluded()) {
             Supplements oldSupplement = supplementDao.find(supplement.getId());
-            supplementDao.clear();
 
             if (oldSupplement != null) {
+                supplementDao.getCurrentSession().evict(oldSupplement);
 
 
                 // Status, validity, shift, follow-up, alias and image come from the stored row.

@@ -1,0 +1,81 @@
+package com.telvozo.controllers;
+
+import static com.telvozo.controllers.TillScreen.click;
+import static com.telvozo.controllers.TillScreen.popUp;
+import static com.telvozo.controllers.TillScreen.touch;
+import static com.telvozo.pos.forms.ScreensForTest.controller;
+import static com.telvozo.pos.forms.ScreensForTest.field;
+import static com.telvozo.pos.forms.ScreensForTest.fx;
+import static com.telvozo.pos.forms.ScreensForTest.show;
+import static com.telvozo.pos.forms.ScreensForTest.until;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+import com.telvozo.dao.DataLogicEmployees;
+import com.telvozo.models.Employee;
+import com.telvozo.pos.forms.JRootApp;
+import com.telvozo.pos.forms.ScreensForTest;
+import com.telvozo.pos.sales.JCaissePanel;
+
+import fr.brivevio.employees.JEmployeesPanel;
+import javafx.scene.Parent;
+import javafx.scene.control.TextField;
+
+/** An employee given a credit in the employees screen pays at the till with it, and the credit goes down. */
+class EmployeeCreditTest {
+
+	@Test
+	void employeeCreditPaysASale() throws Exception {
+		JRootApp app = StockMovementTest.open("employee-database", Map.of("credit.employee", "true"));
+		ScreensForTest.product(app, "Plats", "Salade", 8.0);
+
+		EmployeeController employees = controller(show(app, JEmployeesPanel.class));
+		fx(() -> {
+			((TextField) field(employees, "name_employee")).setText("Durand");
+			((TextField) field(employees, "fonction_employee")).setText("Serveur");
+			((TextField) field(employees, "credit_employee")).setText("50");
+			employees.validEmployee();
+			return null;
+		});
+		DataLogicEmployees dlEmployees = (DataLogicEmployees) app.getBean("com.telvozo.dao.DataLogicEmployees");
+		Employee durand = dlEmployees.getEmployeesByName("Durand");
+		assertEquals(50.0, durand.getCredit(), 0.001);
+
+		Controller till = controller(show(app, JCaissePanel.class));
+		until(() -> !till.pane_categories.getChildren().isEmpty(), "the till shows the categories");
+		fx(() -> {
+			click(till.pane_categories, "Plats");
+			return null;
+		});
+		until(() -> !till.pane_products.getChildren().isEmpty(), "the till shows the products");
+		fx(() -> {
+			click(till.pane_products, "Salade");
+			till.encaisser();
+			return null;
+		});
+		touch("select Credit Employee");
+		Parent payment = popUp();
+		fx(() -> {
+			TillScreen.find(payment, TextField.class).stream().filter(t -> "listEmployee".equals(t.getId())).findFirst().get()
+					.setText("Durand");
+			return null;
+		});
+		touch("add Total", "#btn_Valider");
+		until(() -> {
+			try {
+				return dlEmployees.getEmployeesByName("Durand").getCredit() < 50.0;
+			} catch (Exception ex) {
+				throw new AssertionError(ex);
+			}
+		}, "the credit is debited");
+		assertEquals(42.0, dlEmployees.getEmployeesByName("Durand").getCredit(), 0.001);
+		try (java.sql.Statement st = app.getSession().getConnection().createStatement();
+				java.sql.ResultSet rs = st.executeQuery("SELECT SUM(AMOUNT) FROM CREDIT_EMPLOYEE")) {
+			rs.next();
+			assertEquals(8.0, rs.getDouble(1), 0.001, "the debit is in the employee's ledger");
+		}
+	}
+}
