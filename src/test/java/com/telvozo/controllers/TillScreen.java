@@ -58,7 +58,7 @@ import javafx.stage.Window;
  * The till as a cashier gets it: the program started behind the licence check (TillForTest), a category with a burger
  * (and its sauce option) and fries, the cashier (code 2222) logged in; its screens are driven through their buttons.
  */
-class TillScreen {
+public class TillScreen {
 
 	static JRootApp app;
 	static Controller till;
@@ -262,7 +262,7 @@ class TillScreen {
 	}
 
 	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) {
+	public static <T> T field(Object o, String name) {
 		try {
 			Field f = o.getClass().getDeclaredField(name);
 			f.setAccessible(true);
@@ -272,14 +272,14 @@ class TillScreen {
 		}
 	}
 
-	static void fx(Runnable r) throws Exception {
+	public static void fx(Runnable r) throws Exception {
 		fx(() -> {
 			r.run();
 			return null;
 		});
 	}
 
-	static <T> T fx(Callable<T> c) throws Exception {
+	public static <T> T fx(Callable<T> c) throws Exception {
 		CompletableFuture<T> f = new CompletableFuture<>();
 		Platform.runLater(() -> {
 			try {
@@ -293,7 +293,7 @@ class TillScreen {
 		return result;
 	}
 
-	static void fxIdle() throws Exception {
+	public static void fxIdle() throws Exception {
 		CompletableFuture<Void> f = new CompletableFuture<>();
 		Platform.runLater(() -> f.complete(null));
 		f.get(30, TimeUnit.SECONDS);

@@ -1,5 +1,8 @@
 package com.telvozo.controllers.borne;
 
+import static com.telvozo.controllers.TillScreen.field;
+import static com.telvozo.controllers.TillScreen.fx;
+import static com.telvozo.controllers.TillScreen.fxIdle;
 import static com.telvozo.controllers.borne.KioskOrderTest.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;

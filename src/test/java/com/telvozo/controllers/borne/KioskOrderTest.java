@@ -1,19 +1,18 @@
 package com.telvozo.controllers.borne;
 
+import static com.telvozo.controllers.TillScreen.field;
+import static com.telvozo.controllers.TillScreen.fx;
+import static com.telvozo.controllers.TillScreen.fxIdle;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JFrame;
@@ -40,7 +39,6 @@ import com.telvozo.pos.ticket.SupplementInfo;
 import com.telvozo.pos.ticket.SupplementItemInfo;
 import com.telvozo.pos.ticket.SupplementProduct;
 
-import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Node;
 import javafx.scene.Parent;
@@ -242,44 +240,6 @@ class KioskOrderTest {
 		} catch (Exception ex) {
 			throw new AssertionError(ex);
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o);
-		} catch (ReflectiveOperationException ex) {
-			throw new AssertionError(ex);
-		}
-	}
-
-	static void fx(Runnable r) throws Exception {
-		fx(() -> {
-			r.run();
-			return null;
-		});
-	}
-
-	static <T> T fx(Callable<T> c) throws Exception {
-		CompletableFuture<T> f = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				f.complete(c.call());
-			} catch (Throwable t) {
-				f.completeExceptionally(t);
-			}
-		});
-		T result = f.get(30, TimeUnit.SECONDS);
-		fxIdle();
-		return result;
-	}
-
-	static void fxIdle() throws Exception {
-		CompletableFuture<Void> f = new CompletableFuture<>();
-		Platform.runLater(() -> f.complete(null));
-		f.get(30, TimeUnit.SECONDS);
 	}
 
 	static void waitFor(BooleanSupplier done, String what) throws Exception {
