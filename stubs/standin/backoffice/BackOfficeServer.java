@@ -4,7 +4,8 @@
 // version. It keeps what it is sent (in memory and in <data>/backoffice.json, files under
 // <data>/files) and serves it back. Documents the till only reads (kiosk settings, publication,
 // promo codes, web orders) are put in by PUT/POST on the same paths, as the back office's own
-// screens would. No socket.io: the events the till listens for are listed in the README.
+// screens would. A web order posted here is announced on socket.io (SocketIoEvents), the event named
+// after the licence, as the till listens for it.
 // Use: java -cp target/classes:<org.json jar> standin.backoffice.BackOfficeServer [port] [data folder]
 package standin.backoffice;
 
@@ -55,6 +56,7 @@ public class BackOfficeServer {
 	private final Path data;
 	private final JSONObject db;
 	private final List<Route> routes = new ArrayList<>();
+	public final SocketIoEvents events = new SocketIoEvents();
 
 	public BackOfficeServer(Path data) throws IOException {
 		this.data = data;
@@ -128,6 +130,7 @@ public class BackOfficeServer {
 		BackOfficeServer office = new BackOfficeServer(Paths.get(args.length > 1 ? args[1] : "standin-backoffice"));
 		HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
 		server.createContext("/", office::exchange);
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 		System.out.println("Back office de test sur http://127.0.0.1:" + port + ", données : " + office.data.toAbsolutePath());
 	}
@@ -136,11 +139,13 @@ public class BackOfficeServer {
 		routes.add(new Route(method, Pattern.compile(regex), action));
 	}
 
-	private void exchange(HttpExchange ex) throws IOException {
+	void exchange(HttpExchange ex) throws IOException {
 		Reply reply;
 		try {
-			reply = handle(ex.getRequestMethod(), ex.getRequestURI().getPath(), ex.getRequestBody().readAllBytes(),
-					ex.getRequestHeaders().getFirst("Content-Type"));
+			String path = ex.getRequestURI().getPath();
+			byte[] body = ex.getRequestBody().readAllBytes();
+			reply = path.startsWith("/socket.io/") ? events.exchange(ex.getRequestMethod(), ex.getRequestURI().getRawQuery(), body)
+					: handle(ex.getRequestMethod(), path, body, ex.getRequestHeaders().getFirst("Content-Type"));
 		} catch (RuntimeException e) {
 			reply = error(400, String.valueOf(e.getMessage()));
 		}
@@ -178,6 +183,7 @@ public class BackOfficeServer {
 			order.put("created", DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").format(OffsetDateTime.now()));
 		}
 		arr(db, "orders").put(order);
+		events.emit(licence, order.getString("_id"));
 		return created(order);
 	}
 

@@ -19,15 +19,18 @@ public class StandInBackOffice {
 		office = new BackOfficeServer(Files.createTempDirectory("standin-backoffice"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", ex -> {
-			BackOfficeServer.Reply reply = refuse ? new BackOfficeServer.Reply(503, "text/plain", "refusé".getBytes(StandardCharsets.UTF_8))
-					: office.handle(ex.getRequestMethod(), ex.getRequestURI().getPath(), ex.getRequestBody().readAllBytes(),
-							ex.getRequestHeaders().getFirst("Content-Type"));
+			if (!refuse) {
+				office.exchange(ex);
+				return;
+			}
+			BackOfficeServer.Reply reply = new BackOfficeServer.Reply(503, "text/plain", "refusé".getBytes(StandardCharsets.UTF_8));
 			ex.getResponseHeaders().set("Content-Type", reply.type());
 			ex.sendResponseHeaders(reply.code(), reply.body().length == 0 ? -1 : reply.body().length);
 			try (OutputStream out = ex.getResponseBody()) {
 				out.write(reply.body());
 			}
 		});
+		server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
 		server.start();
 	}
 

@@ -1,8 +1,9 @@
 // Stand-in for the cash machine (Glory FCC "BrueBox" SOAP service) and its generated client, which no registry
 // serves. The machine is simulated in this process: it keeps the cash inventory by denomination, answers the
-// requests with the FCC result codes (0 success, 1 cancel, 10 change shortage, 11 busy) and pushes status events
-// to the listener registered by registerEvent. It also answers TCP on the port of the endpoint (80), which the
-// client opens to learn its local address. The address comes from the setting module.glory.ip (127.0.0.1 here).
+// requests with the FCC result codes (0 success, 1 cancel, 10 change shortage, 11 busy) and pushes status events,
+// with its inventory each time it is idle again, to the listener registered by registerEvent. It also answers TCP
+// on the port of the endpoint (80), which the client opens to learn its local address. The address comes from the
+// setting module.glory.ip (127.0.0.1 here).
 package com.valvidex.fcc.service;
 
 import java.io.IOException;
@@ -69,6 +70,8 @@ public class BrueBoxServiceStub {
 		int eventPort;
 		volatile boolean cancelChange;
 		volatile boolean inChange;
+		/** A replenishment from the entrance is open: the machine waits for the operator's cash (status 3). */
+		boolean refill;
 
 		Machine() {
 			for (int fv : STACKER.keySet()) {
@@ -89,7 +92,7 @@ public class BrueBoxServiceStub {
 				return;
 			}
 			String xml = "<BbxEventRequest><StatusChangeEvent><Status>" + code + "</Status><Amount>" + amount
-					+ "</Amount></StatusChangeEvent></BbxEventRequest>";
+					+ "</Amount></StatusChangeEvent>" + (code == FCCConst.FCC_STATUS_CODE_IDLE ? inventoryEvent(this) : "") + "</BbxEventRequest>";
 			try (Socket s = new Socket(eventHost, eventPort)) {
 				OutputStream out = s.getOutputStream();
 				out.write(xml.getBytes(StandardCharsets.US_ASCII));
@@ -336,7 +339,10 @@ public class BrueBoxServiceStub {
 	}
 
 	public InventoryResponse inventoryOperation(InventoryRequest req) throws RemoteException {
-		InventoryResponseType r = reply(new InventoryResponseType(), req.v, session(req.v));
+		return new InventoryResponse(inventory(m, reply(new InventoryResponseType(), req.v, session(req.v))));
+	}
+
+	static InventoryResponseType inventory(Machine m, InventoryResponseType r) {
 		synchronized (m) {
 			List<DenominationType> all = new ArrayList<>();
 			m.stock.forEach((fv, n) -> all.add(denom(fv, n)));
@@ -362,7 +368,36 @@ public class BrueBoxServiceStub {
 			}
 			r.setCashUnits(units);
 		}
-		return new InventoryResponse(r);
+		return r;
+	}
+
+	/** The inventory as the machine pushes it to the listener (InventoryResponse event) after its stock has moved. */
+	static String inventoryEvent(Machine m) {
+		InventoryResponseType r = inventory(m, new InventoryResponseType());
+		StringBuilder x = new StringBuilder("<InventoryResponse><Id>0</Id><SeqNo>0</SeqNo><User>glory</User>");
+		for (CashType c : r.getCash()) {
+			x.append("<Cash type=\"").append(c.getType()).append("\">");
+			denomsXml(x, c.getDenomination());
+			x.append("</Cash>");
+		}
+		for (CashUnitsType us : r.getCashUnits()) {
+			x.append("<CashUnits devid=\"").append(us.getDevid()).append("\">");
+			for (CashUnitType u : us.getCashUnit()) {
+				x.append("<CashUnit unitno=\"").append(u.getUnitno()).append("\" st=\"").append(u.getSt()).append("\" nf=\"").append(u.getNf())
+						.append("\" ne=\"").append(u.getNe()).append("\" max=\"").append(u.getMax()).append("\">");
+				denomsXml(x, u.getDenomination());
+				x.append("</CashUnit>");
+			}
+			x.append("</CashUnits>");
+		}
+		return x.append("</InventoryResponse>").toString();
+	}
+
+	private static void denomsXml(StringBuilder x, DenominationType[] list) {
+		for (DenominationType d : list) {
+			x.append("<Denomination cc=\"EUR\" fv=\"").append(d.getFv()).append("\" rev=\"0\" devid=\"").append(d.getDevid())
+					.append("\"><Piece>").append(d.getPiece()).append("</Piece><Status>0</Status></Denomination>");
+		}
 	}
 
 	private static CashUnitType unit(int unitno, List<DenominationType> denoms) {
@@ -398,7 +433,7 @@ public class BrueBoxServiceStub {
 		}
 		synchronized (m) {
 			// a change takes over the cash-in that startCashin opened (FrmMain: Start, then Fix Sales)
-			if (m.inChange || m.status != FCCConst.FCC_STATUS_CODE_IDLE && m.status != FCCConst.FCC_STATUS_CODE_DEPOSIT_WAIT) {
+			if (m.inChange || m.refill || m.status != FCCConst.FCC_STATUS_CODE_IDLE && m.status != FCCConst.FCC_STATUS_CODE_DEPOSIT_WAIT) {
 				r.setResult(big(FCCConst.FCC_EXCLUDIVE_ERROR));
 				return new ChangeResponse(r);
 			}
@@ -505,7 +540,7 @@ public class BrueBoxServiceStub {
 	}
 
 	public EndCashinResponse endCashinOperation(EndCashinRequest req) throws RemoteException {
-		int result = m.status == FCCConst.FCC_STATUS_CODE_DEPOSIT_WAIT ? 0 : FCCConst.FCC_EXCLUDIVE_ERROR;
+		int result = m.status == FCCConst.FCC_STATUS_CODE_DEPOSIT_WAIT && !m.refill ? 0 : FCCConst.FCC_EXCLUDIVE_ERROR;
 		if (result == 0) {
 			m.status(FCCConst.FCC_STATUS_CODE_IDLE, 0);
 		}
@@ -515,7 +550,7 @@ public class BrueBoxServiceStub {
 	public CashinCancelResponse cashinCancelOperation(CashinCancelRequest req) throws RemoteException {
 		CashinCancelResponseType r = reply(new CashinCancelResponseType(), req.v, session(req.v));
 		if (r.getResult().intValue() == 0) {
-			if (m.status == FCCConst.FCC_STATUS_CODE_DEPOSIT_WAIT) {
+			if (m.status == FCCConst.FCC_STATUS_CODE_DEPOSIT_WAIT && !m.refill) {
 				m.status(FCCConst.FCC_STATUS_CODE_IDLE, 0);
 			} else {
 				r.setResult(big(FCCConst.FCC_EXCLUDIVE_ERROR));
@@ -530,7 +565,7 @@ public class BrueBoxServiceStub {
 		async(() -> call(() -> cashinCancelOperation(req)), h::receiveResultcashinCancelOperation, h::receiveErrorcashinCancelOperation);
 	}
 
-	/** Moves pieces out of the stackers: the listed counts, or all of the listed (piece 0) or all face values. */
+	/** Moves pieces out of the stackers: the listed counts (piece 0: all of it), down to the listed levels (partial), or the surplus / all. */
 	public CollectResponse collectOperation(CollectRequest req) throws RemoteException {
 		CollectRequestType q = req.v;
 		CollectResponseType r = reply(new CollectResponseType(), q, session(q));
@@ -543,13 +578,14 @@ public class BrueBoxServiceStub {
 					m.status(FCCConst.FCC_STATUS_CODE_COLLECT, 0);
 					Map<Integer, Integer> wanted = new TreeMap<>();
 					DenominationType[] list = q.getCash() == null ? null : q.getCash().getDenomination();
+					boolean surplus = q.getPartial() != null && q.getPartial().getType().intValue() == 1;
 					if (list == null || list.length == 0) {
-						boolean surplus = q.getPartial() != null && q.getPartial().getType().intValue() == 1;
 						m.stock.forEach((fv, n) -> wanted.put(fv, surplus ? Math.max(0, n - reserve(fv)) : n));
 					} else {
+						// a partial collect lists the pieces to leave in each stacker, another one the pieces to take (0: all)
 						for (DenominationType d : list) {
-							int fv = d.getFv().intValue();
-							wanted.merge(fv, d.getPiece().intValue() == 0 ? m.stock.getOrDefault(fv, 0) : d.getPiece().intValue(), Integer::sum);
+							int fv = d.getFv().intValue(), n = m.stock.getOrDefault(fv, 0), piece = d.getPiece().intValue();
+							wanted.merge(fv, surplus ? Math.max(0, n - piece) : piece == 0 ? n : piece, Integer::sum);
 						}
 					}
 					taken = m.take(wanted);
@@ -574,17 +610,19 @@ public class BrueBoxServiceStub {
 		if (result == 0 && busy()) {
 			result = FCCConst.FCC_EXCLUDIVE_ERROR;
 		} else if (result == 0) {
-			m.status(FCCConst.FCC_STATUS_CODE_WAITREPLENISH, 0);
+			m.refill = true;
+			m.status(FCCConst.FCC_STATUS_CODE_DEPOSIT_WAIT, 0);
 		}
 		return new StartReplenishmentFromEntranceResponse(reply(new StartReplenishmentFromEntranceResponseType(), req.v, result));
 	}
 
 	/** The operator tops every stacker up to its near-full mark through the entrance. */
 	public EndReplenishmentFromEntranceResponse endReplenishmentFromEntranceOperation(EndReplenishmentFromEntranceRequest req) throws RemoteException {
-		EndReplenishmentFromEntranceResponseType r = reply(new EndReplenishmentFromEntranceResponseType(), req.v, m.status == FCCConst.FCC_STATUS_CODE_WAITREPLENISH ? session(req.v) : FCCConst.FCC_EXCLUDIVE_ERROR);
+		EndReplenishmentFromEntranceResponseType r = reply(new EndReplenishmentFromEntranceResponseType(), req.v, m.refill ? session(req.v) : FCCConst.FCC_EXCLUDIVE_ERROR);
 		List<DenominationType> in = new ArrayList<>();
 		if (r.getResult().intValue() == 0) {
 			synchronized (m) {
+				m.refill = false;
 				int total = 0;
 				for (int fv : STACKER.keySet()) {
 					int n = Math.max(0, NEAR_FULL - m.stock.get(fv));
@@ -603,8 +641,9 @@ public class BrueBoxServiceStub {
 	}
 
 	public ReplenishmentFromEntranceCancelResponse replenishmentFromEntranceCancelOperation(ReplenishmentFromEntranceCancelRequest req) throws RemoteException {
-		ReplenishmentFromEntranceCancelResponseType r = reply(new ReplenishmentFromEntranceCancelResponseType(), req.v, m.status == FCCConst.FCC_STATUS_CODE_WAITREPLENISH ? session(req.v) : FCCConst.FCC_EXCLUDIVE_ERROR);
+		ReplenishmentFromEntranceCancelResponseType r = reply(new ReplenishmentFromEntranceCancelResponseType(), req.v, m.refill ? session(req.v) : FCCConst.FCC_EXCLUDIVE_ERROR);
 		if (r.getResult().intValue() == 0) {
+			m.refill = false;
 			m.status(FCCConst.FCC_STATUS_CODE_IDLE, 0);
 		}
 		r.setCash(new CashType[]{cash(1, new ArrayList<>()), cash(2, new ArrayList<>())});

@@ -403,7 +403,6 @@ public class Controller implements IUserInterface {
                 ticket.getLines().set(index, line);
             } else {
                 ticket.addLine(line);
-                ticketService.addLogPanier(line, ticket.getNumero_order());
             }
             loadPanier();
         } catch (BasicException ex) {
@@ -468,6 +467,10 @@ public class Controller implements IUserInterface {
             if (line.isPaid() || line.getUnits_paid() != 0) {
                 new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Impossible de supprimer une ligne encaissée.", 1500, NPosition.BOTTOM_RIGHT);
             } else {
+                // Lines of a saved order are logged when the order is updated without them.
+                if (!isSaved()) {
+                    ticketService.addLogPanier(line, ticket.getNumero_order());
+                }
                 ticket.getLines().remove(line);
                 loadPanier();
             }
@@ -694,10 +697,12 @@ public class Controller implements IUserInterface {
                 TicketLineInfo newLine = line.clone();
                 newLine.setMultiply(quantity);
                 newLine.setTicket(target.getId());
+                setAmounts(newLine);
                 target.addLine(newLine);
                 boolean update = line.getMultiply() > quantity;
                 if (update) {
                     line.setMultiply(line.getMultiply() - quantity);
+                    setAmounts(line);
                 } else {
                     ticket.getLines().remove(line);
                 }
@@ -707,6 +712,13 @@ public class Controller implements IUserInterface {
                 loadPanier();
             }
         }, m_App, line);
+    }
+
+    /* Net and tax amounts of a line for its quantity: price 10, quantity 2, rate 0.1 give 18.18 and 1.82. */
+    private void setAmounts(TicketLineInfo line) {
+        double ht = (line.getPrice() * line.getMultiply() - line.getDiscount()) / (1 + line.getTaxRate());
+        line.setHtAmount(ht);
+        line.setTaxAmount(line.getPrice() * line.getMultiply() - line.getDiscount() - ht);
     }
 
     /* Reprint, duplicate or refund of earlier tickets; a duplicated order fills the basket. */

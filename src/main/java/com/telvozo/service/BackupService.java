@@ -32,10 +32,10 @@ public class BackupService {
 			}
 			String name = "procaisse-db-usb-" + new SimpleDateFormat("yyyyMMdd-HHmmss").format(new Date()) + ".zip";
 			File zip = new File(directory, name);
-			ZipUtils.zipFolder(work.getAbsolutePath(), zip.getAbsolutePath());
-			if (Journal.FILE.exists()) {
-				ZipUtils.addFilesToExistingZip(zip, new File[] { Journal.FILE });
-			}
+			// Derby writes the copy in a folder named after the database: the zip holds it at its root, as a restore expects
+			ZipUtils.zipFolder(work.listFiles()[0].getAbsolutePath(), zip.getAbsolutePath());
+			// the journal is kept in its protected zip between writes
+			ZipUtils.addFilesToExistingZip(zip, new File[] { Journal.FILE, new File(Journal.FILE.getParent(), "JET.zip") });
 		} catch (IOException ex) {
 			throw ex;
 		} catch (Exception ex) {

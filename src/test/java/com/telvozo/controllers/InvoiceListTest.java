@@ -18,7 +18,7 @@ import javafx.scene.Parent;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextField;
 
-/** An invoice made from the till for a paid sale is listed in the invoice history with its total. */
+/** An invoice made from the till for a paid sale is printed and listed in the invoice history with its total. */
 class InvoiceListTest {
 
 	@Test
@@ -51,6 +51,7 @@ class InvoiceListTest {
 		touch("#btn_print_facture");
 		waitNoPopUp();
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE INVOICE > 0") == 1, "the sale has its invoice");
+		waitFor(() -> printed().matches("(?s).*Facture N°\\d+ Caisse 1.*Client : Dupont SARL.*"), "the invoice is printed");
 
 		JListFacture list = show(app, JListFacture.class);
 		JTable table = field(list, "jTableFacture");

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -69,7 +70,11 @@ public class TillScreen {
 	static void open(String db, Map<String, String> settings) throws Exception {
 		File home = new File(System.getProperty("user.home"));
 		FileUtils.deleteDirectory(new File(home, db));
-		Map<String, String> all = new HashMap<>(settings);
+		// the till's day (horaire.debut/fin, 06 to 05 by default) turns half a day from now: the day's lists hold the
+		// sales whatever the hour the tests run at
+		String hour = String.format("%02d", (LocalTime.now().getHour() + 12) % 24);
+		Map<String, String> all = new HashMap<>(Map.of("horaire.debut", hour, "horaire.fin", hour));
+		all.putAll(settings);
 		all.put("db.URL", "jdbc:derby:" + new File(home, db) + ";create=true");
 		app = TillForTest.start(all);
 		seed();
@@ -117,28 +122,11 @@ public class TillScreen {
 		dlAdmin.addPermissionUser(new Permission("2", "Ajouter promotion"), cashier);
 		dlAdmin.addPermissionUser(new Permission("3", "Annulation commande"), cashier);
 		// the receipt printer (record 1, "Réseau") on the stand-in printer, as the printer settings screen saves it
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
 		receipts = new File(System.getProperty("user.home"), "till-printer.txt");
-		receipts.delete();
-		Thread printer = new Thread(() -> {
-			try {
-				StandInPrinter.main(new String[] { String.valueOf(port), receipts.getPath() });
-			} catch (Exception ex) {
-				throw new IllegalStateException(ex);
-			}
-		});
-		printer.setDaemon(true);
-		printer.start();
 		PrinterInfo receipt = dlSales.getPrinterByID(1);
-		if (receipt == null) {
-			receipt = new PrinterInfo(-1, "imprimante caisse", null, null, null, 48, 1, "caisse", null, null, "X printer");
-		}
 		receipt.setType("Réseau");
 		receipt.setIp("127.0.0.1");
-		receipt.setPort(String.valueOf(port));
+		receipt.setPort(String.valueOf(standIn(receipts)));
 		dlSales.setPrinters(List.of(receipt));
 		// the manager opens the till with its float, as the open screen does
 		CaisseInfo caisse = dlSales.getCaisse(AppLocal.token);
@@ -147,6 +135,25 @@ public class TillScreen {
 		caisse.setDateOpen(new Date());
 		caisse.setUser_open(app.login("1111", false).getUserInfo());
 		dlSales.openCaisse(caisse);
+	}
+
+	/** Starts a stand-in printer writing to this file (made anew) on a free port, and gives the port. */
+	public static int standIn(File output) throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		output.delete();
+		Thread printer = new Thread(() -> {
+			try {
+				StandInPrinter.main(new String[] { String.valueOf(port), output.getPath() });
+			} catch (Exception ex) {
+				throw new IllegalStateException(ex);
+			}
+		});
+		printer.setDaemon(true);
+		printer.start();
+		return port;
 	}
 
 	static ProductInfoExt product(String name, double price, int category) throws Exception {
@@ -173,8 +180,12 @@ public class TillScreen {
 
 	/** What the receipt printer has printed so far. */
 	static String printed() {
+		return printed(receipts);
+	}
+
+	public static String printed(File output) {
 		try {
-			return receipts.exists() ? Files.readString(receipts.toPath(), StandardCharsets.UTF_8) : "";
+			return output.exists() ? Files.readString(output.toPath(), StandardCharsets.UTF_8) : "";
 		} catch (IOException ex) {
 			throw new AssertionError(ex);
 		}

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.TillForTest;
 import com.telvozo.pos.ticket.CategoryInfo;
+import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.ProductPriceInfo;
 
@@ -27,6 +28,10 @@ class CarteServiceTest {
 	void carteUploadedThenDownloadedGivesTheSameProducts() throws Exception {
 		StandInBackOffice office = new StandInBackOffice();
 		start(office, "CarteServiceTest-maitre");
+		// the receipt printer's connection chosen, as the printer screen saves it (the catalogue sends it)
+		PrinterInfo printer = AppLocal.dlSales.getPrinterByID(1);
+		printer.setType("USB");
+		AppLocal.dlSales.setPrinters(List.of(printer));
 		CategoryInfo category = new CategoryInfo();
 		category.setName("Boissons");
 		category = AppLocal.dlItems.addCategory(category, false);

@@ -463,14 +463,14 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 					+ DAOConstants.SQLFunction+"(ADD_PERPETUAL_IN_SIGNATURE, 0) as ADD_PERPETUAL_IN_SIGNATURE ";
 		
 		requestArchivPeriode = "SELECT  id, grand_total, grand_total_Perpetual,TVA_5_5, TVA_10, TVA_20, signature, type_PERIODE, timestampGDH, chemin,"
-				+ " TVA_0, TVA_7_7, TVA_2_5, TVA_2_1, TVA_8_5 ";
+				+ " TVA_0, TVA_7_7, TVA_2_5, TVA_2_1, TVA_8_5, ROUND_AMOUNT ";
 		
 		requestProductDaysOn = "SELECT ID, DAY_OF_WEEK, ID_PRODUCT FROM PRODUCT_DAYS_ON ";
 		// The inner join to PRODUCTS drops sub-product rows whose product was deleted. The one
 		// parameter is the ticket-line id.
 		requestProductTicket = "SELECT PO.id, PO.idCarte, PO.nameCarte, PO.idProduct, PO.nameProduct, PO.numberoproduct, PO.price, "+DAOConstants.SQLFunction+"(P.printer, -1) as printer, PO.index_carte, "+DAOConstants.SQLFunction+"(P.printerlabel, -1) as printerlabel, PO.ID_ITEM_KITCHEN FROM Product_ticket PO JOIN PRODUCTS P ON PO.idProduct = P.ID WHERE PO.idTicketLine = ? ";
 		requestDuplicataJustificatifPayment = "SELECT ID, TYPE_DOCUMENT, IMPRESSION_NUMBER, CODE_USER, DATE_IMPRESSION, NUM_JUSTIFICATIF_PAIEMENT, MOTIF_IMPRESSION, SIGNATURE, VERSION_SOFT FROM DUPLICATA_JUSTIFICATIF_PAIEMENT ";
-		requestJustificatifPayment = "SELECT ID, NUM_DOC, TICKET, TIMESTAMPGDH, TOTAL, SIGNATURE, REF_TICKET FROM JUSTIFICATIF_PAIEMENT ";
+		requestJustificatifPayment = "SELECT ID, NUM_DOC, TICKET, TIMESTAMPGDH, TOTAL, SIGNATURE, REF_TICKET, ROUND_AMOUNT FROM JUSTIFICATIF_PAIEMENT ";
 		// This string has no trailing space, unlike the others, so any clause appended to it must
 		// begin with a space or the alias H runs into the next word.
 		requestCaisseZ = "SELECT H.ID, H.dateOpen, H.dateClose, H.caisse, H.user_open, H.user_close, H.htAmount, H.taxAmount, H.ttcAmount, H.cumul_Total, H.fund_open, H.fund_close FROM HISTORIQUE_CAISSE H";

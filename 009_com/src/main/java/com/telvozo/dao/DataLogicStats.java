@@ -1457,7 +1457,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                         setTimestamp(3, dateEnd);
                     }
                 });
-        if (recsales == null) return null;
+        if (recsales == null || recsales[0] == null) return null;
         else return ((Double) recsales[0]).doubleValue();
     }
 
@@ -1483,7 +1483,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                         setTimestamp(3, dateEnd);
                     }
                 });
-        if (recsales == null) return null;
+        if (recsales == null || recsales[0] == null) return null;
         else return ((Double) recsales[0]).doubleValue();
     }
 

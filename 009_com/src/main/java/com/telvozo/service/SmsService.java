@@ -16,7 +16,7 @@ public class SmsService {
     private String API_KEY = AppLocal.SMS_API_KEY;
     private String API_SECRET = AppLocal.SMS_API_SECRET;
     private final String MESSAGE_FROM;
-    private final String PREFIX = AppLocal.SMS_PREFIX;
+    private final String PREFIX = AppLocal.PREFIX_PHONE;
 
     private SmsService() {
         MESSAGE_FROM = (AppLocal.RESTAURANT_NAME != null && !AppLocal.RESTAURANT_NAME.isEmpty()) ? AppLocal.RESTAURANT_NAME : "Procaisse";        

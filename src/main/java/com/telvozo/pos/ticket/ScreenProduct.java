@@ -4,6 +4,9 @@ import com.procaisse.db.metadata.DataRead;
 import com.telvozo.basic.BasicException;
 import com.telvozo.data.loader.SerializerRead;
 
+import fr.brivevio.procaisse.dao.entities.LocalScreen;
+import fr.brivevio.procaisse.services.LocalScreenService;
+
 /**
  * A kitchen screen that shows a product; number_screen is the screen's number on the kitchen side.
  */
@@ -67,7 +70,7 @@ public class ScreenProduct implements Cloneable {
         }
     }
 
-    /** Columns: id, product id, screen id, screen name. */
+    /** Columns: id, product id, screen id (LOCAL_SCREEN.ID), screen name; the number is that local screen's. */
     public static SerializerRead getSerializerRead() {
         return new SerializerRead() {
             @Override
@@ -77,6 +80,11 @@ public class ScreenProduct implements Cloneable {
                 screen.setId_product(dr.getInt(2));
                 screen.setId_screen(dr.getInt(3));
                 screen.setName_screen(dr.getString(4));
+                for (LocalScreen local : LocalScreenService.getInstance().getAllScreens()) {
+                    if (local.getId() == screen.getId_screen()) {
+                        screen.setNumber_screen(local.getNumber());
+                    }
+                }
                 return screen;
             }
         };

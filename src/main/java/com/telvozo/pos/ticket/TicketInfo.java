@@ -590,7 +590,7 @@ public class TicketInfo implements SerializableRead, Serializable, Cloneable {
     }
 
     public int getCustomerId() {
-        return customer != null ? customer.getId() : customerId;
+        return customer != null && customer.getId() != null ? customer.getId() : customerId;
     }
 
     public CustomerInfo getCustomer() {
@@ -606,7 +606,7 @@ public class TicketInfo implements SerializableRead, Serializable, Cloneable {
     }
 
     public int getAddress() {
-        return addressInfo != null ? addressInfo.getId() : address;
+        return addressInfo != null && addressInfo.getId() != null ? addressInfo.getId() : address;
     }
 
     public void setAddress(int address) {

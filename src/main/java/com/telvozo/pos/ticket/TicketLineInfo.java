@@ -65,7 +65,7 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
     private int printerID = -1;
     private int printerLabel = -1;
     private boolean print_ingredients;
-    private boolean send_kitchen = true;
+    private boolean send_kitchen;
     private boolean display_image_in_kitchen;
     private int daily_stock;
     private String ref_web;

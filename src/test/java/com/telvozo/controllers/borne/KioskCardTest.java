@@ -3,15 +3,17 @@ package com.telvozo.controllers.borne;
 import static com.telvozo.controllers.TillScreen.field;
 import static com.telvozo.controllers.TillScreen.fx;
 import static com.telvozo.controllers.TillScreen.fxIdle;
+import static com.telvozo.controllers.TillScreen.standIn;
 import static com.telvozo.controllers.borne.KioskOrderTest.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.List;
@@ -29,52 +31,47 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.telvozo.controllers.TillScreen;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.TillForTest;
 import com.telvozo.pos.ticket.MarqueNFC;
 import com.telvozo.pos.ticket.PrinterInfo;
 
-import standin.printer.StandInPrinter;
 
 /**
  * The kiosk's card payment through the Nepting terminal stand-in (standin.tpe.NeptingLibrary, amounts up to 1000.00
- * approved), and pay at the counter printed on the stand-in printer of printer record 1.
+ * approved), its receipt on the stand-in printer of printer record 1 and its kitchen ticket on the kitchen printer, and pay
+ * at the counter printed on printer 1.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class KioskCardTest {
 
 	static File printed;
+	static File kitchen = new File(System.getProperty("user.home"), "kiosk-kitchen-printer.txt");
 
 	@BeforeAll
 	static void startKiosk() throws Exception {
 		System.setProperty("nepting.library", "standin.tpe.NeptingLibrary");
 		File home = new File(System.getProperty("user.home"));
 		FileUtils.deleteDirectory(new File(home, "kiosk-card-database"));
-		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
 		printed = new File(home, "kiosk-card-printer.txt");
-		printed.delete();
-		Thread printer = new Thread(() -> {
-			try {
-				StandInPrinter.main(new String[] { String.valueOf(port), printed.getPath() });
-			} catch (Exception ex) {
-				throw new IllegalStateException(ex);
-			}
-		});
-		printer.setDaemon(true);
-		printer.start();
+		int port = standIn(printed);
 		app = TillForTest.start(Map.of("db.URL", "jdbc:derby:" + new File(home, "kiosk-card-database") + ";create=true", "mode.display", "Borne",
 				"payment.borne", "yes", "payment.cb.tpe", "yes", "payment.cb.tpe.protocol", "Nepting", "payment.cb.tpe.port", "127.0.0.1:8888",
 				"payment.cb.tpe.idMerchant", "10002"));
 		seed();
 		product("Plateau traiteur", 1500.0, count("SELECT MIN(ID) FROM CATEGORIES"));
-		PrinterInfo receipt = new PrinterInfo(-1, "imprimante caisse", null, null, null, 48, 1, "caisse", null, null, "X printer");
+		PrinterInfo receipt = app.getM_dlSales().getPrinterByID(1);
 		receipt.setType("Réseau");
 		receipt.setIp("127.0.0.1");
 		receipt.setPort(String.valueOf(port));
-		app.getM_dlSales().setPrinters(List.of(receipt));
+		// the burger is made on a kitchen printer of its own, on a second stand-in, as the carte gives it
+		PrinterInfo cook = new PrinterInfo(-1, "imprimante preparation1", "Réseau", null, "127.0.0.1", 48, 1, "kitchen", null, null, null);
+		cook.setPort(String.valueOf(TillScreen.standIn(kitchen)));
+		app.getM_dlSales().setPrinters(List.of(receipt, cook));
+		try (PreparedStatement st = app.getSession().getConnection().prepareStatement("UPDATE PRODUCTS SET PRINTER = 2 WHERE NAME = 'Burger'")) {
+			st.executeUpdate();
+		}
 		app.getM_dlSales().addMarqueNF(new MarqueNFC("12345678900011", "", "", "Resto", "", "", "", "", ""));
 		SwingUtilities.invokeAndWait(() -> {
 			JFrame frame = new JFrame();
@@ -123,6 +120,8 @@ class KioskCardTest {
 		assertEquals(1, count("SELECT COUNT(*) FROM PAYMENTS"));
 		assertEquals(1, count("SELECT COUNT(*) FROM PAYMENTS WHERE PAYMENT = 'CB' AND TOTAL = 11.5"));
 		waitFor(() -> read().contains("BURGER") && read().contains("MONTANT 11.50 EUR"), "the receipt is printed with the card slip");
+		waitFor(() -> TillScreen.printed(kitchen).contains("1 X Burger"), "the kitchen ticket is printed");
+		assertFalse(TillScreen.printed(kitchen).contains("Frites"), TillScreen.printed(kitchen));
 	}
 
 	@Test

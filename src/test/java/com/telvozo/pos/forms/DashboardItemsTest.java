@@ -96,7 +96,7 @@ class DashboardItemsTest {
 		});
 		printer.setDaemon(true);
 		printer.start();
-		PrinterInfo receipt = new PrinterInfo(-1, "imprimante caisse", null, null, null, 48, 1, "caisse", null, null, "X printer");
+		PrinterInfo receipt = app.getM_dlSales().getPrinterByID(1);
 		receipt.setType("Réseau");
 		receipt.setIp("127.0.0.1");
 		receipt.setPort(String.valueOf(port));

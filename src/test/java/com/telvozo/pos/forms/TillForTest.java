@@ -15,6 +15,11 @@ import com.telvozo.basic.BasicStorage;
 public class TillForTest {
 
 	public static JRootApp start(Map<String, String> settings) throws Exception {
+		return start(settings, JRootApp::new);
+	}
+
+	/** With the application made by make (a test's JRootApp that stays open where the program exits). */
+	public static JRootApp start(Map<String, String> settings, java.util.function.Supplier<JRootApp> make) throws Exception {
 		File home = new File(System.getProperty("user.home"));
 		home.mkdirs();
 		// backups already set up: the manager's dashboard does not stop on the backup settings dialog
@@ -40,7 +45,7 @@ public class TillForTest {
 		JRootApp[] app = new JRootApp[1];
 		boolean[] ready = new boolean[1];
 		SwingUtilities.invokeAndWait(() -> {
-			app[0] = new JRootApp();
+			app[0] = make.get();
 			ready[0] = app[0].initApp(config);
 			BasicStorage.pushObject("APP_ROOT_INSTANCE", app[0]);
 		});

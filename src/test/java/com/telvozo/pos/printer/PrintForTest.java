@@ -40,23 +40,27 @@ public class PrintForTest {
 	public final DataLogicSales dlSales;
 
 	public PrintForTest() throws Exception {
+		this(Map.of());
+	}
+
+	/** The same, with these settings set too. */
+	public PrintForTest(Map<String, String> settings) throws Exception {
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
-		// a database of its own, as a first start makes it (no printer record 1 until the one set below)
+		// a database of its own, as a first start makes it
 		File db = new File(System.getProperty("user.home"), "printer-database");
 		FileUtils.deleteDirectory(db);
-		app = TillForTest.start(Map.of("db.URL", "jdbc:derby:" + db + ";create=true"));
+		Map<String, String> all = new java.util.HashMap<>(settings);
+		all.put("db.URL", "jdbc:derby:" + db + ";create=true");
+		app = TillForTest.start(all);
 		dlSales = app.getM_dlSales();
 		// as the till's screens do when they open
 		dlSales.setDlItems(app.getM_dlItems());
 		output = new File(System.getProperty("user.home"), "standin-printer.txt");
 		output.delete();
-		// The till's printer 1 (a new record, -1, the first time) set as the printer settings screen saves it.
+		// The till's printer 1 set as the printer settings screen saves it.
 		PrinterInfo printer = dlSales.getPrinterByID(1);
-		if (printer == null) {
-			printer = new PrinterInfo(-1, "imprimante caisse", null, null, null, 48, 1, "caisse", null, null, "X printer");
-		}
 		printer.setType("Réseau");
 		printer.setIp("127.0.0.1");
 		printer.setPort(String.valueOf(port));

@@ -12,6 +12,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +25,7 @@ import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.forms.ServiceLoader;
 import com.telvozo.pos.forms.TillForTest;
 import com.telvozo.pos.ticket.CategoryInfo;
+import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.ProductPriceInfo;
 import com.telvozo.service.SynchroService;
@@ -46,6 +48,10 @@ class MasterSlaveTest {
 		new ServerSocket(ServiceLoader.PORT).close(); // the port is free: the master's server will be this one
 		master = TillForTest.start(Map.of("model.caisse", "Maitre"));
 		ServiceLoader.startServer();
+		// the receipt printer's connection chosen, as the printer screen saves it (the catalogue sends it)
+		PrinterInfo printer = AppLocal.dlSales.getPrinterByID(1);
+		printer.setType("USB");
+		AppLocal.dlSales.setPrinters(List.of(printer));
 		CategoryInfo category = new CategoryInfo();
 		category.setName("Sandwichs");
 		category = master.getM_dlItems().addCategory(category, false);

@@ -69,6 +69,7 @@ public class Duplicata {
         this.motif_impression = motif_impression;
         this.ref_facture = ref_facture;
         this.ref_ticket = ref_ticket;
+        this.date_impression = new Date();
     }
 
     public long getId() {

@@ -80,8 +80,8 @@ public class UserWriter extends AbstractWriter {
 
         Select select = QueryBuilder.select()
                 .from(User.TABLE_NAME)
-                .where(QueryBuilder.eq("activation_id", AppLocal.licenseText.getActivationID()))
-                .and(QueryBuilder.eq("licence_id", AppLocal.licenseText.getLicenseID()))
+                .where(QueryBuilder.eq("activation_id", AppLocal.getActivationId()))
+                .and(QueryBuilder.eq("licence_id", AppLocal.getLicenceId()))
                 .and(QueryBuilder.eq("pos_token", AppLocal.token))
                 .limit(1)
                 .allowFiltering();

@@ -325,11 +325,10 @@ public class config_backupController implements PaneConfiguration {
 			pb.setValue(5);
 			pb.setString("Lecture de la base de donneés...");
 			String dest = file.getPath();
-			// A value like "jdbc:derby:/path/db;create=true" splits on ":" into four parts, so
-			// index 3 is the path with its options; a Windows drive letter adds a colon and shifts
-			// this index.
+			// The last part after ":" is the path with its options (a Windows drive letter adds a
+			// colon before it).
 			String[] tabUrl = url.split(":");
-			String url1 = tabUrl[3];
+			String url1 = tabUrl[tabUrl.length - 1];
 			String[] tabUrl1 = url1.split(";");
 			String urlExport = "";
 			// split always returns at least one element, so the path before the first ";" is what
@@ -356,8 +355,8 @@ public class config_backupController implements PaneConfiguration {
 				pb.setValue(35);
 				pb.setString("Compression des fichiers de la base de données...");
 				ZipUtils.zipFolder(dbdirectory.getAbsolutePath(), dest + File.separator + filename);
-				File files[] = new File[1];
-				files[0] = Journal.FILE;
+				// the journal is kept in its protected zip between writes
+				File files[] = { Journal.FILE, new File(Journal.FILE.getParent(), "JET.zip") };
 				pb.setValue(85);
 				pb.setString("Sauvegarde du Journal...");
 				ZipUtils.addFilesToExistingZip(new File(dest + File.separator + filename), files);
