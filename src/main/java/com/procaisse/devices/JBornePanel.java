@@ -15,4 +15,9 @@ public class JBornePanel extends JPanelFxView<BornesController> {
 	protected void initController() throws Exception {
 		controller.init(m_App);
 	}
+
+	@Override
+	protected void reload() {
+		controller.reload();
+	}
 }

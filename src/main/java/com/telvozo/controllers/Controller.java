@@ -39,6 +39,8 @@ import com.valvidex.fcc.service.BrueBoxServiceStub;
 import com.valvidex.fcc.service.FCCClient;
 import com.valvidex.fcc.service.IUserInterface;
 
+import fr.brivevio.procaisse.services.AddressService;
+
 import java.awt.Dimension;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -247,6 +249,7 @@ public class Controller implements IUserInterface {
         setCustomer(AppLocal.Client_ID);
         if (AppLocal.Address_ID != null) {
             ticket.setAddress(AppLocal.Address_ID);
+            ticket.setAddressInfo(AddressService.getInstance().findOne(AppLocal.Address_ID));
         }
         AppLocal.demandeLivraison = false;
         reloadProducts();

@@ -188,6 +188,7 @@ public class BornesController {
                 btnPaymentBorne.getStyleClass().add("bg-70c0c1");
 
                 btnPaymentBorne.setOnAction(mEventHandlerChangePaymentStatus);
+                btnBloc.setOnAction(event -> block(borne, btnBloc));
                 btnSynch.setOnAction(mEventHandlerSynchroGlobal);
                 btnSynchImages.setOnAction(mEventHandlerSynchroImages);
                 btnSynchItems.setOnAction(mEventHandlerSynchroItems);
@@ -201,7 +202,7 @@ public class BornesController {
                 // Admin-only controls are the parameter sync, address change, delete and the
                 // CB/comptoir switches. In this branch btnBloc and btnPaymentBorne are sized but
                 // btnPaymentBorne is never added to a pane; the non-admin branch adds only
-                // btnBloc. btnBloc is not given an action here.
+                // btnBloc.
                 if (USER_IS_SUPER_ADMIN) {
                     Button btnUpdateIP = new Button("Modifier Adresse");
                     Button btnDelete = new Button("Supprimer");                  
@@ -470,8 +471,7 @@ public class BornesController {
                             boolean blocked = !borne.isBlocked();
                             borne.setBlocked(blocked);
                             mBorneService.changeBorneStatus(borne);
-                            // loadBornes is called from this worker thread, not the FX thread.
-                            loadBornes();
+                            Platform.runLater(() -> loadBornes());
                             if (blocked) {
                                 new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION, "désactivation faite avec succès.", 1500, NPosition.BOTTOM_RIGHT);
                             } else {

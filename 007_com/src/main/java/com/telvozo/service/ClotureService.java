@@ -236,7 +236,7 @@ public class ClotureService {
             found = -1;
             int j = 0;
             for (TaxeLine taxe : taxes) {
-                if (taxeDiver.getId().equals(taxe.getId())) {
+                if (java.util.Objects.equals(taxeDiver.getId(), taxe.getId())) {
                     found = j;
                 }
                 j++;
@@ -349,7 +349,7 @@ public class ClotureService {
             found = -1;
             int j = 0;
             for (TaxeLine taxe : taxes) {
-                if (taxeDiver.getId().equals(taxe.getId())) {
+                if (java.util.Objects.equals(taxeDiver.getId(), taxe.getId())) {
                     found = j;
                 }
                 j++;

@@ -8902,10 +8902,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             }
 
 
-            // SUM over no matching rows gives SQL NULL, so the result can be null even when a row
-            // comes back.
-            if (recsales == null) {
-                return null;
+            // SUM over no matching rows gives SQL NULL: a day without sales sums to 0.
+            if (recsales == null || recsales[0] == null) {
+                return 0.0;
             }
             return (Double) recsales[0];
 
@@ -12500,12 +12499,11 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             }
         });
 
-        if (cumul == null) {
-            return null;
+        // SUM over no matching rows yields SQL NULL: a period without sales sums to 0.
+        if (cumul == null || cumul[0] == null) {
+            return 0.0;
         }
 
-        // SUM over no matching rows yields SQL NULL, so the result can be null even when cumul is
-        // not.
         Double result = (Double) cumul[0];
 
 
@@ -12914,10 +12912,9 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                      }
               });
               
-              // SUM over no rows gives a row holding null, so the result can be null even when
-              // recsales is not.
-              if (recsales == null) {
-                  return null;
+              // SUM over no rows gives a row holding null: a day without sales sums to 0.
+              if (recsales == null || recsales[0] == null) {
+                  return 0.0;
               }
               return (Double) recsales[0];
        }

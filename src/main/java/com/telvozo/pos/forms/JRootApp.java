@@ -12,6 +12,7 @@ import com.telvozo.dao.DataLogicProduct;
 import com.telvozo.dao.DataLogicSales;
 import com.telvozo.dao.DataLogicStats;
 import com.telvozo.dao.DataLogicSynchronisation;
+import com.telvozo.pos.printer.screen.DeviceDisplayWindow;
 import com.telvozo.pos.util.AppVarUtils;
 import com.telvozo.pos.util.LogToFile;
 
@@ -25,6 +26,7 @@ import java.io.IOException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -129,6 +131,14 @@ public class JRootApp extends JPanel implements AppView {
 			AppLocal.user_maintenance = m_dlSales.getUserById(AppUser.ROLE_MAINTENANCE);
 		} catch (BasicException ex) {
 			LogToFile.log("severe", ex.getMessage(), ex);
+		}
+		// the customer display (machine.display window or window_drive), on the second monitor when there is one
+		if (AppLocal.TYPE_DISPLAY != null && AppLocal.TYPE_DISPLAY.startsWith("window")) {
+			try {
+				AppLocal.displayDualScreen = new DeviceDisplayWindow();
+			} catch (IOException ex) {
+				LogToFile.log("severe", ex.getMessage(), ex);
+			}
 		}
 		InfoLicenceGeneratedService.getInstance().setInfoLicenceGenerated();
 		return true;
@@ -267,7 +277,7 @@ public class JRootApp extends JPanel implements AppView {
 	 */
 	public void hidePopUp() {
 		runOnFx(() -> {
-			for (Stage stage : AppLocal.listPopUp) {
+			for (Stage stage : new ArrayList<>(AppLocal.listPopUp)) {
 				if (stage.isShowing()) {
 					stage.hide();
 				}

@@ -116,6 +116,10 @@ public class PaymentInfo implements Serializable {
         return origin;
     }
 
+    public void setOrigin(String origin) {
+        this.origin = origin;
+    }
+
     public int getIdEmployee() {
         return idEmployee;
     }

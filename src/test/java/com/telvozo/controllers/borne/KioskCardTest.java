@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JDialog;
-import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
@@ -73,14 +72,7 @@ class KioskCardTest {
 			st.executeUpdate();
 		}
 		app.getM_dlSales().addMarqueNF(new MarqueNFC("12345678900011", "", "", "Resto", "", "", "", "", ""));
-		SwingUtilities.invokeAndWait(() -> {
-			JFrame frame = new JFrame();
-			frame.add(app);
-			frame.setSize(1024, 768);
-			frame.setVisible(true);
-			app.loadFirstViewAfterCheckKeyLicence();
-		});
-		waitFor(() -> app.mMainController != null && app.getFxPanel().getScene() == app.scene_home_borne, "the kiosk home is shown");
+		showKiosk();
 	}
 
 	/** Catalogue -> basket of the given products -> summary -> payment choice. */

@@ -72,6 +72,11 @@ class KioskOrderTest {
 		});
 		assertTrue(ready[0], "the database opens");
 		seed();
+		showKiosk();
+	}
+
+	/** The kiosk in its window, from the view the program shows first (behind the licence check). */
+	static void showKiosk() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			JFrame frame = new JFrame();
 			frame.add(app);

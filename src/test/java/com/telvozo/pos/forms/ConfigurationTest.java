@@ -16,11 +16,14 @@ import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 import com.telvozo.pos.config.JPanelConfiguration;
+import com.telvozo.components.SwitchButton;
 import com.telvozo.pos.config.controller.Principal_configurationController;
+import com.telvozo.pos.config.controller.config_parametreController;
 
 import javafx.application.Platform;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
+import javafx.scene.control.ComboBox;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
 
@@ -74,6 +77,12 @@ class ConfigurationTest {
 		assertEquals(11, panes.size(), "each pane of the settings loads");
 
 		fx(() -> ((TextField) panel.scene.lookup("#textPlusTrad")).setText("ENSUITE"));
+		// the automatic pager on its port, in the same pane
+		config_parametreController parametre = ScreensForTest.field(settings, "parametrecontroller");
+		fx(() -> {
+			((SwitchButton) ScreensForTest.field(parametre, "bipperautoswitch")).setOn();
+			ScreensForTest.<ComboBox<String>>field(parametre, "bipper_type").setValue("COM3");
+		});
 		Platform.runLater(((Button) panel.scene.lookup("#jbtnSave"))::fire);
 		DashboardForTest.closeMessage();
 		fx(() -> { });
@@ -86,5 +95,7 @@ class ConfigurationTest {
 		AppLocal.text_later = null;
 		AppConfig.getInstance(true, app.getProperties().getConfigFile()).initAppLocal();
 		assertEquals("ENSUITE", AppLocal.text_later);
+		assertEquals(true, AppLocal.BIPPER_CONNECTED);
+		assertEquals("COM3", AppLocal.BIPPER_AUTO_PORT);
 	}
 }

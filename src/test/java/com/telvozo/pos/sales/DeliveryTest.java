@@ -77,6 +77,7 @@ class DeliveryTest {
 		until(() -> "En Livraison".equals(((TicketInfo) field(till, "ticket")).getType()), "the till takes a delivery order");
 		TicketInfo ticket = field(till, "ticket");
 		assertEquals("Martin", ticket.getCustomer().getName());
+		assertEquals("5 rue de la Paix", ticket.getAddressInfo().getAddress(), "the order carries its address");
 	}
 
 	static void text(Object controller, String name, String value) {

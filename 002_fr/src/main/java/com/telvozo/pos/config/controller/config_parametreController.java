@@ -1840,13 +1840,13 @@ private TextField ip_maitretext = new TextField();
         // so no stale values stay in the config. When it is on, bipper_type must hold a selection,
         // because getValue().toString() throws on a null value.
         if (bipperautoswitch.isState()) {
-            config.setProperty("STR_BIPPER_AUTO", "yes");
-            config.setProperty("STR_BIPPER_AUTO_PORT", bipper_type.getValue().toString());
-            config.setProperty("STR_BIPPER_AUTO_PREFIX", String.valueOf(spinnerbippernumber.getValue()));
+            config.setProperty("bipper.auto", "yes");
+            config.setProperty("bipper.auto.port", bipper_type.getValue().toString());
+            config.setProperty("bipper.auto.prefix", String.valueOf(spinnerbippernumber.getValue()));
         } else {
-            config.setProperty("STR_BIPPER_AUTO", "no");
-            config.setProperty("STR_BIPPER_AUTO_PORT", "");
-            config.setProperty("STR_BIPPER_AUTO_PREFIX", "0");
+            config.setProperty("bipper.auto", "no");
+            config.setProperty("bipper.auto.port", "");
+            config.setProperty("bipper.auto.prefix", "0");
         }
 
         // Only the exact combo text "Noir" stores "black". Any other choice, including a null

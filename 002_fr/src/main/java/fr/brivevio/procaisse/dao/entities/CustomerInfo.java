@@ -490,8 +490,8 @@ public class CustomerInfo implements Serializable {
                                 .append(addresse.getRemarque()).append(",").append(addresse.getAppartement())
                                 .append(",").append(addresse.getInterphone()).append(",")
                                 .append(addresse.getLat() + "").append(",").append(addresse.getLon() + "").append(",")
-                                .append(addresse.getZipcode()).append(",").append(addresse.getBatiment())
-                                .append(",").append(addresse.getEscalier());
+                                .append(addresse.getZipcode()).append(",").append(addresse.getEntrycode()).append(",")
+                                .append(addresse.getBatiment()).append(",").append(addresse.getEscalier());
             } else {
                 // Four blank cells fill the name, notes, phone and mobile columns.
                 builder.append("\n").append(", , , ,").append(addresse.getSociete()).append(",")
@@ -499,8 +499,8 @@ public class CustomerInfo implements Serializable {
                                 .append(addresse.getEtage()).append(",").append(addresse.getRemarque()).append(",")
                                 .append(addresse.getAppartement()).append(",").append(addresse.getInterphone())
                                 .append(",").append(addresse.getLat() + "").append(",").append(addresse.getLon() + "")
-                                .append(",").append(addresse.getZipcode()).append(",").append(addresse.getBatiment())
-                                .append(",").append(addresse.getEscalier());
+                                .append(",").append(addresse.getZipcode()).append(",").append(addresse.getEntrycode())
+                                .append(",").append(addresse.getBatiment()).append(",").append(addresse.getEscalier());
             }
             indexed++;
         }
