@@ -22,15 +22,19 @@ import com.telvozo.pos.notify.NotifyWindow;
 import com.telvozo.pos.payment.PaymentInfo;
 import com.telvozo.pos.ticket.CategoryInfo;
 import com.telvozo.pos.ticket.ItemOrderInfo;
+import com.telvozo.pos.ticket.LivreurInfo;
 import com.telvozo.pos.ticket.OptionItemOrder;
 import com.telvozo.pos.ticket.ProductInfoExt;
+import com.telvozo.pos.ticket.ProductPriceInfo;
 import com.telvozo.pos.ticket.ProductSizeInfo;
 import com.telvozo.pos.ticket.ProductTicket;
 import com.telvozo.pos.ticket.TaxInfo;
 import com.telvozo.pos.ticket.TicketInfo;
+import com.telvozo.pos.ticket.TicketInfoBuilder;
 import com.telvozo.pos.ticket.TicketLineInfo;
 import com.telvozo.pos.ticket.TicketResto;
 import com.telvozo.pos.util.AppVarUtils;
+import com.telvozo.pos.util.BalanceListener;
 import com.telvozo.pos.util.LogToFile;
 import com.telvozo.service.ItemService;
 import com.telvozo.service.TicketService;
@@ -39,11 +43,14 @@ import com.valvidex.fcc.service.BrueBoxServiceStub;
 import com.valvidex.fcc.service.FCCClient;
 import com.valvidex.fcc.service.IUserInterface;
 
+import fr.brivevio.kitchen.dao.entities.Tickets;
+import fr.brivevio.kitchen.services.TicketSharedService;
 import fr.brivevio.procaisse.services.AddressService;
 
 import java.awt.Dimension;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -75,7 +82,11 @@ public class Controller implements IUserInterface {
     @FXML
     Label num_order_label, type_order_label, customer_label, total_label, guidance_label;
     @FXML
-    Button btn_discount, btn_cancel, btn_transfer;
+    Button btn_discount, btn_cancel, btn_transfer, btn_name_customer, btn_platform, btn_courses, btn_fond_caisse;
+    // shows the weight of the serial scale (units.balance)
+    @FXML
+    Button btn_balance;
+    private BalanceListener balance;
 
     private Scene scene;
     private DataLogicSales dlSales;
@@ -124,6 +135,16 @@ public class Controller implements IUserInterface {
             }
         });
         newTicket();
+        btn_name_customer.setVisible(AppLocal.ADD_CUSTOMER_NAME);
+        btn_platform.setVisible(AppLocal.MODULE_PLATFORM);
+        btn_courses.setVisible(AppLocal.MODULE_COURSE);
+        btn_fond_caisse.setVisible(AppLocal.FOND_CAISSE);
+        if (AppLocal.BALANCE_CONNECTED && AppLocal.UNIT_BALANCE_PORT != null) {
+            btn_balance.setVisible(true);
+            balance = new BalanceListener(AppLocal.UNIT_BALANCE_PORT, btn_balance, null);
+            balance.setDaemon(true);
+            balance.start();
+        }
         if (AppLocal.GLORY_ENABLED) {
             enableGloryListener();
         }
@@ -363,6 +384,8 @@ public class Controller implements IUserInterface {
                     addProduct(p, 1, mItemService.getPriceSize(size, p, ticket.getType()), size);
                 }
             }, p.getListSizes());
+        } else if ("poids".equals(p.getUnit()) && balance != null && balance.getWeight() != null && balance.getWeight() > 0) {
+            addProduct(p, balance.getWeight(), p.getPriceSell(), null);
         } else if ("poids".equals(p.getUnit())) {
             popUp("/fxml/popUp_weight.fxml", new Dimension(400, 500), c -> ((WeightController) c).getResult(), r -> {
                 if ((boolean) r[1]) {
@@ -667,6 +690,123 @@ public class Controller implements IUserInterface {
         }
     }
 
+    /* Kiosk order paid at the counter: the code of its ticket brings the shared order into the basket, then its pager is asked. */
+    public void orderBorne() {
+        popUp("/fxml/popUp_orderBorne.fxml", new Dimension(400, 500), c -> ((OrderBorneController) c).getResult(), r -> {
+            if ((boolean) r[1]) {
+                Tickets order = AppLocal.KITCHEN_COMPOSITE ? TicketSharedService.getInstance().getOrderByBarCode((String) r[0]) : null;
+                if (order == null) {
+                    new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Commande introuvable.", 1500, NPosition.BOTTOM_RIGHT);
+                    return;
+                }
+                loadTicketBorne(TicketInfoBuilder.create(dlSales).order(order).build(true).toTicketInfo());
+                popUp("/fxml/popUp_borne.fxml", new Dimension(400, 500), c -> ((BorneController) c).getResult(), b -> {
+                    if ((boolean) b[1]) {
+                        ticket.setBipper((Integer) b[0]);
+                    }
+                }, order.getNumOrderBorne() != null ? order.getNumOrderBorne() : String.valueOf(order.getNumero()));
+            }
+        });
+    }
+
+    /* The day's orders, to send one again to the kitchen. */
+    public void ordersBorne() {
+        popUp("/fxml/popUp_ordersBorne.fxml", AppVarUtils.getDimensionRatio(0.8, 0.8), c -> null, r -> { }, m_App);
+    }
+
+    /* Orders of every till in the kitchen database since the till was opened. */
+    public void sharedOrders() {
+        try {
+            popUp("/fxml/popUp_sharedOrders.fxml", AppVarUtils.getDimensionRatio(0.7, 0.7), c -> null, r -> { }, dlSales.getCaisse(AppLocal.token).getDateOpen(), new Date());
+        } catch (BasicException ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
+    }
+
+    /* New category: added to the catalogue, for the new products. */
+    public void newCategory() {
+        popUp("/fxml/popUp_newCategory.fxml", new Dimension(400, 250), c -> ((NewCategoryController) c).getResult(), r -> {
+            if ((boolean) r[1]) {
+                CategoryInfo category = new CategoryInfo();
+                category.setName((String) r[0]);
+                // The till lists the categories that have products: the new one is shown empty for its first product.
+                currentCategory = dlItems.addCategory(category, false);
+                pane_products.getChildren().clear();
+            }
+        });
+    }
+
+    /* New product: saved in the shown category with its price, tax, stock and barcode, then sold. */
+    public void newProduct() {
+        try {
+            popUp("/fxml/popUp_newProduct.fxml", new Dimension(500, 700), c -> ((NewProductController) c).getResult(), r -> {
+                if ((boolean) r[5] && currentCategory != null) {
+                    ProductInfoExt product = new ProductInfoExt();
+                    product.setName((String) r[0]);
+                    product.setPriceSell((double) r[1]);
+                    product.setQuantity((double) r[2]);
+                    product.setTaxcategoryid(((TaxInfo) r[3]).getId());
+                    product.setCode((String) r[4]);
+                    product.setCategoryid(currentCategory.getID());
+                    product.setSp(true);
+                    product.setEmp(true);
+                    product.setLv(true);
+                    product.setBar(false);
+                    product.setTerasse(false);
+                    product = dlSales.addProduct(product);
+                    dlItems.addProductPrice(new ProductPriceInfo((double) r[1], null, product.getID(), AppLocal.TARIFF));
+                    reloadCategories();
+                    chooseProduct(product);
+                }
+            }, dlSales.getTax());
+        } catch (BasicException ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
+    }
+
+    public void nameCustomer() {
+        popUp("/fxml/popUp_nameCustomer.fxml", new Dimension(400, 250), c -> ((PopUpNameCustomerController) c).getResult(), r -> {
+            if ((boolean) r[1]) {
+                ticket.setName_customer((String) r[0]);
+                loadPanier();
+            }
+        });
+    }
+
+    /* Platform order: the platform gives the order type (and its prices), then the customer name and the platform's order number. */
+    public void platform() {
+        popUp("/fxml/popUp_platFormType.fxml", new Dimension(400, 300), c -> new Object[] { ((PlatFormTypeController) c).getResult() }, r -> {
+            if (r[0] != null) {
+                changeType((String) r[0]);
+                popUp("/fxml/popUp_infoPlatForm.fxml", new Dimension(400, 350), c -> ((InfoPlatFormController) c).getResult(), info -> {
+                    if ((boolean) info[2]) {
+                        ticket.setName_customer((String) info[0]);
+                        ticket.setNumero_platform_order((String) info[1]);
+                        loadPanier();
+                    }
+                });
+            }
+        });
+    }
+
+    /* Expenses paid from the till, by day. */
+    public void courses() {
+        popUp("/fxml/popUp_courses.fxml", new Dimension(700, 750), c -> null, r -> { }, m_App);
+    }
+
+    /* Takings since the till was opened, with its float and less the expenses; permission 13 (Voir le fond caisse). */
+    public void fondCaisse() {
+        try {
+            if (!dlAdmin.hasPermission(m_App.getAppUserView().getUser().getId(), "13")) {
+                new NotifyWindow(NotifyType.ERROR_NOTIFICATION, AppLocal.getIntString("message.notpermissions"), 1500, NPosition.BOTTOM_RIGHT);
+                return;
+            }
+            popUp("/fxml/popUp_fondCaisse.fxml", new Dimension(600, 400), c -> null, r -> { }, m_App);
+        } catch (BasicException ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
+    }
+
     /* Saved order given to another user. */
     public void transferOrder() {
         if (!has_transfer_permission || !isSaved() || ticket.getUser() == null) {
@@ -744,14 +884,70 @@ public class Controller implements IUserInterface {
         }, m_App);
     }
 
+    /* Driver, payment the driver collects and delivery time of a new delivery order; validated, the order is put on hold. */
+    private void popUpLivraison() {
+        try {
+            popUp("/fxml/popUp_livraison.fxml", new Dimension(600, 450), c -> ((PopLivraisonController) c).getResult(), r -> {
+                if ((boolean) r[3]) {
+                    ticket.setLivreur((LivreurInfo) r[0]);
+                    ticket.setModePayment((String) r[1]);
+                    ticket.setDelivered((Date) r[2]);
+                    attente();
+                }
+            }, m_App, dlSales.getLivreurs(), ticket.getLivreur(), ticket.getTempsLv(), ticket.getModePayment(), false);
+        } catch (BasicException ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
+    }
+
+    /* Driver of a delivery order; a saved order gets it at once. */
+    public void livreur() {
+        if (!"En Livraison".equals(ticket.getType())) {
+            return;
+        }
+        try {
+            popUp("/fxml/popUp_livreur.fxml", new Dimension(400, 250), c -> ((PopLivreurController) c).getResult(), r -> {
+                if ((boolean) r[1]) {
+                    ticket.setLivreur((LivreurInfo) r[0]);
+                    if (isSaved()) {
+                        dlSales.updateLivreurOnTicket(ticket.getId(), ticket.getLivreur().getId());
+                    }
+                }
+            }, dlSales.getLivreurs(), ticket.getLivreur());
+        } catch (BasicException ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
+    }
+
+    /* Time the new order is to be handed over (delivered or taken away). */
+    public void deliveryDate() {
+        if (isSaved()) {
+            return;
+        }
+        popUp("/fxml/popUp_deliveryDate.fxml", new Dimension(400, 300), c -> ((PopUpDeliveryDateController) c).getResult(), r -> {
+            if ((boolean) r[1]) {
+                ticket.setDelivered((Date) r[0]);
+            }
+        });
+    }
+
     /* The order is saved as pending and sent to the kitchen; a saved order is updated. */
     public void attente() {
         if (ticket.getLinesCount() == 0 || !ticketService.isValidPeriod()) {
             return;
         }
+        // A new delivery order needs its delivery time (and driver) before its delivery ticket prints.
+        if (!isSaved() && "En Livraison".equals(ticket.getType()) && ticket.getDelivered() == null) {
+            popUpLivraison();
+            return;
+        }
         try {
             if (isSaved()) {
                 ticketService.updateOrder(ticket, false);
+                // updateOrder stores no driver: a delivery order keeps its own.
+                if (ticket.getLivreur() != null) {
+                    dlSales.updateLivreurOnTicket(ticket.getId(), ticket.getLivreur().getId());
+                }
                 ticketService.printKitchenTicketsMAJ(ticket);
             } else {
                 ticketService.orderAttente(false, ticket, false, true, true, "En Livraison".equals(ticket.getType()));

@@ -15,9 +15,12 @@ import org.junit.jupiter.api.Test;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.TillForTest;
 import com.telvozo.pos.ticket.CategoryInfo;
+import com.telvozo.pos.ticket.GroupSubSupplementInfo;
 import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.ProductPriceInfo;
+import com.telvozo.pos.ticket.SupplementInfo;
+import com.telvozo.pos.ticket.SupplementItemInfo;
 
 import standin.backoffice.StandInBackOffice;
 
@@ -37,17 +40,44 @@ class CarteServiceTest {
 		category = AppLocal.dlItems.addCategory(category, false);
 		product("Café", 2.0, category.getID());
 		product("Thé", 3.0, category.getID());
+		// the option Sucre offers a group of sub-options (stored with the program's own persist methods)
+		SupplementInfo sugars = new SupplementInfo();
+		sugars.setName("Sucres");
+		sugars.setIs_ingredient(false);
+		sugars.setHas_options(false);
+		sugars.setIsBold(false);
+		AppLocal.dlSales.addGroupeOption(sugars, false);
+		SupplementItemInfo sugar = option("Sucre", sugars);
+		GroupSubSupplementInfo kind = new GroupSubSupplementInfo();
+		kind.setName_group("Sorte");
+		kind.setTitle_group("Votre sucre");
+		AppLocal.dlItems.addGroupSubSupplement(kind, false);
+		kind.setSupplements(List.of(option("Canne", sugars)));
+		AppLocal.dlItems.persistSubSupplement(kind);
+		sugar.setGroupsSubSupplement(List.of(kind));
+		AppLocal.dlItems.persistSupplementGroup(sugar);
 		Map<String, Double> sent = products();
 		assertEquals(2, sent.size());
 
 		new CarteService(AppLocal.dlSales, AppLocal.dlItems, null).uploadCarte();
-		assertEquals(2, new JSONObject(office.send("GET", "/cartes/CARTE1", "")).getJSONArray("items").length());
+		JSONObject uploaded = new JSONObject(office.send("GET", "/cartes/CARTE1", ""));
+		assertEquals(2, uploaded.getJSONArray("items").length());
+		assertEquals("Sorte", uploaded.getJSONArray("groups_sub_options").getJSONObject(0).getString("name_group"));
 
 		start(office, "CarteServiceTest-esclave");
 		assertTrue(products().isEmpty(), "la caisse est vide");
 		new CarteService(AppLocal.dlSales, AppLocal.dlItems, null).downloadCarte();
 		assertEquals(sent, products());
 		assertEquals("Boissons", AppLocal.dlItems.getCategories().get(0).getName());
+		int received = AppLocal.dlItems.getSuppelementByName("Sucre").getiD();
+		assertEquals("Canne", AppLocal.dlItems.getGroupsSubSupplement(received).get(0).getSupplements().get(0).getName());
+	}
+
+	private static SupplementItemInfo option(String name, SupplementInfo group) throws Exception {
+		SupplementItemInfo option = new SupplementItemInfo();
+		option.setName(name);
+		option.setId_supplement(group.getiD());
+		return AppLocal.dlItems.addOption(option, false);
 	}
 
 	private static void start(StandInBackOffice office, String db) throws Exception {

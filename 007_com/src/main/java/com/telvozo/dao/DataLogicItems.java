@@ -860,6 +860,7 @@ public class DataLogicItems extends DataLogicSales {
 			for (SupplementItemInfo item : items) {
 				item.setScreen(getScreenByIngredient(item.getiD()));
 				item.setSupplementPrices(getSupplementPrices(item.getiD()));
+				item.setGroupsSubSupplement(getGroupsSubSupplement(item.getiD()));
 			}
 
 			supplement.getItems().addAll(items);
@@ -1278,6 +1279,7 @@ public class DataLogicItems extends DataLogicSales {
 		List<SupplementItemInfo> supplements = super.getSuppelementsItemOrderAlpha(id_supplement);
 		for (SupplementItemInfo supplement : supplements) {
 			supplement.setSupplementPrices(getSupplementPrices(supplement.getiD()));
+			supplement.setGroupsSubSupplement(getGroupsSubSupplement(supplement.getiD()));
 		}
 		return supplements;
 	}
@@ -1294,6 +1296,7 @@ public class DataLogicItems extends DataLogicSales {
 		List<SupplementItemInfo> supplements = super.getSuppelementsItem(id_supplement, catalog, only_available);
 		for (SupplementItemInfo supplement : supplements) {
 			supplement.setSupplementPrices(getSupplementPrices(supplement.getiD()));
+			supplement.setGroupsSubSupplement(getGroupsSubSupplement(supplement.getiD()));
 		}
 		return supplements;
 	}
@@ -1338,6 +1341,7 @@ public class DataLogicItems extends DataLogicSales {
 		List<SupplementItemInfo> options = super.getSuppelementsItemBorne(supplement, order_name);
 		for (SupplementItemInfo option : options) {
 			option.setSupplementPrices(getSupplementPrices(option.getiD()));
+			option.setGroupsSubSupplement(getGroupsSubSupplement(option.getiD()));
 		}
 		return options;
 	}
@@ -1642,6 +1646,29 @@ public class DataLogicItems extends DataLogicSales {
 		for (SupplementItemInfo option : group.getSupplements()) {
 			execUpdate("INSERT INTO SUB_SUPPLEMENTS (ID_GROUP, ID_SUPPLEMENT) VALUES (?, ?)", group.getId(), option.getiD());
 		}
+	}
+
+	/** The option's groups of sub-options still in use, each with its sub-options and their prices. */
+	public List<GroupSubSupplementInfo> getGroupsSubSupplement(int id_option) throws BasicException {
+		List<GroupSubSupplementInfo> groups = new PreparedSentence(s, "SELECT G.ID, G.NAME_GROUP, G.TITLE_GROUP, G.MIN_OPTIONS, G.MAX_OPTIONS, G.HAS_LIMIT_OPTIONS, G.OPTION_FREE, G.REF_SYNCHRO FROM SUPPLEMENTS_GROUPE SG JOIN GROUPE_SUB_SUPPLEMENTS G ON SG.ID_GROUP = G.ID WHERE SG.ID_SUPPLEMENT = ? AND G.REMOVED = 0 ORDER BY SG.ID", SerializerWriteInteger.INSTANCE, dr -> {
+			GroupSubSupplementInfo group = new GroupSubSupplementInfo(dr.getInt(1));
+			group.setName_group(dr.getString(2));
+			group.setTitle_group(dr.getString(3));
+			group.setMin_options(dr.getInt(4));
+			group.setMax_options(dr.getInt(5));
+			group.setHas_limit_options(dr.getBoolean(6));
+			group.setOption_free(dr.getInt(7));
+			group.setRef_synchro(dr.getString(8));
+			return group;
+		}).list(id_option);
+		for (GroupSubSupplementInfo group : groups) {
+			List<SupplementItemInfo> options = new PreparedSentence(s, requestSuppItem + "JOIN SUB_SUPPLEMENTS SS ON SS.ID_SUPPLEMENT = S.id WHERE SS.ID_GROUP = ? AND S.removed = 0 AND S.REMOVED_BY_ADMIN = 0 ORDER BY SS.ID", SerializerWriteInteger.INSTANCE, SupplementItemInfo.getSerializerRead()).list(group.getId());
+			for (SupplementItemInfo option : options) {
+				withPrices(option);
+			}
+			group.setSupplements(options);
+		}
+		return groups;
 	}
 
 	/* PRODUCTS */

@@ -8,13 +8,13 @@ public class CourseView {
     private final String product;
     private final Double unit;
     private final Double price;
-    private final String time;
+    private final String hour;
 
-    public CourseView(String product, Double unit, Double price, String time) {
+    public CourseView(String product, Double unit, Double price, String hour) {
         this.product = product;
         this.unit = unit;
         this.price = price;
-        this.time = time;
+        this.hour = hour;
     }
 
     public String getProduct() {
@@ -29,7 +29,7 @@ public class CourseView {
         return price;
     }
 
-    public String getTime() {
-        return time;
+    public String getHour() {
+        return hour;
     }
 }

@@ -718,6 +718,10 @@ public class TicketInfo implements SerializableRead, Serializable, Cloneable {
         return livreur;
     }
 
+    public void setLivreur(LivreurInfo livreur) {
+        this.livreur = livreur;
+    }
+
     public int getOrigineCanceledTicket() {
         return origineCanceledTicket;
     }

@@ -6,28 +6,38 @@ import static com.telvozo.pos.forms.ScreensForTest.nodes;
 import static com.telvozo.pos.forms.ScreensForTest.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import com.procaisse.devices.JBornePanel;
+import com.sun.net.httpserver.HttpServer;
+import com.telvozo.components.SwitchButton;
 import com.telvozo.pos.config.JPanelConfiguration;
 import com.telvozo.pos.config.controller.Principal_configurationController;
 import com.telvozo.pos.config.controller.config_borneControlle;
+import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.DashboardForTest;
 import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.forms.ScreensForTest;
 import com.telvozo.pos.forms.ServiceLoader;
+import com.telvozo.pos.ticket.PrinterInfo;
 
 import fr.brivevio.procaisse.services.BorneService;
 import javafx.application.Platform;
@@ -40,9 +50,12 @@ import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
 
 /**
- * The manager's kiosk screens: a kiosk added in Gestion des bornes then blocked and unblocked (the kiosk is this JVM's
- * own items server on 127.0.0.1, as StartPOS starts it with remote.sync), and the kiosk appearance saved in the settings.
+ * The manager's kiosk screens: a kiosk added in Gestion des bornes then blocked and unblocked, its products synchronised
+ * from the master till (ip.master) and, by the maintenance user, its card-only payment pushed (the kiosk and the master
+ * are this JVM's own items server on 127.0.0.1, as StartPOS starts it with remote.sync), and the kiosk appearance saved
+ * in the settings.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class KioskAdminTest {
 
 	static JRootApp app;
@@ -54,7 +67,7 @@ class KioskAdminTest {
 		new ServerSocket(ServiceLoader.PORT).close(); // the port is free: the kiosk's server will be this one
 		File dir = new File(System.getProperty("user.home"), "kiosk-admin-database");
 		FileUtils.deleteDirectory(dir);
-		app = ScreensForTest.manager(Map.of("db.URL", "jdbc:derby:" + dir + ";create=true", "module.bornes", "yes"));
+		app = ScreensForTest.manager(Map.of("db.URL", "jdbc:derby:" + dir + ";create=true", "module.bornes", "yes", "ip.master", "127.0.0.1"));
 		ServiceLoader.startServer();
 		cleanSettings = Files.readAllBytes(settings.toPath());
 	}
@@ -62,9 +75,13 @@ class KioskAdminTest {
 	@AfterAll
 	static void putBackSettings() throws Exception {
 		Files.write(settings.toPath(), cleanSettings);
+		Field server = ServiceLoader.class.getDeclaredField("server");
+		server.setAccessible(true);
+		((HttpServer) server.get(null)).stop(0);
 	}
 
 	@Test
+	@Order(1)
 	void kioskIsAddedThenBlockedAndUnblocked() throws Exception {
 		JBornePanel panel = DashboardForTest.click(app, "Gestion des bornes", JBornePanel.class);
 		DashboardForTest.controllerOf(panel);
@@ -79,13 +96,48 @@ class KioskAdminTest {
 		assertEquals("Borne 1", BorneService.getInstance().getBornes().get(0).getName_borne());
 
 		touch(root, "Désactiver");
-		until(() -> BorneService.getInstance().getBornes().get(0).isBlocked(), "the kiosk is blocked");
+		// the kiosk list is read back once the screen has reloaded it (the DAOs share one session)
+		until(() -> has(root, "Activer"), "the kiosk shows blocked");
+		assertTrue(BorneService.getInstance().getBornes().get(0).isBlocked());
 		assertEquals("disabled", saved().getProperty("borne.status"), "the kiosk got the order");
 		until(() -> KioskCardTest.says("désactivation faite avec succès"), "the manager is told");
 		touch(root, "Activer");
 		until(() -> KioskCardTest.says("Activation faite avec succès"), "the kiosk is unblocked");
+		until(() -> has(root, "Désactiver"), "the kiosk shows unblocked");
 		assertFalse(BorneService.getInstance().getBornes().get(0).isBlocked());
 		assertEquals("enabled", saved().getProperty("borne.status"));
+	}
+
+	@Test
+	@Order(2)
+	void kioskSynchronisesItsProductsFromTheMaster() throws Exception {
+		// the receipt printer's connection chosen, as the printer screen saves it (the catalogue sends it)
+		PrinterInfo printer = AppLocal.dlSales.getPrinterByID(1);
+		printer.setType("USB");
+		AppLocal.dlSales.setPrinters(List.of(printer));
+		AppLocal.product_management = false;
+		JBornePanel panel = DashboardForTest.click(app, "Gestion des bornes", JBornePanel.class);
+		DashboardForTest.controllerOf(panel);
+		touch(((Scene) field(panel, "scene")).getRoot(), "Mettre à jour les produits");
+		until(() -> KioskCardTest.says("Synchronisation faite avec succès"), "the kiosk took the master's products");
+		assertTrue(AppLocal.product_management, "the kiosk's catalogue reloads");
+	}
+
+	@Test
+	@Order(3)
+	void maintenancePushesCardOnlyPaymentToTheKiosk() throws Exception {
+		DashboardForTest.open(app, "123666");
+		JBornePanel panel = DashboardForTest.click(app, "Gestion des bornes", JBornePanel.class);
+		DashboardForTest.controllerOf(panel);
+		Parent root = ((Scene) field(panel, "scene")).getRoot();
+		until(() -> !nodes(root, SwitchButton.class).isEmpty(), "the kiosk's payment switches");
+		fx(() -> {
+			Event.fireEvent(nodes(root, SwitchButton.class).get(0), new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1,
+					false, false, false, false, true, false, false, true, false, true, null));
+			return null;
+		});
+		until(() -> AppLocal.PAYMENT_ONLY_BY_CB, "the kiosk takes cards only");
+		assertEquals("yes", saved().getProperty("payment.only.by.cb"));
 	}
 
 	@Test

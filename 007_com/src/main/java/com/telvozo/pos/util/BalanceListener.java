@@ -98,6 +98,11 @@ public class BalanceListener extends Thread implements SerialPortDataListener {
         }
     }
 
+    /** The last weight the scale sent, null before any. */
+    public Double getWeight() {
+        return weight;
+    }
+
     /**
      * Only clears the flag. Cleanup happens later in run(), and only if the thread was started.
      */

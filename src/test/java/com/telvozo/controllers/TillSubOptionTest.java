@@ -1,0 +1,59 @@
+package com.telvozo.controllers;
+
+import static com.telvozo.controllers.TillScreen.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.telvozo.dao.DataLogicItems;
+import com.telvozo.pos.ticket.GroupSubSupplementInfo;
+import com.telvozo.pos.ticket.OptionItemOrder;
+import com.telvozo.pos.ticket.SupplementInfo;
+import com.telvozo.pos.ticket.SupplementItemInfo;
+
+/** At the till, the burger's Ketchup offers a group of sub-options: the cashier chooses Ketchup, then Harissa under it. */
+class TillSubOptionTest {
+
+	static SupplementItemInfo ketchup;
+
+	@BeforeAll
+	static void openTill() throws Exception {
+		open("till-sub-option-database", Map.of());
+		DataLogicItems dl = app.getM_dlItems();
+		SupplementInfo spices = new SupplementInfo();
+		spices.setName("Epices");
+		spices.setIs_ingredient(false);
+		spices.setHas_options(false);
+		spices.setIsBold(false);
+		app.getM_dlSales().addGroupeOption(spices, false);
+		SupplementItemInfo harissa = new SupplementItemInfo();
+		harissa.setName("Harissa");
+		harissa.setPrice(0.3);
+		harissa.setId_supplement(spices.getiD());
+		dl.addOption(harissa, false);
+		GroupSubSupplementInfo hot = new GroupSubSupplementInfo();
+		hot.setName_group("Piment");
+		hot.setTitle_group("Votre piment");
+		dl.addGroupSubSupplement(hot, false);
+		hot.setSupplements(List.of(harissa));
+		dl.persistSubSupplement(hot);
+		ketchup = dl.getSuppelementByName("Ketchup");
+		ketchup.setGroupsSubSupplement(List.of(hot));
+		dl.persistSupplementGroup(ketchup);
+	}
+
+	@Test
+	void subOptionChosenInTheOptionsPopupIsOnTheLine() throws Exception {
+		sell("Burger");
+		touch("Ketchup", "Harissa", "valid Sub Option", "Terminer");
+		waitNoPopUp();
+		List<OptionItemOrder> options = till.ticket.getLine(0).getListSupplements();
+		assertEquals(List.of("Ketchup", "Harissa"), options.stream().map(OptionItemOrder::getNameSupplement).toList());
+		assertEquals(ketchup.getiD(), options.get(1).getParent_supplement_id());
+		assertEquals(9.3, till.ticket.getTotal(), 0.001);
+	}
+}

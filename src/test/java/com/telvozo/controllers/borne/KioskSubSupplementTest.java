@@ -1,0 +1,158 @@
+package com.telvozo.controllers.borne;
+
+import static com.telvozo.controllers.TillScreen.field;
+import static com.telvozo.controllers.TillScreen.fx;
+import static com.telvozo.controllers.borne.KioskOrderTest.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.commons.io.FileUtils;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import com.telvozo.components.LazyModal;
+import com.telvozo.components.PaneOption;
+import com.telvozo.dao.DataLogicItems;
+import com.telvozo.pos.forms.AppLocal;
+import com.telvozo.pos.forms.TillForTest;
+import com.telvozo.pos.ticket.GroupSubSupplementInfo;
+import com.telvozo.pos.ticket.OptionItemOrder;
+import com.telvozo.pos.ticket.ProductInfoExt;
+import com.telvozo.pos.ticket.SupplementInfo;
+import com.telvozo.pos.ticket.SupplementItemInfo;
+import com.telvozo.pos.ticket.SupplementProduct;
+
+import javafx.scene.Parent;
+import javafx.stage.Stage;
+
+/**
+ * A kiosk option that offers a group of sub-options (stored with the program's own persist methods): choosing the
+ * option in the catalogue opens the sub-option popup, and the sub-options chosen there go into the basket line. Then
+ * the customer's phone asked in the basket.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class KioskSubSupplementTest {
+
+	@BeforeAll
+	static void startKiosk() throws Exception {
+		File db = new File(System.getProperty("user.home"), "kiosk-sub-database");
+		FileUtils.deleteDirectory(db);
+		app = TillForTest.start(Map.of("db.URL", "jdbc:derby:" + db + ";create=true", "mode.display", "Borne", "payment.borne", "yes"));
+		seed();
+		DataLogicItems dl = app.getM_dlItems();
+		ProductInfoExt wrap = product("Wrap", 7.0, count("SELECT MIN(ID) FROM CATEGORIES"));
+		SupplementInfo meats = group("Viandes");
+		SupplementItemInfo chicken = option("Poulet", 0.0, meats);
+		SupplementInfo toppings = group("Garnitures");
+		GroupSubSupplementInfo garnish = new GroupSubSupplementInfo();
+		garnish.setName_group("Garniture");
+		garnish.setTitle_group("Votre garniture");
+		garnish.setHas_limit_options(true);
+		garnish.setMax_options(2);
+		garnish.setOption_free(1);
+		dl.addGroupSubSupplement(garnish, false);
+		garnish.setSupplements(List.of(option("Pané", 1.0, toppings), option("Fromage", 0.5, toppings)));
+		dl.persistSubSupplement(garnish);
+		chicken.setGroupsSubSupplement(List.of(garnish));
+		dl.persistSupplementGroup(chicken);
+		for (int id : new int[] { meats.getiD(), count("SELECT ID FROM SUPPLEMENT WHERE NAME = 'Sauces'") }) {
+			SupplementProduct link = new SupplementProduct();
+			link.setiD(id);
+			app.getM_dlSales().addItemSupplement(link, wrap.getID());
+		}
+		showKiosk();
+	}
+
+	static SupplementInfo group(String name) throws Exception {
+		SupplementInfo group = new SupplementInfo();
+		group.setName(name);
+		group.setIs_ingredient(false);
+		group.setHas_options(false);
+		group.setIsBold(false);
+		return app.getM_dlSales().addGroupeOption(group, false);
+	}
+
+	static SupplementItemInfo option(String name, double price, SupplementInfo group) throws Exception {
+		SupplementItemInfo option = new SupplementItemInfo();
+		option.setName(name);
+		option.setPrice(price);
+		option.setId_supplement(group.getiD());
+		return app.getM_dlItems().addOption(option, false);
+	}
+
+	@Test
+	@Order(1)
+	void subOptionsChosenInTheirPopupGoIntoTheBasketLine() throws Exception {
+		CatalogueController catalogue = openCatalogue();
+		choose(catalogue, "Wrap");
+		fx(detail(catalogue)::valider); // two groups of options: they are chosen on the catalogue's own option page
+		tap(catalogue.getScene().getRoot(), "Poulet");
+		waitFor(() -> field(catalogue, "mLazyModalSubSupplement") != null, "the sub-option popup opens");
+		LazyModal modal = field(catalogue, "mLazyModalSubSupplement");
+		SubSupplementController popup = fx(() -> (SubSupplementController) modal.getLoadder().getController());
+		Stage stage = modal.getModalStage();
+		Parent root = fx(() -> stage.getScene().getRoot());
+		assertEquals("VOTRE GARNITURE", fx(() -> popup.title_group.getText()));
+		assertEquals(2, fx(() -> find(root, PaneOption.class).size()));
+		// the group's one free sub-option: the first paid one chosen is offered
+		tap(root, "Pané");
+		assertTrue(fx(stage::isShowing), "below the group's maximum of 2 the popup stays");
+		tap(root, "Fromage");
+		waitFor(() -> !stage.isShowing(), "the group's maximum closes the popup");
+		for (int i = 0; i < 3 && AppLocal.ticketBorne.getLinesCount() == 0; i++) {
+			fx(() -> {
+				catalogue.nextOption();
+				return null;
+			});
+		}
+		waitFor(() -> AppLocal.ticketBorne.getLinesCount() == 1, "the wrap is in the basket");
+		List<OptionItemOrder> options = AppLocal.ticketBorne.getLine(0).getListSupplements();
+		assertEquals(List.of("Poulet", "Pané", "Fromage"), options.stream().map(OptionItemOrder::getNameSupplement).toList());
+		assertEquals(0.0, options.get(1).getPrice(), 0.001);
+		assertEquals(7.5, AppLocal.ticketBorne.getTotal(), 0.001);
+		assertFalse(options.get(1).getParent_supplement_id() == 0, "the sub-option hangs on its option");
+	}
+
+	@Test
+	@Order(2)
+	void customerPhoneIsAskedBeforeThePayment() throws Exception {
+		AppLocal.CALL_CUSTOMER_BY_SMS = true; // the flag the basket reads; no setting sets it in the present code
+		try {
+			fx(app::showBorne);
+			CatalogueController catalogue = openCatalogue();
+			choose(catalogue, "Frites");
+			fx(detail(catalogue)::valider);
+			waitFor(() -> AppLocal.ticketBorne.getLinesCount() == 1, "the fries are in the basket");
+			fx(catalogue::validOrder);
+			SummaryOrdercontroller summary = field(catalogue, "mSummaryOrdercontroller");
+			fx(summary::AddOrder);
+			LazyModal modal = field(summary, "mLazyModalPhoneCustomer");
+			assertTrue(modal != null, "the customer's phone is asked");
+			KioskStepsTest.press(modal, "phone0", "phone6", "phone1", "phone2", "phone3", "phone4", "phone5", "phone6", "phone7", "phone9", "phone Clear", "phone8", "#btn_valid");
+			waitFor(() -> app.getFxPanel().getScene() == field(summary, "paymentOrderScene"), "the payment choice is shown");
+			assertEquals("0612345678", AppLocal.ticketBorne.getCustomerPhone());
+		} finally {
+			AppLocal.CALL_CUSTOMER_BY_SMS = false;
+		}
+	}
+
+	static void tap(Parent root, String name) throws Exception {
+		fx(() -> {
+			for (PaneOption b : find(root, PaneOption.class)) {
+				if (b.getOptionItem() != null && name.equals(b.getOptionItem().getName())) {
+					b.fire();
+					return null;
+				}
+			}
+			throw new AssertionError("no option " + name);
+		});
+	}
+}
