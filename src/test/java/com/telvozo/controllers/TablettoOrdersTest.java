@@ -7,29 +7,64 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.util.List;
 import java.util.Map;
 
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import com.procaisse.devices.JtablettoPanel;
 import com.telvozo.pos.forms.DashboardForTest;
 import com.telvozo.pos.forms.ScreensForTest;
+import com.telvozo.pos.sales.JPanelPlanTable;
 import com.telvozo.pos.ticket.OrderSharedBuilder;
+import com.telvozo.pos.ticket.SALLEINFO;
+import com.telvozo.pos.ticket.TableInfo;
 
 import fr.brivevio.kitchen.services.TicketSharedService;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.Label;
 
 /**
  * Gestion Tabletto (module.tabletto with the kitchen database, MariaDB, see .ci/run): the manager deletes the orders
- * of the waiters' tablets; the till's own shared orders stay.
+ * of the waiters' tablets; the till's own shared orders stay. The table plan shows a tablet's order on its table.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TablettoOrdersTest {
 
-	@Test
-	void theManagerDeletesTheTablettoOrders() throws Exception {
+	@BeforeAll
+	static void openTill() throws Exception {
 		open("tabletto-orders", Map.of("kitchen.composite", "yes", "kitchendb.hostname", "127.0.0.1", "kitchendb.password", "",
 				"module.tabletto", "yes"));
+		SALLEINFO salle = new SALLEINFO();
+		salle.setName("Salle");
+		app.getM_dlSales().addSalle(salle, List.of(new TableInfo(-1, 7, "rectangle", 0, 20, 40, true, 1)));
+	}
+
+	@Test
+	@Order(1)
+	void thePlanShowsATabletsOrderOnItsTable() throws Exception {
+		sell("Frites");
+		till.ticket.setNum_table(7);
+		TicketSharedService.getInstance().sendOrder(OrderSharedBuilder.create(till.ticket, "Tabletto", null, false), 2);
+		SwingUtilities.invokeAndWait(() -> app.getAppUserView().showTask(JPanelPlanTable.class.getName()));
+		PlanTableController plan = field(app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()), "controller");
+		waitFor(() -> TillOrdersTest.tableButton(plan, 7) != null && TillOrdersTest.tableButton(plan, 7).getStyleClass().contains("bg_reserved"),
+				"the plan shows table 7 taken");
+		fx(() -> TillOrdersTest.tableButton(plan, 7).fire());
+		assertEquals(till.ticket.printTotal(), ((Label) field(plan, "total_order_label")).getText(), "the table's order is the tablet's");
+	}
+
+	// after the plan's test: the deletion takes its tablet order away too
+	@Test
+	@Order(2)
+	void theManagerDeletesTheTablettoOrders() throws Exception {
 		sell("Frites");
 		// as a tablet's order reaches the master till (ItemsIO.sendOrder), and as the till shares its own
 		int tablet = TicketSharedService.getInstance().sendOrder(OrderSharedBuilder.create(till.ticket, "Tabletto", null, false), 2);

@@ -1428,7 +1428,7 @@ public class PlanTableController implements PropertyChangeListener {
         // The map is rebuilt from scratch on each call, so orders that left the shared service
         // disappear from the plan.
         mapsharedOrders.clear();
-        List<Tickets> orders_borne_tmp = mTicketSharedService.getOrders("Tabletto");
+        List<Tickets> orders_borne_tmp = mTicketSharedService.getOrders("tabletto");
         sharedOrders = TicketInfoBuilder.create(dlSales).toTickets(orders_borne_tmp);
         sharedOrders.forEach((order) -> {
             // Table number 0 means the shared order is not attached to a table, so it is left out
