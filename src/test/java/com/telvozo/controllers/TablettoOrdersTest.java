@@ -54,6 +54,8 @@ class TablettoOrdersTest {
 		till.ticket.setNum_table(7);
 		TicketSharedService.getInstance().sendOrder(OrderSharedBuilder.create(till.ticket, "Tabletto", null, false), 2);
 		SwingUtilities.invokeAndWait(() -> app.getAppUserView().showTask(JPanelPlanTable.class.getName()));
+		waitFor(() -> app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()) != null
+				&& field(app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()), "controller") != null, "the plan shows");
 		PlanTableController plan = field(app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()), "controller");
 		waitFor(() -> TillOrdersTest.tableButton(plan, 7) != null && TillOrdersTest.tableButton(plan, 7).getStyleClass().contains("bg_reserved"),
 				"the plan shows table 7 taken");
