@@ -944,10 +944,6 @@ public class Controller implements IUserInterface {
         try {
             if (isSaved()) {
                 ticketService.updateOrder(ticket, false);
-                // updateOrder stores no driver: a delivery order keeps its own.
-                if (ticket.getLivreur() != null) {
-                    dlSales.updateLivreurOnTicket(ticket.getId(), ticket.getLivreur().getId());
-                }
                 ticketService.printKitchenTicketsMAJ(ticket);
             } else {
                 ticketService.orderAttente(false, ticket, false, true, true, "En Livraison".equals(ticket.getType()));

@@ -2008,7 +2008,7 @@ public class TicketService implements PropertyChangeListener {
                     ticket.setTable(AppLocal.table);
                 }
                 ticket.setLastUpdate(new Date());
-                dlSales.updateTicket(ticket, m_App.getInventoryLocation(), null, m_App.getAppUserView().getUser());
+                dlSales.updateTicket(ticket, m_App.getInventoryLocation(), ticket.getLivreur() != null ? ticket.getLivreur().getId() : null, m_App.getAppUserView().getUser());
             }
         }
         System.out.println("+++++++++++++= ticket.getId_shared_order() : " + ticket.getId_shared_order());
