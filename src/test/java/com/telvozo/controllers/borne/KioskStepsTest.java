@@ -146,9 +146,8 @@ class KioskStepsTest {
 		assertEquals(5.0, AppLocal.ticketBorne.getTotal(), 0.001);
 	}
 
-	@Test
-	@Order(4)
-	void pagerNumberGoesWithTheOrder() throws Exception {
+	/** From the kiosk's home: fries put in the basket, and the basket validated. */
+	static SummaryOrdercontroller friesOrdered() throws Exception {
 		fx(app::showBorne);
 		CatalogueController catalogue = openCatalogue();
 		choose(catalogue, "Frites");
@@ -157,6 +156,13 @@ class KioskStepsTest {
 		fx(catalogue::validOrder);
 		SummaryOrdercontroller summary = field(catalogue, "mSummaryOrdercontroller");
 		fx(summary::AddOrder);
+		return summary;
+	}
+
+	@Test
+	@Order(4)
+	void pagerNumberGoesWithTheOrder() throws Exception {
+		SummaryOrdercontroller summary = friesOrdered();
 		LazyModal modal = field(summary, "mLazyModalBipper");
 		assertNotNull(modal, "the pager number is asked");
 		press(modal, "code4", "code2", "#btn_valid");

@@ -126,14 +126,7 @@ class KioskSubSupplementTest {
 	void customerPhoneIsAskedBeforeThePayment() throws Exception {
 		AppLocal.CALL_CUSTOMER_BY_SMS = true; // the flag the basket reads; no setting sets it in the present code
 		try {
-			fx(app::showBorne);
-			CatalogueController catalogue = openCatalogue();
-			choose(catalogue, "Frites");
-			fx(detail(catalogue)::valider);
-			waitFor(() -> AppLocal.ticketBorne.getLinesCount() == 1, "the fries are in the basket");
-			fx(catalogue::validOrder);
-			SummaryOrdercontroller summary = field(catalogue, "mSummaryOrdercontroller");
-			fx(summary::AddOrder);
+			SummaryOrdercontroller summary = KioskStepsTest.friesOrdered();
 			LazyModal modal = field(summary, "mLazyModalPhoneCustomer");
 			assertTrue(modal != null, "the customer's phone is asked");
 			KioskStepsTest.press(modal, "phone0", "phone6", "phone1", "phone2", "phone3", "phone4", "phone5", "phone6", "phone7", "phone9", "phone Clear", "phone8", "#btn_valid");
