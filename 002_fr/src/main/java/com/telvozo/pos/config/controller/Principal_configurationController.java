@@ -514,7 +514,8 @@ public class Principal_configurationController implements Initializable {
     }
 
     /**
-     * Shows the printing pane. It is initialised with the parent scene rather than config.
+     * Shows the printing pane. It is initialised with the parent scene, dlSales and the
+     * application view rather than config.
      * URISyntaxException is passed on to the caller, while IOException is only logged.
      */
     public void groupimpression() throws URISyntaxException {
@@ -527,7 +528,7 @@ public class Principal_configurationController implements Initializable {
                 rootNodeimpression = loader.load();
                 impressionController = loader.getController();
                 rootNodeimpression.getStylesheets().add("/styles/styles.css");
-                impressionController.init(sceneParent);
+                impressionController.init(sceneParent, dlSales, oApp);
                 m_paneconfig.add(impressionController);
 
             }

@@ -118,9 +118,11 @@ public class config_impressionController implements PaneConfiguration {
      * Sizes the pane from the screen, loads the printers and wires the save button. number_line
      * must be set before loadPrinters, because showPrinter divides by it.
      */
-    public void init(Scene sceneParent) throws URISyntaxException{
+    public void init(Scene sceneParent, DataLogicSales dlSales, AppView oApp) throws URISyntaxException{
         try {
             this.sceneParent = sceneParent;
+            this.dlSales = dlSales;
+            this.oApp = oApp;
             height_pane = AppVarUtils.getScreenDimension().getHeight()* 0.9;
             double width = AppVarUtils.getScreenDimension().getWidth() *0.88;
             impression_pane.setPrefHeight(height_pane);
@@ -330,6 +332,7 @@ public class config_impressionController implements PaneConfiguration {
 
                 }
             });
+            jAddressIP.textProperty().addListener((observable, oldIp, ip) -> printer.setIp(ip));
             jAddressIP.setPrefWidth(panePrinter.getPrefWidth()* 0.9);
             listModels.setPrefWidth(panePrinter.getPrefWidth()* 0.9);
             jBand_rate.setPrefWidth(panePrinter.getPrefWidth()* 0.9);
