@@ -83,6 +83,9 @@ public class Controller implements IUserInterface {
     Label num_order_label, type_order_label, customer_label, total_label, guidance_label;
     @FXML
     Button btn_discount, btn_cancel, btn_transfer, btn_name_customer, btn_platform, btn_courses, btn_fond_caisse;
+    // the table plan, when it is active
+    @FXML
+    Button btn_plan;
     // shows the weight of the serial scale (units.balance)
     @FXML
     Button btn_balance;
@@ -139,6 +142,7 @@ public class Controller implements IUserInterface {
         btn_platform.setVisible(AppLocal.MODULE_PLATFORM);
         btn_courses.setVisible(AppLocal.MODULE_COURSE);
         btn_fond_caisse.setVisible(AppLocal.FOND_CAISSE);
+        btn_plan.setVisible(!AppLocal.DEACTIVE_PLAN);
         if (AppLocal.BALANCE_CONNECTED && AppLocal.UNIT_BALANCE_PORT != null) {
             btn_balance.setVisible(true);
             balance = new BalanceListener(AppLocal.UNIT_BALANCE_PORT, btn_balance, null);
@@ -521,6 +525,11 @@ public class Controller implements IUserInterface {
     /* Delivery: the delivery screen finds the customer and comes back through loadLV. */
     public void livraison() {
         showView("com.telvozo.pos.sales.JPanelLVClient");
+    }
+
+    /* The table plan (shown unless deactive.plan): a table touched there brings its order here. */
+    public void planTable() {
+        showView("com.telvozo.pos.sales.JPanelPlanTable");
     }
 
     public void chooseCustomer() {

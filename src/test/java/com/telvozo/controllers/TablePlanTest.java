@@ -7,8 +7,6 @@ import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.SwingUtilities;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -25,15 +23,15 @@ import javafx.scene.Parent;
 import javafx.scene.control.ListView;
 
 /**
- * The pager number taken at the till goes with the sale; from the table plan, an order is paid in part (split payment)
- * and its next course is called in the kitchen.
+ * The pager number taken at the till goes with the sale; a table's order, begun from the till's Tables button and kept, is
+ * paid in part from the table plan (split payment) and its next course is called in the kitchen.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TablePlanTest {
 
 	@BeforeAll
 	static void openTill() throws Exception {
-		open("table-plan-database", Map.of("payment.separe", "yes"));
+		open("table-plan-database", Map.of("payment.separe", "yes", "deactive.plan", "no"));
 		SALLEINFO salle = new SALLEINFO();
 		salle.setName("Salle");
 		app.getM_dlSales().addSalle(salle,
@@ -56,7 +54,7 @@ class TablePlanTest {
 		sell("Frites");
 		fx(till::attente);
 		waitFor(() -> TillOrdersTest.pendingOn(number) == 1, "the order is kept on the table");
-		SwingUtilities.invokeAndWait(() -> app.getAppUserView().showTask(JPanelPlanTable.class.getName()));
+		fx(till.btn_plan::fire);
 		PlanTableController plan = field(app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()), "controller");
 		waitFor(() -> TillOrdersTest.tableButton(plan, number) != null
 				&& TillOrdersTest.tableButton(plan, number).getStyleClass().contains("bg_reserved"), "the plan shows the table taken");

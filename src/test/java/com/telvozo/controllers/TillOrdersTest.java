@@ -46,7 +46,7 @@ class TillOrdersTest {
 
 	@BeforeAll
 	static void openTill() throws Exception {
-		open("till-orders-database", Map.of());
+		open("till-orders-database", Map.of("deactive.plan", "no"));
 		DataLogicAdmin dlAdmin = (DataLogicAdmin) app.getBean("com.telvozo.pos.admin.DataLogicAdmin");
 		User cashier = dlAdmin.getUsers().stream().filter(u -> "2".equals(u.getId())).findFirst().get();
 		dlAdmin.addPermissionUser(new Permission("4", "Transfert commande"), cashier);
@@ -56,9 +56,10 @@ class TillOrdersTest {
 				List.of(new TableInfo(-1, 1, "rectangle", 0, 20, 40, true, 1), new TableInfo(-1, 2, "rectangle", 0, 120, 40, true, 1)));
 	}
 
-	/** Touches the table on the plan: a free one starts its order at the till, a taken one shows its order, reopened at the till. */
+	/** Opens the plan from the till's Tables button and touches the table: a free one starts its order at the till, a taken one shows its order, reopened at the till. */
 	static void table(int number) throws Exception {
-		SwingUtilities.invokeAndWait(() -> app.getAppUserView().showTask(JPanelPlanTable.class.getName()));
+		assertTrue(till.btn_plan.isVisible(), "the till shows its Tables button");
+		fx(till.btn_plan::fire);
 		waitFor(() -> app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()) != null, "the plan shows");
 		PlanTableController plan = field(app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()), "controller");
 		boolean taken = pendingOn(number) > 0;
