@@ -12,6 +12,7 @@ import com.telvozo.dao.DataLogicProduct;
 import com.telvozo.dao.DataLogicSales;
 import com.telvozo.dao.DataLogicStats;
 import com.telvozo.dao.DataLogicSynchronisation;
+import com.telvozo.pos.imports.ImportCities;
 import com.telvozo.pos.printer.screen.DeviceDisplayWindow;
 import com.telvozo.pos.util.AppVarUtils;
 import com.telvozo.pos.util.LogToFile;
@@ -23,6 +24,7 @@ import fr.brivevio.procaisse.services.InfoLicenceGeneratedService;
 import java.awt.CardLayout;
 import java.awt.Cursor;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -90,9 +92,10 @@ public class JRootApp extends JPanel implements AppView {
 	 */
 	public boolean initApp(AppProperties props) {
 		m_props = props;
+		boolean created;
 		try {
 			session = AppViewConnection.createSession(m_props);
-			doUpgradeDB();
+			created = doUpgradeDB();
 		} catch (BasicException ex) {
 			LogToFile.log("severe", ex.getMessage(), ex);
 			JOptionPane.showMessageDialog(this, "Impossible d'ouvrir la base de données : " + ex.getMessage(),
@@ -105,6 +108,14 @@ public class JRootApp extends JPanel implements AppView {
 			JOptionPane.showMessageDialog(this, "Impossible d'ouvrir la base de données (Hibernate).",
 					"Base de données", JOptionPane.ERROR_MESSAGE);
 			return false;
+		}
+		// a new database gets the cities of the shipped list, found by zip code at the delivery
+		if (created) {
+			try {
+				new ImportCities().importCities();
+			} catch (IOException | URISyntaxException ex) {
+				LogToFile.log("severe", ex.getMessage(), ex);
+			}
 		}
 
 		m_dlSales = (DataLogicSales) getBean("com.telvozo.dao.DataLogicSales");
@@ -308,10 +319,10 @@ public class JRootApp extends JPanel implements AppView {
 
 	/**
 	 * Creates the tables and sequences that the database lacks (all of them, with the first data,
-	 * for a new database).
+	 * for a new database); true when the database was new.
 	 */
-	public void doUpgradeDB() throws BasicException {
-		DatabaseScript.createIfMissing(session, AppLocal.token);
+	public boolean doUpgradeDB() throws BasicException {
+		return DatabaseScript.createIfMissing(session, AppLocal.token);
 	}
 
 	/**

@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 
 import com.telvozo.controllers.Controller;
@@ -21,7 +22,6 @@ import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.DashboardForTest;
 import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.forms.ScreensForTest;
-import com.telvozo.pos.imports.ImportCities;
 import com.telvozo.pos.ticket.TicketInfo;
 
 import fr.brivevio.procaisse.dao.entities.CityDeliveryInfo;
@@ -40,10 +40,11 @@ class DeliveryTest {
 
 	@Test
 	void zipCodeFindsCityAndZoneAndTheDeliveryGoesToTheTill() throws Exception {
-		JRootApp app = ScreensForTest.manager(Map.of());
+		// a new database: its first start imports the shipped cities
+		File dir = new File(System.getProperty("user.home"), "delivery-database");
+		FileUtils.deleteDirectory(dir);
+		JRootApp app = ScreensForTest.manager(Map.of("db.URL", "jdbc:derby:" + dir + ";create=true"));
 
-		new ImportCities().importCities();
-		new File("src/main/resources/targetFile.tmp").delete();
 		List<CityInfo> cities = CityService.getInstance().findByName("13002");
 		assertEquals(1, cities.size());
 		assertEquals("marseille", cities.get(0).getName());
@@ -62,11 +63,11 @@ class DeliveryTest {
 			text(delivery, "phone", "0698765432");
 			text(delivery, "new_client", "Martin");
 			text(delivery, "addresslv", "5 rue de la Paix");
-			text(delivery, "zipCodelv", "75001");
-			delivery.findCityByZipCode("75001", true);
+			text(delivery, "zipCodelv", "69002");
+			delivery.findCityByZipCode("69002", true);
 			return null;
 		});
-		assertEquals("PARIS", fx(() -> ((TextField) field(delivery, "citylv")).getText()));
+		assertEquals("LYON", fx(() -> ((TextField) field(delivery, "citylv")).getText()));
 		fx(() -> {
 			delivery.addClient();
 			return null;
