@@ -96,6 +96,14 @@ public class ProductPanel extends JPanel implements JPanelView, BeanFactoryApp {
 				p.setName(name.getText().trim());
 				p.setPriceSell(value);
 				dlItems.updateProductCaisse(p, p.getOrder_item());
+				// the till sells at the product's price rows of the till's tariff, as a new product gets them
+				List<ProductPriceInfo> prices = dlItems.getProductPrices(p.getID(), true);
+				if (prices.isEmpty()) {
+					dlItems.addProductPrice(new ProductPriceInfo(value, null, p.getID(), AppLocal.TARIFF));
+				}
+				prices.forEach(row -> row.setPrice(value));
+				p.setPrices(prices);
+				dlItems.persistPricesProduct(p);
 			} else {
 				p = new ProductInfoExt();
 				p.setName(name.getText().trim());

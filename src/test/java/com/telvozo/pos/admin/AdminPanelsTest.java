@@ -33,6 +33,7 @@ import com.telvozo.pos.forms.ScreensForTest;
 import com.telvozo.pos.inventory.ProductPanel;
 import com.telvozo.pos.sales.JPanelLVClient;
 import com.telvozo.pos.ticket.ProductInfoExt;
+import com.telvozo.service.ItemService;
 
 import fr.brivevio.norm.view.PanelNorm;
 import javafx.scene.control.Label;
@@ -80,6 +81,10 @@ class AdminPanelsTest {
 		});
 		SwingUtilities.invokeLater(button(panel, "Enregistrer")::doClick);
 		until(() -> named("Gaufre").getPriceSell() == 3.5, "the edited price is stored");
+		// the till's price: the product as the till reads it, priced for its order type
+		ProductInfoExt sold = app.getM_dlSales().getProductInfoById(named("Gaufre").getID());
+		ItemService.getInstance().setPriceProduct(sold, "Sur Place");
+		assertEquals(3.5, sold.getPriceSell(), "the till sells at the edited price");
 		assertEquals(2, app.getM_dlSales().getAllProducts().size());
 	}
 
