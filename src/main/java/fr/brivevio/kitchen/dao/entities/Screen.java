@@ -51,6 +51,10 @@ public class Screen implements Serializable, Cloneable {
         return name;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
     public int getNumber() {
         return number;
     }
