@@ -1,7 +1,8 @@
 // Stand-in for the cash machine (Glory FCC "BrueBox" SOAP service) and its generated client, which no registry
 // serves. The machine is simulated in this process: it keeps the cash inventory by denomination, answers the
 // requests with the FCC result codes (0 success, 1 cancel, 10 change shortage, 11 busy) and pushes status events,
-// with its inventory each time it is idle again, to the listener registered by registerEvent. It also answers TCP
+// with its inventory each time it is idle again, and the pieces it counts during a replenishment from the entrance,
+// to the listener registered by registerEvent. It also answers TCP
 // on the port of the endpoint (80), which the client opens to learn its local address. The address comes from the
 // setting module.glory.ip (127.0.0.1 here).
 package com.valvidex.fcc.service;
@@ -71,7 +72,10 @@ public class BrueBoxServiceStub {
 		volatile boolean cancelChange;
 		volatile boolean inChange;
 		/** A replenishment from the entrance is open: the machine waits for the operator's cash (status 3). */
-		boolean refill;
+		volatile boolean refill;
+		/** Pieces counted at the entrance during the open replenishment, by face value, and the thread counting them. */
+		final TreeMap<Integer, Integer> counted = new TreeMap<>();
+		Thread counting;
 
 		Machine() {
 			for (int fv : STACKER.keySet()) {
@@ -91,8 +95,29 @@ public class BrueBoxServiceStub {
 			if (eventHost == null) {
 				return;
 			}
-			String xml = "<BbxEventRequest><StatusChangeEvent><Status>" + code + "</Status><Amount>" + amount
-					+ "</Amount></StatusChangeEvent>" + (code == FCCConst.FCC_STATUS_CODE_IDLE ? inventoryEvent(this) : "") + "</BbxEventRequest>";
+			send("<BbxEventRequest><StatusChangeEvent><Status>" + code + "</Status><Amount>" + amount
+					+ "</Amount></StatusChangeEvent>" + (code == FCCConst.FCC_STATUS_CODE_IDLE ? inventoryEvent(this) : "") + "</BbxEventRequest>");
+		}
+
+		/** The pieces of this device counted so far in the replenishment (eventReplenishCountChange of a GlyCashierEvent). */
+		void countEvent(int devid) {
+			List<DenominationType> list = new ArrayList<>();
+			synchronized (this) {
+				counted.forEach((fv, n) -> {
+					if ((fv >= 500 ? 1 : 2) == devid) {
+						list.add(denom(fv, n));
+					}
+				});
+			}
+			StringBuilder x = new StringBuilder("<BbxEventRequest><GlyCashierEvent devid=\"" + devid + "\"><eventReplenishCountChange>");
+			denomsXml(x, list.toArray(new DenominationType[0]));
+			send(x.append("</eventReplenishCountChange></GlyCashierEvent></BbxEventRequest>").toString());
+		}
+
+		void send(String xml) {
+			if (eventHost == null) {
+				return;
+			}
 			try (Socket s = new Socket(eventHost, eventPort)) {
 				OutputStream out = s.getOutputStream();
 				out.write(xml.getBytes(StandardCharsets.US_ASCII));
@@ -244,6 +269,16 @@ public class BrueBoxServiceStub {
 			}
 			result.accept(r);
 		});
+	}
+
+	private static void join(Thread t) {
+		try {
+			if (t != null) {
+				t.join();
+			}
+		} catch (InterruptedException ex) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	private static void pause(long ms) {
@@ -612,25 +647,40 @@ public class BrueBoxServiceStub {
 		} else if (result == 0) {
 			m.refill = true;
 			m.status(FCCConst.FCC_STATUS_CODE_DEPOSIT_WAIT, 0);
+			m.counted.clear();
+			// the operator tops every stacker up to its near-full mark; the machine reports each face value it counts
+			m.counting = new Thread(() -> {
+				for (int fv : new ArrayList<>(m.stock.keySet())) {
+					pause(100);
+					int n;
+					synchronized (m) {
+						n = Math.max(0, NEAR_FULL - m.stock.get(fv));
+						if (!m.refill || n == 0) {
+							continue;
+						}
+						m.counted.put(fv, n);
+					}
+					m.countEvent(fv >= 500 ? 1 : 2);
+				}
+			}, "glory-stand-in-count");
+			m.counting.start();
 		}
 		return new StartReplenishmentFromEntranceResponse(reply(new StartReplenishmentFromEntranceResponseType(), req.v, result));
 	}
 
-	/** The operator tops every stacker up to its near-full mark through the entrance. */
+	/** Once the operator's cash is counted, the machine stores it in the stackers. */
 	public EndReplenishmentFromEntranceResponse endReplenishmentFromEntranceOperation(EndReplenishmentFromEntranceRequest req) throws RemoteException {
 		EndReplenishmentFromEntranceResponseType r = reply(new EndReplenishmentFromEntranceResponseType(), req.v, m.refill ? session(req.v) : FCCConst.FCC_EXCLUDIVE_ERROR);
 		List<DenominationType> in = new ArrayList<>();
 		if (r.getResult().intValue() == 0) {
+			join(m.counting);
 			synchronized (m) {
 				m.refill = false;
 				int total = 0;
-				for (int fv : STACKER.keySet()) {
-					int n = Math.max(0, NEAR_FULL - m.stock.get(fv));
-					if (n > 0) {
-						m.store(fv, n);
-						in.add(denom(fv, n));
-						total += fv * n;
-					}
+				for (Map.Entry<Integer, Integer> e : m.counted.entrySet()) {
+					m.store(e.getKey(), e.getValue());
+					in.add(denom(e.getKey(), e.getValue()));
+					total += e.getKey() * e.getValue();
 				}
 				m.status(FCCConst.FCC_STATUS_CODE_CALCREPLENISH, total);
 				m.status(FCCConst.FCC_STATUS_CODE_IDLE, 0);
@@ -642,11 +692,15 @@ public class BrueBoxServiceStub {
 
 	public ReplenishmentFromEntranceCancelResponse replenishmentFromEntranceCancelOperation(ReplenishmentFromEntranceCancelRequest req) throws RemoteException {
 		ReplenishmentFromEntranceCancelResponseType r = reply(new ReplenishmentFromEntranceCancelResponseType(), req.v, m.refill ? session(req.v) : FCCConst.FCC_EXCLUDIVE_ERROR);
+		List<DenominationType> back = new ArrayList<>();
 		if (r.getResult().intValue() == 0) {
 			m.refill = false;
+			join(m.counting);
+			// the counted pieces go back to the operator
+			m.counted.forEach((fv, n) -> back.add(denom(fv, n)));
 			m.status(FCCConst.FCC_STATUS_CODE_IDLE, 0);
 		}
-		r.setCash(new CashType[]{cash(1, new ArrayList<>()), cash(2, new ArrayList<>())});
+		r.setCash(new CashType[]{cash(1, back), cash(2, back)});
 		return new ReplenishmentFromEntranceCancelResponse(r);
 	}
 

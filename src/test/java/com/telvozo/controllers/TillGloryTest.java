@@ -31,6 +31,7 @@ import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
 import com.valvidex.fcc.service.BrueBoxServiceStub;
 import com.valvidex.fcc.service.FCCClient;
 import com.valvidex.fcc.service.GloryDialogue;
+import com.valvidex.fcc.service.IUserInterface;
 
 import javafx.application.Platform;
 import javafx.embed.swing.JFXPanel;
@@ -162,11 +163,15 @@ class TillGloryTest {
 		assertEquals(String.valueOf(stock.get(2000)), text(screen, "qtt_20"));
 		assertEquals(String.valueOf(stock.get(50)), text(screen, "qtt_0_5"));
 
-		// cash in through the entrance: the operator fills the stackers, then validates
+		// cash in through the entrance: the operator fills the stackers, the screen totals what the machine counts, then
+		// the operator validates and the till records that amount
+		double counted = stock.entrySet().stream().mapToDouble(e -> Math.max(0, 80 - e.getValue()) * e.getKey() / 100.0).sum();
 		fx(() -> click(screen, "#btn_back"));
 		fx(() -> click(screen, "#btn_entree"));
+		waitFor(() -> text(screen, "total_entree_caisse").equals(IUserInterface.decimalFormat.format(counted) + "€"), "the screen totals the counted cash");
 		fx(() -> click(screen, "#btn_valid"));
 		waitFor(() -> "valider".equals(text(screen, "btn_valid")), "the cash-in is validated");
+		assertEquals(counted, number("SELECT AMOUNT FROM TRANSACTION_MONEY WHERE LIBELLE = 'Entrée argent'"), 0.001);
 		fx(() -> click(screen, "#btn_back"));
 		waitFor(() -> text(screen, "qtt_2").equals("80") && text(screen, "qtt_20").equals("80"), "the screen shows the stackers filled");
 		fx(() -> click(screen, "#btnClose"));
