@@ -511,11 +511,39 @@ public class Controller implements IUserInterface {
         changeType("A Emporter");
     }
 
+    /* The lines go from the old type's price of their product (and size) to the new type's, their options kept; Uber takes its commission. */
     private void changeType(String type) {
+        String old = ticket.getType();
         ticket.setType(type);
-        ticketService.recalculPrices(ticket);
+        for (TicketLineInfo line : ticket.getLines()) {
+            if (old != null) {
+                line.setPrice(line.getPrice() + typePrice(line, type) - typePrice(line, old));
+            }
+        }
+        if ("Uber Eats".equals(type)) {
+            ticketService.recalculPrices(ticket);
+        }
         reloadProducts();
         loadPanier();
+    }
+
+    private double typePrice(TicketLineInfo line, String type) {
+        try {
+            ProductInfoExt product = line.isPaid() || line.isDiver() || line.isNext() ? null : dlSales.getProductInfoById(line.getProductID());
+            if (product == null) {
+                return 0.0;
+            }
+            mItemService.setSizes(product);
+            for (ProductSizeInfo size : product.getListSizes()) {
+                if (size.getName().equals(line.getName_sizeProduct())) {
+                    return mItemService.getPriceSize(size, product, type);
+                }
+            }
+            return mItemService.getPriceByType(product, type);
+        } catch (BasicException ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+            return 0.0;
+        }
     }
 
     /* Delivery: the delivery screen finds the customer and comes back through loadLV. */

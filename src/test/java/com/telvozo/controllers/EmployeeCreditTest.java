@@ -3,6 +3,7 @@ package com.telvozo.controllers;
 import static com.telvozo.controllers.TillScreen.click;
 import static com.telvozo.controllers.TillScreen.popUp;
 import static com.telvozo.controllers.TillScreen.touch;
+import static com.telvozo.controllers.TillScreen.waitNoPopUp;
 import static com.telvozo.pos.forms.ScreensForTest.controller;
 import static com.telvozo.pos.forms.ScreensForTest.field;
 import static com.telvozo.pos.forms.ScreensForTest.fx;
@@ -24,25 +25,25 @@ import fr.brivevio.employees.JEmployeesPanel;
 import javafx.scene.Parent;
 import javafx.scene.control.TextField;
 
-/** An employee given a credit in the employees screen pays at the till with it, and the credit goes down. */
+/** An employee given a credit in the employees screen pays at the till with it, and the credit goes down by what is paid. */
 class EmployeeCreditTest {
 
 	@Test
 	void employeeCreditPaysASale() throws Exception {
 		JRootApp app = StockMovementTest.open("employee-database", Map.of("credit.employee", "true"));
-		ScreensForTest.product(app, "Plats", "Salade", 8.0);
+		ScreensForTest.product(app, "Plats", "Salade", 12.3);
 
 		EmployeeController employees = controller(show(app, JEmployeesPanel.class));
 		fx(() -> {
 			((TextField) field(employees, "name_employee")).setText("Durand");
 			((TextField) field(employees, "fonction_employee")).setText("Serveur");
-			((TextField) field(employees, "credit_employee")).setText("50");
+			((TextField) field(employees, "credit_employee")).setText("30");
 			employees.validEmployee();
 			return null;
 		});
 		DataLogicEmployees dlEmployees = (DataLogicEmployees) app.getBean("com.telvozo.dao.DataLogicEmployees");
 		Employee durand = dlEmployees.getEmployeesByName("Durand");
-		assertEquals(50.0, durand.getCredit(), 0.001);
+		assertEquals(30.0, durand.getCredit(), 0.001);
 
 		Controller till = controller(show(app, JCaissePanel.class));
 		until(() -> !till.pane_categories.getChildren().isEmpty(), "the till shows the categories");
@@ -53,6 +54,13 @@ class EmployeeCreditTest {
 		until(() -> !till.pane_products.getChildren().isEmpty(), "the till shows the products");
 		fx(() -> {
 			click(till.pane_products, "Salade");
+			till.discount();
+			return null;
+		});
+		// 15 % off: 12.30 less 1.845 is paid as 10.46
+		touch("#btn_percent", "select1", "select5", "#btn_valid");
+		waitNoPopUp();
+		fx(() -> {
 			till.encaisser();
 			return null;
 		});
@@ -66,16 +74,16 @@ class EmployeeCreditTest {
 		touch("add Total", "#btn_Valider");
 		until(() -> {
 			try {
-				return dlEmployees.getEmployeesByName("Durand").getCredit() < 50.0;
+				return dlEmployees.getEmployeesByName("Durand").getCredit() < 30.0;
 			} catch (Exception ex) {
 				throw new AssertionError(ex);
 			}
 		}, "the credit is debited");
-		assertEquals(42.0, dlEmployees.getEmployeesByName("Durand").getCredit(), 0.001);
+		assertEquals(19.54, dlEmployees.getEmployeesByName("Durand").getCredit(), 0.001);
 		try (java.sql.Statement st = app.getSession().getConnection().createStatement();
 				java.sql.ResultSet rs = st.executeQuery("SELECT SUM(AMOUNT) FROM CREDIT_EMPLOYEE")) {
 			rs.next();
-			assertEquals(8.0, rs.getDouble(1), 0.001, "the debit is in the employee's ledger");
+			assertEquals(10.46, rs.getDouble(1), 0.001, "the debit is in the employee's ledger");
 		}
 	}
 }

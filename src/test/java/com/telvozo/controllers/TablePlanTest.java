@@ -71,6 +71,7 @@ class TablePlanTest {
 		fx(till::bipper);
 		touch("select4", "select2", "Valider");
 		waitNoPopUp();
+		assertEquals(3.0, till.ticket.getTotal(), 0.001, "the pager keeps the prices");
 		fx(till::encaisser);
 		touch("#btn_cach", "add Total", "#btn_Valider");
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE BIPPER = 42 AND STATUS = 'paid'") == 1, "the sale is stored with its pager");

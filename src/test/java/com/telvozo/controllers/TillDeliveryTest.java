@@ -4,6 +4,7 @@ import static com.telvozo.controllers.TillScreen.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Statement;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -18,6 +19,7 @@ import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.DashboardForTest;
 import com.telvozo.pos.forms.ScreensForTest;
 import com.telvozo.pos.sales.JPanelLVClient;
+import com.telvozo.pos.ticket.ProductPriceInfo;
 import com.telvozo.pos.ticket.TicketInfo;
 
 import javafx.scene.Parent;
@@ -28,7 +30,7 @@ import javafx.scene.control.TextField;
 /**
  * A delivery order keyed in at the till, put on hold: the till asks for its driver, the payment the driver collects
  * and its delivery time, stores them and prints the delivery ticket with that time. Reopened, the order is given
- * another driver; a take-away order is given the time it is to be handed over.
+ * another driver; a basket turned take-away takes the take-away prices and is given the time it is to be handed over.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TillDeliveryTest {
@@ -101,9 +103,17 @@ class TillDeliveryTest {
 
 	@Test
 	@Order(3)
-	void takeAwayOrderGetsItsHandOverTime() throws Exception {
-		fx(till::typeEmporter);
+	void takeAwayOrderGetsItsPricesAndHandOverTime() throws Exception {
+		// the fries cost 3.00 on the spot and 2.50 to take away, as the product screen stores them
+		int fries = count("SELECT ID FROM PRODUCTS WHERE NAME = 'Frites'");
+		try (Statement st = app.getSession().getConnection().createStatement()) {
+			st.executeUpdate("UPDATE PRODUCTS SET DIFFERENT_PRICE = 1 WHERE ID = " + fries);
+		}
+		app.getM_dlItems().addProductPrice(new ProductPriceInfo(3.0, "Sur Place", fries, AppLocal.TARIFF));
+		app.getM_dlItems().addProductPrice(new ProductPriceInfo(2.5, "A Emporter", fries, AppLocal.TARIFF));
 		sell("Frites");
+		fx(till::typeEmporter);
+		assertEquals(2.5, till.ticket.getTotal(), 0.001, "the basket takes the take-away price");
 		fx(till::deliveryDate);
 		Parent popUp = popUp();
 		touch("#increase_hour");
@@ -111,7 +121,7 @@ class TillDeliveryTest {
 		touch("Valider");
 		waitNoPopUp();
 		fx(till::attente);
-		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE TYPE = 'A Emporter'") == 1, "the order is stored");
+		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE TYPE = 'A Emporter' AND TOTAL = 2.5") == 1, "the order is stored");
 		assertEquals(time, String.format("%02d:%02d", count("SELECT HOUR(DELIVERED_AT) FROM TICKETS WHERE TYPE = 'A Emporter'"),
 				count("SELECT MINUTE(DELIVERED_AT) FROM TICKETS WHERE TYPE = 'A Emporter'")));
 	}

@@ -2,6 +2,7 @@ package com.telvozo.controllers;
 
 import static com.telvozo.controllers.TillScreen.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -163,10 +164,12 @@ class TillOrdersTest {
 	void paidSaleReprintedWithItsSlipThenDuplicated() throws Exception {
 		fx(till::cancelOrder);
 		sell("Frites");
+		int before = printed().length();
 		fx(till::encaisser);
 		touch("#btn_cach", "add Total", "#btn_Valider");
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE STATUS = 'paid'") == 1, "the sale is stored");
-		waitFor(() -> printed().contains("FRITES"), "the receipt is printed");
+		waitFor(() -> printed().substring(before).contains("(NF525)"), "the receipt is printed");
+		assertFalse(printed().substring(before).contains("Réimpression"), "the first print is no reprint: " + printed().substring(before));
 		fx(till::print);
 		Parent print = popUp();
 		fx(() -> {
@@ -177,6 +180,7 @@ class TillOrdersTest {
 		touch("#btn_caisse");
 		waitFor(() -> count("SELECT COUNT(*) FROM DUPLICATA") == 1, "the reprint is recorded as a duplicate");
 		waitFor(() -> printed().contains("DUPLICATA"), "the duplicate is printed: " + printed());
+		waitFor(() -> printed().substring(before).contains("Réimpression n°1 "), "the duplicate says it is a reprint: " + printed());
 		touch("#btn_justificatif");
 		waitFor(() -> covers() != null, "the covers are asked");
 		fx(() -> {

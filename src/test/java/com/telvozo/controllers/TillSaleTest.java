@@ -111,6 +111,9 @@ class TillSaleTest {
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE TOTAL = -3") == 1, "the refund is stored");
 		assertEquals(-3.0, number("SELECT SUM(TOTAL) FROM PAYMENTS WHERE TOTAL < 0"), 0.001);
 		assertEquals(13.0, number("SELECT SUM(TOTAL) FROM TICKETS"), 0.001, "the day's takings are back to the first sale");
+		// the refund receipt: its tax lines and their total with one minus sign
+		waitFor(() -> printed().contains("ANNULATION") && printed().indexOf("(NF525)", printed().indexOf("ANNULATION")) > 0, "the refund is printed: " + printed());
+		assertTrue(printed().matches("(?s).*10% +-0,27.* -2,73.* -3,00.*Total +-0,27.* -2,73.* -3,00.*"), "one minus sign: " + printed());
 		touch("close Pop Up");
 		waitNoPopUp();
 	}

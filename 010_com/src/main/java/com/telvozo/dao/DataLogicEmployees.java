@@ -170,9 +170,9 @@ public class DataLogicEmployees extends BeanFactoryDataSingle {
             }
         });
 
-        // Runs after the ledger row is inserted; the paid amount is taken off the employee credit,
-        // e.g. credit 50.00 and paid 12.35 leave 37.65 after rounding.
-        changeValCredit(payment.getIdEmployee(), payment.getPaid(), false);
+        // Runs after the ledger row is inserted; the paid amount, rounded as in the ledger, is taken
+        // off the employee credit, e.g. credit 30.00 and paid 10.455 (10.46) leave 19.54.
+        changeValCredit(payment.getIdEmployee(), NumericUtils.round(payment.getPaid()), false);
     }
 
     /**

@@ -48,16 +48,17 @@ public class TaxLineInfo {
         return sumTTC - getSumHT();
     }
 
+    /* The amounts print unsigned: the receipt puts the minus of a refund before them. */
     public String printSumTTC() {
-        return printThisDoubleAsAmount(sumTTC);
+        return printThisDoubleAsAmount(Math.abs(sumTTC));
     }
 
     public String printSumHT() {
-        return printThisDoubleAsAmount(getSumHT());
+        return printThisDoubleAsAmount(Math.abs(getSumHT()));
     }
 
     public String printAmount() {
-        return printThisDoubleAsAmount(getAmount());
+        return printThisDoubleAsAmount(Math.abs(getAmount()));
     }
 
     public static String printThisDoubleAsAmount(double amount) {

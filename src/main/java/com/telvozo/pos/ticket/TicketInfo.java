@@ -24,7 +24,8 @@ import java.util.UUID;
  * An order (ticket) of the till with its lines and payments. getTotal is the sum of the line
  * values (price x units less the line discount), rounded, less the ticket discount: a percentage
  * of that sum when the type is "pourcentage", else an amount. getTaxes splits that total by tax
- * rate, the ticket discount shared over the rates in proportion.
+ * rate, the ticket discount taken off the lines one by one in infoComparator order (highest value
+ * first), as DataLogicSales does when it saves the lines.
  */
 public class TicketInfo implements SerializableRead, Serializable, Cloneable {
 

@@ -1045,7 +1045,7 @@ public class PrinterHelper {
             if (entete.getNbPrint() != 0) {
                 t.addNewLine(1, AppLocal.getIntString("Text.reprint") + entete.getNbPrint() + " - " + ticket0.getNbrArticles() + " " + AppLocal.getIntString("Text.line") + "(s)", new Object[0]);
             } else {
-                t.addNewLine(1, AppLocal.getIntString("Text.reprint") + " 1 - " + nombreLignesInCammande + " " + AppLocal.getIntString("Text.line") + "(s)", new Object[0]);
+                t.addNewLine(1, AppLocal.getIntString("Text.print") + " 1 - " + nombreLignesInCammande + " " + AppLocal.getIntString("Text.line") + "(s)", new Object[0]);
             }
 
             // The prefix depends on the type of operation: "C" when it matches the localised order
@@ -1281,9 +1281,9 @@ public class PrinterHelper {
                     stringBuilder.append(" ");
                 }
                 ticket.addNewLine(3, Integer.valueOf(taxe.getId()) + " a " + name + "   " + (order.getTotal() > 0 ? taxe.printAmount() : "-" + taxe.printAmount()), stringBuilder.toString() + (order.getTotal() > 0 ? taxe.printSumTTC() : "-" + taxe.printSumTTC()));
-                mtTva += taxe.getAmount();
-                baseHT += taxe.getSumHT();
-                baseTTC += taxe.getSumTTC();
+                mtTva += Math.abs(taxe.getAmount());
+                baseHT += Math.abs(taxe.getSumHT());
+                baseTTC += Math.abs(taxe.getSumTTC());
 
             }
             // Same padding rule for the total row, using the summed bases.
@@ -1416,7 +1416,7 @@ public class PrinterHelper {
             ticket.addNewLine(1, AppLocal.getIntString("Text.reprint") + impressionNumber + " - " + nombreLignesInCammande + " " + AppLocal.getIntString("Text.line") + "(s)");
         } else {
             if (order.isPaid()) {
-                ticket.addNewLine(1, AppLocal.getIntString("Text.reprint") + "1" + "  - " + nombreLignesInCammande + " "
+                ticket.addNewLine(1, AppLocal.getIntString("Text.print") + "1" + "  - " + nombreLignesInCammande + " "
                         + AppLocal.getIntString("Text.line") + "(s)");
             } else {
                 ticket.addNewLine(1, nombreLignesInCammande + " " + AppLocal.getIntString("Text.line") + "(s)");
