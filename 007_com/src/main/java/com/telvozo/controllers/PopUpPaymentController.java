@@ -2133,8 +2133,11 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 				break;
 			case "loyaltyCard":
 				// For the loyalty card, the payment object comes from addPaymentLoyaltyCard; if it
-				// is null, nothing is recorded and remaining is left unchanged.
+				// is null, nothing is recorded and remaining is left unchanged. Otherwise remaining
+				// falls by what the card paid, capped at its credit.
 				payment = addPaymentLoyaltyCard(mLoyaltyCardInfo, m_dPaid);
+				if (payment != null)
+					m_dPaid = payment.getPaid();
 				break;
 			}
 			// When no payment was built (employee not found or out of credit), the list, the

@@ -2219,6 +2219,19 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                         }
                     });
 
+            // The customer given at payment (a loyalty card scanned at the table plan) is stored
+            // with the ticket, as addTicket and updateTicket store it.
+            if (ticket.getCustomerId() != -1) {
+                new PreparedSentence(s, "UPDATE  TICKETS SET CUSTOMER = ? WHERE ID = ?", SerializerWriteParams.INSTANCE)
+                        .exec(new DataParams() {
+                            @Override
+                            public void writeValues() throws BasicException {
+                                setInt(1, ticket.getCustomerId());
+                                setString(2, ticket.getId());
+                            }
+                        });
+            }
+
             // The table is marked available again only when the ticket is tied to one.
             if (ticket.getTable() != null) {
                 new PreparedSentence(s, "UPDATE  TABLES SET available = ? WHERE ID = ?", SerializerWriteParams.INSTANCE)

@@ -3,6 +3,8 @@ package fr.brivevio.procaisse.services;
 import fr.brivevio.procaisse.dao.entities.LoyaltyCardInfo;
 import fr.brivevio.procaisse.dao.impl.LoyaltyCardInfoDao;
 
+import com.telvozo.pos.util.LogToFile;
+
 import java.util.Date;
 import java.util.List;
 
@@ -58,6 +60,7 @@ public class LoyaltyCardService {
       mLoyaltyCardInfoDao.increaseNumberUser(mLoyaltyCardInfo.getId());
       mLoyaltyCardInfoDao.getCurrentSession().getTransaction().commit();
     } catch (Exception e) {
+      LogToFile.log("severe", e.getMessage(), e);
       mLoyaltyCardInfoDao.getCurrentSession().getTransaction().rollback();
     }
   }

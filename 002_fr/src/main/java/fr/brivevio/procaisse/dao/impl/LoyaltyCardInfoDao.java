@@ -41,6 +41,9 @@ public class LoyaltyCardInfoDao extends DaoConfig<LoyaltyCardInfo> {
     public int increaseCredit(double credit, int idLoyaltyCard){
         // The arithmetic is done in the database, so concurrent increments are not lost. The
         // return value is the number of rows updated, 0 if the id is unknown.
+        // Clearing first keeps the statement's flush off the cards that the screens were handed
+        // (a scanned card's customer holds its cards as another session read them).
+        s.clear();
         Query q = s.createQuery("UPDATE LoyaltyCardInfo l SET l.credit = l.credit + :credit WHERE l.id = :id");
         q.setParameter("credit",credit);
         q.setParameter("id", idLoyaltyCard);
@@ -49,6 +52,7 @@ public class LoyaltyCardInfoDao extends DaoConfig<LoyaltyCardInfo> {
 
     public int decreaseCredit(double credit, int idLoyaltyCard){
         // No floor is applied: a card with credit 5 decreased by 8 ends at -3.
+        s.clear();
         Query q = s.createQuery("UPDATE LoyaltyCardInfo l SET l.credit = l.credit - :credit WHERE l.id = :id");
         q.setParameter("credit",credit);
         q.setParameter("id", idLoyaltyCard);
