@@ -80,24 +80,29 @@ class KioskCardTest {
 		CatalogueController catalogue = openCatalogue();
 		for (int i = 0; i < products.length; i++) {
 			choose(catalogue, products[i]);
-			fx(detail(catalogue)::valider);
+			valid(catalogue);
 			int lines = i + 1;
 			waitFor(() -> AppLocal.ticketBorne.getLinesCount() == lines, products[i] + " is in the basket");
 		}
-		fx(catalogue::validOrder);
+		touch(catalogue.getScene(), "btn_valid_order");
 		SummaryOrdercontroller summary = field(catalogue, "mSummaryOrdercontroller");
-		fx(summary::AddOrder);
+		touch(app.getFxPanel().getScene(), "button_valid");
 		waitFor(() -> field(summary, "mPaymentOrdercontroller") != null && app.getFxPanel().getScene() == field(summary, "paymentOrderScene"),
 				"the payment choice is shown");
 		return field(summary, "mPaymentOrdercontroller");
+	}
+
+	/** The payment mode and "valid" touched on the payment choice. */
+	static void pay(String mode) throws Exception {
+		touch(app.getFxPanel().getScene(), mode);
+		touch(app.getFxPanel().getScene(), "btn_valid");
 	}
 
 	@Test
 	@Order(1)
 	void approvedCardPaymentStoresTheOrder() throws Exception {
 		PaymentOrdercontroller payment = basket("Burger", "Frites");
-		fx(payment::chooseCB);
-		fx(payment::next);
+		pay("btn_cb");
 		PaymentCBController cb = field(payment, "mPaymentCBController");
 		MessageCBController message = field(cb, "mMessageCBController");
 		waitFor(() -> message != null && app.getFxPanel().getScene() == field(cb, "paymentScene"), "the order number is shown");
@@ -119,9 +124,8 @@ class KioskCardTest {
 	@Test
 	@Order(2)
 	void refusedCardPaymentStoresNothing() throws Exception {
-		PaymentOrdercontroller payment = basket("Plateau traiteur");
-		fx(payment::chooseCB);
-		fx(payment::next);
+		basket("Plateau traiteur");
+		pay("btn_cb");
 		waitFor(() -> says("Erreur de paiement"), "the kiosk says the payment failed");
 		assertEquals(1, count("SELECT COUNT(*) FROM TICKETS"));
 		assertEquals(0, count("SELECT COUNT(*) FROM PAYMENTS WHERE TOTAL = 1500"));
@@ -131,9 +135,8 @@ class KioskCardTest {
 	@Order(3)
 	void payAtCounterPrintsTheOrder() throws Exception {
 		fx(app::showBorne);
-		PaymentOrdercontroller payment = basket("Frites");
-		fx(payment::chooseComptoir);
-		fx(payment::next);
+		basket("Frites");
+		pay("btn_comptoir");
 		waitFor(() -> read().contains("Merci de régler votre commande au comptoir"), "the order is printed");
 		assertEquals(1, count("SELECT COUNT(*) FROM TICKETS"), "an order paid at the counter is stored by the till");
 	}

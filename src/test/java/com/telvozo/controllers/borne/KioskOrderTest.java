@@ -13,6 +13,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.JFrame;
@@ -40,14 +41,17 @@ import com.telvozo.pos.ticket.SupplementItemInfo;
 import com.telvozo.pos.ticket.SupplementProduct;
 
 import javafx.fxml.FXMLLoader;
+import javafx.geometry.Bounds;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
+import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Label;
+import javafx.scene.control.ScrollPane;
 
 /**
- * A kiosk (mode.display=Borne) started behind the licence check; orders are placed through the kiosk controllers'
- * handlers, as a customer's touches would.
+ * A kiosk (mode.display=Borne) started behind the licence check; orders are placed by touching the kiosk views' buttons
+ * (by fx:id), each brought into view and on screen first, as a customer's touches would.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class KioskOrderTest {
@@ -138,22 +142,28 @@ class KioskOrderTest {
 	void orderOfTwoProductsWithAnOptionIsStored() throws Exception {
 		CatalogueController catalogue = openCatalogue();
 		choose(catalogue, "Burger");
-		DetailProductController detail = detail(catalogue);
+		detail(catalogue);
 		LazyModal modal = field(catalogue, "mLazyModalProduct");
 		fx(() -> find(modal.getModalStage().getScene().getRoot(), PaneOption.class).get(0).fire());
-		fx(detail::valider);
+		touch(modal.getModalStage().getScene(), "button_valid");
 		waitFor(() -> AppLocal.ticketBorne.getLinesCount() == 1, "the burger and its option are in the basket");
 		choose(catalogue, "Frites");
-		fx(detail(catalogue)::valider);
-		waitFor(() -> AppLocal.ticketBorne.getLinesCount() == 2, "the fries are in the basket");
-		assertEquals(12.0, AppLocal.ticketBorne.getTotal(), 0.001);
+		touch(((LazyModal) field(catalogue, "mLazyModalProduct")).getModalStage().getScene(), "btn_increaseQtt");
+		valid(catalogue);
+		waitFor(() -> AppLocal.ticketBorne.getLinesCount() == 2, "two fries are in the basket");
+		assertEquals(15.0, AppLocal.ticketBorne.getTotal(), 0.001);
 
-		fx(catalogue::validOrder);
+		touch(catalogue.getScene(), "btn_valid_order");
 		SummaryOrdercontroller summary = field(catalogue, "mSummaryOrdercontroller");
-		fx(summary::AddOrder);
-		PaymentOrdercontroller payment = field(summary, "mPaymentOrdercontroller");
-		waitFor(() -> payment != null && app.getFxPanel().getScene() == field(summary, "paymentOrderScene"), "the payment choice is shown");
-		fx(payment::chooseCB);
+		waitFor(() -> summary != null && app.getFxPanel().getScene() == field(catalogue, "orderScene"), "the summary is shown");
+		touch(app.getFxPanel().getScene(), "btn_update");
+		waitFor(() -> app.getFxPanel().getScene() == catalogue.getScene(), "back to the catalogue to change the order");
+		touch(catalogue.getScene(), "btn_valid_order");
+		touch(app.getFxPanel().getScene(), "button_valid");
+		waitFor(() -> field(summary, "mPaymentOrdercontroller") != null && app.getFxPanel().getScene() == field(summary, "paymentOrderScene"),
+				"the payment choice is shown");
+		touch(app.getFxPanel().getScene(), "btn_cb");
+		assertEquals("CB", AppLocal.ticketBorne.getModePayment(), "the card is chosen");
 		// the card terminal of this machine is a stand-in: the screen's own no-terminal path takes the payment
 		PaymentCBController cb = fx(() -> {
 			FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/borne/payment_cb.fxml"));
@@ -171,7 +181,7 @@ class KioskOrderTest {
 			assertTrue(rs.next());
 			assertTrue(rs.getInt(1) > 0, "the order has its number");
 			assertTrue(shown.endsWith(String.valueOf(rs.getInt(1))), "the number shown is the stored one: " + shown);
-			assertEquals(12.0, rs.getDouble(2), 0.001);
+			assertEquals(15.0, rs.getDouble(2), 0.001);
 		}
 		assertEquals(2, count("SELECT COUNT(*) FROM TICKETLINES"));
 	}
@@ -182,12 +192,13 @@ class KioskOrderTest {
 		int before = count("SELECT COUNT(*) FROM TICKETS");
 		CatalogueController catalogue = openCatalogue();
 		choose(catalogue, "Frites");
-		fx(detail(catalogue)::valider);
+		valid(catalogue);
 		waitFor(() -> AppLocal.ticketBorne.getLinesCount() == 1, "the fries are in the basket");
-		fx(catalogue::loadPopUpCancelOrder);
+		touch(catalogue.getScene(), "btn_cancel"); // from a category's products: back to the categories
+		touch(catalogue.getScene(), "btn_cancel"); // on the categories: the cancel is asked
 		LazyModal modal = field(catalogue, "mLazyModalCancelOrder");
-		PopUpCancelOrderBornecontroller cancel = fx(() -> (PopUpCancelOrderBornecontroller) modal.getLoadder().getController());
-		fx(cancel::agree);
+		assertNotNull(modal, "the cancel popup opens");
+		touch(modal.getModalStage().getScene(), "btn_yes");
 		waitFor(() -> AppLocal.ticketBorne == null && app.getFxPanel().getScene() == app.scene_home_borne, "back to the kiosk home");
 		assertEquals(before, count("SELECT COUNT(*) FROM TICKETS"));
 	}
@@ -195,10 +206,10 @@ class KioskOrderTest {
 	/** Home -> order type (take away) -> catalogue. */
 	static CatalogueController openCatalogue() throws Exception {
 		waitFor(() -> app.getFxPanel().getScene() == app.scene_home_borne, "the kiosk home is shown");
-		fx(app.mMainController::showNext);
+		touch(app.scene_home_borne, "btn_touch");
 		TypeOrdercontroller type = field(app.mMainController, "controller");
 		assertNotNull(type, "the order-type page is loaded");
-		fx(type::chooseEmporter);
+		touch(app.getFxPanel().getScene(), "btn_emp");
 		CatalogueController catalogue = field(type, "controller");
 		waitFor(() -> app.getFxPanel().getScene() == catalogue.getScene(), "the catalogue is shown");
 		return catalogue;
@@ -207,17 +218,45 @@ class KioskOrderTest {
 	static void choose(CatalogueController catalogue, String name) throws Exception {
 		if (fx(() -> find(catalogue.getScene().getRoot(), PaneProduct.class).isEmpty())) {
 			List<javafx.scene.control.Button> categories = field(catalogue, "buttons_categories");
-			fx(() -> categories.get(0).fire());
+			touch(categories.get(0));
 		}
+		touch(fx(() -> find(catalogue.getScene().getRoot(), PaneProduct.class).stream().filter(b -> name.equals(b.getProduct().getName())).findFirst()
+				.orElseThrow(() -> new AssertionError("no tile for " + name))));
+	}
+
+	/** The product detail's "valid" touched. */
+	static void valid(CatalogueController catalogue) throws Exception {
+		detail(catalogue);
+		touch(((LazyModal) field(catalogue, "mLazyModalProduct")).getModalStage().getScene(), "button_valid");
+	}
+
+	/** Touches the button of that fx:id in the view shown. */
+	static void touch(Scene scene, String id) throws Exception {
+		touch(fx(() -> Optional.ofNullable(scene.lookup("#" + id)).orElseThrow(() -> new AssertionError("no button " + id))));
+	}
+
+	/** Scrolls the view to the button, as the customer would, checks that it is then on screen, and touches it. */
+	static void touch(Node button) throws Exception {
 		fx(() -> {
-			for (PaneProduct b : find(catalogue.getScene().getRoot(), PaneProduct.class)) {
-				if (name.equals(b.getProduct().getName())) {
-					b.fire();
-					return null;
-				}
-			}
-			throw new AssertionError("no tile for " + name);
+			Scene scene = button.getScene();
+			ScrollPane view = (ScrollPane) scene.getRoot();
+			Bounds at = view.getContent().sceneToLocal(button.localToScene(button.getLayoutBounds()));
+			Bounds content = view.getContent().getLayoutBounds();
+			Bounds port = view.getViewportBounds();
+			view.setHvalue(scroll(at.getCenterX(), content.getWidth(), port.getWidth()));
+			view.setVvalue(scroll(at.getCenterY(), content.getHeight(), port.getHeight()));
+			view.layout();
+			Bounds shown = button.localToScene(button.getLayoutBounds());
+			assertTrue(button.isVisible() && !button.isDisabled() && shown.getMinX() >= 0 && shown.getMinY() >= 0 && shown.getMaxX() <= scene.getWidth()
+					&& shown.getMaxY() <= scene.getHeight(), button.getId() + " is on screen: " + shown);
+			((ButtonBase) button).fire();
+			return null;
 		});
+	}
+
+	/** The scroll value that centres a point of the content in the view, when the content is larger. */
+	private static double scroll(double point, double content, double port) {
+		return content <= port ? 0 : Math.max(0, Math.min(1, (point - port / 2) / (content - port)));
 	}
 
 	static DetailProductController detail(CatalogueController catalogue) throws Exception {

@@ -34,7 +34,6 @@ import com.telvozo.pos.ticket.PrinterInfo;
 
 import fr.brivevio.procaisse.tasks.AppTimerTask;
 import javafx.event.Event;
-import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -111,12 +110,12 @@ class KioskStepsTest {
 		office.send("POST", "/loyalty/SITE1/transactions", "{\"phone\":\"0612345678\",\"earned_points\":25}");
 		AppLocal.CUSTOMER_LOYALTY = true; // customer.loyalty=yes
 		try {
-			fx(app.mMainController::showNext);
+			touch(app.scene_home_borne, "btn_touch");
 			TypeOrdercontroller type = field(app.mMainController, "controller");
-			fx(type::chooseEmporter);
+			touch(app.getFxPanel().getScene(), "btn_emp");
 			LazyModal modal = field(type, "mLazyModalLoyalty");
 			assertNotNull(modal, "the loyalty step opens");
-			press(modal, "phone0", "phone6", "phone1", "phone2", "phone3", "phone4", "phone5", "phone6", "phone7", "phone8", "#btn_valid");
+			press(modal, "#btn_0", "#btn_6", "#btn_1", "#btn_2", "#btn_3", "#btn_4", "#btn_5", "#btn_6", "#btn_7", "#btn_8", "#btn_valid");
 			CatalogueController catalogue = field(type, "controller");
 			waitFor(() -> app.getFxPanel().getScene() == catalogue.getScene(), "the catalogue is shown");
 			waitFor(() -> catalogue.label_cagnote.getText().contains("Cagnotte : 25 Points"), "the customer's points are shown");
@@ -133,13 +132,13 @@ class KioskStepsTest {
 		fx(app::showBorne);
 		CatalogueController catalogue = openCatalogue();
 		choose(catalogue, "Frites");
-		fx(detail(catalogue)::valider);
+		valid(catalogue);
 		waitFor(() -> AppLocal.ticketBorne.getLinesCount() == 1, "the fries are in the basket");
-		fx(catalogue::nextStep);
+		touch(catalogue.getScene(), "btn_valid_order");
 		LazyModal modal = field(catalogue, "mLazyModalAdditional");
 		assertNotNull(modal, "the additional sale is offered");
 		fx(() -> find(modal.getModalStage().getScene().getRoot(), ButtonBoxAdditional.class).get(0).fire());
-		fx(((ProductAdditionalController) modal.getLoadder().getController())::valider);
+		touch(modal.getModalStage().getScene(), "btn_valid_additional");
 		waitFor(() -> app.getFxPanel().getScene() == field(catalogue, "orderScene"), "the basket is shown");
 		assertEquals(2, AppLocal.ticketBorne.getLinesCount(), "the fries and the cookie");
 		assertEquals("Cookie", AppLocal.ticketBorne.getLine(1).getNameProduct());
@@ -151,11 +150,11 @@ class KioskStepsTest {
 		fx(app::showBorne);
 		CatalogueController catalogue = openCatalogue();
 		choose(catalogue, "Frites");
-		fx(detail(catalogue)::valider);
+		valid(catalogue);
 		waitFor(() -> AppLocal.ticketBorne.getLinesCount() == 1, "the fries are in the basket");
 		fx(catalogue::validOrder);
 		SummaryOrdercontroller summary = field(catalogue, "mSummaryOrdercontroller");
-		fx(summary::AddOrder);
+		touch(app.getFxPanel().getScene(), "button_valid");
 		return summary;
 	}
 
@@ -165,12 +164,10 @@ class KioskStepsTest {
 		SummaryOrdercontroller summary = friesOrdered();
 		LazyModal modal = field(summary, "mLazyModalBipper");
 		assertNotNull(modal, "the pager number is asked");
-		press(modal, "code4", "code2", "#btn_valid");
+		press(modal, "#btn_4", "#btn_2", "#btn_valid");
 		waitFor(() -> field(summary, "mPaymentOrdercontroller") != null && app.getFxPanel().getScene() == field(summary, "paymentOrderScene"),
 				"the payment choice is shown");
-		PaymentOrdercontroller payment = field(summary, "mPaymentOrdercontroller");
-		fx(payment::chooseCB);
-		fx(payment::next);
+		KioskCardTest.pay("btn_cb");
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE BIPPER = 42") == 1, "the order is stored with its pager number");
 		waitFor(() -> TillScreen.printed(printed).contains(AppLocal.getIntString("Label.bipper") + "° 42"), "the receipt shows the pager number");
 	}
@@ -180,7 +177,7 @@ class KioskStepsTest {
 	void fiveTouchesOnTheOrderTypePageLeaveForTheTill() throws Exception {
 		fx(app::showBorne);
 		waitFor(() -> app.getFxPanel().getScene() == app.scene_home_borne, "the kiosk home is shown");
-		fx(app.mMainController::showNext);
+		touch(app.scene_home_borne, "btn_touch");
 		TypeOrdercontroller type = field(app.mMainController, "controller");
 		Button exit = field(type, "btn_exit");
 		fx(() -> Event.fireEvent(exit, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 5, false, false, false, false, true,
@@ -189,12 +186,10 @@ class KioskStepsTest {
 		assertSame(fx(app::getCurrentScene), app.getFxPanel().getScene(), "the till's home screen is shown");
 	}
 
-	/** Touches, in the modal shown, the buttons with these texts or ids ("#id"), in turn. */
+	/** Touches, in the modal shown, the buttons with these ids ("#id"), in turn. */
 	static void press(LazyModal modal, String... buttons) throws Exception {
-		Parent root = fx(() -> modal.getModalStage().getScene().getRoot());
 		for (String b : buttons) {
-			fx(() -> find(root, Button.class).stream().filter(n -> b.equals(b.startsWith("#") ? "#" + n.getId() : n.getText())).findFirst()
-					.orElseThrow(() -> new AssertionError("no button " + b)).fire());
+			touch(modal.getModalStage().getScene(), b.substring(1));
 		}
 	}
 }

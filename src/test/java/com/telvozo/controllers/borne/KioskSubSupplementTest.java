@@ -93,7 +93,7 @@ class KioskSubSupplementTest {
 	void subOptionsChosenInTheirPopupGoIntoTheBasketLine() throws Exception {
 		CatalogueController catalogue = openCatalogue();
 		choose(catalogue, "Wrap");
-		fx(detail(catalogue)::valider); // two groups of options: they are chosen on the catalogue's own option page
+		valid(catalogue); // two groups of options: they are chosen on the catalogue's own option page
 		tap(catalogue.getScene().getRoot(), "Poulet");
 		waitFor(() -> field(catalogue, "mLazyModalSubSupplement") != null, "the sub-option popup opens");
 		LazyModal modal = field(catalogue, "mLazyModalSubSupplement");
@@ -129,7 +129,7 @@ class KioskSubSupplementTest {
 			SummaryOrdercontroller summary = KioskStepsTest.friesOrdered();
 			LazyModal modal = field(summary, "mLazyModalPhoneCustomer");
 			assertTrue(modal != null, "the customer's phone is asked");
-			KioskStepsTest.press(modal, "phone0", "phone6", "phone1", "phone2", "phone3", "phone4", "phone5", "phone6", "phone7", "phone9", "phone Clear", "phone8", "#btn_valid");
+			KioskStepsTest.press(modal, "#btn_0", "#btn_6", "#btn_1", "#btn_2", "#btn_3", "#btn_4", "#btn_5", "#btn_6", "#btn_7", "#btn_9", "#btn_delete", "#btn_8", "#btn_valid");
 			waitFor(() -> app.getFxPanel().getScene() == field(summary, "paymentOrderScene"), "the payment choice is shown");
 			assertEquals("0612345678", AppLocal.ticketBorne.getCustomerPhone());
 		} finally {
