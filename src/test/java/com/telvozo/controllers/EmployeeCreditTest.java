@@ -56,14 +56,14 @@ class EmployeeCreditTest {
 			till.encaisser();
 			return null;
 		});
-		touch("select Credit Employee");
+		touch("#btn_credit_employee");
 		Parent payment = popUp();
 		fx(() -> {
 			TillScreen.find(payment, TextField.class).stream().filter(t -> "listEmployee".equals(t.getId())).findFirst().get()
 					.setText("Durand");
 			return null;
 		});
-		touch("add Total", "#btn_Valider");
+		touch("#btn_add_price", "#btn_Valider");
 		until(() -> {
 			try {
 				return dlEmployees.getEmployeesByName("Durand").getCredit() < 50.0;

@@ -27,7 +27,7 @@ class InvoiceListTest {
 		sell("Frites");
 		sell("Frites");
 		fx(till::encaisser);
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> printed().contains("FRITES"), "the receipt is printed");
 
 		fx(till::invoice);

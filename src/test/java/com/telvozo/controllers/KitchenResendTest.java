@@ -41,11 +41,11 @@ class KitchenResendTest {
 		open("till-kitchen-resend", Map.of("kitchen.composite", "yes", "kitchendb.hostname", "127.0.0.1", "kitchendb.port", String.valueOf(port),
 				"kitchendb.password", ""));
 		sell("Burger");
-		touch("Ketchup", "Terminer");
+		touch("Ketchup", "#button_close");
 		waitNoPopUp();
 		sell("Frites");
 		fx(till::encaisser);
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		JButton badge = field(app.getAppUserView(), "errorDk");
 		waitFor(() -> badge.isVisible() && "1".equals(badge.getText()), "the kitchen error badge counts the sale");
 		assertEquals(0, count("SELECT MAX(ID_ORDER_KITCHEN) FROM TICKETS"));

@@ -62,7 +62,7 @@ class OnlineOrderListTest {
 		waitFor(() -> table.getItems().size() == 1, "the order of the day is listed");
 		fx(() -> {
 			table.getSelectionModel().select(0);
-			click(root, "detail Order");
+			click(root, "Détail");
 		});
 		waitFor(() -> new ArrayList<>(Window.getWindows()).stream().anyMatch(w -> w.isShowing() && w.getScene() != null
 				&& shows(w.getScene().getRoot(), "M. Jean Martin") && shows(w.getScene().getRoot(), "Burger")), "the order is shown in detail");

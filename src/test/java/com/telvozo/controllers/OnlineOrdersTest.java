@@ -97,7 +97,7 @@ class OnlineOrdersTest {
 	void paidSaleIsSentToTheStatisticsSyncAndMarkedSent() throws Exception {
 		sell("Frites");
 		fx(till::encaisser);
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE PAID = 1") == 1, "the sale is stored");
 		String id = fx(() -> {
 			String paid;
@@ -133,7 +133,7 @@ class OnlineOrdersTest {
 		ManageSiteCommandeController site = DashboardForTest.controllerOf(ScreensForTest.show(app, JPanelConfigSite.class));
 		fx(() -> {
 			site.delivery.setSelected(true);
-			click(site.delivery.getScene().getRoot(), "save And Upload");
+			click(site.delivery.getScene().getRoot(), "Enregistrer et envoyer");
 		});
 		long licence = AppLocal.licenseText != null ? AppLocal.licenseText.getLicenseID() : -1;
 		JSONObject uploaded = new JSONObject(office.send("GET", "/configurations/" + licence, ""));

@@ -51,7 +51,7 @@ class TablePlanTest {
 	static PlanTableController orderOn(int number) throws Exception {
 		TillOrdersTest.table(number);
 		sell("Burger");
-		touch("Terminer");
+		touch("#button_close");
 		waitNoPopUp();
 		sell("Frites");
 		fx(till::attente);
@@ -69,10 +69,10 @@ class TablePlanTest {
 	void pagerNumberGoesWithTheSale() throws Exception {
 		sell("Frites");
 		fx(till::bipper);
-		touch("select4", "select2", "Valider");
+		touch("4", "2", "#btn_valid");
 		waitNoPopUp();
 		fx(till::encaisser);
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE BIPPER = 42 AND STATUS = 'paid'") == 1, "the sale is stored with its pager");
 	}
 
@@ -81,7 +81,7 @@ class TablePlanTest {
 	void partOfATableOrderIsPaid() throws Exception {
 		PlanTableController plan = orderOn(1);
 		fx(plan::encaisser);
-		touch("separe");
+		touch("#btn_separately");
 		waitFor(() -> {
 			try {
 				return !find(popUp(), ListView.class).isEmpty();
@@ -93,7 +93,7 @@ class TablePlanTest {
 		// the first touch clears the choice; then only the burger is ticked
 		fx(() -> lines.getItems().get(0).getCheckBox().setSelected(false));
 		fx(() -> lines.getItems().stream().filter(c -> c.getLine().getProductName().equals("Burger")).findFirst().get().getCheckBox().setSelected(true));
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE STATUS = 'paid' AND TOTAL = 8.5") == 1, "the burger is paid apart");
 		touch("Fermer");
 		waitNoPopUp();

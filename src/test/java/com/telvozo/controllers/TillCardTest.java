@@ -41,10 +41,10 @@ class TillCardTest {
 	void approvedCardPaymentIsStored() throws Exception {
 		sell("Frites");
 		sell("Burger");
-		touch("Terminer");
+		touch("#button_close");
 		waitNoPopUp();
 		fx(till::encaisser);
-		touch("#btn_cb", "add Total", "#btn_Valider");
+		touch("#btn_cb", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS") == 1, "the sale is stored");
 		assertEquals(11.5, number("SELECT TOTAL FROM TICKETS"), 0.001);
 		assertEquals(11.5, number("SELECT SUM(TOTAL) FROM PAYMENTS WHERE PAYMENT = 'CB'"), 0.001);
@@ -56,7 +56,7 @@ class TillCardTest {
 	void refusedCardPaymentIsNotStored() throws Exception {
 		sell("Plateau traiteur");
 		fx(till::encaisser);
-		touch("#btn_cb", "add Total");
+		touch("#btn_cb", "#btn_add_price");
 		waitFor(() -> says("Montant trop élevé"), "the till says the terminal refused");
 		assertEquals(0, count("SELECT COUNT(*) FROM PAYMENTS WHERE TOTAL = 1500"));
 		touch("Fermer");

@@ -36,7 +36,7 @@ class TillCreditNoteTest {
 	void overpaidMealTicketGivesACreditNote() throws Exception {
 		sell("Frites");
 		fx(till::encaisser);
-		touch("#btn_tr", "select5", "add Total");
+		touch("#btn_tr", "5", "#btn_add_price");
 		Parent payment = popUp();
 		assertTrue(fx(() -> shows(payment, "Imprimer Avoir")), "the 2.00 over is offered as a credit note");
 		touch("#btn_Valider");

@@ -24,13 +24,13 @@ class TillDualScreenTest {
 		assertEquals("Burger", line.getLine().getNameProduct());
 		assertEquals("Ketchup", line.getLine().getListSupplements().get(0).getNameSupplement());
 		assertTrue(fx(screen.label_total::getText).startsWith("Total : 9,00"), fx(screen.label_total::getText));
-		touch("Terminer");
+		touch("#button_close");
 		waitNoPopUp();
 
 		fx(till::encaisser);
 		touch("#btn_cach");
 		assertTrue(fx(screen.label_total::getText).startsWith("Reste à\u00a0 payer : 9,00"), fx(screen.label_total::getText));
-		touch("select2", "select0", "add Total");
+		touch("2", "0", "#btn_add_price");
 		assertTrue(fx(screen.label_total::getText).startsWith("Rendu : 11,00"), fx(screen.label_total::getText));
 	}
 }

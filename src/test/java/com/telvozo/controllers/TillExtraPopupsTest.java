@@ -104,7 +104,7 @@ class TillExtraPopupsTest {
 		waitNoPopUp();
 		sell("Frites");
 		fx(till::encaisser);
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE TOTAL = 3 AND PAID = 1") == 1, "the sale is stored");
 		// the float is shown to the users allowed to see it
 		press("Fond de caisse");

@@ -86,7 +86,7 @@ class TillGloryTest {
 		Map<Integer, Integer> before = inventory();
 		sell("Frites");
 		sell("Burger");
-		touch("Terminer");
+		touch("#button_close");
 		waitNoPopUp();
 		fx(till::encaisser);
 		touch("#btn_cashGlory");
@@ -189,7 +189,7 @@ class TillGloryTest {
 				"the screen shows the stackers");
 
 		// collect all: the stackers go into the cassettes
-		fx(() -> click(screen, "collect All Coin"));
+		fx(() -> click(screen, "Vider les pièces"));
 		waitFor(() -> "0".equals(typed(setting, "text_2")) && "0".equals(typed(setting, "text_20")),
 				"the screen shows the stackers emptied");
 

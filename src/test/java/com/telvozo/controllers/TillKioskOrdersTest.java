@@ -73,7 +73,7 @@ class TillKioskOrdersTest {
 
 	static void payCash() throws Exception {
 		fx(till::encaisser);
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 	}
 
 	@Test

@@ -49,11 +49,11 @@ class TillKitchenTest {
 	@Test
 	void aSaleReachesTheKitchenScreenWhichMarksItDone() throws Exception {
 		sell("Burger");
-		touch("Ketchup", "Terminer");
+		touch("Ketchup", "#button_close");
 		waitNoPopUp();
 		sell("Frites");
 		fx(till::encaisser);
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> count("SELECT MAX(ID_ORDER_KITCHEN) FROM TICKETS") > 0, "the sale reaches the kitchen database");
 		int id = count("SELECT MAX(ID_ORDER_KITCHEN) FROM TICKETS");
 		OrderDao orders = new OrderDao();

@@ -6,7 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -21,13 +24,16 @@ import com.telvozo.pos.admin.DataLogicAdmin;
 import com.telvozo.pos.admin.Permission;
 import com.telvozo.pos.admin.User;
 import com.telvozo.pos.forms.ScreensForTest;
+import com.telvozo.pos.sales.JCancelOrders;
 import com.telvozo.pos.sales.JPanelHistoriqueCaisse;
 import com.telvozo.pos.sales.JPanelPlanTable;
 import com.telvozo.pos.ticket.SALLEINFO;
 import com.telvozo.pos.ticket.TableInfo;
 import com.telvozo.pos.ticket.TicketInfoViewRappel;
 
+import javafx.embed.swing.JFXPanel;
 import javafx.scene.Parent;
+import javafx.scene.Scene;
 import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TableView;
@@ -39,7 +45,8 @@ import javafx.stage.Window;
 /**
  * Table orders kept pending and reopened at the till from the table plan: cancelled with a reason, a line moved to
  * another pending order, the order given to another user; then a paid sale reprinted, its payment slip printed with
- * the covers, and duplicated into a new basket; the history (menu Historique) lists the day's orders.
+ * the covers, and duplicated into a new basket; the history (menu Historique) lists the day's orders; at closing the
+ * orders still pending are cancelled.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TillOrdersTest {
@@ -110,7 +117,7 @@ class TillOrdersTest {
 	void lineMovedToAnotherPendingOrder() throws Exception {
 		table(1);
 		sell("Burger");
-		touch("increase Quantity", "Terminer");
+		touch("+", "#button_close");
 		waitNoPopUp();
 		fx(till::attente);
 		waitFor(() -> pendingOn(1) == 1, "the order is kept on table 1");
@@ -164,7 +171,7 @@ class TillOrdersTest {
 		fx(till::cancelOrder);
 		sell("Frites");
 		fx(till::encaisser);
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE STATUS = 'paid'") == 1, "the sale is stored");
 		waitFor(() -> printed().contains("FRITES"), "the receipt is printed");
 		fx(till::print);
@@ -203,5 +210,23 @@ class TillOrdersTest {
 			assertTrue(((JLabel) ScreensForTest.field(history, "jLabeltotalOrder")).getText().startsWith("Total: 3,00"));
 		});
 	}
-}
 
+	@Test
+	@Order(6)
+	void pendingOrdersAreCancelledAtClosing() throws Exception {
+		CompletableFuture<Boolean> closing = CompletableFuture.supplyAsync(() -> JCancelOrders.showOrders(app));
+		Scene[] scene = new Scene[1];
+		waitFor(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JFXPanel) {
+					scene[0] = ((JFXPanel) ((JDialog) w).getContentPane().getComponent(0)).getScene();
+				}
+			}
+			return scene[0] != null && ((TableView<?>) scene[0].lookup("#tableView")).getItems().size() == 2;
+		}, "the two pending orders are listed");
+		fx(((Button) scene[0].lookup("#btn_cancel"))::fire);
+		assertTrue(closing.get(30, TimeUnit.SECONDS), "the closing goes on");
+		assertEquals(0, count("SELECT COUNT(*) FROM TICKETS WHERE STATUS = 'pending'"));
+		assertEquals(2, count("SELECT COUNT(*) FROM TICKETS WHERE STATUS = 'cancel' AND REASON_CANCEL = 'fermeture de la caisse'"));
+	}
+}

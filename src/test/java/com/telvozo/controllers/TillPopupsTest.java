@@ -79,7 +79,7 @@ class TillPopupsTest {
 		waitNoPopUp();
 		assertEquals(16.0, till.ticket.getTotal(), 0.001);
 		fx(till::encaisser);
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE TOTAL = 16") == 1, "the sale is stored");
 		assertEquals(9.0, number("SELECT SUM(PRICE * UNITS) FROM PRODUCT_DIVERS"), 0.001);
 		assertEquals(7.0, number("SELECT PRICE FROM TICKETLINES L JOIN PRODUCTS P ON L.PRODUCT = P.ID WHERE P.NAME = 'Soupe'"), 0.001);
@@ -106,7 +106,7 @@ class TillPopupsTest {
 		assertEquals(1, till.ticket.getLinesCount());
 		assertEquals(5.0, till.ticket.getTotal(), 0.001, "a quarter of a kilo at 20.00");
 		fx(till::encaisser);
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE TOTAL = 5") == 1, "the sale is stored");
 		assertEquals(0.25, number("SELECT UNITS FROM TICKETLINES L JOIN PRODUCTS P ON L.PRODUCT = P.ID WHERE P.NAME = 'Fromage'"), 0.001);
 	}
@@ -125,7 +125,7 @@ class TillPopupsTest {
 		fx(till::sourceOrder);
 		Parent source = popUp();
 		fx(() -> find(source, TextField.class).get(0).setText("Paul"));
-		touch("choose Phone");
+		touch("#btn_phone");
 		waitNoPopUp();
 		assertTrue(fx(() -> till.customer_label.getText()).contains("Paul"));
 		fx(till::attente);
@@ -138,7 +138,7 @@ class TillPopupsTest {
 	@Test
 	void lineRemovedFromTheBasketIsLogged() throws Exception {
 		sell("Burger");
-		touch("Terminer");
+		touch("#button_close");
 		waitNoPopUp();
 		sell("Frites");
 		fx(() -> {

@@ -67,14 +67,14 @@ class TillPrintTest {
 
 	static void sellAndPayCash(boolean withKetchup) throws Exception {
 		sell("Burger");
-		touch(withKetchup ? "Ketchup" : "Terminer");
+		touch(withKetchup ? "Ketchup" : "#button_close");
 		if (withKetchup) {
-			touch("Terminer");
+			touch("#button_close");
 		}
 		waitNoPopUp();
 		sell("Frites");
 		fx(till::encaisser);
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 	}
 
 	@Test

@@ -20,7 +20,7 @@ import javafx.scene.Parent;
 import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 
-/** A cashier sells at the till: products with an option, a discount, payments, a cancelled line, a refund. */
+/** A cashier sells at the till: products with an option, a discount, payments, a cancelled line, a refund, a cash tile and a cheque. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TillSaleTest {
 
@@ -33,7 +33,7 @@ class TillSaleTest {
 	@Order(1)
 	void saleWithOptionAndDiscountPaidTwiceIsStored() throws Exception {
 		sell("Burger");
-		touch("Ketchup", "Terminer");
+		touch("Ketchup", "#button_close");
 		waitNoPopUp();
 		sell("Frites");
 		sell("Frites");
@@ -46,7 +46,7 @@ class TillSaleTest {
 		assertEquals(13.0, till.ticket.getTotal(), 0.001);
 
 		fx(till::encaisser);
-		touch("#btn_cach", "select5", "add Total", "#btn_cb", "add Total", "#btn_Valider");
+		touch("#btn_cach", "5", "#btn_add_price", "#btn_cb", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS") == 1, "the sale is stored");
 		assertEquals(13.0, number("SELECT TOTAL FROM TICKETS"), 0.001);
 		assertEquals(1, count("SELECT PAID FROM TICKETS"));
@@ -70,7 +70,7 @@ class TillSaleTest {
 		int before = count("SELECT COUNT(*) FROM TICKETS");
 		sell("Frites");
 		fx(till::encaisser);
-		touch("#btn_cach", "select1", "add Total");
+		touch("#btn_cach", "1", "#btn_add_price");
 		Parent payment = popUp();
 		assertTrue(fx(() -> shows(payment, "Reste")), "what is left to pay is shown");
 		assertFalse(fx(() -> find(payment, javafx.scene.control.Button.class).stream().anyMatch(b -> "btn_Valider".equals(b.getId()))),
@@ -94,7 +94,7 @@ class TillSaleTest {
 		});
 		assertEquals(1, till.ticket.getLinesCount(), "the line is cancelled");
 		fx(till::encaisser);
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE TOTAL = 3") == 1, "the sale of one line is stored");
 		assertEquals(1, count("SELECT COUNT(*) FROM TICKETLINES L JOIN TICKETS T ON L.TICKET = T.ID WHERE T.TOTAL = 3"));
 
@@ -113,5 +113,18 @@ class TillSaleTest {
 		assertEquals(13.0, number("SELECT SUM(TOTAL) FROM TICKETS"), 0.001, "the day's takings are back to the first sale");
 		touch("close Pop Up");
 		waitNoPopUp();
+	}
+
+	@Test
+	@Order(4)
+	void amountTileThenChequePayTheSale() throws Exception {
+		double cash = number("SELECT SUM(TOTAL) FROM PAYMENTS WHERE PAYMENT = 'Espece'");
+		sell("Frites");
+		sell("Frites");
+		fx(till::encaisser);
+		touch("#btn_cach", "#btn_5", "#btn_cheque", "#btn_add_price", "#btn_Valider");
+		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE TOTAL = 6") == 1, "the sale is stored");
+		assertEquals(cash + 5, number("SELECT SUM(TOTAL) FROM PAYMENTS WHERE PAYMENT = 'Espece'"), 0.001, "the 5,00 tile adds 5.00 in cash");
+		assertEquals(1.0, number("SELECT SUM(TOTAL) FROM PAYMENTS WHERE PAYMENT = 'cheque'"), 0.001, "the rest is paid by cheque");
 	}
 }

@@ -224,7 +224,10 @@ public class TillScreen {
 	}
 
 	static Void click(Parent root, String button) {
-		for (ButtonBase b : find(root, ButtonBase.class)) {
+		List<ButtonBase> buttons = find(root, ButtonBase.class);
+		// a key "5" before a tile "5,00 €" that starts with it
+		buttons.sort(java.util.Comparator.comparing(b -> !button.equals(b.getText())));
+		for (ButtonBase b : buttons) {
 			if (button.startsWith("#") ? button.substring(1).equals(b.getId()) : b.getText() != null && b.getText().startsWith(button)) {
 				if (b.getOnMouseClicked() != null) {
 					Event.fireEvent(b, new MouseEvent(MouseEvent.MOUSE_CLICKED, 0, 0, 0, 0, MouseButton.PRIMARY, 1, false, false, false, false,

@@ -24,11 +24,11 @@ class TillSharedTicketTest {
 		open("till-shared-ticket", Map.of("kitchen.composite", "yes", "kitchendb.hostname", "127.0.0.1", "kitchendb.password", ""));
 		Date start = new Date();
 		sell("Burger");
-		touch("Ketchup", "Terminer");
+		touch("Ketchup", "#button_close");
 		waitNoPopUp();
 		sell("Frites");
 		fx(till::encaisser);
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> count("SELECT MAX(ID_SHARED_ORDER) FROM TICKETS") > 0, "the sale is saved as a shared ticket");
 		double total = number("SELECT TOTAL FROM TICKETS");
 		Map<String, Object> report = TicketService.getInstance().getXGlobal(start, new Date());

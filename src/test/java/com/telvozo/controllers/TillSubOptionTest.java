@@ -49,7 +49,7 @@ class TillSubOptionTest {
 	@Test
 	void subOptionChosenInTheOptionsPopupIsOnTheLine() throws Exception {
 		sell("Burger");
-		touch("Ketchup", "Harissa", "valid Sub Option", "Terminer");
+		touch("Ketchup", "Harissa", "#btn_sub_option", "#button_close");
 		waitNoPopUp();
 		List<OptionItemOrder> options = till.ticket.getLine(0).getListSupplements();
 		assertEquals(List.of("Ketchup", "Harissa"), options.stream().map(OptionItemOrder::getNameSupplement).toList());

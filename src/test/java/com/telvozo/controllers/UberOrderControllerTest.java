@@ -30,7 +30,7 @@ import javafx.fxml.FXMLLoader;
 import javafx.stage.Stage;
 import standin.backoffice.StandInBackOffice;
 
-/** An Uber Eats order put on the back office (the stand-in) is listed, accepted and stored as a ticket once, even accepted twice. */
+/** Uber Eats orders put on the back office (the stand-in) are listed; "Refuser" refuses one, "Accepter" stores the other as a ticket once, even touched twice. */
 class UberOrderControllerTest {
 
 	@Test
@@ -68,12 +68,15 @@ class UberOrderControllerTest {
 		burger = AppLocal.dlSales.addProductMaxColumns(burger);
 
 		UberService.getInstance().setStoreID("STORE1");
-		office.send("POST", "/uber/stores/STORE1/orders", new JSONObject().put("id", "UB1").put("display_id", "A1B2C")
-				.put("placed_at", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString())
-				.put("eater", new JSONObject().put("first_name", "Jean"))
-				.put("cart", new JSONObject().put("items", new JSONArray().put(new JSONObject().put("id", "L1").put("title", "Burger")
-						.put("external_data", String.valueOf(burger.getID())).put("quantity", 2)
-						.put("price", new JSONObject().put("base_unit_price", new JSONObject().put("amount", 1250)))))).toString());
+		// the first order is refused, the second accepted
+		for (String[] order : new String[][] { { "UB0", "R0F0S" }, { "UB1", "A1B2C" } }) {
+			office.send("POST", "/uber/stores/STORE1/orders", new JSONObject().put("id", order[0]).put("display_id", order[1])
+					.put("placed_at", java.time.Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString())
+					.put("eater", new JSONObject().put("first_name", "Jean"))
+					.put("cart", new JSONObject().put("items", new JSONArray().put(new JSONObject().put("id", "L1").put("title", "Burger")
+							.put("external_data", String.valueOf(burger.getID())).put("quantity", 2)
+							.put("price", new JSONObject().put("base_unit_price", new JSONObject().put("amount", 1250)))))).toString());
+		}
 
 		UberOrderController controller = fx(() -> {
 			FXMLLoader loader = new FXMLLoader(getClass().getResource("/fxml/popUp_uber_orders.fxml"));
@@ -83,19 +86,24 @@ class UberOrderControllerTest {
 			c.getOrders();
 			return c;
 		});
-		assertEquals(1, fx(() -> controller.listView_orders.getItems().size()), "la commande est listée");
+		assertEquals(2, fx(() -> controller.listView_orders.getItems().size()), "les commandes sont listées");
 		fx(() -> {
-			controller.acceptOrder();
-			controller.acceptOrder();
+			controller.btn_refuse.fire();
+			controller.btn_accept.fire();
+			controller.btn_accept.fire();
 			return null;
 		});
-		assertTrue(new JSONArray(office.send("GET", "/uber/stores/STORE1/orders", "")).isEmpty(), "la commande est acceptée");
+		assertTrue(new JSONArray(office.send("GET", "/uber/stores/STORE1/orders", "")).isEmpty(), "l'une est refusée, l'autre acceptée");
 		try (PreparedStatement st = AppLocal.dlSales.getCurrentSession().getConnection().prepareStatement("SELECT COUNT(*), MAX(TOTAL) FROM TICKETS WHERE NUM_PLATFORM_ORDER = ?")) {
 			st.setString(1, "A1B2C");
 			ResultSet rs = st.executeQuery();
 			rs.next();
 			assertEquals(1, rs.getInt(1), "un seul ticket enregistré");
 			assertEquals(25.0, rs.getDouble(2), 0.001);
+			st.setString(1, "R0F0S");
+			rs = st.executeQuery();
+			rs.next();
+			assertEquals(0, rs.getInt(1), "aucun ticket pour la commande refusée");
 		}
 	}
 

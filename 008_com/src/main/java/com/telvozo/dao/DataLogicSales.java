@@ -13082,6 +13082,13 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                             }
                         }
         );
+        // the closing popup lists each order with its table and customer
+        for (TicketInfo ticket : tickets) {
+            final int idTable = ticket.getIdTable();
+            ticket.setTable(idTable == -1 ? null : loadTable(idTable));
+            final int customerid = ticket.getCustomerId();
+            ticket.setCustomer(customerid == -1 ? null : loadCustomerExt(customerid));
+        }
 
         return tickets;
     }
