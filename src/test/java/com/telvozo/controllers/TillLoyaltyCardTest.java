@@ -38,7 +38,7 @@ class TillLoyaltyCardTest {
 
 	@BeforeAll
 	static void openTill() throws Exception {
-		open("till-loyalty-database", Map.of("loyalty.card", "yes"));
+		open("till-loyalty-database", Map.of("loyalty.card", "yes", "deactive.plan", "no"));
 		product("Plateau", 18.5, categoryId);
 		product("Menu", 14.5, categoryId);
 		fx(() -> {
@@ -89,16 +89,16 @@ class TillLoyaltyCardTest {
 	@Order(1)
 	void cardBalancePaysPartOfTheOrder() throws Exception {
 		payOnTable("Plateau", "FID-4821", "0655443322");
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE STATUS = 'paid' AND TOTAL = 18.5") == 1, "the first sale is stored");
 		waitFor(() -> Math.abs(number("SELECT CREDIT FROM LOYALTY_CARD") - 1.85) < 0.001, "a tenth of 18.50 is earned on the card");
 
 		Parent payment = payOnTable("Menu", "FID-4821", null);
-		touch("select Loyalty Card");
+		touch("#btn_loyalty_card");
 		assertTrue(fx(() -> shows(payment, "1,85")), "the card's balance is shown");
-		touch("payment By Loyalty Card");
+		touch("#button_payment_loyalty_card");
 		assertTrue(fx(() -> shows(payment, "payer : 12,65")), "12.65 is left to pay");
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE STATUS = 'paid' AND TOTAL = 14.5") == 1, "the second sale is stored");
 		String sale = "(SELECT ID FROM TICKETS WHERE TOTAL = 14.5)";
 		assertEquals(1.85, number("SELECT TOTAL FROM PAYMENTS WHERE PAYMENT = 'Carte Fidélité' AND RECEIPT = " + sale), 0.001);
@@ -114,12 +114,12 @@ class TillLoyaltyCardTest {
 	void knownCardWithoutBalanceCannotPayAndEarnsOnCash() throws Exception {
 		CustomerService.getInstance().saveWithLoyaltyCard("0611111111", new LoyaltyCardInfo("FID-0001"));
 		Parent payment = payOnTable("Menu", "FID-0001", null);
-		touch("select Loyalty Card", "payment By Loyalty Card");
+		touch("#btn_loyalty_card", "#button_payment_loyalty_card");
 		assertTrue(fx(() -> shows(payment, "0,00")), "the card's empty balance is shown");
 		assertTrue(fx(() -> find(payment, Button.class).stream().anyMatch(b -> "button_payment_loyalty_card".equals(b.getId()) && b.isDisabled())));
 		waitFor(() -> TillCardTest.says("n'a pas de crédit"), "the till says the card has no credit");
 		assertTrue(fx(() -> shows(payment, "payer : 14,50") && !shows(payment, "Carte Fid")), "nothing is paid");
-		touch("#btn_cach", "add Total", "#btn_Valider");
+		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> Math.abs(number("SELECT CREDIT FROM LOYALTY_CARD WHERE CODE_CARTE = 'FID-0001'") - 1.45) < 0.001,
 				"a tenth of the cash is earned on the card");
 	}
