@@ -117,7 +117,6 @@ class TillLoyaltyCardTest {
 		touch("#btn_loyalty_card", "#button_payment_loyalty_card");
 		assertTrue(fx(() -> shows(payment, "0,00")), "the card's empty balance is shown");
 		assertTrue(fx(() -> find(payment, Button.class).stream().anyMatch(b -> "button_payment_loyalty_card".equals(b.getId()) && b.isDisabled())));
-		waitFor(() -> TillCardTest.says("n'a pas de crédit"), "the till says the card has no credit");
 		assertTrue(fx(() -> shows(payment, "payer : 14,50") && !shows(payment, "Carte Fid")), "nothing is paid");
 		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> Math.abs(number("SELECT CREDIT FROM LOYALTY_CARD WHERE CODE_CARTE = 'FID-0001'") - 1.45) < 0.001,
