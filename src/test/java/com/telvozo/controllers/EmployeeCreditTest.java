@@ -58,7 +58,7 @@ class EmployeeCreditTest {
 			return null;
 		});
 		// 15 % off: 12.30 less 1.845 is paid as 10.46
-		touch("#btn_percent", "select1", "select5", "#btn_valid");
+		touch("#btn_percent", "1", "5", "#btn_valid");
 		waitNoPopUp();
 		fx(() -> {
 			till.encaisser();

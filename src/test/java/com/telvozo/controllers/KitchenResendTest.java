@@ -83,7 +83,7 @@ class KitchenResendTest {
 		Orders order = orders.find(count("SELECT MAX(ID_ORDER_KITCHEN) FROM TICKETS"));
 		assertEquals(2, order.getLinesOrderCollection().size());
 		orders.close();
-		fx(() -> click(scene[0].getRoot(), "close"));
+		fx(() -> click(scene[0].getRoot(), "Fermer"));
 		relay.close();
 	}
 

@@ -54,7 +54,7 @@ class TillCreditNoteTest {
 		});
 		touch("#btn_avoir");
 		waitFor(() -> printed().split("AVOIR: 2,00", -1).length == 3, "the credit note is printed again");
-		touch("close Pop Up");
+		touch("Fermer");
 		waitNoPopUp();
 	}
 

@@ -125,7 +125,7 @@ class TillGloryTest {
 		fx(() -> click(dialogWith("Monnayeur"), "Monnayeur"));
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE TOTAL = -11.5") == 1, "the refund is stored");
 		fx(() -> click(dialogWith("remboursé"), "OK"));
-		fx(() -> click(print, "close Pop Up"));
+		fx(() -> click(print, "Fermer"));
 		// 10.00 + 1.00 + 0.50 paid out
 		Map<Integer, Integer> after = inventory();
 		assertEquals(before.get(1000) - 1, after.get(1000));

@@ -70,7 +70,7 @@ class TillLoyaltyCardTest {
 			Event.fireEvent(code, new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.ENTER, false, false, false, false));
 			if (phone != null) {
 				for (char d : phone.toCharArray()) {
-					click(scan, "select" + d);
+					click(scan, String.valueOf(d));
 				}
 				click(scan, "Valider");
 			}

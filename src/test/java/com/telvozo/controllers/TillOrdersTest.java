@@ -89,7 +89,7 @@ class TillOrdersTest {
 	/** The covers popup, opened over the reprint popup. */
 	static Parent covers() {
 		return Window.getWindows().stream().filter(w -> w.isShowing() && w.getScene().getRoot() instanceof Parent)
-				.map(w -> (Parent) w.getScene().getRoot()).filter(r -> find(r, Button.class).stream().anyMatch(b -> "select2".equals(b.getText())))
+				.map(w -> (Parent) w.getScene().getRoot()).filter(r -> find(r, Button.class).stream().anyMatch(b -> "2".equals(b.getText())))
 				.findFirst().orElse(null);
 	}
 
@@ -139,7 +139,7 @@ class TillOrdersTest {
 			orders.getSelectionModel().select(0);
 			find(pending, TextField.class).get(0).setText("1");
 		});
-		touch("valid");
+		touch("Valider");
 		waitNoPopUp();
 		// one of the two burgers moves to table 2: each order's total and its lines' amounts follow
 		for (int table : new int[] { 1, 2 }) {
@@ -192,7 +192,7 @@ class TillOrdersTest {
 		touch("#btn_justificatif");
 		waitFor(() -> covers() != null, "the covers are asked");
 		fx(() -> {
-			click(covers(), "select2");
+			click(covers(), "2");
 			click(covers(), "#btn_valid");
 		});
 		waitFor(() -> count("SELECT COUNT(*) FROM JUSTIFICATIF_PAIEMENT") == 1, "the payment slip is recorded");

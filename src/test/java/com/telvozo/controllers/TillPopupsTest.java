@@ -70,12 +70,12 @@ class TillPopupsTest {
 			tax.getSelectionModel().select(tax.getItems().stream().filter(t -> t.getRate() == 0.1).findFirst().get());
 			find(divers, TextField.class).get(1).getOnMousePressed().handle(null);
 		});
-		touch("select2");
+		touch("2");
 		fx(() -> find(divers, TextField.class).get(0).getOnMousePressed().handle(null));
-		touch("select4", "select Point", "select5", "#btn_valid");
+		touch("4", ".", "5", "#btn_valid");
 		waitNoPopUp();
 		sell("Soupe");
-		touch("select7", "valider");
+		touch("7", "Valider");
 		waitNoPopUp();
 		assertEquals(16.0, till.ticket.getTotal(), 0.001);
 		fx(till::encaisser);
@@ -100,8 +100,8 @@ class TillPopupsTest {
 	@Test
 	void weighedProductFoundByItsBarcode() throws Exception {
 		fx(till::barCode);
-		touch("select3", "select0", "select7", "Valider");
-		touch("select0", "select Point", "select2", "select5", "Valider");
+		touch("3", "0", "7", "Valider");
+		touch("0", ".", "2", "5", "Valider");
 		waitNoPopUp();
 		assertEquals(1, till.ticket.getLinesCount());
 		assertEquals(5.0, till.ticket.getTotal(), 0.001, "a quarter of a kilo at 20.00");
@@ -120,7 +120,7 @@ class TillPopupsTest {
 		touch("#btn_valid");
 		waitNoPopUp();
 		fx(till::couverts);
-		touch("select3", "#btn_valid");
+		touch("3", "#btn_valid");
 		waitNoPopUp();
 		fx(till::sourceOrder);
 		Parent source = popUp();

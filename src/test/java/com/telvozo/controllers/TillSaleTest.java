@@ -41,7 +41,7 @@ class TillSaleTest {
 		assertEquals(15.0, till.ticket.getTotal(), 0.001);
 
 		fx(till::discount);
-		touch("#btn_somme", "select2", "#btn_valid");
+		touch("#btn_somme", "2", "#btn_valid");
 		waitNoPopUp();
 		assertEquals(13.0, till.ticket.getTotal(), 0.001);
 
@@ -114,7 +114,7 @@ class TillSaleTest {
 		// the refund receipt: its tax lines and their total with one minus sign
 		waitFor(() -> printed().contains("ANNULATION") && printed().indexOf("(NF525)", printed().indexOf("ANNULATION")) > 0, "the refund is printed: " + printed());
 		assertTrue(printed().matches("(?s).*10% +-0,27.* -2,73.* -3,00.*Total +-0,27.* -2,73.* -3,00.*"), "one minus sign: " + printed());
-		touch("close Pop Up");
+		touch("Fermer");
 		waitNoPopUp();
 	}
 
