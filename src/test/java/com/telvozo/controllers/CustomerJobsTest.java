@@ -150,7 +150,7 @@ class CustomerJobsTest {
 			code.setText("CARTE-001");
 			Event.fireEvent(code, new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.ENTER, false, false, false, false));
 			for (char d : "0655443322".toCharArray()) {
-				click(card, "select" + d);
+				click(card, String.valueOf(d));
 			}
 			click(card, "Valider");
 		});
