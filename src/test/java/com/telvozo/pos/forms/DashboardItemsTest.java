@@ -133,14 +133,14 @@ class DashboardItemsTest {
 		Platform.runLater(validClose::fire);
 		Platform.runLater(validClose::fire);
 		ScreensForTest.until(() -> !dialog.isShowing(), "the close dialog goes");
+		// the till is marked closed first, its Z is written just after
 		ScreensForTest.until(() -> {
 			try {
-				return !app.getM_dlSales().getCaisse(AppLocal.token).isOuverte();
+				return !app.getM_dlSales().getCaisse(AppLocal.token).isOuverte() && app.getM_dlSales().getLastCaisseZ() != null;
 			} catch (Exception ex) {
 				return false;
 			}
-		}, "the till is closed");
-		assertNotNull(app.getM_dlSales().getLastCaisseZ(), "the Z of the day is recorded");
+		}, "the till is closed and the Z of the day is recorded");
 		settle();
 		if (!errors.isEmpty()) {
 			failures.put("Fermer la caisse", String.join("\n", errors));
