@@ -50,10 +50,13 @@ import fr.brivevio.procaisse.services.AddressService;
 import java.awt.Dimension;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
@@ -111,6 +114,8 @@ public class Controller implements IUserInterface {
     private boolean has_transfer_permission;
 
     TicketInfo ticket;
+    // lines whose Uber commission is taken off (changeType)
+    private final Set<TicketLineInfo> uberCommission = Collections.newSetFromMap(new WeakHashMap<>());
     int id_line_temp;
     List<ItemOrderInfo> listChoiceIngredient;
     List<OptionItemOrder> listChoiceSupplement;
@@ -515,17 +520,25 @@ public class Controller implements IUserInterface {
         changeType("A Emporter");
     }
 
-    /* The lines go from the old type's price of their product (and size) to the new type's, their options kept; Uber takes its commission. */
+    /* The lines go from the old type's price of their product (and size) to the new type's, their options kept; Uber takes its commission, given back when a line leaves Uber. */
     private void changeType(String type) {
         String old = ticket.getType();
         ticket.setType(type);
+        double kept = 1 - AppLocal.RATE_UBEREAT / 100.0;
         for (TicketLineInfo line : ticket.getLines()) {
+            if (uberCommission.remove(line)) {
+                line.setPrice(line.getPrice() / kept);
+                for (OptionItemOrder option : line.getListSupplements()) {
+                    option.setPrice(option.getPrice() / kept);
+                }
+            }
             if (old != null) {
                 line.setPrice(line.getPrice() + typePrice(line, type) - typePrice(line, old));
             }
         }
         if ("Uber Eats".equals(type)) {
             ticketService.recalculPrices(ticket);
+            uberCommission.addAll(ticket.getLines());
         }
         reloadProducts();
         loadPanier();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Statement;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -13,7 +14,9 @@ import org.junit.jupiter.api.Test;
 import com.telvozo.format.Formats;
 import com.telvozo.pos.admin.DataLogicAdmin;
 import com.telvozo.pos.admin.Permission;
+import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.ticket.CategoryInfo;
+import com.telvozo.pos.ticket.ProductPriceInfo;
 
 import javafx.scene.Parent;
 import javafx.scene.control.Label;
@@ -68,14 +71,28 @@ class TillExtraPopupsTest {
 
 	@Test
 	void platformAndCustomerNameGoWithTheOrder() throws Exception {
+		// the fries cost 3.00 on the spot and 4.00 on the platforms, Uber Eats keeping its 30 %
+		int fries = count("SELECT ID FROM PRODUCTS WHERE NAME = 'Frites'");
+		try (Statement st = app.getSession().getConnection().createStatement()) {
+			st.executeUpdate("UPDATE PRODUCTS SET DIFFERENT_PRICE = 1 WHERE ID = " + fries);
+		}
+		app.getM_dlItems().addProductPrice(new ProductPriceInfo(3.0, "Sur Place", fries, AppLocal.TARIFF));
+		app.getM_dlItems().addProductPrice(new ProductPriceInfo(4.0, "Platform", fries, AppLocal.TARIFF));
 		sell("Frites");
-		press("Plateforme");
-		touch("Uber Eats");
-		Parent info = popUp();
-		type(info, "name_customer", "Marc");
-		type(info, "numero_order", "A12");
-		touch("Valider");
-		waitNoPopUp();
+		for (int uber = 1; uber <= 2; uber++) {
+			press("Plateforme");
+			touch("Uber Eats");
+			Parent info = popUp();
+			type(info, "name_customer", "Marc");
+			type(info, "numero_order", "A12");
+			touch("Valider");
+			waitNoPopUp();
+			assertEquals(2.8, till.ticket.getTotal(), 0.001, "Uber Eats, chosen a second time too: the platform price less the commission");
+			if (uber == 1) {
+				press("Sur place");
+				assertEquals(3.0, till.ticket.getTotal(), 0.001, "back on the spot: the eat-in price");
+			}
+		}
 		assertEquals("Uber Eats", till.ticket.getType());
 		assertEquals("Marc", fx(() -> till.customer_label.getText()));
 		press("Nom client");

@@ -219,18 +219,26 @@ class TillOrdersTest {
 	@Test
 	@Order(6)
 	void pendingOrdersAreCancelledAtClosing() throws Exception {
-		CompletableFuture<Boolean> closing = CompletableFuture.supplyAsync(() -> JCancelOrders.showOrders(app));
-		Scene[] scene = new Scene[1];
-		waitFor(() -> {
-			for (java.awt.Window w : java.awt.Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JFXPanel) {
-					scene[0] = ((JFXPanel) ((JDialog) w).getContentPane().getComponent(0)).getScene();
+		for (String button : new String[] { "Fermer", "#btn_cancel" }) {
+			CompletableFuture<Boolean> closing = CompletableFuture.supplyAsync(() -> JCancelOrders.showOrders(app));
+			Scene[] scene = new Scene[1];
+			waitFor(() -> {
+				scene[0] = null;
+				for (java.awt.Window w : java.awt.Window.getWindows()) {
+					if (w instanceof JDialog && w.isShowing() && ((JDialog) w).getContentPane().getComponent(0) instanceof JFXPanel) {
+						scene[0] = ((JFXPanel) ((JDialog) w).getContentPane().getComponent(0)).getScene();
+					}
 				}
+				return scene[0] != null && ((TableView<?>) scene[0].lookup("#tableView")).getItems().size() == 2;
+			}, "the two pending orders are listed");
+			fx(() -> click(scene[0].getRoot(), button));
+			if (button.equals("Fermer")) {
+				assertFalse(closing.get(30, TimeUnit.SECONDS), "Fermer: the till stays open");
+				assertEquals(2, count("SELECT COUNT(*) FROM TICKETS WHERE STATUS = 'pending'"), "Fermer: the orders stay pending");
+			} else {
+				assertTrue(closing.get(30, TimeUnit.SECONDS), "the closing goes on");
 			}
-			return scene[0] != null && ((TableView<?>) scene[0].lookup("#tableView")).getItems().size() == 2;
-		}, "the two pending orders are listed");
-		fx(((Button) scene[0].lookup("#btn_cancel"))::fire);
-		assertTrue(closing.get(30, TimeUnit.SECONDS), "the closing goes on");
+		}
 		assertEquals(0, count("SELECT COUNT(*) FROM TICKETS WHERE STATUS = 'pending'"));
 		assertEquals(2, count("SELECT COUNT(*) FROM TICKETS WHERE STATUS = 'cancel' AND REASON_CANCEL = 'fermeture de la caisse'"));
 	}

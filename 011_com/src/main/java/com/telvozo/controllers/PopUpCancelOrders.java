@@ -353,7 +353,7 @@ public class PopUpCancelOrders implements RootController {
     }
 
     public void closePopUp() {
-        mStage.close();
+        close();
     }
 
    

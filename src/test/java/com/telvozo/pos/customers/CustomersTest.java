@@ -31,7 +31,7 @@ import javafx.scene.control.RadioButton;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.Pane;
 
-/** A customer added in the customers screen is found by the till's customer search, which gives it to the order. */
+/** A customer added in the customers screen is found by its keypad and by the till's customer search, which gives it to the order. */
 class CustomersTest {
 
 	@Test
@@ -52,6 +52,16 @@ class CustomersTest {
 		List<CustomerInfo> stored = CustomerService.getInstance().filterByPhoneOrName("0612345678", "");
 		assertEquals(1, stored.size(), "the customer is stored");
 		assertEquals("Dupont", stored.get(0).getName());
+		// the phone typed on the screen's keypad finds the customer
+		List<Button> listed = fx(() -> {
+			for (char digit : "0612345678".toCharArray()) {
+				nodes(((TextField) field(customers, "phone")).getScene().getRoot(), Button.class).stream()
+						.filter(b -> b.getText().equals(String.valueOf(digit))).findFirst().get().fire();
+			}
+			return nodes((Pane) field(customers, "button_clients"), Button.class);
+		});
+		assertEquals("0612345678", ((TextField) field(customers, "phone")).getText());
+		assertEquals(1, listed.size(), "the keypad's search shows the customer");
 
 		SearcherCustomerController search = controller(show(app, panelSearchCustomer.class));
 		fx(() -> {

@@ -23,7 +23,7 @@ import javafx.scene.control.Button;
 import javafx.scene.control.ComboBox;
 import javafx.scene.control.TextField;
 
-/** Printer 1 set to "Réseau" on 127.0.0.1 on the printer settings screen: stored, shown again, and the till's receipts print on it. */
+/** Printer 1 set to "Réseau" on 127.0.0.1, 42 characters wide and 2 copies on the printer settings screen: stored, shown again, and the till's receipts print on it twice. */
 class PrinterSettingsTest {
 
 	@Test
@@ -43,11 +43,15 @@ class PrinterSettingsTest {
 		fx(() -> ((Button) scene.lookup("#btn_impression")).fire());
 		fx(() -> card(scene.getRoot()).setValue("Réseau"));
 		fx(() -> address(scene.getRoot()).setText("127.0.0.1"));
+		fx(() -> fields(scene.getRoot()).get(1).setText("42"));
+		fx(() -> fields(scene.getRoot()).get(2).setText("2"));
 		fx(() -> ((Button) scene.lookup("#saveBtn")).fire());
 
 		PrinterInfo saved = till.dlSales.getPrinterByID(1);
 		assertEquals("Réseau", saved.getType());
 		assertEquals("127.0.0.1", saved.getIp());
+		assertEquals(42, saved.getWith());
+		assertEquals(2, saved.getNumber());
 		// the screen opened again shows them
 		Parent[] again = new Parent[1];
 		fx(() -> {
@@ -60,6 +64,8 @@ class PrinterSettingsTest {
 		});
 		assertEquals("Réseau", card(again[0]).getValue());
 		assertEquals("127.0.0.1", address(again[0]).getText());
+		assertEquals("42", fields(again[0]).get(1).getText());
+		assertEquals("2", fields(again[0]).get(2).getText());
 		// kitchen printers added past one page: the arrows turn the pages
 		Button next = (Button) again[0].lookup("#btn_printer_next");
 		Button previous = (Button) again[0].lookup("#btn_printer_previous");
@@ -77,11 +83,11 @@ class PrinterSettingsTest {
 		till.sell();
 		PrintForTest.waitFor(() -> {
 			try {
-				return till.printed().matches("(?s).*2 +BURGER +8,50 €17,00 €.*<GS V 66 0>.*");
+				return till.printed().matches("(?s)(.*2 +BURGER +8,50 €17,00 €.*<GS V 66 0>){2}.*") && till.printed().contains("DUPLICATA");
 			} catch (Exception ex) {
 				return false;
 			}
-		}, "the receipt is printed");
+		}, "the receipt is printed, then its copy");
 	}
 
 	/** The connection type of the first card: printer 1's. */
@@ -97,6 +103,11 @@ class PrinterSettingsTest {
 
 	/** The address field of printer 1's card, shown for a network printer. */
 	private static TextField address(Parent root) {
-		return ScreensForTest.nodes(card(root).getParent(), TextField.class).get(0);
+		return fields(root).get(0);
+	}
+
+	/** The address, ticket width and copies fields of printer 1's card. */
+	private static List<TextField> fields(Parent root) {
+		return ScreensForTest.nodes(card(root).getParent(), TextField.class);
 	}
 }

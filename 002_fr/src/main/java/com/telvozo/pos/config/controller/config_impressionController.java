@@ -17,6 +17,7 @@ import com.telvozo.pos.printer.PrinterHelper;
 import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.util.AppVarUtils;
 import com.telvozo.pos.util.LogToFile;
+import com.telvozo.pos.util.StringUtils;
 
 import java.awt.Dimension;
 import java.net.URISyntaxException;
@@ -333,6 +334,8 @@ public class config_impressionController implements PaneConfiguration {
                 }
             });
             jAddressIP.textProperty().addListener((observable, oldIp, ip) -> printer.setIp(ip));
+            jTicket_with.textProperty().addListener((observable, oldWidth, width) -> { if (StringUtils.isNumber(width)) printer.setWidth_tmp(Integer.parseInt(width)); });
+            jTicket_num.textProperty().addListener((observable, oldNumber, number) -> { if (StringUtils.isNumber(number)) printer.setNumber(Integer.parseInt(number)); });
             jAddressIP.setPrefWidth(panePrinter.getPrefWidth()* 0.9);
             listModels.setPrefWidth(panePrinter.getPrefWidth()* 0.9);
             jBand_rate.setPrefWidth(panePrinter.getPrefWidth()* 0.9);
