@@ -129,10 +129,11 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/products");
-        if (SRC_DIRECTORY.exists()) {
+        if (!SRC_DIRECTORY.exists()) {
             jsonRoot.put("ERROR", "fichier introuvable");
+        } else {
+            jsonRoot.put("ERROR", "OK");
         }
-        jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
     }
 
@@ -156,10 +157,11 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/catagories");
-        if (SRC_DIRECTORY.exists()) {
+        if (!SRC_DIRECTORY.exists()) {
             jsonRoot.put("ERROR", "fichier introuvable");
+        } else {
+            jsonRoot.put("ERROR", "OK");
         }
-        jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
     }
 
@@ -183,10 +185,11 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/options");
-        if (SRC_DIRECTORY.exists()) {
+        if (!SRC_DIRECTORY.exists()) {
             jsonRoot.put("ERROR", "fichier introuvable");
+        } else {
+            jsonRoot.put("ERROR", "OK");
         }
-        jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
     }
 
@@ -210,10 +213,11 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/supplements");
-        if (SRC_DIRECTORY.exists()) {
+        if (!SRC_DIRECTORY.exists()) {
             jsonRoot.put("ERROR", "fichier introuvable");
+        } else {
+            jsonRoot.put("ERROR", "OK");
         }
-        jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
     }
 
@@ -381,10 +385,11 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/photosBorne");
-        if (SRC_DIRECTORY.exists()) {
+        if (!SRC_DIRECTORY.exists()) {
             jsonRoot.put("ERROR", "fichier introuvable");
+        } else {
+            jsonRoot.put("ERROR", "OK");
         }
-        jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
     }
 
@@ -408,11 +413,11 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/photosPub");
-        if (SRC_DIRECTORY.exists()) {
+        if (!SRC_DIRECTORY.exists()) {
             jsonRoot.put("ERROR", "fichier introuvable");
+        } else {
+            jsonRoot.put("ERROR", "OK");
         }
-
-        jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
     }
 
@@ -436,11 +441,11 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/photosDisplay");
-        if (SRC_DIRECTORY.exists()) {
+        if (!SRC_DIRECTORY.exists()) {
             jsonRoot.put("ERROR", "fichier introuvable");
+        } else {
+            jsonRoot.put("ERROR", "OK");
         }
-
-        jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
     }
 
@@ -648,11 +653,11 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/logos");
-        if (SRC_DIRECTORY.exists()) {
+        if (!SRC_DIRECTORY.exists()) {
             jsonRoot.put("ERROR", "fichier introuvable");
+        } else {
+            jsonRoot.put("ERROR", "OK");
         }
-
-        jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
     }
 
@@ -1029,11 +1034,11 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/ingredients");
-        if (SRC_DIRECTORY.exists()) {
+        if (!SRC_DIRECTORY.exists()) {
             jsonRoot.put("ERROR", "fichier introuvable");
+        } else {
+            jsonRoot.put("ERROR", "OK");
         }
-
-        jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
     }
 
