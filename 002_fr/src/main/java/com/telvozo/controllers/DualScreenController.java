@@ -362,9 +362,9 @@ public class DualScreenController implements IDualScreenController {
         // MAX_COLUMN_PRODUCT even when the width would allow more.
         int buttons_of_line = (int) (this.getWidth_Product() / width_button);
         buttons_of_line = buttons_of_line > MAX_COLUMN_PRODUCT ? MAX_COLUMN_PRODUCT : buttons_of_line;
-        // Lines per page are rounded to the nearest whole number, so a button height slightly
-        // above half the area still yields 2 lines and the page can overflow its height.
-        double max_lines = (int) Math.round(height_products / height_button);
+        // Lines per page are rounded down so the lines always fit the page height, with at least
+        // one line per page.
+        double max_lines = Math.max(1, (int) Math.floor(height_products / height_button));
         // Pages needed for all buttons, rounded up: 7 buttons at 2 lines of 2 per page gives
         // ceil(7 / 4.0) = 2 pages. The division is in double because max_lines is a double.
         this.number_pages_products = (int) Math.ceil(buttons_products.size() / (max_lines * buttons_of_line));
@@ -578,16 +578,19 @@ public class DualScreenController implements IDualScreenController {
                 // The timer is created once and reused, so repeated calls restart the same timer
                 // rather than stacking timers.
                 if (time_load_photos == null) {
-                    // This is a Swing timer, so the image change runs on the Swing event thread,
-                    // not the JavaFX thread.
+                    // This is a Swing timer, so the image change is passed to Platform.runLater to
+                    // run on the JavaFX thread.
                     time_load_photos = new Timer(time * 1000, new ActionListener() {
                         @Override
                         public void actionPerformed(ActionEvent e) {
-                            try {
-                                SetImageSize(x);
-                            } catch (Exception ex) {
-                                LogToFile.log("severe", ex.getMessage(), ex);
-                            }
+                            final int index = x;
+                            Platform.runLater(() -> {
+                                try {
+                                    SetImageSize(index);
+                                } catch (Exception ex) {
+                                    LogToFile.log("severe", ex.getMessage(), ex);
+                                }
+                            });
                             // x wraps to 0 after the last photo so the slideshow loops.
                             x++;
                             if (x >= list.size()) {
