@@ -184,6 +184,7 @@ public class RootAppController {
 
             final Date today = new Date();
             DateUtils.START_DATE = new Date();
+            boolean closingThreadStarted = false;
             // Closings are attempted only when none of today's day, month or year closings exists
             // yet.
             if(!app.getM_dlItems().isClotured("j", today) && !app.getM_dlItems().isClotured("m", today) && !app.getM_dlItems().isClotured("a", today)) {
@@ -241,9 +242,9 @@ public class RootAppController {
                             }
                         }
                     
-                        // Stats upload and the Z global update run here only when a closing
-                        // actually happened in this thread.
-                        if (isdonecloture) {
+                        // Stats upload and the Z global update run here once the closings are
+                        // done; the main thread skips them when this thread is started.
+                        {
                             if(AppLocal.IS_STATS_ONLINE_ENABLED){
                                 mPostgreService =  PostgreService.getInstance();
                                 mPostgreService.SendDataToPostgree();
@@ -252,6 +253,7 @@ public class RootAppController {
                         }
                     }
                 }).start();
+                closingThreadStarted = true;
             }
     
             downloadPromoCode();
@@ -259,10 +261,9 @@ public class RootAppController {
     
             sychroniseItems();
             System.out.println("+++++++addToZGlobal : *********************");
-            // This is read right after the thread starts, usually before it finishes, so it is
-            // normally still false. The upload and addToZGlobal can then run both here and in the
-            // closing thread.
-            if (!isdonecloture) {
+            // When the closing thread was started it runs the upload and addToZGlobal itself, so
+            // they run here only otherwise.
+            if (!closingThreadStarted) {
                 if(AppLocal.IS_STATS_ONLINE_ENABLED){
                     new Thread(new Runnable() {
                         @Override
