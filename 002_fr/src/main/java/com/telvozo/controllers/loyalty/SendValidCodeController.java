@@ -232,11 +232,13 @@ public class SendValidCodeController implements RootController {
 		boolean valid = true;
 		// verification pour les customer inactif
 		if (!mCustomerLoyalty.isActif() && !mCustomerLoyalty.isIsPongoUser()) {
-			// The day is set before the month, so Date can roll over, for example day 31 in a
-			// 30-day month. isDateValid on the raw fields is what rejects such dates.
-			birthdate.setDate(day);
+			// The day is reset to 1 before the month and year are set, so Date cannot roll over
+			// while the fields change. isDateValid on the raw fields is what rejects impossible
+			// dates, for example day 31 in a 30-day month.
+			birthdate.setDate(1);
 			birthdate.setMonth(month - 1);
 			birthdate.setYear(year - 1900);
+			birthdate.setDate(day);
 			// A customer is accepted only when the date is real, the age is 18 or more, and a
 			// gender has been picked.
 			if (birthdate != null && DateUtils.isDateValid(year, month, day) && DateUtils.getAgeFromDate(year, month, day) >= 18
@@ -249,9 +251,10 @@ public class SendValidCodeController implements RootController {
 		}
 		// verification pour les customer pongo/////////////////////
 		if (mCustomerLoyalty.isIsPongoUser()) {
-			birthdate.setDate(day);
+			birthdate.setDate(1);
 			birthdate.setMonth(month - 1);
 			birthdate.setYear(year - 1900);
+			birthdate.setDate(day);
 			// valide the birthdate
 			if (birthdate != null && DateUtils.isDateValid(year, month, day) && DateUtils.getAgeFromDate(year, month, day) >= 18
 					&& gender != null) {
