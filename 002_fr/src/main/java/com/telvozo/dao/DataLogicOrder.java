@@ -176,7 +176,7 @@ public class DataLogicOrder extends BeanFactoryDataSingle {
 		
 		final List<TicketInfo> tickets = new PreparedSentence(s, requestTicket
 				+"WHERE C.token = ?  AND P.ID = ? AND paid = 0 AND STATUS = 'livre' AND T.is_agent_callcenter = 1 ORDER BY R.DATENEW desc "
-				  ,SerializerWriteString.INSTANCE
+				  ,SerializerWriteParams.INSTANCE
 				  ,new SerializerReadClass(TicketInfo.class)).list(new DataParams() {
 		
 			@Override
@@ -294,6 +294,7 @@ public class DataLogicOrder extends BeanFactoryDataSingle {
 		if (rs.next()) {
 			number = rs.getInt("last_id");
 		}
+		pstmt.close();
 
 		// Runs even when the query yields no row, so the stored last id is reset to 0 in that
 		// case.
@@ -791,7 +792,7 @@ public class DataLogicOrder extends BeanFactoryDataSingle {
 	 * table is set to null without a lookup.
 	 */
 	private void loadInfoOrder(TicketInfo ticket) throws BasicException {
-		if (ticket != null) {
+		if (ticket != null && m_dlSales != null) {
 			
 			int idTable = ticket.getIdTable();
 			ticket.setTable(idTable == -1 ? null : m_dlSales.loadTable(idTable));
