@@ -92,7 +92,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                         setTimestamp(2, dateEnd);
                     }
                 });
-        if (recsales != null) {
+        if (recsales != null && recsales[0] != null) {
             return new BigDecimal((Double) recsales[0]);
         } else {
             return new BigDecimal(0);
@@ -141,7 +141,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                         setString(3, paymentType);
                     }
                 });
-        if (recsales != null) {
+        if (recsales != null && recsales[0] != null) {
             
             return new BigDecimal((Double) recsales[0]);
         } else {
@@ -911,7 +911,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                     }
                 });
 
-        if (recsales != null) {
+        if (recsales != null && recsales[0] != null) {
             return new BigDecimal((Double) recsales[0]);
         } else {
             return new BigDecimal(0);
@@ -989,7 +989,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
         if (recsales == null) {
             return null;
         } else {
-            return ((Double) recsales[0]).doubleValue();
+            return (Double) recsales[0];
         }
     }
 
@@ -1009,7 +1009,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
         if (recsales == null) {
             return null;
         } else {
-            return ((Double) recsales[0]).doubleValue();
+            return (Double) recsales[0];
         }
     }
 
@@ -1146,7 +1146,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
         if (recsales == null) {
             return null;
         }
-        return ((Double) recsales[0]).doubleValue();
+        return (Double) recsales[0];
     }
 
     /**
@@ -1164,7 +1164,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
         if (recsales == null) {
             return null;
         } else {
-            return ((Double) recsales[0]).doubleValue();
+            return (Double) recsales[0];
         }
     }
 
