@@ -1949,10 +1949,14 @@ public class Config_moduleController implements PaneConfiguration{
          if(config.getBooleanProperty("mode.franchise")){
            switchbtnfranchise_click.setOn();
            switchbtnfrachise.setOn();
+           idfranchise.setVisible(true);
+           labelfranchiseId.setVisible(true);
                      
       }else{
            switchbtnfranchise_click.setOff();
            switchbtnfrachise.setOff();
+           idfranchise.setVisible(false);
+           labelfranchiseId.setVisible(false);
             
       }
           // This runs after the module.tabletto block and sets the same switchequipemnt. The
@@ -1971,9 +1975,11 @@ public class Config_moduleController implements PaneConfiguration{
       if(config.getBooleanProperty("module.platform")){
             switchbtnplatforme.setOn();
             switchplatformedrive.setOn();
+            pop_platform.setVisible(true);
        }else{
            switchbtnplatforme.setOff();
            switchplatformedrive.setOff();
+           pop_platform.setVisible(false);
             
             
       }
