@@ -161,9 +161,10 @@ public class config_backupController implements PaneConfiguration {
 			} catch (Exception ex) {
 				LogToFile.log("severe", ex.getMessage(), ex);
 			}
-		} else {
-			// Default settings are written as the same five lines: folder, 7 daily, 2 weekly, 2
-			// monthly, and "14:00".
+		}
+		if (time == null) {
+			// Default settings (also for an unreadable file) are written as the same five lines:
+			// folder, 7 daily, 2 weekly, 2 monthly, and "14:00".
 			StringBuilder cbStringBuilder = new StringBuilder();
 			emplacement = (AppLocal.IS_APP_PORTABLE) ? m_FilerUtils.getCurrentPath() : SystemUtils.SYS_USER_HOME;
 			cbStringBuilder.append(emplacement);
@@ -214,9 +215,9 @@ public class config_backupController implements PaneConfiguration {
 	private void initBackupParams() throws IOException {
 		// The file holds five lines: folder, daily count, weekly count, monthly count, then
 		// "HH:mm".
-		String configBackupString[] = FileUtils.readFileToString(new File(BACKUP_CONFIG)).split("\n");
-		// A file with any other line count is ignored and the fields stay null, which makes the
-		// spinner setup in init fail.
+		String configBackupString[] = FileUtils.readFileToString(new File(BACKUP_CONFIG)).split("\\r?\\n");
+		// A file with any other line count is ignored and the fields stay null; init then writes
+		// the defaults.
 		if (configBackupString.length == 5) {
 			emplacement = configBackupString[0];
 			dBDailyCount = Integer.valueOf(configBackupString[1]);
@@ -325,25 +326,9 @@ public class config_backupController implements PaneConfiguration {
 			pb.setValue(5);
 			pb.setString("Lecture de la base de donneés...");
 			String dest = file.getPath();
-			// The last part after ":" is the path with its options (a Windows drive letter adds a
-			// colon before it).
-			String[] tabUrl = url.split(":");
-			String url1 = tabUrl[tabUrl.length - 1];
-			String[] tabUrl1 = url1.split(";");
-			String urlExport = "";
-			// split always returns at least one element, so the path before the first ";" is what
-			// gets used.
-			if (tabUrl1.length > 0) {
-				urlExport = tabUrl1[0];
-			} else {
-				urlExport = url1;
-			}
-			File directory = new File(urlExport);
-			String dataBase = directory.getName();
 			String filename = buildOutPutZipFileName();
-			// The zip is built from the folder of that name under parentDirectory, not from the
-			// full path in the URL; only the last name segment of the URL is kept.
-			File dbdirectory = new File(new File(parentDirectory), dataBase);
+			// The zip is built from the database folder in use, the path in the URL.
+			File dbdirectory = dbFolder();
 			pb.setValue(5);
 			pb.setString("Fermeture de Session...");
 			// The session is closed and the database shut down before zipping so the files on disk
@@ -368,9 +353,18 @@ public class config_backupController implements PaneConfiguration {
 				mApp.tryToClose();
 			} catch (Exception ex) {
 				LogToFile.log("severe", ex.getMessage(), ex);
+				dialogueProgressBar.dispose();
+				new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Echec de l'exportation de la base de données.", 1500,
+						NPosition.CENTER);
+				try {
+					mApp.tryToClose();
+				} catch (Exception ex2) {
+					LogToFile.log("severe", ex2.getMessage(), ex2);
+				}
+				return;
 			}
-			// This success notice is shown even when zipping or journaling failed in the try block
-			// above.
+			// This success notice is shown only when zipping and journaling succeeded in the try
+			// block above.
 			new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION, "Base de donné exporté avec succes.", 1500,
 					NPosition.CENTER);
 		}
@@ -388,6 +382,11 @@ public class config_backupController implements PaneConfiguration {
 		sb.append(formatter.format(new Date()));
 		sb.append(".zip");
 		return sb.toString();
+	}
+
+	/** The folder of the database in use: the path in db.URL, without its ";" options. */
+	private static File dbFolder() {
+		return new File(url.substring("jdbc:derby:".length()).split(";")[0]).getAbsoluteFile();
 	}
 
 	private void openFile(File file) {
@@ -408,8 +407,8 @@ public class config_backupController implements PaneConfiguration {
 			JRootApp mApp = (JRootApp) BasicStorage.getObject("APP_ROOT_INSTANCE");
 			mApp.getSession().close();
 			// keep the current database aside so it can be put back if the restore is refused
-			String path = SystemUtils.SYS_USER_HOME + File.separator;
-			File courante = new File(path + "procaisse-database");
+			File courante = dbFolder();
+			String path = courante.getParent() + File.separator;
 			File tempDB = new File(path + "temp-db");
 			// A temp-db left by an earlier run is deleted first, because moveDirectory fails when
 			// the target already exists.
@@ -422,32 +421,52 @@ public class config_backupController implements PaneConfiguration {
 			FileUtils.moveDirectory(courante, tempDB);
 			pb.setString("Extracton des fichiers...");
 			pb.setValue(20);
-			// The archive is expected to contain the "procaisse-database" folder at its root, so
-			// extracting into the user home recreates it in place.
-			JPanelConfigBack.unZipIt(f.getAbsolutePath(), new File(SystemUtils.SYS_USER_HOME).getAbsolutePath());
-			pb.setValue(40);
-			mApp.setSession(AppViewConnection.createSession(mApp.getProperties()));
-			HibernateUtils.init(mApp.getProperties());
-			CaisseService mCaisseService = CaisseService.getInstance();
-			mCaisseService.close();
-			pb.setString("la mise à niveau de la base de données...");
-
 			// -1 means no decision yet; 1 matches JOptionPane.NO_OPTION, so a corrupt database and
 			// a "No" answer both lead to rollback.
 			int input = -1;
 			CaisseInfo caisse = null;
-			if (mApp.isDatabaseCorrumpu()) {
+			// The archive is expected to contain the database folder at its root, so
+			// extracting into its parent directory recreates it in place.
+			try {
+				JPanelConfigBack.unZipIt(f.getAbsolutePath(), courante.getParent());
+				// unZipIt only logs its errors: a file that is no backup leaves no database folder
+				if (!courante.exists()) {
+					throw new IOException("Pas de base de données dans " + f.getName());
+				}
+				pb.setValue(40);
+				mApp.setSession(AppViewConnection.createSession(mApp.getProperties()));
+				HibernateUtils.init(mApp.getProperties());
+				CaisseService mCaisseService = CaisseService.getInstance();
+				mCaisseService.close();
+				pb.setString("la mise à niveau de la base de données...");
 
-				input = 1;
-				new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Base de données corrompu.", 4000,
-						NPosition.BOTTOM_RIGHT);
-			} else {
-				mApp.doUpgradeDB();
-				mApp.createTableArchiv();
-				pb.setValue(70);
-				pb.setString("Controle de l'intégrité des données...");
-				DataLogicSales dlsales = mApp.getM_dlSales();
-				caisse = dlsales.getCaisse(AppLocal.token);
+				if (mApp.isDatabaseCorrumpu()) {
+
+					input = 1;
+					new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Base de données corrompu.", 4000,
+							NPosition.BOTTOM_RIGHT);
+				} else {
+					mApp.doUpgradeDB();
+					mApp.createTableArchiv();
+					pb.setValue(70);
+					pb.setString("Controle de l'intégrité des données...");
+					DataLogicSales dlsales = mApp.getM_dlSales();
+					caisse = dlsales.getCaisse(AppLocal.token);
+				}
+			} catch (Exception ex) {
+				LogToFile.log("severe", ex.getMessage(), ex);
+				dialogueProgressBar.dispose();
+				new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Echec de Restauration de la BD .", 1500,
+						NPosition.CENTER);
+				try {
+					AppViewConnection.shutDown(courante.getAbsolutePath());
+				} catch (Exception ex2) {
+					LogToFile.log("severe", ex2.getMessage(), ex2);
+				}
+				FileUtils.deleteDirectory(courante);
+				FileUtils.moveDirectory(tempDB, courante);
+				mApp.tryToClose();
+				return;
 			}
 
 			// A missing caisse for this token means the backup was made on another register; the
@@ -456,6 +475,9 @@ public class config_backupController implements PaneConfiguration {
 				input = JOptionPane.showConfirmDialog(dialogueProgressBar,
 						"Cette sauvegarde provient d'une autre caisse, êtes-vous sûr de vouloir la restaurer?",
 						"Correspondance de caisse", JOptionPane.YES_NO_OPTION);
+				if (input != JOptionPane.YES_OPTION) {
+					input = 1;
+				}
 			}
 
 			// Rollback: the restored folder is dropped and the saved copy moved back, after
