@@ -1511,11 +1511,16 @@ public class config_borneControlle implements PaneConfiguration {
         } else {
             saleemporterswitch.setOff();
         }
-        // A stored position is parsed as an int. A stored value that is not numeric throws
-        // NumberFormatException, which ends the rest of the load. When nothing is stored, the
-        // default is the label "Droit".
+        // A stored position is 0, 1 or 2 (as the kiosk reads it) and shows as its label; a label
+        // saved by earlier versions shows as it is. When nothing is stored, the default is "Droit".
         if (config.getProperty("position.price") != null && !config.getProperty("position.price").isEmpty()) {
-            positionPrice.setValue(Integer.parseInt(config.getProperty("position.price")));
+            String position = config.getProperty("position.price");
+            for (String label : mapPositions.keySet()) {
+                if (position.equals(String.valueOf(mapPositions.get(label)))) {
+                    position = label;
+                }
+            }
+            positionPrice.setValue(position);
         } else {
             positionPrice.setValue("Droit");
         }
@@ -1701,7 +1706,8 @@ public class config_borneControlle implements PaneConfiguration {
         config.setProperty("only.take.away.borne",this.saleemporterswitch.isState() ? "yes" : "no");
         // comboValue writes "" when nothing is selected, so no combo key is ever stored as null.
         String  position = comboValue(this.positionPrice.getValue());
-        config.setProperty("position.price",position);
+        // the label is stored as its number, which the kiosk parses
+        config.setProperty("position.price", mapPositions.containsKey(position) ? String.valueOf(mapPositions.get(position)) : position);
         config.setProperty("type.borne", comboValue(this.type_borne.getValue()));
         config.setProperty("dimension.fixed", comboValue(this.resize_fix.getValue()));
         config.setProperty("printed.code", comboValue(this.impress_cmd.getValue()));
@@ -1966,17 +1972,23 @@ public void changeColorNameCategory(){
                         File directory = m_FilerUtils.getFileFullPath("images/photosBorne");
                         FileUtils.forceMkdir(directory);
                         String url = directory.getPath();
-                        // The file name comes from the current photo count. For example, with 3
-                        // photos the new file is "image3.<ext>". The database row below stores
-                        // only this bare name, and loadPhotoHomeBorne resolves it again under
+                        // The file name starts from the current photo count and moves to the next
+                        // free number. For example, with 3 photos the new file is "image3.<ext>"
+                        // unless that file exists. The database row below stores only this bare
+                        // name, and loadPhotoHomeBorne resolves it again under
                         // "images/photosBorne/".
-                        File dest = new File(url + "/image" + photosHomeBorne.size() + "." + ext);
+                        int index = photosHomeBorne.size();
+                        File dest = new File(url + "/image" + index + "." + ext);
+                        while (dest.exists()) {
+                            index++;
+                            dest = new File(url + "/image" + index + "." + ext);
+                        }
                         if (!dest.exists()) {
                             dest.createNewFile();
                         }
                         FileUtils.copyFile(new File(path), dest);
                         m_fCurrentDirectory = file.getParentFile();
-                        newPhoto.setPath("image" + photosHomeBorne.size() + "." + ext);
+                        newPhoto.setPath("image" + index + "." + ext);
                         dlSales.addHomeBornePhoto(newPhoto);
                         photosHomeBorne = dlSales.getHomeBornePhoto();
                         loadPhotoHomeBorne();
@@ -2226,14 +2238,20 @@ public void changeColorNameCategory(){
                         FileUtils.forceMkdir(directory);
                         String url = directory.getPath();
                         // Named from the current advert count, in the same way as the home photos.
-                        // For example, 2 adverts give "image2.<ext>" under "images/photosPub".
-                        File dest = new File(url + "/image" + photosPub.size() + "." + ext);
+                        // For example, 2 adverts give "image2.<ext>" under "images/photosPub",
+                        // or the next free number if that file exists.
+                        int index = photosPub.size();
+                        File dest = new File(url + "/image" + index + "." + ext);
+                        while (dest.exists()) {
+                            index++;
+                            dest = new File(url + "/image" + index + "." + ext);
+                        }
                         if (!dest.exists()) {
                             dest.createNewFile();
                         }
                         FileUtils.copyFile(new File(path), dest);
                         m_fCurrentDirectory = file.getParentFile();
-                        newPhoto.setPath("image" + photosPub.size() + "." + ext);
+                        newPhoto.setPath("image" + index + "." + ext);
                         dlSales.addPubPhoto(newPhoto);
                         photosPub = dlSales.getPubPhoto();
                         loadPhotoPub();
