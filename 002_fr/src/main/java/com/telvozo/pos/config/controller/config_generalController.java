@@ -504,8 +504,11 @@ public class config_generalController implements PaneConfiguration {
     private EventHandler horaireEvent = new EventHandler<ActionEvent>() {
         @Override
         public void handle(ActionEvent t) {
-            // Both hour combos must hold a value here, since parseInt needs the two-digit strings
-            // built in init.
+            // The label is only refreshed once both hour combos hold a value, since parseInt needs
+            // the two-digit strings built in init.
+            if (jHourStrat.getValue() == null || jHourEnd.getValue() == null) {
+                return;
+            }
             int start = Integer.parseInt((String) jHourStrat.getValue());
             int end = Integer.parseInt((String) jHourEnd.getValue());
             // Equal or later start means the service runs past midnight: start 22 and end 06 shows
