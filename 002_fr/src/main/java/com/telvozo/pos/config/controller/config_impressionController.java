@@ -203,6 +203,9 @@ public class config_impressionController implements PaneConfiguration {
             paneHeader.setPrefHeight(panePrinter.getPrefHeight() * 0.1);
             paneHeader.setPrefWidth(panePrinter.getPrefWidth());
             paneHeader.setAlignment(Pos.TOP_RIGHT);
+            testpane = new GridPane();
+            GridPane cardHeader = paneHeader;
+            GridPane cardTestPane = testpane;
             // The main printer (id 1) never gets a delete button.
             if(printer.getId() != 1){
                 Button btnDelete = new Button();
@@ -291,6 +294,8 @@ public class config_impressionController implements PaneConfiguration {
                 public void handle(ActionEvent t) {
                     String type = jListTypes.getValue();
                     printer.setType(type);
+                    paneHeader = cardHeader;
+                    testpane = cardTestPane;
                     setTypePrinter( labelName,  panePrinter,  jListTypes, printer.getType(), listModels,  jBand_rate,  jListNamePort,  jListNamePrinter,  jAddressIP,  jTicket_with,  jTicket_num);
 
                 }
@@ -348,7 +353,6 @@ public class config_impressionController implements PaneConfiguration {
              
             // Only non-label printers get a test button.
             if(!printer.getTypePrinter().equals("label")){
-                testpane = new GridPane();
                 testpane.setPrefHeight(panePrinter.getPrefHeight() * 0.11);
                 testpane.setPrefWidth(panePrinter.getPrefWidth());
                 Button buttonTest = new Button("Tester");
