@@ -1823,9 +1823,8 @@ private TextField ip_maitretext = new TextField();
 
         config.setProperty("product.size.junior", textJunior.getText());
         config.setProperty("product.size.senior", textSenior.getText());
-        // This key takes the mega checkbox's label text, whereas the junior and senior keys take
-        // text field contents.
-        config.setProperty("product.size.mega", check_mega.getText());
+        // Like the junior and senior keys, this key takes the text field contents.
+        config.setProperty("product.size.mega", textmege.getText());
 
         // Size fields 1 to 3 in the form map to config keys size4 to size6, after the junior,
         // senior and mega slots.
@@ -1837,11 +1836,11 @@ private TextField ip_maitretext = new TextField();
         config.setProperty("model.caisse", comboValue(type_caisse.getValue()));
 
         // When the automatic bipper is off, the port is cleared to "" and the prefix reset to "0",
-        // so no stale values stay in the config. When it is on, bipper_type must hold a selection,
-        // because getValue().toString() throws on a null value.
+        // so no stale values stay in the config. When it is on and no port is selected, the port
+        // is stored as "".
         if (bipperautoswitch.isState()) {
             config.setProperty("bipper.auto", "yes");
-            config.setProperty("bipper.auto.port", bipper_type.getValue().toString());
+            config.setProperty("bipper.auto.port", comboValue(bipper_type.getValue()));
             config.setProperty("bipper.auto.prefix", String.valueOf(spinnerbippernumber.getValue()));
         } else {
             config.setProperty("bipper.auto", "no");
@@ -1915,11 +1914,11 @@ private TextField ip_maitretext = new TextField();
         } else {
             config.setProperty("print.avoir", "no");
         }
-        // When the scale link is off, the port is cleared to "". When it is on, conn_Blancecombo
-        // needs a selected value for toString().
+        // When the scale link is off, the port is cleared to "". When it is on with no port
+        // selected, the port is also stored as "".
         if (conn_balancetocaisseswitch.isState()) {
             config.setProperty("units.balance", "yes");
-            config.setProperty("units.balance.port", conn_Blancecombo.getValue().toString());
+            config.setProperty("units.balance.port", comboValue(conn_Blancecombo.getValue()));
         } else {
             config.setProperty("units.balance", "no");
             config.setProperty("units.balance.port", "");
@@ -1927,11 +1926,11 @@ private TextField ip_maitretext = new TextField();
         // When the hourly limit is off, the count is stored as an empty string rather than a
         // number. When it is on, the spinner value is appended to "" to turn it into text.
         if (checkRapelTicketswitch.isState()) {
-            config.setProperty("STR_TICKET_CALLBACK_LIMITED", "yes");
-            config.setProperty("STR_TICKET_CALLBACK_COUNT", countRapelTicketHour.getValue() + "");
+            config.setProperty("rappelTicket.limited", "yes");
+            config.setProperty("rappelTicket.limited.count", countRapelTicketHour.getValue() + "");
         } else {
-            config.setProperty("STR_TICKET_CALLBACK_LIMITED", "no");
-            config.setProperty("STR_TICKET_CALLBACK_COUNT", "");
+            config.setProperty("rappelTicket.limited", "no");
+            config.setProperty("rappelTicket.limited.count", "");
         }
         // This block writes "payment.cb" again from the same switch as the earlier write, so both
         // writes agree. The terminal settings are touched only while card payment is on. With card
@@ -1944,7 +1943,7 @@ private TextField ip_maitretext = new TextField();
             if (conn_TPEtocaisseswitch.isState()) {
                 config.setProperty("payment.cb.tpe", "yes");
                 config.setProperty("payment.cb.tpe.port", comboport_tpe.getText());
-                config.setProperty("payment.cb.tpe.protocol", conn_Tpecombo.getValue().toString());
+                config.setProperty("payment.cb.tpe.protocol", comboValue(conn_Tpecombo.getValue()));
                 config.setProperty("payment.cb.tpe.idMerchant", idcommercant.getText());
 
             } else {
@@ -2143,10 +2142,10 @@ private TextField ip_maitretext = new TextField();
 
         @Override
         public void handle(MouseEvent event) {
-            if (tr_modeswitch.isState()) {               
-               tr_modeswitch.setOff();
+            if (twint_modeswitch.isState()) {               
+               twint_modeswitch.setOff();
             } else {            
-                tr_modeswitch.setOn();
+                twint_modeswitch.setOn();
             }
         }
 
