@@ -92,9 +92,8 @@ public class TicketInfoBuilder {
         dlSync = (DataLogicSynchronisation) m_appView.getBean("com.telvozo.dao.DataLogicSynchronisation");
         dlItems = (DataLogicItems) m_appView.getBean("com.telvozo.dao.DataLogicItems");
         m_ticketInfo = new TicketInfo();
-        // The null check is on modeCaisse, but the comparison is on modelCaisse. Changing one of
-        // the two fields without the other changes which tills count as slave.
-        slave = AppLocal.modeCaisse != null && AppLocal.modelCaisse.equals("Esclave");
+        // Compares modelCaisse only when it is set; a null value means the till is not a slave.
+        slave = AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Esclave");
         sizes_product.put(0, null);
         sizes_product.put(1, "junior");
         sizes_product.put(2, "senior");
@@ -1258,6 +1257,7 @@ public class TicketInfoBuilder {
         } catch (BasicException | ParseException ex) {
             Logger.getLogger(TicketInfoBuilder.class
                     .getName()).log(Level.SEVERE, null, ex);
+            ticketInfo = null;
         }
         return ticketInfo;
     }
@@ -1535,6 +1535,7 @@ public class TicketInfoBuilder {
             Logger.getLogger(TicketInfoBuilder.class
                     .getName()).
                     log(Level.SEVERE, null, ex);
+            m_ticketInfo = null;
         }
         return this;
     }
