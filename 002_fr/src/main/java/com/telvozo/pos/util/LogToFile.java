@@ -52,9 +52,10 @@ public class LogToFile {
             switch (level) {
 
                 case LEVEL_SEVERE:
-                    // This branch reads ex, so a severe call with a null exception throws
-                    // NullPointerException; msg is ignored here.
-                    logger.log(Level.SEVERE, ex.getMessage(), ex);
+                    // A severe call without an exception writes msg; when ex is given, msg is
+                    // ignored here.
+                    logger.log(Level.SEVERE, ex != null ? ex.getMessage() : msg, ex);
+                    if (ex != null)
                         mSentryLogger.log(ex);
                     break;
                 case LEVEL_FINE:
