@@ -477,10 +477,8 @@ public class PostgreObject {
 
 						jsonOption.put("paid_at", ticket.getDatePaid() != null ? String.valueOf(paid_at) : String.valueOf(timestamp));
 
-						// Unlike the order item, this has no null check on the product. A
-						// product-less line that has options throws here, and the whole order is
-						// aborted by the outer catch.
-						jsonOption.put("item_id", line.getProductid().getId());
+						// Same item id as the order item, 0 when the line has no product.
+						jsonOption.put("item_id", idProduct);
 
 						jsonOption.put("procaisse_licence_id", licenceid);
 
