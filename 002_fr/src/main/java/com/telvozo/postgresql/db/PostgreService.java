@@ -256,6 +256,9 @@ public class PostgreService {
         }
 
         response.close();
+        if (response.code() != 201) {
+            throw new IOException("Unexpected response code: " + response.code());
+        }
 
     }
 
@@ -281,6 +284,9 @@ public class PostgreService {
         }
 
         response.close();
+        if (response.code() != 201) {
+            throw new IOException("Unexpected response code: " + response.code());
+        }
 
     }
 
