@@ -217,7 +217,7 @@ public class PongoServices implements Loyalty {
 		} else {
 			// result_message is never filled from the response, so this branch depends on
 			// number_try alone: a first call with number_try 0 fetches a new token and retries
-			// once with 1. A call with 2, as in getCagnoteByLoyaltyUser, never refreshes the token
+			// once with 1. A call with 2 never refreshes the token
 			// and treats any non-200 status as "not found".
 			if (result_message.equalsIgnoreCase(MESSAGE_ERROR_TOKEN) || number_try < 1) {
 				getAccessToken();
@@ -371,13 +371,12 @@ public class PongoServices implements Loyalty {
 		JSONArray jsonPayments = new JSONArray();
 		JSONArray lines = new JSONArray();
 		Request request = null;
-		// getCostumerInfo fills and returns the same shared map, so keys from an earlier customer
-		// stay in place if this lookup stores nothing.
+		// getCostumerInfo clears and refills the same shared map, so it holds only the keys
+		// stored by this lookup.
 		hashInfoCustomer = getCostumerInfo(phone);
-		// This unboxing throws NullPointerException when the lookup did not store "points", for
-		// example on a non-200 response or an empty customer list. The exception happens before
-		// the try, so it reaches the caller.
-		int points=(Integer) hashInfoCustomer.get("points");
+		// 0 is used when the lookup did not store "points", for example on a non-200 response or
+		// an empty customer list.
+		int points=hashInfoCustomer.get("points") != null ? (Integer) hashInfoCustomer.get("points") : 0;
 		try {
 			OkHttpClient client = new OkHttpClient().newBuilder().build();
 			MediaType mediaType = MediaType.parse("application/json");
@@ -405,7 +404,7 @@ public class PongoServices implements Loyalty {
 				lineObject.put("quantity", line.getMultiply());
 
 				lineObject.put("price_with_taxes", (int) Math.round(line.getPrice()*100));
-				lineObject.put("amount_with_taxes", (int) Math.round(line.getPrice()*100));
+				lineObject.put("amount_with_taxes", (int) Math.round(line.getPrice()*line.getMultiply()*100));
 				lineObject.put("amount_discounted_with_taxes", 0);
 				lineObject.put("amount_taxes", (int) Math.round(line.getTax()*100));
 				lineObject.put("tax_rate", (int) Math.round(line.getTaxRate()*100));
@@ -481,6 +480,7 @@ public class PongoServices implements Loyalty {
 	 */
 	public HashMap<String, Object> getCostumerInfo(String phone) {
 		System.out.println("+++++++++++phone" + phone);
+		hashInfoCustomer.clear();
 		mhDao = new HeyPongoDao();
 		this.token = mhDao.lastElement().getToken();
 		System.out.println("+++++++++token" + (token != null ? "***" : "null"));
@@ -534,9 +534,9 @@ public class PongoServices implements Loyalty {
 	public CustomerLoyalty getCagnoteByLoyaltyUser(String phone) {
 		CustomerLoyalty customer = null;
 		try {
-			// 2 is passed as the try count, so no token refresh happens on this path; an exception
-			// from the lookup is logged and null is returned.
-			if (customerfound(2, phone)) {
+			// 0 is passed as the try count, so a failed lookup refreshes the token and retries once;
+			// an exception from the lookup is logged and null is returned.
+			if (customerfound(0, phone)) {
 				customer = getCustomerPongo(phone);
 			} else {
 				customer = saveNewCostumer(phone);
