@@ -77,7 +77,7 @@ public class EventHandleClass implements Runnable {
                         resSize = in.read(bytes, 0, socket.getReceiveBufferSize());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        continue;
+                        break;
                     }
                     if (resSize <= 0) {
                         closeSock = true;
@@ -91,7 +91,11 @@ public class EventHandleClass implements Runnable {
                         if (bytes[e] == 0) {
 
                             cmd += new String(bytes, s, e - s, Charset.forName("US-ASCII"));
-                            CheckRecvComand(cmd, nEventRecvCount);
+                            try {
+                                CheckRecvComand(cmd, nEventRecvCount);
+                            } catch (Exception ex) {
+                                Logger.getLogger(EventHandleClass.class.getName()).log(Level.SEVERE, null, ex);
+                            }
                             s = e + 1;
                             cmd = "";
 
