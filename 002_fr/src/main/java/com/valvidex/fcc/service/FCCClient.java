@@ -880,9 +880,9 @@ public class FCCClient implements FCCConst {
 
     public void updateManualDepositTotalOperationAsync(BrueBoxServiceCallbackHandler callback) {
         System.out.println(" amountIncompleteTransaction " + amountIncompleteTransaction);
-        // This converts euros to cents with truncation, not rounding: 0.29 * 100 is 28.999…, which
-        // becomes 28. The total is sent as one piece whose face value equals the whole amount.
-        BigInteger amount = BigInteger.valueOf((long) (amountIncompleteTransaction * 100));
+        // This converts euros to cents with rounding, not truncation: 0.29 * 100 is 28.999…, which
+        // becomes 29. The total is sent as one piece whose face value equals the whole amount.
+        BigInteger amount = BigInteger.valueOf(Math.round(amountIncompleteTransaction * 100));
         System.out.println(" amount " + amount);
         BrueBoxServiceStub.CurrencyType currency = new BrueBoxServiceStub.CurrencyType();
         currency.setCc("EUR");
