@@ -85,10 +85,15 @@ public class GloryDialogue extends javax.swing.JDialog {
             this.getRootPane().setOpaque(false);
             fxPanel.setScene(currentScene);
 
-        } catch (IOException ex) {
-            // The failure is only logged. The dialog then appears with an empty panel and no
-            // scene.
+        } catch (IOException | IllegalStateException ex) {
+            // The failure is logged and the dialog is closed, since it has no scene to show.
             LogToFile.log("severe", ex.getMessage(), ex);
+            javax.swing.SwingUtilities.invokeLater(new Runnable() {
+                @Override
+                public void run() {
+                    GloryDialogue.this.dispose();
+                }
+            });
         }
     }
 
