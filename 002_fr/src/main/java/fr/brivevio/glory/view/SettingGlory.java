@@ -48,7 +48,9 @@ public class SettingGlory extends JPanel implements JPanelView, BeanFactoryApp {
     @Override
     public void activate() throws BasicException {
         // Unlike the call in init, this passes a new Stage, not null.
-        controller.init(new Stage(), FCCClient.getFccInstance(), true, true, m_App);
+        Platform.runLater(() -> {
+                controller.init(new Stage(), FCCClient.getFccInstance(), true, true, m_App);
+        });
     }
 
     @Override
