@@ -252,19 +252,23 @@ public class Ticketlines implements Serializable, Cloneable {
             // same idTicket reference; only the two child collections are rebuilt below.
             o = (Ticketlines) super.clone();
             List<Optionsticket> options = new ArrayList<>();
-            // Both collections must be non-null here, or this loop throws NullPointerException; a
-            // line built with one of the constructors and never loaded has null collections.
-            for (Optionsticket option : this.optionsticketCollection) {
-                // Each option is cloned too, but its idLine back-reference depends on
-                // Optionsticket.clone and is not reset here to point at the copy.
-                options.add((Optionsticket) option.clone());
+            // A line built with one of the constructors and never loaded has null collections,
+            // which are copied as empty lists.
+            if (this.optionsticketCollection != null) {
+                for (Optionsticket option : this.optionsticketCollection) {
+                    // Each option is cloned too, but its idLine back-reference depends on
+                    // Optionsticket.clone and is not reset here to point at the copy.
+                    options.add((Optionsticket) option.clone());
+                }
             }
             // New lists are set rather than reusing the originals, so that orphanRemoval on the
             // copy cannot delete children still owned by the source line.
             o.setOptionsticketCollection(options);
             List<Itemsticket> items = new ArrayList<>();
-            for (Itemsticket item : this.itemsticketCollection) {
-                items.add((Itemsticket) item.clone());
+            if (this.itemsticketCollection != null) {
+                for (Itemsticket item : this.itemsticketCollection) {
+                    items.add((Itemsticket) item.clone());
+                }
             }
             o.setItemsticketCollection(items);
             return o;
