@@ -30,10 +30,15 @@ public class ItemDao extends DaoConfig<Items>{
             Session session = sessionFactory.getCurrentSession();
             String hqlUpdate = "delete from Items I WHERE I.idLine.id = :idLine";
             Transaction tx = session.beginTransaction();
-            session.createQuery(hqlUpdate)
-                    .setParameter("idLine", idLine)
-                    .executeUpdate();
-            tx.commit();
+            try {
+                session.createQuery(hqlUpdate)
+                        .setParameter("idLine", idLine)
+                        .executeUpdate();
+                tx.commit();
+            } catch (RuntimeException e) {
+                tx.rollback();
+                throw e;
+            }
 
         }
     }
@@ -46,13 +51,18 @@ public class ItemDao extends DaoConfig<Items>{
         if(sessionFactory != null){
             Session session = sessionFactory.getCurrentSession();
             Transaction tx = session.beginTransaction();
-            Query query = session.createQuery("select I from Items I where I.idLine = :idLine ");
-            query.setInteger("idLine", idLine);
-            // The result transformer removes duplicate root entities, so each Items appears once
-            // even if the query yields it on several rows.
-            query.setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY);
-            list =   query.list();
-            tx.commit();
+            try {
+                Query query = session.createQuery("select I from Items I where I.idLine = :idLine ");
+                query.setInteger("idLine", idLine);
+                // The result transformer removes duplicate root entities, so each Items appears once
+                // even if the query yields it on several rows.
+                query.setResultTransformer(Criteria.DISTINCT_ROOT_ENTITY);
+                list =   query.list();
+                tx.commit();
+            } catch (RuntimeException e) {
+                tx.rollback();
+                throw e;
+            }
         }
         return list;
     }
@@ -65,10 +75,15 @@ public class ItemDao extends DaoConfig<Items>{
             Session session = sessionFactory.getCurrentSession();
             String hqlUpdate = "delete from Items I WHERE I.id = :idItem";
             Transaction tx = session.beginTransaction();
-            session.createQuery(hqlUpdate)
-                    .setParameter("idItem", idItem)
-                    .executeUpdate();
-            tx.commit();
+            try {
+                session.createQuery(hqlUpdate)
+                        .setParameter("idItem", idItem)
+                        .executeUpdate();
+                tx.commit();
+            } catch (RuntimeException e) {
+                tx.rollback();
+                throw e;
+            }
 
         }
     }
