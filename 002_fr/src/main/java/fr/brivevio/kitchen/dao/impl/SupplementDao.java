@@ -19,6 +19,9 @@ public class SupplementDao extends DaoConfig<Supplements> {
 	public List<Supplements> getSupplements(int idLine) {
 		// HQL compares the association S.idLine to an int here, while the delete below goes
 		// through S.idLine.id.
+		if(!s.isOpen()){
+			openSession();
+		}
 		Query query = s.createQuery("select S from Supplements S where S.idLine = :idLine");
 		query.setInteger("idLine", idLine);
 		// Collapses duplicate root entities so each supplement appears once in the list.
@@ -92,6 +95,9 @@ public class SupplementDao extends DaoConfig<Supplements> {
 	}
 
 	public List<Supplements> getSupplementsByItem(int idItem) {
+		if(!s.isOpen()){
+			openSession();
+		}
 		Query query = s
 				.createQuery("select S from Supplements S where S.idItem = :idItem");
 		query.setInteger("idItem", idItem);
