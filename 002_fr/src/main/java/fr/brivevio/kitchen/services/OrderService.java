@@ -738,13 +738,14 @@ public class OrderService {
             e.printStackTrace();
 
             tx.rollback();
+            updatable = false;
 
             return -1;
 
         } finally {
 
-            // The removals below run outside the committed transaction. They also run when the
-            // commit failed, because updatable may already be true by then.
+            // The removals below run outside the committed transaction. They are skipped when the
+            // transaction was rolled back, because updatable is reset then.
             orderDao.close();
 
 
