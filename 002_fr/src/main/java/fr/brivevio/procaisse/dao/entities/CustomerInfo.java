@@ -513,9 +513,7 @@ public class CustomerInfo implements Serializable {
      */
     public void updateCurDebt(Double amount, Date d) {
         curdebt = (curdebt == null) ? amount : curdebt + amount;
-        // Set to now before the checks, so the curdate == null branch below never runs and a
-        // positive balance is always dated now, never d.
-        curdate = new Date();
+        // A positive balance keeps its existing date; a new debt is dated d.
         if (RoundUtils.compare(curdebt, 0.0) > 0) {
             if (curdate == null) {
                 curdate = d;
@@ -613,8 +611,8 @@ public class CustomerInfo implements Serializable {
      * already starts with it.
      */
     public String printPhone() {
-        // Throws NullPointerException when a prefix is set and phone is null.
-        if (prefix_phone == null || prefix_phone.trim().isEmpty() || phone.startsWith(prefix_phone)) {
+        // A null phone is returned as is, without the prefix.
+        if (prefix_phone == null || prefix_phone.trim().isEmpty() || phone == null || phone.startsWith(prefix_phone)) {
             return phone;
         } else {
             String phone_text = phone;
