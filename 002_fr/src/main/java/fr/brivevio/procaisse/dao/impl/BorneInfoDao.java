@@ -80,7 +80,7 @@ public class BorneInfoDao extends DaoConfig<BorneInfo> {
         }}
 
    /**
-    * The name argument is not used; the filter is always the fixed prefix in the query.
+    * Returns the bornes whose name_borne starts with the given name.
     */
    public List<BorneInfo> getBornesByName(String name)
    {
@@ -88,7 +88,8 @@ public class BorneInfoDao extends DaoConfig<BorneInfo> {
        if (sessionFactory != null) {
            Session session = sessionFactory.getCurrentSession();
            Transaction tx = session.beginTransaction();
-           Query q = session.createQuery("from BorneInfo b WHERE b.name_borne like 'Equipement%'");
+           Query q = session.createQuery("from BorneInfo b WHERE b.name_borne like :name")
+                   .setString("name", name + "%");
            bornes = q.list();
            tx.commit();
        }
