@@ -85,10 +85,12 @@ public class TicketInfoDao extends DaoConfig<TicketInfo> {
 	public List<TicketInfo> getTickets() {
 		if (sessionFactory != null) {
 			List<TicketInfo> tickets = null;
+			Session session = null;
+			Transaction tx = null;
 			try {
 				System.out.println("+++++ start ticket " + new Date());
-				Session session = sessionFactory.getCurrentSession();
-				Transaction tx = session.beginTransaction();
+				session = sessionFactory.getCurrentSession();
+				tx = session.beginTransaction();
 				Query q = session.createQuery(
 						"from TicketInfo T WHERE T.paid = 1 AND T.status <> 'Refund' AND  T.is_sync_postgre = 0 AND "
 								+ "T.sendorder_progress <> 'Pending' ORDER BY T.created desc");
@@ -149,6 +151,16 @@ public class TicketInfoDao extends DaoConfig<TicketInfo> {
 				setProductDiver(tickets, request);
 			} catch (Exception ex) {
 				LogToFile.log("severe", ex.getMessage(), ex);
+				try {
+					if (tx != null && tx.isActive()) {
+						tx.rollback();
+					}
+				} catch (RuntimeException rbEx) {
+					LogToFile.log("severe", rbEx.getMessage(), rbEx);
+				}
+				if (session != null && session.isOpen()) {
+					session.close();
+				}
 				return null;
 			}
 
@@ -274,10 +286,12 @@ public class TicketInfoDao extends DaoConfig<TicketInfo> {
 	 */
 	public TicketInfo getTicket(final String idTicket) {
 		if (sessionFactory != null) {
+			Session session = null;
+			Transaction tx = null;
 			try {
 				System.out.println("+++++ start ticket " + new Date());
-				Session session = sessionFactory.getCurrentSession();
-				Transaction tx = session.beginTransaction();
+				session = sessionFactory.getCurrentSession();
+				tx = session.beginTransaction();
 				Query q = session.createQuery(
 						"from TicketInfo T WHERE T.id = :idTicket AND T.paid = 1 AND T.status <> 'Refund' AND  T.is_sync_postgre = 0 AND "
 								+ "T.sendorder_progress <> 'Pending' and cast(T.created as date ) = cast(CURRENT_TIMESTAMP as date)");
@@ -286,7 +300,9 @@ public class TicketInfoDao extends DaoConfig<TicketInfo> {
 				List<TicketInfo> tickets = q.list();
 				TicketInfo ticket = ((tickets != null) && (!tickets.isEmpty())) ? tickets.get(0) : null;
 				if (ticket == null) {
-					// This return leaves the transaction open and the session unclosed.
+					// The transaction is ended and the session closed before returning.
+					tx.commit();
+					session.close();
 					return null;
 				}
 				System.out.println("+++++ end ticket " + new Date());
@@ -324,6 +340,12 @@ public class TicketInfoDao extends DaoConfig<TicketInfo> {
 				return ticket;
 			} catch (Exception ex) {
 				LogToFile.log("severe", ex.getMessage(), ex);
+				if (tx != null && tx.isActive()) {
+					tx.rollback();
+				}
+				if (session != null && session.isOpen()) {
+					session.close();
+				}
 				return null;
 			}
 		}
