@@ -272,21 +272,22 @@ public class ZGlobalInfoDao extends DaoConfig<ZGlobalInfo>  {
 			tx.commit();
 			session.close();
 			if(result!= null){
-				// The host breakdown uses the same prefix match as the totals, so both cover the
-				// same periods, though the host query does not filter on type_periode.
-				result.setZ_host_name(getXbyHostName(id_periode, equipements_address));
+				// The host breakdown uses the same prefix match and type_periode filter as the
+				// totals, so both cover the same periods.
+				result.setZ_host_name(getXbyHostName(id_periode, type_periode, equipements_address));
 			}
 			return result;
 		}
 		return null;
 	}
 
-	public List<ZHostNameDTO> getXbyHostName(String id_periode, List<String> equipements_address) {
+	public List<ZHostNameDTO> getXbyHostName(String id_periode, String type_periode, List<String> equipements_address) {
 		if (sessionFactory != null) {
 			Session session = sessionFactory.getCurrentSession();
 			Transaction tx = session.beginTransaction();
 			List<ZHostNameDTO>  result=  session.createCriteria(ZGlobalInfo.class)
 					.add(Restrictions.ilike("id_periode", id_periode, MatchMode.START))
+					.add(Restrictions.eq("type_periode", type_periode))
 					.add(Restrictions.in("address_ip", equipements_address))
 					.setProjection(Projections.projectionList()
 							.add(Projections.groupProperty("host_name"),"host_name" )
