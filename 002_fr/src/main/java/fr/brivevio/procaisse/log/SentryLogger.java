@@ -21,7 +21,7 @@ public class SentryLogger {
      * tests the wrong server.
      */
     private final String SENTRY_HOST = "sentry.vendor.example";
-    private final String SENTRY_DSN = "http://SENTRY_PUBLIC_KEY@sentry.vendor.example/2";
+    private final String SENTRY_DSN = "https://SENTRY_PUBLIC_KEY@sentry.vendor.example/2";
     private SentryClient sentry = null;
     private InfoUserLog mInfoUserLog = null;
     private MarqueNFC marqueNFCDB = null;
@@ -48,7 +48,7 @@ public class SentryLogger {
 
     // Test network
     private boolean isNetworkConnected() {
-        return NetworkUtils.isNetworkConnected(SENTRY_HOST, 80, 5000);
+        return NetworkUtils.isNetworkConnected(SENTRY_HOST, 443, 5000);
     }
 
     /**
