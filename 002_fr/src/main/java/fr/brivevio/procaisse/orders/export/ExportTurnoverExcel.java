@@ -261,6 +261,7 @@ public class ExportTurnoverExcel extends BaseExport {
             return "canceled";
         }
         XSSFWorkbook mWorkbook = new XSSFWorkbook();
+        rows.clear();
         // The "/" in a period label is replaced because sheet names may not contain "/". With no
         // period, the formatted start date is used as the name.
         String sheetName = (mEGH.getzPeriod() != null && !mEGH.getzPeriod().isEmpty())
