@@ -41,12 +41,17 @@ public class CityService {
         if (mCityInfoDao.getSessionFactory() != null) {
             Session session = mCityInfoDao.getSessionFactory().getCurrentSession();
             Transaction tx = session.beginTransaction();
-            session.save(mCityInfo);
-            for (ZipCodeInfo zipCodeInfo : listZipCode) {
-                zipCodeInfo.setCity(mCityInfo);
-                session.save(zipCodeInfo);
+            try {
+                session.save(mCityInfo);
+                for (ZipCodeInfo zipCodeInfo : listZipCode) {
+                    zipCodeInfo.setCity(mCityInfo);
+                    session.save(zipCodeInfo);
+                }
+                tx.commit();
+            } catch (RuntimeException e) {
+                tx.rollback();
+                throw e;
             }
-            tx.commit();
         }
         return mCityInfo;
     }
