@@ -73,7 +73,9 @@ public class CustomerService {
      */
     public CustomerInfo findOne(Integer id) {
         CustomerInfo mCustomerInfo = mCustomerInfoDao.find(id);
-        mCustomerInfo.setLoyaltyCardCollection(new ArrayList<>());
+        if (mCustomerInfo != null) {
+            mCustomerInfo.setLoyaltyCardCollection(new ArrayList<>());
+        }
         return mCustomerInfo;
     }
 
