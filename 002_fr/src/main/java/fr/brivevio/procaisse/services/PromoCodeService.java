@@ -137,11 +137,10 @@ public class PromoCodeService {
                             System.out.println("++++++++++++ mPromoCode : "+mPromoCode);
                             // existing codes are only refreshed when the remote copy is newer
                             if(mPromoCode!=null){
-                                // The stored last_update must be non-null, and a null remote
-                                // updatedAt makes before() throw. Either case aborts the rest of
-                                // the download through the outer catch.
+                                // A null remote updatedAt leaves the stored code as is, and a
+                                // null stored last_update is always refreshed.
                                 Date last_update = jsonPromoCode.isNull(UPDATEDAT) ? null : DateUtils.FORMATTER_DATE_TIME_ZONE_SSS.parse(jsonPromoCode.getString(UPDATEDAT));
-                                if(mPromoCode.getLast_update().before(last_update)) {
+                                if(last_update != null && (mPromoCode.getLast_update() == null || mPromoCode.getLast_update().before(last_update))) {
                                     setInfoPromoCode(mPromoCode, jsonPromoCode);
                                     mPromoCodeDao.merge(mPromoCode);
                                 }
