@@ -345,7 +345,7 @@ public class SettingService {
                     break;
 
                 case HIDE_FOND_BLOC_PRICE:
-                    appConfig.setProperty("position.price", value);
+                    appConfig.setProperty("hide.bg.price", value);
                     break;
 
                 case ING_BEFOR_OPTION:
