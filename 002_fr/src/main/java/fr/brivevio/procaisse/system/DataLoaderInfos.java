@@ -102,7 +102,7 @@ public class DataLoaderInfos {
 	 * @return List of <CODE>TicketInfo</CODE>
 	 */
 	public List<TicketInfo> getTicketBetweenTwoDates(Date mDateStart, Date mDateEnd){
-		// Stays null if loadAllTicket throws, so callers must test for null rather than for an
+		// Null if any load throws, so callers must test for null rather than for an
 		// empty list.
 		List<TicketInfo> mList = null;
 		try {
@@ -119,6 +119,7 @@ public class DataLoaderInfos {
 				next.setPayments(mDataLogicSales.findPaymetsByIdTicket(next.getId()));
 	        }  
 		} catch (BasicException ex) {
+			mList = null;
 			Logger.getLogger(DataLoaderInfos.class.getName()).log(Level.SEVERE, null, ex);
 		}
 		return mList;
