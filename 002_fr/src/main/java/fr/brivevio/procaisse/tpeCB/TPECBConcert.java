@@ -258,11 +258,14 @@ public class TPECBConcert implements TPECB{
                     if (send_result == 1) {
                         //get_amount response
                         result = getMessageTPE("achat");
-                        // The port is closed only after a full exchange; on other paths it stays
-                        // open until the next init.
+                        // The port is closed after a full exchange; when the amount is not
+                        // accepted it is closed below.
                         close();
                     }
-                    else result = send_result;
+                    else {
+                        result = send_result;
+                        close();
+                    }
                 } catch (Exception ex) {
                     LogToFile.log ("severe", ex.getMessage(), ex);
                 }
@@ -395,6 +398,7 @@ public class TPECBConcert implements TPECB{
             }
 
         } catch (Exception ex) {
+            this.wait_for_response_tpe = false;
             LogToFile.log ("severe", ex.getMessage(), ex);
         }
         return resultOperation;
