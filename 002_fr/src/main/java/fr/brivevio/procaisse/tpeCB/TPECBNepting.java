@@ -31,9 +31,9 @@ public class TPECBNepting implements TPECB {
     private String pos_capabilities = "2000000";
 
     /**
-     * This shared message counter is incremented without synchronization before each login,
-     * logout, reservation or closure. Concurrent callers, such as the background closure retry,
-     * can therefore interleave and reuse IDs.
+     * This shared message counter is incremented before each login, logout, reservation or
+     * closure. Those methods are synchronized on the instance, so concurrent callers, such as the
+     * background closure retry, take turns.
      */
     static int messageId = 0;
     public static final String TRANSACTION_DEBIT = "Debit";
@@ -171,10 +171,10 @@ public class TPECBNepting implements TPECB {
     @Override
     public int doCancel(double amount, String transactionId) {
         String amountCentieme = (int) NumericUtils.round(amount * 100) + "";
-        // The cancel sends a "Refund" transaction type, not TRANSACTION_REVERSAL, using the
+        // The cancel sends a TRANSACTION_REVERSAL transaction type, using the
         // caller's transactionId rather than a new timestamp.
         int result = getNeptingTPELibraryInstance().doTransaction(getPointerFromString(eftAdress),
-                getPointerFromString(TRANSACTION_REFUND),
+                getPointerFromString(TRANSACTION_REVERSAL),
                 getPointerFromString(amountCentieme),
                 getPointerFromString(currencyCode),
                 getPointerFromString(posNumber),
@@ -381,9 +381,10 @@ public class TPECBNepting implements TPECB {
                 case 999:
                     System.out.println("error main loop end");
                     return -1;
-                // Unknown step values fall through here with the step unchanged, so the while loop
-                // spins with no exit. Only 4 and 999 return.
+                // Unknown step values, such as -1 from an unanswered interaction, are treated as
+                // an error. Only 4 and 999 return.
                 default:
+                    step = 999;
                     break;
             }//switch
         }//while
@@ -406,11 +407,9 @@ public class TPECBNepting implements TPECB {
             step = 1;
         }
         System.out.println("send end");
-        // This returns the raw SendNepMessage status, not the computed step, so the step variable
-        // is unused. In mainLoop a status of 1 happens to move to the receive step, but a negative
-        // status or any value other than 0–4 or 999 loops forever. For example, 0 resends the
-        // message again and again.
-        return status;
+        // This returns the computed step: 1 moves mainLoop to the receive step, 999 ends it with
+        // an error.
+        return step;
     }// end send
 
     int receive(Pointer messageToReceive) {
@@ -588,7 +587,7 @@ public class TPECBNepting implements TPECB {
     }//end debitAutomate_Reservation
 
     @Override
-    public String[] debitAutomate_Cloture(double amount, String ref_to_Close) {
+    public synchronized String[] debitAutomate_Cloture(double amount, String ref_to_Close) {
         System.out.println("debitAutomate_Cloture");
         String amountCentieme = (int) NumericUtils.round(amount * 100) + "";
         String[] trsStatus = new String[3];
@@ -692,7 +691,7 @@ public class TPECBNepting implements TPECB {
         return trsStatus;
     }//end debitAutomate_Cloture
 
-    public String[] login() {
+    public synchronized String[] login() {
         System.out.println("+++++++++++ AppLocal.MODE_DEV_NEPTING : " + AppLocal.MODE_DEV_NEPTING);
         String web_service_url = AppLocal.MODE_DEV_NEPTING ? "https://qualif.nepting.com/nepweb/ws?wsdl" : "https://nepsa1.nepting.com/nepweb/trx?wsdl";
         // Only "attended" (in any case) selects type 22. Any other value, or null, selects 25.
@@ -778,7 +777,7 @@ public class TPECBNepting implements TPECB {
         // timeout of 1000 ms per call) is retried with no overall limit, so a silent terminal
         // blocks the caller indefinitely.
         int sendStatus = send(messageToSend);
-        if (sendStatus > 0) {
+        if (sendStatus == 1) {
             do {
                 int receiveStatus = getNeptingTPELibraryInstance().ReceiveNepMessage(receptionMessage, 1000);
                 if (receiveStatus > 0) {
@@ -866,7 +865,7 @@ public class TPECBNepting implements TPECB {
     }//debitAutomate_ClotureNTry
     
     @Override
-    public int logout(){
+    public synchronized int logout(){
         int result = -1;
         getNeptingTPELibraryInstance().setLogLevel(5);//5 pour logs DEBUG, 4 pour logs INFO, 3 pour logs WARNING
         //Initialize the library, should be actived.
@@ -918,7 +917,7 @@ public class TPECBNepting implements TPECB {
         return result;
     }// logout
     
-    public String[] debitAutomate_Reservation_check_final_amount(final double amount){
+    public synchronized String[] debitAutomate_Reservation_check_final_amount(final double amount){
         System.out.println("+++++++ debitAutomate_Reservation : ");
         String amountCentieme = (int) NumericUtils.round(amount * 100) + "";
         String[] trsStatus = new String[4];
