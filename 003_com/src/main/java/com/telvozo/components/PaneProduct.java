@@ -547,6 +547,7 @@ public class PaneProduct extends Button {
         }else{
             this.setGraphic(paneProduct);
         }
+        if(stack_pane_product!=null) stack_pane_product.setDisable(false);
         paneProduct.setDisable(false);
         this.setDisable(false);
         // Only the product image is un-dimmed here; imageDisableProduct keeps any opacity_50 class
