@@ -776,7 +776,7 @@ public class CloseCaisseController {
         // A decimal point is allowed only in direct amount entry, never in per-denomination
         // counts. It is not allowed as the first character.
         if (!cal_fondcaisse || writefond_Afterclose) {
-        if (val_course_fond.getText().length() >= 1) {
+        if (val_course_fond.getText().length() >= 1 && !val_course_fond.getText().contains(".")) {
             val_course_fond.setText(val_course_fond.getText()+".");
         }
         }
