@@ -153,9 +153,9 @@ public class DiversController implements RootController {
         result[2]=null;
         result[3]=0.0;
         result[4]=false;
-        data=FXCollections.observableArrayList(taxes);
+        data=taxes==null?FXCollections.<TaxInfo>observableArrayList():FXCollections.observableArrayList(taxes);
         tvaCombo.setItems(data);
-        dataCategories=FXCollections.observableArrayList(categories);
+        dataCategories=categories==null?FXCollections.<CategoryInfo>observableArrayList():FXCollections.observableArrayList(categories);
         categoryCombo.setItems(dataCategories);
         // The fields are read-only and filled only by the keypad buttons; vkType is read by the
         // virtual keyboard code.
