@@ -580,7 +580,7 @@ public class StatsController implements IAppController {
                 // Calendar field 7 is DAY_OF_WEEK. Subtracting the locale's first day gives how
                 // many days to step back. For example, Thursday (5) with Monday (2) as first day
                 // gives 3, so the start moves back three days to Monday.
-                int dayOfWeek = this.calendar_helper.get(7) - this.calendar_helper.getFirstDayOfWeek();
+                int dayOfWeek = (this.calendar_helper.get(7) - this.calendar_helper.getFirstDayOfWeek() + 7) % 7;
                 // Field 5 is DAY_OF_MONTH. Adding a negative count rolls across month and year
                 // boundaries as needed.
                 this.calendar_helper.add(5, -dayOfWeek);
@@ -1368,10 +1368,12 @@ public class StatsController implements IAppController {
     }
 
     public void exportOptions() {
+        this.items = new ArrayList<>(this.tableViewItemOption.getItems());
         this.exportItems("options");
     }
 
     public void exportProducts() {
+        this.items = new ArrayList<>(this.tableViewProduits.getItems());
         System.out.println("+++++++ items : " + this.items);
         this.exportItems("produits");
     }
