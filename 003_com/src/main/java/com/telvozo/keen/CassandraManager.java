@@ -71,7 +71,7 @@ public class CassandraManager {
     private void init() {
         // The remote client is created at most once. While the network is unreachable it stays
         // null, and every public entry point retries its creation.
-        if (mOCassandraObject == null) {
+        if (mOCassandraObject == null && AppLocal.IS_STATS_ONLINE_ENABLED) {
             if (isNetworkConnected()) {
                 mOCassandraObject = new OCassandraObject();
             }
@@ -194,8 +194,7 @@ public class CassandraManager {
     public void trackOrder(TicketInfo ticket) {
         System.out.println("trackOrder : " + ticket.getId());
         // This flag makes doSynchronize skip its pending-ticket loop while a ticket is being
-        // tracked. It is cleared at the end of the outer try only, so an exception thrown before
-        // that point leaves it set.
+        // tracked. It is cleared when the run ends, whether or not an exception was thrown.
         is_synchronizing = true;
         try {
             init();
@@ -384,7 +383,7 @@ public class CassandraManager {
                             option.put("quantity", opt.getNumberOption());
                             // Unit price is computed over paid units only. For example, an amount
                             // of 6.0 for 3 options with 1 free gives 6.0 / (3 - 1) = 3.0.
-                            option.put("price", opt.getPrice() / (opt.getNumberOption() - opt.getNumber_free()));
+                            option.put("price", (opt.getNumberOption() - opt.getNumber_free()) != 0 ? opt.getPrice() / (opt.getNumberOption() - opt.getNumber_free()) : opt.getPrice());
                             option.put("amount", opt.getPrice());
                             // Option amounts and quantities are per product unit, so these totals
                             // scale them by the line multiplier. For example, an amount of 3.0
@@ -434,9 +433,10 @@ public class CassandraManager {
                     LogToFile.log("severe", ex.getMessage(), ex);
                 }
             }
-            is_synchronizing = false;
         } catch (Exception ex) {
             LogToFile.log("severe", null, ex);
+        } finally {
+            is_synchronizing = false;
         }
     }
 
