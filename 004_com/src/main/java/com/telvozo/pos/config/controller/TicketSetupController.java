@@ -139,14 +139,24 @@ public class TicketSetupController implements PaneConfiguration {
             }
         });
         
-        // This handler only shows the chosen image in the preview; it does not set image_ticket,
-        // so the picked file is not what "pic.ticket" saves.
+        // This handler copies the chosen image into the user's "images" folder as
+        // "pic_ticket.<ext>", sets image_ticket and shows the image in the preview.
         btnAddImage.setOnAction(event -> {
             FileChooser f = new FileChooser();
             ImageView mv= new ImageView();
             File file = f.showOpenDialog(stage);
 
             if (file != null) {
+                try {
+                    String name = file.getName();
+                    String ext = name.substring(name.lastIndexOf(".") + 1);
+                    File directory = new File(new File(SystemUtils.SYS_USER_HOME), "images");
+                    FileUtils.forceMkdir(directory);
+                    FileUtils.copyFile(file, new File(directory, "pic_ticket." + ext));
+                    image_ticket = "pic_ticket." + ext;
+                } catch (IOException ex) {
+                    LogToFile.log("severe", ex.getMessage(), ex);
+                }
                 Image img = new Image(file.toURI().toString());
                 mv.setImage(img);
                 mv.setFitWidth(LabelImage.getPrefWidth());
