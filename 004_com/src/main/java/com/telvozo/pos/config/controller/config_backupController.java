@@ -114,7 +114,7 @@ public class config_backupController implements PaneConfiguration{
     
     
     /**
-     * Reads the backup settings, or writes the defaults when the file is missing, then fills the
+     * Reads the backup settings, or writes the defaults when the file is missing or unreadable, then fills the
      * spinners; time and the counts must be set before the spinner lines.
      */
     public void init(AppView oApp, Stage stage, Principal_configurationController pc){
@@ -141,7 +141,8 @@ public class config_backupController implements PaneConfiguration{
                 LogToFile.log("severe", ex.getMessage(),ex);
             }
 
-        } else {
+        }
+        if (time == null) {
             // Creation par défaut du nouveau fichier de configuration et affectation des valeurs par défaut
             StringBuilder cbStringBuilder = new StringBuilder();
             // Affectation du répertoire de sauvegarde par défaut.
@@ -197,9 +198,8 @@ public class config_backupController implements PaneConfiguration{
     
     //Récupérationdes parametres de configuration à partir du fichier de configuration
     private void initBackupParams() throws IOException {
-        // Splits on "\n" only, so a file with "\r\n" endings leaves "\r" on each value and
-        // Integer.valueOf fails on it.
-        String[] configBackupString = FileUtils.readFileToString(new File(BACKUP_CONFIG)).split("\n");
+        // Splits on "\n" or "\r\n", so files with Windows line endings are read as well.
+        String[] configBackupString = FileUtils.readFileToString(new File(BACKUP_CONFIG)).split("\\r?\\n");
         if (configBackupString.length == 5) {
             emplacement = configBackupString[0];
             dBDailyCount = Integer.valueOf(configBackupString[1]);
@@ -303,11 +303,14 @@ public class config_backupController implements PaneConfiguration{
             // The application is asked to close after export, because the session and database
             // were shut down above.
             mApp.tryToClose();
+            // Notification de la fin de l'operation d'EXPORT dans un nouvel emplacement de sauvegarde
+            new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION,"Base de donné exporté avec succes.",1500,NPosition.CENTER);
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(),ex);
+            dialogueProgressBar.dispose();
+            javax.swing.JOptionPane.showMessageDialog(null, "Échec de l'exportation de la base de données.");
+            mApp.tryToClose();
         }
-        // Notification de la fin de l'operation d'EXPORT dans un nouvel emplacement de sauvegarde
-        new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION,"Base de donné exporté avec succes.",1500,NPosition.CENTER);
         }  
     }
     
