@@ -151,6 +151,7 @@ public class PopUpInvoiceController implements RootController {
     private List<PrinterInfo> printers;
     List<TicketLineInfo> productToSend;
     private List<TicketInfo> orders;
+    private List<TicketInfoView> orderViews;
     private TicketInfo currentOrder;
     private EnteteInfo entetTicket;
     private static double width = 700;
@@ -199,8 +200,8 @@ public class PopUpInvoiceController implements RootController {
         }
         List<TicketInfoView> items = new ArrayList<>();
         String table;
-        // The table rows are built in the same order as orders, so a selected row index is used
-        // directly as an index into orders by the selection listener.
+        // The views are built in the same order as orders and kept unsorted in orderViews, so the
+        // selection listener finds the order at the selected view's position there.
         for (TicketInfo order : orders) {
             table = "";
             // An id table of -1 means the order has no table, and the table cell stays empty.
@@ -218,6 +219,7 @@ public class PopUpInvoiceController implements RootController {
                     order.getType(), status, order.printTotalOrder(), order.getUser().getName(),
                     order.getSource_order()));
         }
+        orderViews = items;
         ObservableList<TicketInfoView> data = FXCollections.observableArrayList(items);
         tableView.setItems(data);
         // Any earlier selection no longer matches the new rows, so both actions are disabled until
@@ -307,22 +309,23 @@ public class PopUpInvoiceController implements RootController {
                         // stored for the ticket.
                         currentOrder.setPayments(this.dlSales.findPaymetsByIdTicket(currentOrder.getId()));
 
-                        Executors.newSingleThreadExecutor().execute(new Runnable() {
-                            @Override
-                            public void run() {
-                                new PrinterHelper();
-                                // Reads entetTicket when the task runs, not when it was submitted,
-                                // so a new selection in between changes which header is used.
-                                if (entetTicket.getNbPrint() == 0) {
-                                    new NotifyWindow(NotifyType.ERROR_NOTIFICATION,
-                                            "Veuillez imprimer le ticket d'origine pour pouvoir imprimer la facture .",
-                                            1500, NPosition.BOTTOM_RIGHT);
+                        // The header is read here, before the task is submitted, so a new
+                        // selection in between does not change which header is used.
+                        final EnteteInfo entete = entetTicket;
+                        if (entete == null || entete.getNbPrint() == 0) {
+                            new NotifyWindow(NotifyType.ERROR_NOTIFICATION,
+                                    "Veuillez imprimer le ticket d'origine pour pouvoir imprimer la facture .",
+                                    1500, NPosition.BOTTOM_RIGHT);
 
-                                } else {
-                                    mTicketService.printFacture(entetTicket, currentOrder, currentFacture);
+                        } else {
+                            Executors.newSingleThreadExecutor().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    new PrinterHelper();
+                                    mTicketService.printFacture(entete, currentOrder, currentFacture);
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 }
 
@@ -372,15 +375,16 @@ public class PopUpInvoiceController implements RootController {
                 facture.setTicket(currentOrder.getId());
                 facture.setDateFacture(new Date());
 
+                // Integer.valueOf throws on a non-numeric text before anything is saved; the catch
+                // below then shows the generic error and the popup stays open.
+                final int couverts = Integer.valueOf(couvertTextFeild.getText());
                 // A null result means nothing was saved, so the covers are not updated and nothing
                 // is printed.
                 final Facture f = mTicketService.addFacture(facture, app.getAppUserView().getUser().getId());
 
                 if (f != null) {
-                    // Integer.valueOf throws on a non-numeric text; the catch below then shows the
-                    // generic error and the popup stays open.
-                    currentOrder.setCouverts(Integer.valueOf(couvertTextFeild.getText()));
-                    dlSales.updateCouvertTicket(Integer.valueOf(couvertTextFeild.getText()), currentOrder);
+                    currentOrder.setCouverts(couverts);
+                    dlSales.updateCouvertTicket(couverts, currentOrder);
                     currentOrder.setPayments(this.dlSales.findPaymetsByIdTicket(currentOrder.getId()));
                     Executors.newSingleThreadExecutor().execute(new Runnable() {
                         @Override
@@ -539,7 +543,7 @@ public class PopUpInvoiceController implements RootController {
             @Override
             public void changed(ObservableValue observableValue, Object oldValue, Object newValue) {
                 if (tableView.getSelectionModel().getSelectedIndex() != -1) {
-                    int row = tableView.getSelectionModel().getSelectedIndex();
+                    int row = orderViews.indexOf(tableView.getSelectionModel().getSelectedItem());
                     if (row != -1) {
                         currentOrder = orders.get(row);
                         try {
@@ -684,8 +688,8 @@ public class PopUpInvoiceController implements RootController {
             serveur_order.setPrefWidth(widthPane * 0.15);
         }
 
-        // Before the end-of-day hour, the working day started yesterday
-        if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+        // When the shift runs past midnight, before the end-of-day hour the working day started yesterday
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
             date = calToday.getTime();
