@@ -602,14 +602,17 @@ public class JListFacture extends JPanel implements JPanelView, BeanFactoryApp {
         // A cancelled invoice is reprinted from the ticket whose origin is the invoice's ticket,
         // not from the invoice's own ticket.
         if (currentFacture.isCancel()) {
+            final Facture selectedFacture = currentFacture;
             // Printing runs off the event thread so database access and printing do not freeze the
             // UI; every click starts a new single-thread executor.
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 public void run() {
+                    // Task-local copies so the print never touches the selection state of the UI.
+                    Facture currentFacture = selectedFacture;
                     try {
-                        currentTicket = dlSales.getTicketById(currentFacture.getTicket());
+                        TicketInfo currentTicket = dlSales.getTicketById(currentFacture.getTicket());
                         TicketInfo ti = dlSales.getTicketByOrigin(currentTicket.getId());                        
-                        entetTicket = dlSales.getEnteteByTicket(ti.getId(), ti.isPaid());
+                        EnteteInfo entetTicket = dlSales.getEnteteByTicket(ti.getId(), ti.isPaid());
                         ti.setAddressInfo(mAddressService.findOne(ti.getAddress()));
                         ti.setCustomer(dlSales.loadCustomerExt(ti.getCustomerId()));
                         
@@ -644,8 +647,13 @@ public class JListFacture extends JPanel implements JPanelView, BeanFactoryApp {
                 }
             });
         } else {
+            final Facture selectedFacture = currentFacture;
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 public void run() {
+                    // Task-local copies so the print never touches the selection state of the UI.
+                    Facture currentFacture = selectedFacture;
+                    TicketInfo currentTicket = null;
+                    EnteteInfo entetTicket = null;
 
                     try {
                         // The header is loaded as paid, and the invoice and ticket are reloaded so
