@@ -136,9 +136,9 @@ public class SupplementItemInfo implements IKeyed, Serializable,Cloneable {
         price_mega = Double.valueOf(column[7]);
         id_supplement = Integer.valueOf(column[8]);
         orderItem = Integer.valueOf(column[9]);
-        // Boolean.valueOf yields true only for "true", ignoring case; any other text, including "
-        // true" with a leading space, gives false.
-        many_size = Boolean.valueOf(column[10]);
+        // Boolean.valueOf yields true only for "true", ignoring case; the field is trimmed first,
+        // so the space that getSupplementItemsAsString writes before it does not matter.
+        many_size = Boolean.valueOf(column[10].trim());
         path = column.length == 12 ? column[11] : null;
         screen = new ArrayList<ScreenSupplementItem>();
         supplementPrices = new ArrayList<SupplementPriceInfo>();
