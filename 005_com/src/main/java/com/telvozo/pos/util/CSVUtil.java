@@ -44,7 +44,7 @@ public class CSVUtil {
 
 	/**
 	 * The header always goes first, followed by one line per element. Any write failure is
-	 * swallowed, so the caller gets no signal that the file was not written.
+	 * reported to the caller as an IOException.
 	 */
 	public static void writeStringsToCSVFile(File file, List lignes, String entete) throws IOException {
 		List<String> l = new ArrayList<>();
@@ -57,7 +57,10 @@ public class CSVUtil {
                         FileUtils.writeLines(file, l);
                     
                 FileUtils.writeLines(file, l);
-                } catch (Exception e) { 
+                } catch (IOException e) {
+                    throw e;
+                } catch (Exception e) {
+                    throw new IOException(e);
                 }
 	}
 
