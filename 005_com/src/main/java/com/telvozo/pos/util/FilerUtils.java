@@ -266,13 +266,13 @@ public class FilerUtils implements Serializable {
 	}
 
 	/**
-	 * The returned path is always under the user home, while the existence check uses
-	 * getFileFullPath, so in portable mode the two can point to different places. The file itself
+	 * The returned path and the existence check both use getFileFullPath, so they point to the
+	 * same place in either mode. The file itself
 	 * is not checked to exist.
 	 */
 	public static File getImage(String name_folder, String name_file) {
 		FilerUtils m_FilerUtils = FilerUtils.getInstance();
-		String FILE_PATH = SystemUtils.SYS_USER_HOME + File.separator + "images" + File.separator + name_folder + File.separator + name_file;
+		String FILE_PATH = m_FilerUtils.getFileFullPath("images" + File.separator + name_folder + File.separator + name_file).getPath();
 		System.out.println("++++++++++ FILE_PATH : " + FILE_PATH);
 		File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/" + name_folder);
 		if (SRC_DIRECTORY.exists()) {
