@@ -21,9 +21,10 @@ public class ScreenDao extends DaoConfig<Screen> {
     }
 
     /**
-     * Returns only screens not flagged deleted. It uses the session as is, without reopening it.
+     * Returns only screens not flagged deleted. It reopens the session first if it was closed.
      */
     public List<Screen> getScreens() {
+        if (!s.isOpen()) openSession();
         Query q = s.createQuery("from Screen s WHERE  s.deleted = :deleted");
         q.setParameter("deleted", false);
         return q.list();
