@@ -99,6 +99,9 @@ public class BorneInfoDao extends DaoConfig<BorneInfo>{
 
 	public List<BorneInfo> getBornesByName(String name){
 
+		if (!s.isOpen())
+			openSession();
+
 		// Returns the bornes whose name starts with the fixed prefix written in this query.
 		Query q = s.createQuery("from BorneInfo b WHERE b.name_borne like 'Equipement%'");	
 		List<BorneInfo> bornes = (List<BorneInfo>) q.list();
