@@ -5,12 +5,12 @@ import fr.brivevio.procaisse.dao.entities.WorkShiftInfo;
 
 import org.hibernate.Transaction;
 
-public class WorkShiftInfoDao extends DaoConfig<WorkShiftInfoDao>{
+public class WorkShiftInfoDao extends DaoConfig<WorkShiftInfo>{
 
 	
 	@Override
-	protected Class<WorkShiftInfoDao> classType() {
-		return WorkShiftInfoDao.class;
+	protected Class<WorkShiftInfo> classType() {
+		return WorkShiftInfo.class;
 	}
 	
 	/**
