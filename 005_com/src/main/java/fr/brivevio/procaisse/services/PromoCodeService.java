@@ -82,7 +82,7 @@ public class PromoCodeService {
 
                             if (mPromoCode != null) {
                                 Date last_update = jsonPromoCode.isNull(UPDATEDAT) ? null : DateUtils.FORMATTER_DATE_TIME_ZONE_SSS.parse(jsonPromoCode.getString(UPDATEDAT));
-                                if (mPromoCode.getLast_update().before(last_update)) {
+                                if (last_update != null && (mPromoCode.getLast_update() == null || mPromoCode.getLast_update().before(last_update))) {
                                     setInfoPromoCode(mPromoCode, jsonPromoCode);
                                     mPromoCodeDao.merge(mPromoCode);
                                 }
