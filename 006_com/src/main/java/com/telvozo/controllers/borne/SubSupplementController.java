@@ -69,9 +69,9 @@ public class SubSupplementController extends AbstractController implements RootC
     }
 
     private void loadPaneSubSupplement(GroupSubSupplementInfo groupSubSupplementInfo) {
-        // Free slots used are counted from zero each time a group is shown, so slots used in
-        // another group are not carried over.
-        groupSubSupplementInfo.setOption_free_tmp(0);
+        // Free slots used are counted from the choices already made in this group, so slots used
+        // in another group are not carried over.
+        groupSubSupplementInfo.setOption_free_tmp(countFreeUsed(groupSubSupplementInfo));
         this.groupSubSupplementInfo = groupSubSupplementInfo;
         info_groupe.setText(mItemService.getInfoGroupSupplement( groupSubSupplementInfo));
         title_group.setText(groupSubSupplementInfo.getTitle_group().toUpperCase());
@@ -330,10 +330,10 @@ public class SubSupplementController extends AbstractController implements RootC
                 }
                 button_option.getProperties().replace("name", name);
                 button_option.getProperties().replace("quantity",number);
-                    // This adds a second order line for the same supplement, and existOption only
-                    // ever finds the first matching line.
-                    listChoiceSupplement.add(new OptionItemOrder(-1, -1, null, null, groupSubSupplementInfo.getNumberClick(), -1, number_free, option,
-                            parent_supplement_id, groupSubSupplementInfo.getId()));
+                    // The unit is added to the existing line; a paid unit adds its price to the line.
+                    if (!free) {
+                        old_option.setPrice(old_option.getPrice() + option.getPrice_order());
+                    }
                 if (option.getPrice_order() != 0.0) {
                       price += option.getPrice_order();
                       name = name+"\n" + Formats.CURRENCY.formatValue(price);
@@ -365,6 +365,16 @@ public class SubSupplementController extends AbstractController implements RootC
             }
         }
         return option_order;
+    }
+
+    private int countFreeUsed(GroupSubSupplementInfo mGroupSubSupplementInfo) {
+        int used = 0;
+        for (OptionItemOrder chosen_option : listChoiceSupplement) {
+            if (chosen_option.getGroupSubSupplementInfo_ID() == mGroupSubSupplementInfo.getId()) {
+                used += chosen_option.getNumber_free();
+            }
+        }
+        return used;
     }
 
     private void showItems(List<Button> items, double height_button, double width_button) {
@@ -541,13 +551,13 @@ public class SubSupplementController extends AbstractController implements RootC
                     // free slots left. Example: 4 units with 1 free leaves 3 unpaid; with 2 slots
                     // left, 2 become free.
                     int free = (free_possible > (supplement.getNumberOption() - supplement.getNumber_free())) ? (supplement.getNumberOption() - supplement.getNumber_free()) : free_possible;
-                    // Unit price of an unpaid unit is the line price divided by the unpaid count,
-                    // and price_option is the line price minus one such unit. Example: price 9.0
-                    // over 3 unpaid units gives 6.0.
-                    double price_option = supplement.getPrice() - (supplement.getPrice() /(supplement.getNumberOption() - supplement.getNumber_free()));
+                    // price_option is the unit price of an unpaid unit: the line price divided by
+                    // the unpaid count. Example: price 9.0
+                    // over 3 unpaid units gives 3.0.
+                    double price_option = supplement.getPrice() /(supplement.getNumberOption() - supplement.getNumber_free());
                     supplement.setNumber_free(supplement.getNumber_free() + free);
                     // The line price is price_option times the unpaid units left after the free
-                    // count was raised. Example: price_option 6.0 with 1 unpaid left gives 6.0.
+                    // count was raised. Example: price_option 3.0 with 2 unpaid left gives 6.0.
                     double price = price_option * (supplement.getNumberOption() - supplement.getNumber_free());
                     supplement.setPrice(price);
                     decrementOptionFree(groupSubSupplementInfo, free);
