@@ -128,6 +128,7 @@ public class JPanelConfigModules extends JPanel implements PanelConfig {
         tabletto.setSelected(config.getBooleanProperty("module.tabletto"));
         courses.setSelected(config.getBooleanProperty("module.course"));
         qoodos.setSelected(config.getBooleanProperty("module.qoodos"));
+        if (dlSystem != null) loadInfoQoodos();
         alloResto.setSelected(config.getBooleanProperty("allo.resto"));
         ordersOnLineCheack.setSelected(config.getBooleanProperty("online.enabled"));
         // The follow-up checkbox and the online id are loaded only when online orders are enabled.
@@ -1638,7 +1639,7 @@ public class JPanelConfigModules extends JPanel implements PanelConfig {
             gloryCheack.setSelected(true);
             ipGloryText.setText(config.getStringPropertyWithDefaultValue("module.glory.ip", "192.168.0.25"));
             loginGloryText.setText(config.getStringPropertyWithDefaultValue("module.glory.login", "glory"));
-            passwordTextGlory.setText(config.getStringPropertyWithDefaultValue("module.glory.password", "<GLORY_PASSWORD>"));
+            passwordTextGlory.setText(new String(Base64Encoder.decode(config.getStringPropertyWithDefaultValue("module.glory.password", "<GLORY_PASSWORD>"))));
             
             gloryInfoPanel.setVisible(true);
         }else {
