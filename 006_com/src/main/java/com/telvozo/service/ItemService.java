@@ -168,7 +168,7 @@ public class ItemService {
         System.out.println("+++++++++++++++ m_App 1 : " + m_App);  // Affiche l'instance de l'application.
 
         // Détermine si l'application fonctionne en mode esclave en fonction de l'état de la caisse.
-        slave = AppLocal.modeCaisse != null && AppLocal.modelCaisse.equals("Esclave");
+        slave = AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Esclave");
 
         // Initialise TicketSharedService si la composante KITCHEN_COMPOSITE est activée.
         if (AppLocal.KITCHEN_COMPOSITE) {
