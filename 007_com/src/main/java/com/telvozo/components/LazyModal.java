@@ -219,8 +219,9 @@ public class LazyModal implements Serializable {
                         /* apply method */
                         mEventHiddenModal.onHidden(mLoadder);
                     } else {
-                        // The stage is nulled before removeFromList runs, so in this branch the
-                        // list entry added by appendToList is not removed.
+                        // The list entry added by appendToList is removed before the stage is
+                        // nulled.
+                        removeFromList();
                         mLoadder = null;
                         modalStage = null;
                         isDetroyed = true;
