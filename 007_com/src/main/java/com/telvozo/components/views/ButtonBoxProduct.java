@@ -109,8 +109,8 @@ public class ButtonBoxProduct extends Button {
             }
 
             // The name takes 70 % and the stock badge 30 % of the pane width.
-            m_labelStockQty.setPrefWidth(paneName.getPrefWidth() * 0.3);
-            nameProduct.setPrefWidth(paneName.getPrefWidth() * 0.70);
+            m_labelStockQty.setPrefWidth(paneName.getPrefWidth() > 0 ? paneName.getPrefWidth() * 0.3 : Label.USE_COMPUTED_SIZE);
+            nameProduct.setPrefWidth(paneName.getPrefWidth() > 0 ? paneName.getPrefWidth() * 0.70 : Label.USE_COMPUTED_SIZE);
             paneName.add(nameProduct, 0, 0);
             /* add stock for grid */
             paneName.add(m_labelStockQty, 1, 0);
