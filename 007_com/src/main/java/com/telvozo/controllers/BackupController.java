@@ -115,6 +115,7 @@ public class BackupController {
     private EnteteInfo entetTicket;
     protected DataLogicAdmin dlUsers;
     private boolean editRaison;
+    private List<QueuedDocView> docViews;
 
     int row = -1;
     private boolean printFond;
@@ -138,7 +139,7 @@ public class BackupController {
             @Override
             public void changed(ObservableValue observableValue, Object o, Object newData) {
                 if (tableView.getSelectionModel().getSelectedIndex() != -1) {
-                    row = tableView.getSelectionModel().getSelectedIndex();
+                    row = docViews.indexOf(newData);
                     if (row != -1) {
                         document = documents.get(row);
                         switchToBtns();
@@ -261,9 +262,10 @@ public class BackupController {
         // rows come from the whole queue, not only the selected session window.
         if (AppVarUtils.QUEUE != null) {
             // Table rows are built in the same order as this list. The selection listener relies
-            // on that, since it maps the selected index straight into documents.
+            // on that, since it maps the selected row's position in this unsorted order into documents.
             documents = new ArrayList<QueuedDoc>(AppVarUtils.QUEUE.values());
             List<QueuedDocView> items = new ArrayList<>();
+            docViews = items;
             for (QueuedDoc doc : documents) {
                 items.add(new QueuedDocView(doc.getId(),
                         doc.getNumDoc(),
@@ -303,15 +305,15 @@ public class BackupController {
                 // re-added here, unless PrinterHelper handles that.
                 AppVarUtils.QUEUE.remove(document.getTypeDoc() + document.getIdDocument());
                 final String id = idDocument;
+                final QueuedDoc queuedDoc = document;
                 Executors.newSingleThreadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
                         PrinterHelper printerHelper = new PrinterHelper();
-                        // This runs on the executor thread and reads the document field. The
-                        // document field is nulled after the sleep, so a print that starts later
-                        // than that sees null.
-                        Decreaser decreaser = new Decreaser(dlSales, id, document.getTypeDoc(), null, document.getNumDoc());
-                        printerHelper.printTicket(new Ticket2(document.getPrinter().getWith(), document.getPrinter().getWith(), document.getContent()), "Echec d'impression ", "Echec  d'impression de " + document.getTypeDoc(), pri, decreaser);
+                        // The document is captured before the task starts, so the later
+                        // document = null does not affect it.
+                        Decreaser decreaser = new Decreaser(dlSales, id, queuedDoc.getTypeDoc(), null, queuedDoc.getNumDoc());
+                        printerHelper.printTicket(new Ticket2(queuedDoc.getPrinter().getWith(), queuedDoc.getPrinter().getWith(), queuedDoc.getContent()), "Echec d'impression ", "Echec  d'impression de " + queuedDoc.getTypeDoc(), pri, decreaser);
 
                     }
                 });
@@ -334,24 +336,24 @@ public class BackupController {
     public void printTicketPrincipal() {
         if (document != null) {
             AppVarUtils.QUEUE.remove(document.getTypeDoc() + document.getIdDocument());
+            final QueuedDoc queuedDoc = document;
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
                     PrinterHelper printerHelper = new PrinterHelper();
-                    // The document field is read inside the task without being captured first, so
-                    // it is subject to the same timing as in printTicket against the later
-                    // document = null.
-                    Decreaser decreaser = new Decreaser(dlSales, document.getIdDocument(), document.getTypeDoc(), null, document.getNumDoc());
+                    // The document is captured before the task starts, so the later
+                    // document = null does not affect it.
+                    Decreaser decreaser = new Decreaser(dlSales, queuedDoc.getIdDocument(), queuedDoc.getTypeDoc(), null, queuedDoc.getNumDoc());
                     try {
                         PrinterInfo pri = dlSales.getPrinterByID(1);
-                        printerHelper.printTicket(new Ticket2(document.getPrinter().getWith(), document.getPrinter().getWith(), document.getContent()), "Echec  d'impression ", "Echec  d'impression de " + document.getTypeDoc(), pri, decreaser);
+                        printerHelper.printTicket(new Ticket2(queuedDoc.getPrinter().getWith(), queuedDoc.getPrinter().getWith(), queuedDoc.getContent()), "Echec  d'impression ", "Echec  d'impression de " + queuedDoc.getTypeDoc(), pri, decreaser);
                     } catch (Exception ex) {
                         LogToFile.log("severe", null, ex);
                     }
                 }
             });
             try {
-                // Waiting here lets the task read the document before it is cleared below.
+                // Waiting here gives the task time to start before the table reloads below.
                 Thread.sleep(3000);
             } catch (InterruptedException ex) {
                 LogToFile.log("severe", null, ex);
