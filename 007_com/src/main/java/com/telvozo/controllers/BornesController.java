@@ -405,9 +405,13 @@ public class BornesController {
                                     borne.setBlocked(blocked);
 
                                     dlSystem.updateBorneStatus(borne);
-                                    // Runs on the worker thread, so the tiles are rebuilt off the
-                                    // FX thread.
-                                    loadBornes();
+                                    // Handed to the FX thread, where the tiles are rebuilt.
+                                    Platform.runLater(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            loadBornes();
+                                        }
+                                    });
 
                                     if (blocked) {
                                         new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION,
