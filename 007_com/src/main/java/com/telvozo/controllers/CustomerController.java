@@ -170,6 +170,8 @@ public class CustomerController {
     private boolean showEspaceClient;
     private List<TicketInfo> orders;
     private List<DebitCustomerInfo> debits;
+    private List<DebitCustomerView> debitViews = new ArrayList<>();
+    private List<TicketInfoView> orderViews = new ArrayList<>();
     private final SimpleDateFormat dateFormatter = DateUtils.formatterDayMonthYear;
     private final SimpleDateFormat timeFormatter = DateUtils.timeFormatter;
     private String styleCss = "/styles/styles.css";
@@ -271,15 +273,15 @@ public class CustomerController {
         paid.setCellValueFactory(new PropertyValueFactory<DebitCustomerInfo, String>("paid"));
         transfer_num.setCellValueFactory(new PropertyValueFactory<DebitCustomerInfo, Integer>("num_transfer"));
 
-        // The selected index is used directly as an index into debits. This holds only while the
-        // table rows stay in the same order as the list that loadDebit built them from.
+        // The selected row is looked up in the rows that loadDebit built, whose positions match
+        // debits, so sorting the table does not change which debit is picked.
         tableDebit.getSelectionModel().selectedItemProperty().addListener(new ChangeListener() {
             @Override
             public void changed(ObservableValue observableValue, Object oldValue, Object newValue) {
                 // Selection events also fire when the selection is cleared. An index of -1 is
                 // skipped so that debits.get is never called with it.
                 if (tableDebit.getSelectionModel().getSelectedIndex() != -1) {
-                    int row = tableDebit.getSelectionModel().getSelectedIndex();
+                    int row = indexOfSame(debitViews, tableDebit.getSelectionModel().getSelectedItem());
                     if (row != -1) {
                         currentDebit = debits.get(row);
                         // Marking is offered only for unpaid lines. Already-paid lines keep the
@@ -301,13 +303,13 @@ public class CustomerController {
         total_order.setCellValueFactory(new PropertyValueFactory<TicketInfoView, String>("totalOrder"));
         serveur_order.setCellValueFactory(new PropertyValueFactory<TicketInfoView, String>("serveurOrder"));
 
-        // As with debits, the row index maps straight into orders. Reordering the table rows would
-        // open the wrong ticket.
+        // As with debits, the selected row is looked up in the rows built by loadHistory, whose
+        // positions match orders.
         tableOrders.getSelectionModel().selectedItemProperty().addListener(new ChangeListener() {
             @Override
             public void changed(ObservableValue observableValue, Object oldValue, Object newValue) {
                 if (tableOrders.getSelectionModel().getSelectedIndex() != -1) {
-                    int row = tableOrders.getSelectionModel().getSelectedIndex();
+                    int row = indexOfSame(orderViews, tableOrders.getSelectionModel().getSelectedItem());
                     if (row != -1) {
                         currentOrder = orders.get(row);
                         try {
@@ -679,7 +681,7 @@ public class CustomerController {
         if (currentCustomer != null) {
             btn_paid_debit.setDisable(true);
 
-            // The debits list is kept so that table row indexes map back to the entities.
+            // The debits list is kept so that the built rows map back to the entities by position.
             debits = mDebitCustomerService.getByCustomerId(currentCustomer.getId());
 
             List<DebitCustomerView> items = new ArrayList<>();
@@ -690,6 +692,7 @@ public class CustomerController {
                         timeFormatter.format(debit.getDatePayment()), paid, debit.getTransferNumber()));
             }
 
+            debitViews = items;
             final ObservableList<DebitCustomerView> dataDebit = FXCollections.observableArrayList(items);
             tableDebit.setItems(dataDebit);
         }
@@ -697,7 +700,7 @@ public class CustomerController {
 
     /**
      * Loads the customer's tickets into the orders table. orders is kept in the same order as the
-     * rows for the selection listener.
+     * built rows for the selection listener.
      */
     public void loadHistory() throws BasicException {
         if (currentCustomer != null) {
@@ -728,6 +731,7 @@ public class CustomerController {
 
             }
 
+            orderViews = items;
             final ObservableList<TicketInfoView> data = FXCollections.observableArrayList(items);
             tableOrders.setItems(data);
             parent_search.requestFocus();
@@ -1134,6 +1138,15 @@ public class CustomerController {
         return text.matches(expr + ".*");
     }
 
+    private static int indexOfSame(List<?> list, Object item) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) == item) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Resets listCustomers to a new empty list and shows the pane that matches its contents.
      */
@@ -1232,6 +1245,9 @@ public class CustomerController {
 
         // Reads the address from currentCustomer rather than from the parameter, so it relies on
         // currentCustomer having been set first. Only the first address is shown.
+        edit_addressCompany.setText("");
+        edit_zipCodeCompany.setText("");
+        edit_cityCompany.setText("");
         if (currentCustomer.getAdresseInfoCollection().size() > 0) {
             AddressInfo addr = currentCustomer.getAdresseInfoCollection().get(0);
             if (addr != null) {
@@ -1248,6 +1264,9 @@ public class CustomerController {
         edit_phone2.setText(customer.getPhone2());
         edit_email.setText(customer.getEmail());
 
+        edit_address.setText("");
+        edit_zipCode.setText("");
+        edit_city.setText("");
         if (currentCustomer.getAdresseInfoCollection().size() > 0) {
             AddressInfo addr = currentCustomer.getAdresseInfoCollection().get(0);
             if (addr != null) {
