@@ -89,7 +89,7 @@ public class EmployeeController {
                     if (list_employees.getSelectionModel().getSelectedIndex() != -1) {
                         int row = list_employees.getSelectionModel().getSelectedIndex();
                         if (row != -1) {
-                            currentEmployee = employees.get(row);
+                            currentEmployee = (Employee) list_employees.getSelectionModel().getSelectedItem();
                             loadDetailEmployee();
                         }
                     }
@@ -144,7 +144,7 @@ public class EmployeeController {
         if (!name_employee.getText().isEmpty()) {
             try {
 
-                if (newEmployee && currentEmployee == null) {
+                if (newEmployee) {
                     currentEmployee = new Employee();
                 }
                 if (currentEmployee != null) {
@@ -166,6 +166,9 @@ public class EmployeeController {
                     initEmployee();
                     new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION, "Les informations du salarié sont enregistré avec succes.", 1500, NPosition.BOTTOM_RIGHT);
                 }
+            } catch (NumberFormatException ex) {
+                LogToFile.log("sever", ex.getMessage(), ex);
+                new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Merci de saisir un montant valide.", 1500, NPosition.BOTTOM_RIGHT);
             } catch (Exception ex) {
                 LogToFile.log("sever", ex.getMessage(), ex);
             }
