@@ -1540,7 +1540,7 @@ public class GloryController implements RootController, IUserInterface {
             // The verify info is read after the UI update has been queued. Because of this, its
             // warning styles may be applied before the runLater rows are refilled.
             if (FCCClient.getGobjVerify() != null) {
-                SetVerifyInfo(FCCClient.getGobjVerify());
+                setVerifyInfo(FCCClient.getGobjVerify());
             }
         }
 
@@ -1986,15 +1986,18 @@ public class GloryController implements RootController, IUserInterface {
                 return true;
             } else {
                 showMessageDialogue(Alert.AlertType.ERROR, "Remplissage du monnayeur a échoué.\n code de l'erreur : " + res.getResult().intValue());
+                replenishing = false;
                 clearInput();
                 setGuidance("Erreur");
                 return false;
             }
         } catch (RemoteException e1) {
             showMessageDialogue(Alert.AlertType.ERROR, e1.getMessage());
-            // A remote failure still returns true, so the entry view opens even though the start
-            // was not confirmed.
-            return true;
+            // A remote failure returns false, so the entry view does not open.
+            replenishing = false;
+            clearInput();
+            setGuidance("Erreur");
+            return false;
         }
     }
 
@@ -2330,7 +2333,15 @@ public class GloryController implements RootController, IUserInterface {
                 });
             } catch (RemoteException e1) {
                 setGuidance("Annulation de l'opération en cours...");
-
+                getFccInstance().releaseControl();
+                showMessageDialogue(Alert.AlertType.ERROR, "Echec de l'opération : " + e1.getMessage());
+                Platform.runLater(() -> {
+                    pane_menu.setDisable(false);
+                    btnClose.setDisable(false);
+                    btn_valid.setDisable(false);
+                    btn_leave.setDisable(false);
+                    btn_back.setDisable(false);
+                });
             }
 
         }
@@ -3263,8 +3274,10 @@ public class GloryController implements RootController, IUserInterface {
 
                     } else if (result.getCollectResponse().getResult().intValue() != 0 && result.getCollectResponse().getResult().intValue() != 12) {
                         showMessageDialogue(Alert.AlertType.ERROR, "Collect de Vérification a échoué. ");
-                        // On a hard failure, the button and menu stay disabled and control is not
-                        // released here.
+                        // On a hard failure, control is released and the button and menu are
+                        // enabled again.
+                        getFccInstance().releaseControl();
+                        enableButton(btn_collectVerification, "Collect de vérification");
                         return;
                     }
                     enableButton(btn_collectVerification, "Collect de vérification");
