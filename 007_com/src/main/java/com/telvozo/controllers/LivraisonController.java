@@ -109,7 +109,7 @@ public class LivraisonController {
          this.m_App = app;
          this.currentCustomer = null;
          this.scene = scene;
-         this.placeCurrent = new Place();
+         this.placeCurrent = null;
          this.showEspaceClient = false;
         
          // FILTER_NUMBER must parse as an int; a non-numeric value throws out of init before the
@@ -767,6 +767,7 @@ public void findCityByZipCode(String zip_code, boolean new_customer) {
                 
                 try {
                     mCustomerService.saveWithAddress(customer,addresse);
+                    this.placeCurrent = null;
                     // The ids are read after saveWithAddress, which is expected to assign them to
                     // the passed objects.
                     AppLocal.Address_ID = addresse.getId();
@@ -832,8 +833,8 @@ public void findCityByZipCode(String zip_code, boolean new_customer) {
     }
     
     /**
-     * Closes the forms without clearing the phone field or newAddress, and drops any pending
-     * address change held in AppLocal.
+     * Closes the forms without clearing the phone field, returns to new-address mode, and drops
+     * any pending address change held in AppLocal.
      */
     public void hideEspaceClient() {
         
@@ -865,6 +866,8 @@ public void findCityByZipCode(String zip_code, boolean new_customer) {
         this.main_pane.add(pane_message, 0, 0);
         
         this.showEspaceClient = false;
+        this.newAddress = true;
+        this.oldAddress = null;
         AppLocal.changeAddress = false;
         AppLocal.oldAddress = null;
         AppLocal.customer_to_change = null;
