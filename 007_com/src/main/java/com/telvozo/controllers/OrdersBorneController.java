@@ -26,7 +26,9 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 import javafx.beans.value.ChangeListener;
@@ -110,6 +112,7 @@ public class OrdersBorneController implements RootController {
     private List<TicketLineInfo> productSpLater;
     private List<TicketLineInfo> productEmpLater;
     private List<TicketInfo> orders;
+    private Map<TicketInfoViewRappel, TicketInfo> orderByItem = new IdentityHashMap<>();
     private TicketInfo currentOrder;
     private EnteteInfo entetTicket;
     protected DataLogicAdmin dlUsers;
@@ -131,7 +134,7 @@ public class OrdersBorneController implements RootController {
         // Before or at the end hour of the service day, the clock still belongs to the previous
         // service day. So "today" and "yesterday" are both moved back one day before the labels
         // are compared.
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }
@@ -176,7 +179,7 @@ public class OrdersBorneController implements RootController {
         yesterday.setTime(com.telvozo.beans.DateUtils.getToday());
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
 
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }
@@ -366,6 +369,7 @@ public class OrdersBorneController implements RootController {
         }
 
         List<TicketInfoViewRappel> items = new ArrayList<>();
+        Map<TicketInfoViewRappel, TicketInfo> itemOrders = new IdentityHashMap<>();
         for (TicketInfo order : orders) {
             String table;
             if (order != null) {
@@ -386,12 +390,15 @@ public class OrdersBorneController implements RootController {
                     orderNum = String.valueOf(order.getNum_order_kitchen());
                 }
 
-                items.add(new TicketInfoViewRappel(orderNum, nameCustomer, table, order.getBipper(), dateFormatter.format(order.getDate()), timeFormatter.format(order.getDate()),
-                        order.getType(), status, order.printTotalOrder(), order.getUser().getName(), order.getSource_order()));
+                TicketInfoViewRappel item = new TicketInfoViewRappel(orderNum, nameCustomer, table, order.getBipper(), dateFormatter.format(order.getDate()), timeFormatter.format(order.getDate()),
+                        order.getType(), status, order.printTotalOrder(), order.getUser().getName(), order.getSource_order());
+                items.add(item);
+                itemOrders.put(item, order);
             }
 
         }
 
+        orderByItem = itemOrders;
         ObservableList<TicketInfoViewRappel> data = FXCollections.observableArrayList(items);
         tableView.setItems(data);
 
@@ -407,16 +414,22 @@ public class OrdersBorneController implements RootController {
                 prepareTicketCuisine();
 
                 // The kitchen print runs off the UI thread on a new single-thread executor. The
-                // shared lists and currentOrder are read from that thread.
+                // order and copies of the sorted lists are taken on the UI thread beforehand.
+                final TicketInfo order = currentOrder;
+                sortLines(order);
+                final List<PrinterInfo> printersCopy = new ArrayList<>(printers);
+                final List<TicketLineInfo> toSendCopy = new ArrayList<>(productToSend);
+                final List<TicketLineInfo> spLaterCopy = new ArrayList<>(productSpLater);
+                final List<TicketLineInfo> empCopy = new ArrayList<>(productEMP);
+                final List<TicketLineInfo> empLaterCopy = new ArrayList<>(productEmpLater);
                 Executors.newSingleThreadExecutor().execute(new Runnable() {
                     @Override
                     public void run() {
-                        Decreaser decreaser = new Decreaser(dlSales, currentOrder.getId(), "Ticket cuisine", null, currentOrder.getNumero_order());
+                        Decreaser decreaser = new Decreaser(dlSales, order.getId(), "Ticket cuisine", null, order.getNumero_order());
 
-                        sortLines(currentOrder);
                         PrinterHelper printerHelper = new PrinterHelper();
 
-                        printerHelper.printKitchenTickets(currentOrder, currentOrder.getType(), printers, productToSend, productSpLater, productEMP, productEmpLater, !AppLocal.DEACTIVE_QUANTITY, AppLocal.PRINT_FOND,
+                        printerHelper.printKitchenTickets(order, order.getType(), printersCopy, toSendCopy, spLaterCopy, empCopy, empLaterCopy, !AppLocal.DEACTIVE_QUANTITY, AppLocal.PRINT_FOND,
                                 AppLocal.SEPARATE_OPTION, AppLocal.DISPLAY_NUM_ORDER, AppLocal.DISPLAY_NAME_SERVER, null, decreaser, null, false);
 
                     }
@@ -552,9 +565,9 @@ public class OrdersBorneController implements RootController {
                     int row = tableView.getSelectionModel().getSelectedIndex();
                     if (row != -1) {
 
-                        // The selected row index is used directly as an index into orders. This
-                        // relies on the table items being built from orders in the same order.
-                        currentOrder = orders.get(row);
+                        // The selected item is mapped back to the order it was built from, so
+                        // sorting the table does not change which order is picked.
+                        currentOrder = orderByItem.get((TicketInfoViewRappel) tableView.getSelectionModel().getSelectedItem());
                         try {
                             // Lines are loaded only when a row is selected, so printKitchen sees
                             // full lines only for the order picked here. External lines are
@@ -587,7 +600,7 @@ public class OrdersBorneController implements RootController {
         total_order.setCellValueFactory((Callback) new PropertyValueFactory<TicketInfoViewRappel, String>("totalOrder"));
 
         // before the end of the service day, the current day is still the previous one
-        if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
             date = calToday.getTime();
