@@ -262,10 +262,19 @@ public class PendingOrdersController implements  RootController  {
     public void valid(){
         if(currentOrder != null){
             String quantite = text_quantity.getText();
-             // An empty field means 1.0; text that isn't a number throws NumberFormatException
-             // from parseDouble. Values above the max are cut to it, so 5 with max 3.0 becomes
-             // 3.0; zero and negative values pass through.
-             double quantity = quantite.isEmpty()? 1.0 : Double.parseDouble(quantite);
+             // An empty field means 1.0; text that isn't a number, zero and negative values show
+             // an error and keep the popup open. Values above the max are cut to it, so 5 with
+             // max 3.0 becomes 3.0.
+             double quantity;
+             try {
+                 quantity = quantite.isEmpty()? 1.0 : Double.parseDouble(quantite);
+             } catch (NumberFormatException ex) {
+                 quantity = 0;
+             }
+             if(!(quantity > 0)){
+                 new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Quantité invalide.", 1500, NPosition.BOTTOM_RIGHT);
+                 return;
+             }
              if(quantity > max_quantity){
                  quantity = max_quantity;
             }
