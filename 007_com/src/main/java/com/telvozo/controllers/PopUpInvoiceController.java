@@ -137,6 +137,7 @@ public class PopUpInvoiceController implements RootController {
     private List<PrinterInfo> printers;
     List<TicketLineInfo> productToSend;
     private List<TicketInfo> orders;
+    private List<TicketInfoView> orderViews;
     private TicketInfo currentOrder;
     private EnteteInfo entetTicket;
 
@@ -178,8 +179,8 @@ public class PopUpInvoiceController implements RootController {
     /**
      * Fills the table with the tickets that have invoice data in [dateStart, dateEnd]. Users whose
      * role is "2" see only their own tickets. Each view row is built in the same order as
-     * "orders", so a selected row index maps directly to orders.get(row) in the selection
-     * listener.
+     * "orders", so a row's position in "orderViews" maps directly to orders.get(row) in the
+     * selection listener.
      */
     private void loadOrder() throws BasicException {
         if ("2".equals(app.getAppUserView().getUser().getRole())) {
@@ -206,6 +207,7 @@ public class PopUpInvoiceController implements RootController {
         ObservableList<TicketInfoView> data
                 = FXCollections.observableArrayList(items);
         tableView.setItems(data);
+        orderViews = items;
         // Nothing is selected after a reload, so both actions stay disabled until a row is picked.
         btn_reprint.setDisable(true);
         btn_edit.setDisable(true);
@@ -345,12 +347,13 @@ public class PopUpInvoiceController implements RootController {
                 facture.setDateFacture(new Date());
 
                 try {
-                    // The invoice is stored before the cover count is parsed. A non-numeric cover
-                    // field then throws into the generic catch after the invoice already exists,
-                    // and the pop-up stays open.
+                    // The cover count is parsed before the invoice is stored. A non-numeric cover
+                    // field then throws into the generic catch before any invoice exists, and the
+                    // pop-up stays open.
+                    int couverts = Integer.valueOf(couvertTextFeild.getText());
                     Facture f = dlSales.addFacture(facture, app.getAppUserView().getUser().getId());
-                    currentOrder.setCouverts(Integer.valueOf(couvertTextFeild.getText()));
-                    dlSales.updateCouvertTicket(Integer.valueOf(couvertTextFeild.getText()), currentOrder);
+                    currentOrder.setCouverts(couverts);
+                    dlSales.updateCouvertTicket(couverts, currentOrder);
                     currentOrder.setPayments(dlSales.findPaymetsByIdTicket(currentOrder.getId()));
                     Executors.newSingleThreadExecutor().execute(new Runnable() {
                         @Override
@@ -389,9 +392,10 @@ public class PopUpInvoiceController implements RootController {
                     // Only the company branch marks the invoice with nb_print 1 before storing it.
                     // The physical branch leaves the Facture default.
                     facture.setNb_print(1);
+                    int couverts = Integer.valueOf(couvertTextFeild.getText());
                     Facture f = dlSales.addFacture(facture, app.getAppUserView().getUser().getId());
-                    currentOrder.setCouverts(Integer.valueOf(couvertTextFeild.getText()));
-                    dlSales.updateCouvertTicket(Integer.valueOf(couvertTextFeild.getText()), currentOrder);
+                    currentOrder.setCouverts(couverts);
+                    dlSales.updateCouvertTicket(couverts, currentOrder);
                     currentOrder.setPayments(dlSales.findPaymetsByIdTicket(currentOrder.getId()));
 
                     Executors.newSingleThreadExecutor().execute(new Runnable() {
@@ -436,9 +440,10 @@ public class PopUpInvoiceController implements RootController {
                 facture.setDateFacture(new Date());
 
                 try {
+                    int couverts = Integer.valueOf(couvertTextFeild.getText());
                     Facture f = dlSales.addFacture(facture, app.getAppUserView().getUser().getId());
-                    currentOrder.setCouverts(Integer.valueOf(couvertTextFeild.getText()));
-                    dlSales.updateCouvertTicket(Integer.valueOf(couvertTextFeild.getText()), currentOrder);
+                    currentOrder.setCouverts(couverts);
+                    dlSales.updateCouvertTicket(couverts, currentOrder);
                     currentOrder.setPayments(dlSales.findPaymetsByIdTicket(currentOrder.getId()));
 
                     Executors.newSingleThreadExecutor().execute(new Runnable() {
@@ -474,9 +479,10 @@ public class PopUpInvoiceController implements RootController {
 
                 try {
                     facture.setNb_print(1);
+                    int couverts = Integer.valueOf(couvertTextFeild.getText());
                     Facture f = dlSales.addFacture(facture, app.getAppUserView().getUser().getId());
-                    currentOrder.setCouverts(Integer.valueOf(couvertTextFeild.getText()));
-                    dlSales.updateCouvertTicket(Integer.valueOf(couvertTextFeild.getText()), currentOrder);
+                    currentOrder.setCouverts(couverts);
+                    dlSales.updateCouvertTicket(couverts, currentOrder);
                     currentOrder.setPayments(dlSales.findPaymetsByIdTicket(currentOrder.getId()));
 
                     Executors.newSingleThreadExecutor().execute(new Runnable() {
@@ -607,7 +613,7 @@ public class PopUpInvoiceController implements RootController {
                 // then takes the ticket's cover count. A load failure is only logged, so
                 // currentOrder keeps the selected ticket with whatever lines were set before.
                 if (tableView.getSelectionModel().getSelectedIndex() != -1) {
-                    int row = tableView.getSelectionModel().getSelectedIndex();
+                    int row = orderViews.indexOf(tableView.getSelectionModel().getSelectedItem());
                     if (row != -1) {
                         currentOrder = orders.get(row);
                         try {
@@ -738,7 +744,7 @@ public class PopUpInvoiceController implements RootController {
 
         }
         // before the closing hour, the service still belongs to the previous day
-        if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             // Moves the service day back by one day. The window computed by setTime then covers
             // the service that is still running past midnight.
             calToday.setTime(date);
