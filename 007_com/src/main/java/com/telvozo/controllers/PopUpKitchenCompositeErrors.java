@@ -160,9 +160,10 @@ public class PopUpKitchenCompositeErrors {
                 // The ticket leaves the queue only after printing succeeds; on a BasicException it
                 // stays queued.
                 AppVarUtils.QUEUE_TICKET_KITCHEN.remove(currentTicket);
-                // currentTicket is not cleared here, so pressing the button again reprints the
-                // same ticket.
+                // currentTicket is cleared here, so pressing the button again prints nothing
+                // until a row is selected.
                 loadOrders();
+                currentTicket = null;
 			}catch (BasicException ex) {
                 LogToFile.log("severe", ex.getMessage(), ex);
 
@@ -184,6 +185,7 @@ public class PopUpKitchenCompositeErrors {
             OrderDetailService orderDetailService = new OrderDetailService(dlSales, dlProduct, dlOrders);
             orderDetailService.sendOrderToKitchen(currentTicket, true);
             loadOrders();
+            currentTicket = null;
 
         }
     }
