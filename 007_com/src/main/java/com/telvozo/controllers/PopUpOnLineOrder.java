@@ -143,10 +143,10 @@ public class PopUpOnLineOrder {
                         if (item != null) {
                             // Set Center alignment
                             setAlignment(Pos.BASELINE_CENTER);
-                            // Cells are reused, so the inline style from an earlier empty row is
-                            // cleared first. Style classes are only added here, though, so a
-                            // reused cell can carry several background classes at once.
+                            // Cells are reused, so the inline style from an earlier empty row and
+                            // any background class from an earlier row are cleared first.
                             super.setStyle("");
+                            getStyleClass().removeAll("bg-white", "bg-red", "bg-green");
                             // colour the row by order status
                             if (Integer.valueOf(item.getStatus()) == 1) {
                                 // removed order
