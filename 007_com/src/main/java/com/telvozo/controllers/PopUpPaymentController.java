@@ -942,7 +942,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 								public void run() {
 									PrinterHelper printer = new PrinterHelper();
 									Decreaser			decreaser = new Decreaser(dlSales, tikcetToSendToPrinter.getId(), "Ticket avoir", null, tikcetToSendToPrinter.getNumero_order());
-									printer.printAvoir(-1*paymentInfo.getTotal(),enteteTicket,avoirService.addTicketAvoir(remaining,avoirService.getDateExpire(),paymentInfo.getName(),
+									printer.printAvoir(-1*paymentInfo.getTotal(),enteteTicket,avoirService.addTicketAvoir(-1*paymentInfo.getTotal(),avoirService.getDateExpire(),paymentInfo.getName(),
 													tikcetToSendToPrinter.getId()),decreaser);
 								}
 							});
@@ -999,7 +999,10 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 						}
 						// A display receives an order only when at least one line belongs to it.
 						if(ticketToSendToDisplay.getLines().size() > 0) {
-							getRemoteAddOrder(displayKitchen).addOrderKitchen(ticketToSendToDisplay);
+							AddOrderInterface remoteAddOrder = getRemoteAddOrder(displayKitchen);
+							if (remoteAddOrder != null) {
+								remoteAddOrder.addOrderKitchen(ticketToSendToDisplay);
+							}
 						}
 					}
 					
@@ -1495,7 +1498,9 @@ public class PopUpPaymentController implements IUserInterface, RootController {
             stage.setOnCloseRequest(new EventHandler<WindowEvent>() {
                 @Override
                 public void handle(WindowEvent we) {
-                    closePopupPayements();
+                    if (!closePopupPayements()) {
+                        we.consume();
+                    }
                 }
             });
         }
@@ -1508,11 +1513,11 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 
                 @Override
                 public void windowClosing(java.awt.event.WindowEvent we) {
+                    closePopUp();
                 }
 
                 @Override
                 public void windowClosed(java.awt.event.WindowEvent we) {
-                    closePopupPayements();
                 }
 
                 @Override
@@ -1582,8 +1587,8 @@ public class PopUpPaymentController implements IUserInterface, RootController {
             printTicketKitchen = printKitchen;
             if (newOrder) {
                 if (paidAll()) {
-                    for (Integer index : listChoices.keySet()) {
-                        ticket.getLine(index).setPaid(true);
+                    for (TicketLineInfo line : listChoices.values()) {
+                        line.setPaid(true);
                     }
                     for (TicketLineInfo line : ticket.getLines()) {
                         if (line.isFree()) {
@@ -2668,9 +2673,16 @@ public class PopUpPaymentController implements IUserInterface, RootController {
                }
                
            });
+           if (scheduler == null) {
+               scheduler = Executors.newSingleThreadScheduledExecutor(r -> {
+                   Thread t = new Thread(r);
+                   t.setDaemon(true);
+                   return t;
+               });
+           }
            scheduler.schedule(new Runnable() {
                         public void run() {
-                            doSaleOnCashDro();
+                            Platform.runLater(() -> doSaleOnCashDro());
                         }
                         
                     }, 3, TimeUnit.SECONDS);
@@ -2959,7 +2971,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
                 // Reads the amount back from the label just set, so the result depends on label
                 // text rather than the raw argument. With 20,00 inserted and 12,50 due, d is 7.5,
                 // giving "Rendu" 7,50; with 5,00 inserted, d is -7.5, giving "Reste" 7,50.
-                double d = Double.parseDouble(totalIn_label_Glory.getText().replaceAll(",", ".")) - Double.parseDouble(montant_text_Glory.getText().replaceAll(",", "."));
+                double d = Double.parseDouble(totalIn_label_Glory.getText().replaceAll(",", ".")) - Double.parseDouble(montant_text_Glory.getText().replace(',', '.').replaceAll("[^0-9.]", ""));
                 totalRest_label_Glory.setText(decimalFormat.format(Math.abs(d)));
                 renduGlory.setText(d > 0 ? "Rendu" : "Reste");
                 // Keeps the signed difference: positive means change to give back, negative means
@@ -3065,7 +3077,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
     
       public void doSaleOnCashGlory() {
         
-        String replace = montant_text_Glory.getText().replace(',', '.');
+        String replace = montant_text_Glory.getText().replace(',', '.').replaceAll("[^0-9.]", "");
         double m_dPaid = NumericUtils.round(Double.parseDouble(replace));
         // Both sides are rounded before comparing so that a typed amount equal to the remaining
         // total is not rejected by a floating-point residue.
@@ -3577,7 +3589,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
             // get restRefund from inventory respone
             double restRefund = inventoryDifferencial(inv, lastAmountSend);
             // generate Avoir
-            generateAvoir((long) (restRefund * 100));
+            generateAvoir(Math.round(restRefund * 100));
             finshSale(restRefund);
             error100 = false;
         }
@@ -4115,8 +4127,8 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 										"Le Monnayeur n'a pas pu payer la monnaie en raison d'un stock insuffisant.\nL'avoir à décaisser est :"
 										+ inDepot + "€\nL'opération a été annulée.");
 								// The credit note takes cents, so the euro amount is multiplied
-								// back by 100 and truncated.
-								generateAvoir((long) (inDepot * 100));
+								// back by 100 and rounded; it is owed as a positive sum.
+								generateAvoir(Math.round(Math.abs(inDepot) * 100));
 								gloryOccuped = false;
 								selectFree();
 							}
@@ -4154,9 +4166,9 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 			right_footer_pane.add(loadingCashDro, 0, 0);
 			double inDepot = 0.0;
 			try {
-				// The field text is parsed as a plain double; text formatted with a comma decimal
-				// separator throws and only gets logged.
-				inDepot = Double.valueOf(montant_text_Glory.getText());
+				// The formatted field text is normalised (decimal comma to point, other characters
+				// dropped) before parsing.
+				inDepot = Double.valueOf(montant_text_Glory.getText().replace(',', '.').replaceAll("[^0-9.]", ""));
 
 				// A positive amount is added as a payment and a counter mismatch is recorded
 				// together with the credit note amount.
@@ -4365,16 +4377,18 @@ public class PopUpPaymentController implements IUserInterface, RootController {
                     System.out.println("insertedDenom: " + insertedDenom);
                     System.out.println("changeAmount: " + changeAmount);
                     if (changeAmount > 0) {
-                        // These label and button updates run on the callback thread, outside
-                        // Platform.runLater, unlike the updates just above.
+                        // These label and button updates are queued with Platform.runLater,
+                        // like the updates just above.
                         setGuidance("Echec de rendre la monnaie. Opération annulée");
-                        totalRest_label_Glory.setText(Formats.DOUBLE.formatValue(remaining));
-                        totalIn_label_Glory.setText(Formats.DOUBLE.formatValue(0));
-                        enableEncaisserGloryButton(true);
                         generateAvoir(changeAmount);
-                        new NotifyWindow(NotifyType.WARNING_NOTIFICATION,
-                                "Le Monnayeur n'a pas pu payer les monnaies en raison d'un stock insuffisant."
-                                + "\nMontant inséré est " + insertedDenom + "\nLa monnaie est " + dispensedDenom + "\nL'opération a été annulée.", 4000, NPosition.BOTTOM_RIGHT);
+                        Platform.runLater(() -> {
+                            totalRest_label_Glory.setText(Formats.DOUBLE.formatValue(remaining));
+                            totalIn_label_Glory.setText(Formats.DOUBLE.formatValue(0));
+                            enableEncaisserGloryButton(true);
+                            new NotifyWindow(NotifyType.WARNING_NOTIFICATION,
+                                    "Le Monnayeur n'a pas pu payer les monnaies en raison d'un stock insuffisant."
+                                    + "\nMontant inséré est " + insertedDenom + "\nLa monnaie est " + dispensedDenom + "\nL'opération a été annulée.", 4000, NPosition.BOTTOM_RIGHT);
+                        });
                     }
                 } else if (result.getChangeResponse().getResult().intValue()==10 || result.getChangeResponse().getResult().intValue()==99) {
                     System.out.println("FCC_SHORTAGE || FCC_INTERNAL_ERROR ");
@@ -4411,11 +4425,11 @@ public class PopUpPaymentController implements IUserInterface, RootController {
                 } else if (result.getChangeResponse().getResult().intValue()==100) {
                     System.out.println("FCC_MACHINE_ERROR ");
                     error100 = true;
-                    // The amount field must hold a number that Double.valueOf accepts, or
-                    // NumberFormatException is thrown on the callback thread. The amount and the
+                    // The formatted amount field is normalised (decimal comma to point, other
+                    // characters dropped) before parsing. The amount and the
                     // inventory snapshot are kept so a later step can compare them against the
                     // machine.
-                    lastAmountSend = Double.valueOf(montant_text_Glory.getText());
+                    lastAmountSend = Double.valueOf(montant_text_Glory.getText().replace(',', '.').replaceAll("[^0-9.]", ""));
                     oldInventory = getFccInstance().getInventory();
                     // Only result 100 calls reset(). Result 12 only sets its flag and keeps the
                     // snapshot.
@@ -4423,7 +4437,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
                 } else if (result.getChangeResponse().getResult().intValue()==12) {
                     System.out.println("n as pas rendu le bon montant ");
                     error12 = true;
-                    lastAmountSend = Double.valueOf(montant_text_Glory.getText());
+                    lastAmountSend = Double.valueOf(montant_text_Glory.getText().replace(',', '.').replaceAll("[^0-9.]", ""));
                     oldInventory = getFccInstance().getInventory();
                 } else{
                     System.out.println("else");
