@@ -492,6 +492,7 @@ public class PopUpPrint implements RootController {
                 new NotifyWindow(NotifyType.DEFAULT_NOTIFICATION, "La commande que vous avez sélectionné est annulé .", 1500, NPosition.BOTTOM_RIGHT);
 
                 final TicketInfo ticketRefund = dlSales.getTicketByOrigin(currentOrder.getId());
+                entetTicket = dlSales.getEnteteByTicket(ticketRefund.getId(), currentOrder.isPaid());
 
                 avoir = dlOrders.findTicketAvoirByTicket(ticketRefund.getId());
                 ticketRefund.setAddressInfo(mAddressService.findOne(ticketRefund.getAddress()));
@@ -1566,7 +1567,7 @@ public class PopUpPrint implements RootController {
                      try {
                         Thread.sleep(2000);
                         double inDepot = Integer.parseInt(result.getChangeResponse().getAmount()) / 100.0;
-                        doPaymentOnCashGlory(Math.abs(inDepot));
+                        doPaymentOnCashGlory(-Math.abs(inDepot));
                     } catch (InterruptedException ex) {
                                 Logger.getLogger(PopUpPaymentController.class.getName()).log(Level.SEVERE, null, ex);
                              } 
@@ -1579,10 +1580,10 @@ public class PopUpPrint implements RootController {
                             try {
                                 FCCClient.getFccInstance().releaseControl();
                                 TransactionMoneyService.getInstance(app).saveRefundGloryTransaction(inDepot,
-                                        "Remboursement échoué. génération d'un avoir de  " + Formats.CURRENCY.formatValue(inDepot));
+                                        "Remboursement échoué. génération d'un avoir de  " + Formats.CURRENCY.formatValue(Math.abs(inDepot)));
                                 GloryController.showMessageDialogue(Alert.AlertType.ERROR, "Le Monnayeur n'a pas pu payer la monnaie en raison d'un stock insuffisant.\nL'avoir à décaisser est :"
-                                        + inDepot + "€\nL'opération a été annulée.");
-                                generateAvoir((long) (inDepot*100.0));
+                                        + Math.abs(inDepot) + "€\nL'opération a été annulée.");
+                                generateAvoir(Math.round(Math.abs(inDepot)*100.0));
                                 cancelTicket(ticketTrackedTempo, "Avoir");
                             } catch (BasicException ex) {
                                 Logger.getLogger(PopUpPrint.class.getName()).log(Level.SEVERE, null, ex);
@@ -1596,7 +1597,7 @@ public class PopUpPrint implements RootController {
             }else {
                 if(result.getChangeResponse().getResult().intValue() == 11){
                     try {
-                        generateAvoir((long)( ticketTrackedTempo.getTotalOrder() * 100.0));
+                        generateAvoir(Math.round( ticketTrackedTempo.getTotalOrder() * 100.0));
                         cancelTicket(ticketTrackedTempo, "Avoir");
                         setGuidance("Erreur exclusive, Réinitialiser Le Monnayeur");
                     } catch (BasicException ex) {
