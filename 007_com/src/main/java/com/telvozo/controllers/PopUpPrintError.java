@@ -119,10 +119,11 @@ public class PopUpPrintError {
     private QueuedDoc document;
     protected DataLogicAdmin dlUsers;
     /**
-     * Index of the last selected table row, or -1 before any selection. It indexes documents, so
-     * it is only valid while documents and the table rows are built from the same snapshot.
+     * Index in documents of the last selected row, or -1 before any selection. It is only valid
+     * while documents and the table rows are built from the same snapshot.
      */
     int row = -1;
+    private List<QueuedDocView> docViews;
     private static final double widthPane = 700;
     private PrinterErrorsDialogue parent;
 
@@ -143,13 +144,13 @@ public class PopUpPrintError {
         pane_main.getChildren().clear();
         pane_main.add(tableView, 0, 0);
         document = null;
-        // Keeps document in step with the selected row. Rows are built in the same order as
-        // documents, so the table index maps straight onto the list.
+        // Keeps document in step with the selected row. The row views are built in the same order
+        // as documents, so the selected view's position among them maps onto the list.
         tableView.getSelectionModel().selectedItemProperty().addListener(new ChangeListener() {
             @Override
             public void changed(ObservableValue observableValue, Object oldValue, Object newValue) {
                 if (tableView.getSelectionModel().getSelectedIndex() != -1) {
-                    row = tableView.getSelectionModel().getSelectedIndex();
+                    row = docViews.indexOf(newValue);
                     if (row != -1) {
                         // Would fail if documents were still null. loadDocuments only fills it
                         // when the queue exists, but no row can be selected before rows are set.
@@ -280,6 +281,7 @@ public class PopUpPrintError {
         if (AppVarUtils.QUEUE != null) {
             documents = new ArrayList<>(AppVarUtils.QUEUE.values());
             List<QueuedDocView> items = new ArrayList<>();
+            docViews = items;
 
             for (QueuedDoc doc : documents) {
                 // For the printer column it uses the name, then the printer name, then the IP,
@@ -330,10 +332,12 @@ public class PopUpPrintError {
                 // The printing runs on a new single-thread executor, and that executor is never
                 // shut down.
                 Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    private final QueuedDoc document = PopUpPrintError.this.document;
+
                     @Override
                     public void run() {
-                        // Reads the document field from the worker thread. Setting document to
-                        // null on the FX thread after the sleep may race with this read.
+                        // Reads a copy of the document taken when the task was created, so
+                        // setting the field to null on the FX thread does not affect it.
                         PrinterHelper printerHelper = new PrinterHelper();
                         Duplicata d = null;
                         if (document.getTypeDoc().equalsIgnoreCase("DUPLICATA")) {
@@ -366,6 +370,8 @@ public class PopUpPrintError {
         if (document != null) {
             AppVarUtils.QUEUE.remove(document.getTypeDoc() + document.getIdDocument());
             Executors.newSingleThreadExecutor().execute(new Runnable() {
+                private final QueuedDoc document = PopUpPrintError.this.document;
+
                 @Override
                 public void run() {
                     PrinterHelper printerHelper = new PrinterHelper();
