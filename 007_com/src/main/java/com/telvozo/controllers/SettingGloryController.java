@@ -918,11 +918,11 @@ public class SettingGloryController implements IUserInterface {
         dialogStage.setResizable(false);
         dialogStage.showAndWait();
 
-        // Closing the dialog without a button leaves userData null, so result.get() throws
-        // NoSuchElementException.
+        // Closing the dialog without a button leaves userData null, so the result is empty and
+        // nothing is sent.
         Optional<ButtonType> result = Optional.ofNullable((ButtonType) root.getUserData());
 
-        if (result.get() == ButtonType.OK) {
+        if (result.isPresent() && result.get() == ButtonType.OK) {
             try {
                 // Power control 0 is sent by stop and 1 by reboot.
                 PowerControlResponseType res = getFccInstance().powerControlOperation(0);
@@ -966,7 +966,7 @@ public class SettingGloryController implements IUserInterface {
 
         Optional<ButtonType> result = Optional.ofNullable((ButtonType) root.getUserData());
 
-        if (result.get() == ButtonType.OK) {
+        if (result.isPresent() && result.get() == ButtonType.OK) {
             try {
                 PowerControlResponseType res = getFccInstance().powerControlOperation(1);
                 if (res.getResult().intValue() == 0) {
@@ -1106,6 +1106,7 @@ public class SettingGloryController implements IUserInterface {
 
         } else {
             //UnlockUnit
+            repFC_state = true;
             getFccInstance().unlockUnitOperationAsync(new BrueBoxServiceCallbackHandler() {
                 @Override
                 public void receiveErrorunLockUnitOperation(Exception ex) {
@@ -1434,7 +1435,7 @@ public class SettingGloryController implements IUserInterface {
             // count parsing.
             for (int j = 0; j < txtCoinLabelObjArray.length - 1; j++) {
                 // Counts above 60 per coin denomination are surplus. The field text must be a
-                // plain integer or parseInt throws, and the catch below only logs it.
+                // plain integer or parseInt throws, and the catch below reports it.
                 int nbNotes = Integer.parseInt(txtCoinValueObjArray[j].getText()) - 60;
                 System.out.println("_____ nbcoins_" + nbNotes);
 
@@ -1473,6 +1474,8 @@ public class SettingGloryController implements IUserInterface {
             });
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
+            JOptionPane.showMessageDialog(null, ex.toString(), "", JOptionPane.ERROR_MESSAGE);
+            exclusionProcessing(false, null);
         }
     }
 
