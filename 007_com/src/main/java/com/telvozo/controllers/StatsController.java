@@ -605,7 +605,7 @@ public class StatsController implements IAppController {
                 // This is the offset from the locale's first day of the week. For example, a
                 // Wednesday (4) with Sunday first (1) goes back 3 days.
                 int dayOfWeek = calendar_helper.get(Calendar.DAY_OF_WEEK) - calendar_helper.getFirstDayOfWeek();
-                calendar_helper.add(Calendar.DATE, -dayOfWeek);
+                calendar_helper.add(Calendar.DATE, -((dayOfWeek + 7) % 7));
 
                 date_start = calendar_helper.getTime();
                 DateUtils.setTimeToBeginningOfDay(date_start);
