@@ -257,7 +257,9 @@ public class StockController {
             loadCatgory(category , btnsCategory.get(category.getID()).getBouton());
 
             // click sur le produit
-            loadItem(p , listBtns.get(p.getID()));
+            if(listBtns.get(p.getID()) != null){
+              loadItem(p , listBtns.get(p.getID()));
+            }
           }
         }
       } catch (Exception ex) {
@@ -294,7 +296,9 @@ public class StockController {
           // Same order as the scanner path: loading the category first rebuilds listBtns, so the
           // product button can be found afterwards.
           loadCatgory(category , btnsCategory.get(category.getID()).getBouton());
-          loadItem(p , listBtns.get(p.getID()));
+          if(listBtns.get(p.getID()) != null){
+            loadItem(p , listBtns.get(p.getID()));
+          }
         }
       }
     } catch (Exception ex) {
@@ -583,10 +587,11 @@ public class StockController {
       }
     }
     this.pageProduct = 0;
-    // panesProduct always has at least one page, because an empty list still gives ceil(0/20) = 0
-    // padding, and with a 0 size the page count is 0. That array would be empty, so this indexes
-    // page 0 only when products exist or padding made a page.
-    pane_product.add(panesProduct[pageProduct], 0, 0);
+    // An empty list gives ceil(0/20) = 0 padding, and with a 0 size the page count is 0. That array
+    // is empty, so page 0 is only shown when products exist.
+    if(products.size() > 0){
+      pane_product.add(panesProduct[pageProduct], 0, 0);
+    }
   }
   private void loadItem(ProductInfoExt product , Button btnProduct){
     currentBtnProduct = btnProduct;
