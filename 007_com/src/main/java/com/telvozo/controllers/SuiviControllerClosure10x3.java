@@ -30,14 +30,14 @@ class SuiviControllerClosure10x3 extends TableCell<SharedOrderView, String> {
    public void updateItem(final String item, final boolean empty) {
       super.updateItem(item, empty);
       if (item != null && !empty) {
-         String item_display = "";
-         // Only the first two space-separated tokens are read. A value with no space shows empty
-         // text, and text containing spaces is cut at the first space.
-         String[] tab_item = item.split(" ");
+         String item_display = item;
+         // The flag is the token after the last space; everything before it is the text. A value
+         // with no space is shown whole as text.
+         int sep = item.lastIndexOf(' ');
          boolean print_warning = false;
-         if (tab_item.length > 1) {
-            item_display = tab_item[0];
-            print_warning = tab_item[1].equals("1");
+         if (sep >= 0) {
+            item_display = item.substring(0, sep);
+            print_warning = item.substring(sep + 1).equals("1");
          }
 
          if (print_warning) {
