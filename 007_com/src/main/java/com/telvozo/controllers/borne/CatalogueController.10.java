@@ -126,7 +126,7 @@ public class CatalogueController {
             // a page, the "next" button is always restored, and the "previous" button is shown
             // only when the page is above 0.
             if (pageGO > 0) {
-                if (indexAllG + 1 / pageGO == rowSupported) {
+                if (indexAllG + 1 == rowSupported * pageGO) {
                     pageGO--;
                     list_goptions.getChildren().clear();
                     list_goptions.add(panesGO[pageGO], 0, 0);
