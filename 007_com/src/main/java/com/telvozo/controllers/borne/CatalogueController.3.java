@@ -494,9 +494,10 @@ public class CatalogueController {
                 }
                 if (image != null && image.exists()) {
                     Image image_additional = new Image(image.toURI().toString());
+                    line.setImage_product(image_additional);
                     // A newly loaded image is cached only when the id is absent, or mapped to
-                    // null. A cleared SoftReference is not replaced here, so this line shows no
-                    // image and the next one reloads it.
+                    // null. A cleared SoftReference is not replaced here, so the next line
+                    // reloads it.
                     if (!refAddtionals.containsKey(product.getID())) {
                         refAddtionals.put(product.getID(), new SoftReference<Image>(image_additional));
                     } else if (refAddtionals.get(product.getID()) == null) {
@@ -515,6 +516,7 @@ public class CatalogueController {
                 }
                 if (image != null && image.exists()) {
                     Image image_additional = new Image(image.toURI().toString());
+                    line.setImage_product(image_additional);
                     if (!refProducts.containsKey(product.getID())) {
                         refProducts.put(product.getID(), new SoftReference<Image>(image_additional));
                     } else if (refProducts.get(product.getID()) == null) {
