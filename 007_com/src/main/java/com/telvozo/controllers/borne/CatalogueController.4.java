@@ -408,10 +408,9 @@ public class CatalogueController {
                         int free_possible = option.getOption_free() - option.getOption_free_tmp();
                         free = free_possible > (supplement.getNumberOption() - supplement.getNumber_free()) ? (supplement.getNumberOption() - supplement.getNumber_free()) : free_possible;
 
-                        // Price per paid unit is the total over the paid units, and the total
-                        // minus that unit price is what is left after one more unit goes free;
-                        // e.g. 6.0 for 3 paid units gives 2.0 each, leaving 4.0.
-                        double price_option = supplement.getPrice() - (supplement.getPrice() / (supplement.getNumberOption() - supplement.getNumber_free()));
+                        // Price per paid unit is the total over the paid units;
+                        // e.g. 6.0 for 3 paid units gives 2.0 each.
+                        double price_option = supplement.getPrice() / (supplement.getNumberOption() - supplement.getNumber_free());
                         supplement.setNumber_free(supplement.getNumber_free() + free);
                         // The price is rebuilt from the new count of paid units, so a supplement
                         // whose units are all free ends at 0 and its button shows "Offert".
