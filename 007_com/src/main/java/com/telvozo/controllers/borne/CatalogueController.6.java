@@ -60,13 +60,13 @@ public class CatalogueController  {
 
 	    private FilerUtils m_FilerUtils=null;
 	    
-	    private HashMap<Integer, SoftReference> refOptions; 
+	    private HashMap<Integer, SoftReference> refOptions = new HashMap<>(); 
 	    private HashMap<Integer, SoftReference> refPlats; 
 	   
 	    private HashMap<Integer, SoftReference> refGOptions; 
 	    
-	    private List<Double> image_option_heights;
-	    private List<Double> image_plats_height;
+	    private List<Double> image_option_heights = new ArrayList<>();
+	    private List<Double> image_plats_height = new ArrayList<>();
 	    private List<Double> image_option_width;
 	    private List<Double> image_goption_width;
 
