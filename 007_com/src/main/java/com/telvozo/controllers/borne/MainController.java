@@ -557,7 +557,7 @@ public class MainController implements AppTimerRunnable {
     public void startPlayerVideo(){
         /* start media player */
         mediaPlayer.controls().setRepeat(true);
-        mediaPlayer.media().play(VIDEO_FILE);
+        mediaPlayer.media().play(new File(new File(System.getProperty("user.home")), "images/logos/" + AppLocal.VIDEO_BORNE).getAbsolutePath());
 
 
         mAnimationTimer = new AnimationTimer() {
@@ -739,7 +739,13 @@ public class MainController implements AppTimerRunnable {
             task = new TimerTask() {
                 @Override
                 public void run() {
-                    SetImageSize(x);
+                    final int index = x;
+                    Platform.runLater(new Runnable() {
+                        @Override
+                        public void run() {
+                            SetImageSize(index);
+                        }
+                    });
                     x++;
                     if (x >= listPhoto.size()) {
                         x = 0;
