@@ -481,11 +481,14 @@ public class DataLogicItems extends DataLogicSales {
 			}
 		}
 
-		// Moving the product to a larger position shifts every product above the old position down
-		// by 1, not only those up to the new position.
+		// Moving the product to a larger position shifts the products above the old position, up
+		// to and including the new position, down by 1.
 		if (oldPosition < product.getOrder_item()) {
 			List<ProductInfoExt> products = getProductsSup(oldPosition);
 			for (final ProductInfoExt product1 : products) {
+				if (product1.getOrder_item() > product.getOrder_item()) {
+					continue;
+				}
 				new PreparedSentence(s, "UPDATE PRODUCTS SET order_item = order_item - 1 WHERE ID = ? ", SerializerWriteParams.INSTANCE).exec(
 					new DataParams() {
 						@Override
@@ -532,6 +535,9 @@ public class DataLogicItems extends DataLogicSales {
 		if (oldPosition < category.getOrdercategory()) {
 			List<CategoryInfo> categories = getCategoriesSup(oldPosition);
 			for (final CategoryInfo category1 : categories) {
+				if (category1.getOrdercategory() > category.getOrdercategory()) {
+					continue;
+				}
 				new PreparedSentence(s, "UPDATE CATEGORIES SET order_category = order_category -1 WHERE ID = ? ", SerializerWriteParams.INSTANCE).exec(
 					new DataParams() {
 						@Override
