@@ -311,10 +311,12 @@ public class DataLogicOrder extends BeanFactoryDataSingle {
 		final String SQL = "select max(id) as last_id from Ticket_Avoir ";
 		pstmt = s.getConnection().prepareStatement(SQL);
 
-		ResultSet rs = pstmt.executeQuery();
-
-		if (rs.next()) {
-			number = rs.getInt("last_id");
+		try (ResultSet rs = pstmt.executeQuery()) {
+			if (rs.next()) {
+				number = rs.getInt("last_id");
+			}
+		} finally {
+			pstmt.close();
 		}
 
 		TicketAvoir.setLastId(number);
