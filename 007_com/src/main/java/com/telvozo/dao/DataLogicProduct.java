@@ -187,6 +187,7 @@ public class DataLogicProduct extends DataLogicSales {
         String SQL = "INSERT INTO PRODUCTS (CODE, NAME, PRICEBUY, PRICESELL, CATEGORY, TAXCAT, quantity,lv,sp,emp) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)";
 
         pstmt = s.getConnection().prepareStatement(SQL, Statement.RETURN_GENERATED_KEYS);
+        try {
         // Code and name are trimmed before storage, so a null code or name throws here before
         // anything is written.
         pstmt.setString(1, product.getCode().trim());
@@ -204,10 +205,14 @@ public class DataLogicProduct extends DataLogicSales {
 
         // If no generated key is returned, id_Product keeps whatever value it held from an earlier
         // call, and that value is then set on the product.
-        ResultSet rs = pstmt.getGeneratedKeys();
+        try (ResultSet rs = pstmt.getGeneratedKeys()) {
         if (rs.next()) {
             int last_inserted_id = rs.getInt(1);
             id_Product = last_inserted_id;
+        }
+        }
+        } finally {
+            pstmt.close();
         }
 
         product.setID(id_Product);
