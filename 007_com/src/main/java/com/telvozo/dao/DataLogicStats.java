@@ -101,7 +101,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 					}
 				});
 
-		if (recsales != null) {
+		if (recsales != null && recsales[0] != null) {
 			// new BigDecimal(double) keeps the binary expansion of the double, so the result may
 			// carry many decimal places; scale it before display.
 			return new BigDecimal(((Double) recsales[0]).doubleValue());
@@ -111,11 +111,11 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 	}
 
 	public ProfitMargin geProfitMarginByDate(final Date dateStart, final Date dateEnd) throws BasicException {
-		// The three sums come from the ticket-line join, so T.TOTAL is added once per ticket line
-		// and CA_TOTAL grows with the number of lines per ticket.
+		// The line sums are first grouped per ticket, so T.TOTAL is added once per ticket.
 		Object[] recsales = (Object[]) new StaticSentence(s, "SELECT " + "SUM(T.TOTAL) AS CA_TOTAL, "
-				+ "SUM(TL.UNITS * TL.PRICE) AS CA_ITEM, " + "SUM(TL.UNITS * P.PRICEBUY) as PRICE_BUYED "
-				+ "FROM PRODUCTS P " + "LEFT JOIN TICKETLINES TL ON P.ID = TL.PRODUCT "
+				+ "SUM(TL.CA_ITEM) AS CA_ITEM, " + "SUM(TL.PRICE_BUYED) as PRICE_BUYED "
+				+ "FROM (SELECT TL.TICKET, SUM(TL.UNITS * TL.PRICE) AS CA_ITEM, SUM(TL.UNITS * P.PRICEBUY) AS PRICE_BUYED "
+				+ "FROM PRODUCTS P " + "JOIN TICKETLINES TL ON P.ID = TL.PRODUCT GROUP BY TL.TICKET) TL "
 				+ "LEFT JOIN TICKETS T ON T.ID = TL.TICKET "
 				+ "LEFT JOIN RECEIPTS R ON R.ID  = T.ID "
 				+ "LEFT JOIN caisse C ON T.caisse = C.ID " + "WHERE C.token = ? AND T.paid = 1 AND T.STATUS <> 'cancel' AND T.STATUS <> 'Refund' AND R.DATENEW >= ? AND R.DATENEW <= ? ",
@@ -128,9 +128,9 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 					}
 				});
 
-		if (recsales != null) {
-			// SUM yields NULL when nothing matches; the Double unboxing below then throws, since
-			// only a missing row falls back to the empty ProfitMargin.
+		if (recsales != null && recsales[0] != null && recsales[1] != null && recsales[2] != null) {
+			// SUM yields NULL when nothing matches; such a row, like a missing row, falls back to
+			// the empty ProfitMargin.
 			return new ProfitMargin(((Double) recsales[0]).doubleValue(), ((Double) recsales[1]).doubleValue(),
 					((Double) recsales[2]).doubleValue());
 		} else {
@@ -162,7 +162,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 					}
 				});
 
-		if (recsales != null) {
+		if (recsales != null && recsales[0] != null) {
 			return new BigDecimal(((Double) recsales[0]).doubleValue());
 		} else {
 			return new BigDecimal(0);
@@ -786,12 +786,13 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 						+ "LEFT OUTER JOIN RECEIPTS R ON P.RECEIPT = R.ID "
 						+ "LEFT OUTER JOIN TICKETS T ON R.ID = T.ID "
 						+ "LEFT OUTER JOIN caisse C ON T.caisse = C.ID "
-						+ " WHERE R.DATENEW > ? and R.DATENEW < ? AND P.PAYMENT=?",
+						+ " WHERE C.token = ? AND T.STATUS <> 'cancel' AND R.DATENEW > ? and R.DATENEW < ? AND P.PAYMENT=?",
 				SerializerWriteParams.INSTANCE, new SerializerReadBasic(new Datas[] { Datas.INT })).find(new DataParams() {
 					public void writeValues() throws BasicException {
-						setTimestamp(1, dateStart);
-						setTimestamp(2, dateEnd);
-						setString(3, mode_payment);
+						setString(1, AppLocal.token);
+						setTimestamp(2, dateStart);
+						setTimestamp(3, dateEnd);
+						setString(4, mode_payment);
 					}
 				});
 		if (recsales != null) {
@@ -871,7 +872,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 
 					}
 				});
-		if (recsales != null) {
+		if (recsales != null && recsales[0] != null) {
 			return new BigDecimal(((Double) recsales[0]).doubleValue());
 		} else {
 			return new BigDecimal(0);
