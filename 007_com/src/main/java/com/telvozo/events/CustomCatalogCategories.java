@@ -52,9 +52,11 @@ public class CustomCatalogCategories  extends ListCell<CatalogCatagory> {
             @Override
             public void handle(MouseEvent event) {
 
-                // Assumes the cell's first child is a CatalogCatagory; any other child makes this
-                // cast throw.
-                int index_start=((CatalogCatagory) ((CustomCatalogCategories)event.getSource()).getChildren().get(0)).getIndexLine();
+                // Reads the line index from the cell's first child when it is a CatalogCatagory;
+                // otherwise the index is 0.
+                CustomCatalogCategories source_cell=(CustomCatalogCategories)event.getSource();
+                Object first_child=source_cell.getChildren().isEmpty() ? null : source_cell.getChildren().get(0);
+                int index_start=first_child instanceof CatalogCatagory ? ((CatalogCatagory) first_child).getIndexLine() : 0;
                 boolean change=false;
 
                 if(change) {
