@@ -64,7 +64,7 @@ public class CassandraManager {
 	 * until that succeeds.
 	 */
 	private void init() {
-		if (mOCassandraObject == null) {
+		if (mOCassandraObject == null && AppLocal.IS_STATS_ONLINE_ENABLED) {
 			if (isNetworkConnected()) {
 				mOCassandraObject = new OCassandraObject();
 			}			
@@ -602,8 +602,10 @@ public class CassandraManager {
         if (mOCassandraObject != null && USER_KEEN_ID != null) {
         	boolean isExist = mOCassandraObject.existOrder(USER_KEEN_ID, ticket.getId());
         	if (isExist) {
-        		mOCassandraObject.removePayments(USER_KEEN_ID, ticket.getId());
-        		addPayment(ticket);
+        		if (isNetworkConnected()) {
+        			mOCassandraObject.removePayments(USER_KEEN_ID, ticket.getId());
+        			addPayment(ticket);
+        		}
         	} else {
         		trackOrder(ticket);
         	}
