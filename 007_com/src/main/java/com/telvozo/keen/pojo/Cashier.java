@@ -181,9 +181,7 @@ public class Cashier implements MappedModel {
 
     public static String createTable() {
 
-        // The columns uber and delivero are not in this statement, although fromRow reads both of
-        // them.
-        String mStructure = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (id uuid, name text, keenio_user_id text, procaisse_licence_id bigint,total double,user_id text, at_spot int, delivery int, take_away int, order_id text, order_type text, timestamp bigint, paid_at bigint, PRIMARY KEY(procaisse_licence_id, keenio_user_id, user_id, name, order_id, id))";
+        String mStructure = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (id uuid, name text, keenio_user_id text, procaisse_licence_id bigint,total double,user_id text, at_spot int, delivery int, take_away int, order_id text, order_type text, timestamp bigint, paid_at bigint, uber int, delivero int, PRIMARY KEY(procaisse_licence_id, keenio_user_id, user_id, name, order_id, id))";
 
         return mStructure;
 
@@ -329,8 +327,8 @@ public class Cashier implements MappedModel {
         setOrder_type(row.getString("order_type"));
         setTimestamp(row.getLong("timestamp"));
         setPaid_at(row.getLong("paid_at"));
-        setUber(row.getInt("uber"));
-        setDelivero(row.getInt("delivero"));
+        setUber(row.getColumnDefinitions().contains("uber") ? row.getInt("uber") : null);
+        setDelivero(row.getColumnDefinitions().contains("delivero") ? row.getInt("delivero") : null);
     }
 
     /**
