@@ -208,9 +208,8 @@ public class Category implements MappedModel{
     }
 
     public static String createTable(){
-        // The uber and delivero columns are not created here, yet fromRow reads them and the
-        // mapper maps them, so they must already exist in the table for reads and writes to
-        // succeed. Key columns cannot hold null, which is why fillKeysIfNull fills them.
+        // The uber and delivero columns are created here because fromRow reads them and the
+        // mapper maps them. Key columns cannot hold null, which is why fillKeysIfNull fills them.
         String mStructure = "CREATE TABLE IF NOT EXISTS "+ TABLE_NAME
                 +" (id uuid, " +
                 "category_name text, " +
@@ -226,6 +225,8 @@ public class Category implements MappedModel{
                 "order_type text, " +
                 "timestamp bigint, " +
                 "paid_at bigint, " +
+                "uber int, " +
+                "delivero int, " +
                 "PRIMARY KEY(procaisse_licence_id, keenio_user_id, category_id, category_name, order_id, id))";
         return mStructure ;
     }
