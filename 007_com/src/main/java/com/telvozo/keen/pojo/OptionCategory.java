@@ -42,7 +42,7 @@ public class OptionCategory implements MappedModel {
                 " procaisse_licence_id bigint, amount double, quantity double," +
                 " category_id int," +
                 " at_spot int, delivery int, take_away int, order_id text," +
-                " order_type text, timestamp bigint, paid_at bigint," +
+                " order_type text, timestamp bigint, paid_at bigint, uber int, delivero int," +
                 " PRIMARY KEY(procaisse_licence_id, keenio_user_id, category_id, category_name, order_id, id))";
         return mStructure;
     }
