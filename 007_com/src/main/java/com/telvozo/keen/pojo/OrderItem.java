@@ -288,6 +288,8 @@ public class OrderItem implements MappedModel {
                 + "order_type text, "
                 + "timestamp bigint, "
                 + "paid_at bigint, "
+                + "uber int, "
+                + "delivero int, "
                 + "PRIMARY KEY(procaisse_licence_id, keenio_user_id, item_id, category_name, name, order_id, id)"
                 + ")";
 
