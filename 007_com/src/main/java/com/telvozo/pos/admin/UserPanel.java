@@ -255,7 +255,8 @@ public class UserPanel extends javax.swing.JPanel implements JPanelView, BeanFac
             text_dallas = jFingerPrint.getText();
             emailText.setText(user.getEmail());
             // If the user's role is not in listRoles, for example because it was filtered out in
-            // activate, the combo keeps its previous selection.
+            // activate, the combo is left with no selection.
+            m_jRole.setSelectedItem(null);
             for(RoleInfo role : listRoles) {
                 if(userCurrent.getRole().equals(role.getID())) {
                     m_jRole.setSelectedItem(role);
