@@ -449,11 +449,14 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
                                 File directory = m_FilerUtils.getFileFullPath("images/photosPub"); 
                                 FileUtils.forceMkdir(directory); 
                                 String url = directory.getPath();
-                                // The stored name uses the current list size as an index. For
-                                // example, with 3 photos the file becomes "image3.<ext>". If an
-                                // earlier photo was deleted, the index can match an existing file,
-                                // and copyFile overwrites it.
-                                File dest = new File(url+"/image"+photosPub.size()+"."+ext);
+                                // The stored name starts from the current list size as an index
+                                // and moves up past any index whose file already exists. For
+                                // example, with 3 photos the file becomes "image3.<ext>".
+                                int index = photosPub.size();
+                                while (new File(url+"/image"+index+"."+ext).exists()) {
+                                    index++;
+                                }
+                                File dest = new File(url+"/image"+index+"."+ext);
 
                                 if(!dest.exists()) {
                                     dest.createNewFile();
@@ -461,9 +464,9 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
                                 FileUtils.copyFile(new File(path), dest);
                                                                
                                 // The path saved in the database must match the name used for dest
-                                // above. Both are built from photosPub.size() before the list is
+                                // above. Both are built from the same index before the list is
                                 // reread.
-                                newPhoto.setPath("image"+photosPub.size()+"."+ext);
+                                newPhoto.setPath("image"+index+"."+ext);
                                 
                                 dlSales.addPubPhoto(newPhoto);                           
                                 photosPub = dlSales.getPubPhoto();
@@ -582,17 +585,21 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
                                 File directory = m_FilerUtils.getFileFullPath("images/photosBorne"); 
                                 FileUtils.forceMkdir(directory); 
                                 String url = directory.getPath();
-                                // The file index comes from photosHomeBorne.size(). For example, 2
-                                // photos give "image2.<ext>". After a delete, this can collide
-                                // with an existing file and overwrite it.
-                                File dest = new File(url+"/image"+photosHomeBorne.size()+"."+ext);
+                                // The file index starts from photosHomeBorne.size() and moves up
+                                // past any index whose file already exists. For example, 2 photos
+                                // give "image2.<ext>".
+                                int index = photosHomeBorne.size();
+                                while (new File(url+"/image"+index+"."+ext).exists()) {
+                                    index++;
+                                }
+                                File dest = new File(url+"/image"+index+"."+ext);
 
                                 if(!dest.exists()) {
                                     dest.createNewFile();
                                 }
                                 FileUtils.copyFile(new File(path), dest);
                                                                
-                                newPhoto.setPath("image"+photosHomeBorne.size()+"."+ext);
+                                newPhoto.setPath("image"+index+"."+ext);
                                 
                                 dlSales.addHomeBornePhoto(newPhoto);                           
                                 photosHomeBorne = dlSales.getHomeBornePhoto();
