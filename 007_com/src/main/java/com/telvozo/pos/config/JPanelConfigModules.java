@@ -136,6 +136,9 @@ public class JPanelConfigModules extends javax.swing.JPanel implements PanelConf
      // Glory fields are set from configuration here. The password is decoded back from the Base64
      // form written by saveProperties.
      loadInfoGlory(config);
+     if (dlSystem != null) {
+         loadInfoQoodos();
+     }
      saveOrderSlave.setSelected(config.getBooleanProperty("save.order.slave"));
         loyalty_card.setSelected(config.getBooleanProperty("loyalty.card"));
         // The stored double is shown through String.valueOf, so a missing value appears as "0.0".
@@ -921,11 +924,12 @@ public class JPanelConfigModules extends javax.swing.JPanel implements PanelConf
        if (gloryCheack.isSelected()) {
                     gloryCheack.setSelected(true);
                     // These values are read from the AppConfig captured by loadProperties, so this
-                    // handler depends on loadProperties having run first. The password is copied
-                    // as stored, without the decode done in loadInfoGlory.
+                    // handler depends on loadProperties having run first. A stored password is
+                    // decoded as in loadInfoGlory; the default is shown as plain text.
                     ipGloryText.setText(config.getStringPropertyWithDefaultValue("module.glory.ip", "192.168.0.25"));
                     loginGloryText.setText(config.getStringPropertyWithDefaultValue("module.glory.login", "glory"));
-                    passwordTextGlory.setText(config.getStringPropertyWithDefaultValue("module.glory.password", "glory110"));
+                    String storedGloryPassword = config.getProperty("module.glory.password");
+                    passwordTextGlory.setText(storedGloryPassword != null && !storedGloryPassword.isEmpty() ? new String(Base64Encoder.decode(storedGloryPassword)) : "glory110");
                     gloryInfoPanel.setVisible(true);
                 } else {
                     gloryCheack.setSelected(false);
