@@ -20,6 +20,8 @@ import javax.imageio.ImageIO;
 import javax.swing.ImageIcon;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import org.apache.commons.io.FileUtils;
 
@@ -61,6 +63,7 @@ public class JPanelTicketSetup extends javax.swing.JPanel implements PanelConfig
    
     public JPanelTicketSetup(DataLogicSales dlSales) {
         initComponents();
+        registerDirty();
         this.dlSales = dlSales;
          try {
            
@@ -144,6 +147,7 @@ public class JPanelTicketSetup extends javax.swing.JPanel implements PanelConfig
      */
     public JPanelTicketSetup() {
         initComponents();     
+        registerDirty();
        
         jTextFooter.addKeyListener(new KeyAdapter() {          
 
@@ -160,8 +164,32 @@ public class JPanelTicketSetup extends javax.swing.JPanel implements PanelConfig
     }
 
     /**
-     * Reports only what the DirtyManager records; no field in this panel is registered with it, so
-     * typing alone does not set it.
+     * Marks the panel as changed whenever the header, footer or phone text changes.
+     */
+    private void registerDirty() {
+        DocumentListener listener = new DocumentListener() {
+            @Override
+            public void insertUpdate(DocumentEvent e) {
+                dirty.setDirty(true);
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e) {
+                dirty.setDirty(true);
+            }
+
+            @Override
+            public void changedUpdate(DocumentEvent e) {
+                dirty.setDirty(true);
+            }
+        };
+        jTextHeader.getDocument().addDocumentListener(listener);
+        jTextFooter.getDocument().addDocumentListener(listener);
+        jTextPhone.getDocument().addDocumentListener(listener);
+    }
+
+    /**
+     * Reports what the DirtyManager records; text edits and picture changes set it.
      */
     @Override
     public boolean hasChanged() {
@@ -274,6 +302,7 @@ public class JPanelTicketSetup extends javax.swing.JPanel implements PanelConfig
                    // Only the file name is stored, not the full path; loadImage and the saved
                    // pic.ticket rebuild the path from the user home plus "images/logos/".
                    image_ticket = "pic_ticket." + ext;
+                   dirty.setDirty(true);
                     // If the copy or the read fails, the exception is caught below and logged, and
                     // the panel keeps its previous state.
                     loadImage();
@@ -622,6 +651,7 @@ public class JPanelTicketSetup extends javax.swing.JPanel implements PanelConfig
         // After this, saveProperties stores pic.ticket as an empty string, which the next load
         // reads as "no image".
         image_ticket = null;
+        dirty.setDirty(true);
     }//GEN-LAST:event_btnDeleteImageActionPerformed
 
 
