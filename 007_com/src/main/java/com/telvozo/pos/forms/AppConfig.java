@@ -181,36 +181,44 @@ public class AppConfig implements AppProperties {
     public void load(InputStream file) {
         try {
             Properties oldProperties = new Properties();
-            // When no file exists, oldProperties stays empty. Every key restored below must
-            // therefore be present in the existing file, because Properties.setProperty does not
-            // accept a null value.
+            // When no file exists, oldProperties stays empty. A key restored below that is missing
+            // from the existing file is removed rather than taken from the import.
             if (configfile.exists()) {
                 InputStream in = new FileInputStream(configfile);
                 oldProperties.load(in);
                 in.close();
             }
             configProperties.load(file);
-            configProperties.setProperty("db.engine", oldProperties.getProperty("db.engine"));
-            configProperties.setProperty("db.driverlib", oldProperties.getProperty("db.driverlib"));
-            configProperties.setProperty("db.driver", oldProperties.getProperty("db.driver"));
-            configProperties.setProperty("db.URL", oldProperties.getProperty("db.URL"));
-            configProperties.setProperty("machine.token", oldProperties.getProperty("machine.token"));
-            configProperties.setProperty("model.caisse", oldProperties.getProperty("model.caisse"));
-            configProperties.setProperty("ip.master", oldProperties.getProperty("ip.master"));
-            configProperties.setProperty("mode.display", oldProperties.getProperty("mode.display"));
-            configProperties.setProperty("machine.hostname", oldProperties.getProperty("machine.hostname"));
-            configProperties.setProperty("message.welcome", oldProperties.getProperty("message.welcome"));
-            configProperties.setProperty("machine.display", oldProperties.getProperty("machine.display"));
-            configProperties.setProperty("machine.scale", oldProperties.getProperty("machine.scale"));
-            configProperties.setProperty("machine.scanner", oldProperties.getProperty("machine.scanner"));
-            configProperties.setProperty("machine.scale", oldProperties.getProperty("machine.scale"));
-            configProperties.setProperty("name.borne", oldProperties.getProperty("name.borne"));
-            configProperties.setProperty("bipper.auto.port", oldProperties.getProperty("bipper.auto.port"));
-            configProperties.setProperty("units.balance.port", oldProperties.getProperty("units.balance.port"));
+            restoreProperty(oldProperties, "db.engine");
+            restoreProperty(oldProperties, "db.driverlib");
+            restoreProperty(oldProperties, "db.driver");
+            restoreProperty(oldProperties, "db.URL");
+            restoreProperty(oldProperties, "machine.token");
+            restoreProperty(oldProperties, "model.caisse");
+            restoreProperty(oldProperties, "ip.master");
+            restoreProperty(oldProperties, "mode.display");
+            restoreProperty(oldProperties, "machine.hostname");
+            restoreProperty(oldProperties, "message.welcome");
+            restoreProperty(oldProperties, "machine.display");
+            restoreProperty(oldProperties, "machine.scale");
+            restoreProperty(oldProperties, "machine.scanner");
+            restoreProperty(oldProperties, "machine.scale");
+            restoreProperty(oldProperties, "name.borne");
+            restoreProperty(oldProperties, "bipper.auto.port");
+            restoreProperty(oldProperties, "units.balance.port");
             // The caller's stream is closed here once it has been read.
             file.close();
         } catch (IOException ex) {
             logger.error(ex.getMessage(), ex);
+        }
+    }
+
+    private void restoreProperty(Properties oldProperties, String key) {
+        String value = oldProperties.getProperty(key);
+        if (value == null) {
+            configProperties.remove(key);
+        } else {
+            configProperties.setProperty(key, value);
         }
     }
 
