@@ -67,7 +67,7 @@ public class JDateVidange extends javax.swing.JDialog {
         setResizable(false);
         this.dlSales = dlSales;
         // The default date is yesterday, pushed to the end of that day, so the first choice
-        // already passes the not-after-now check in the OK handler.
+        // already passes the before-today check in the OK handler.
         mCalendar.add(Calendar.DAY_OF_MONTH, -1);
         selectedDate = mCalendar.getTime();
         DateUtils.setTimeToEndofDay(selectedDate);
@@ -194,9 +194,13 @@ public class JDateVidange extends javax.swing.JDialog {
     }
 
     private void m_jButtonOKActionPerformed(java.awt.event.ActionEvent evt) {
-        // The check rejects no date as well as a future date. A date that is today but earlier
-        // than now is still accepted.
-        if(selectedDate == null || (selectedDate != null && selectedDate.after(new Date()))){
+        // The check rejects no date as well as any date from the start of today onwards.
+        Calendar startOfToday = Calendar.getInstance();
+        startOfToday.set(Calendar.HOUR_OF_DAY, 0);
+        startOfToday.set(Calendar.MINUTE, 0);
+        startOfToday.set(Calendar.SECOND, 0);
+        startOfToday.set(Calendar.MILLISECOND, 0);
+        if(selectedDate == null || !selectedDate.before(startOfToday.getTime())){
             new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Merci de choisir une date inférieur à aujourd'hui.", 1500,  NPosition.BOTTOM_RIGHT);
             return;
         }
