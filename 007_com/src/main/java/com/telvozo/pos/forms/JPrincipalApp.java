@@ -2413,13 +2413,16 @@ public class JPrincipalApp extends JPanel implements AppUserView, AppTimerRunnab
                     caisseZ.setTaxAmount(taxAmount);
                     caisseZ.setTtcAmount(caNet);
 
-                    // A failure to save the close is only logged. The report is still printed and
-                    // the UI still treats the register as closed.
+                    // A failure to save the close is logged and shown to the user. No report is
+                    // printed and the register stays open.
                     try {
                         dlSales.closeCaisseWithoutCloture(caisse, caisseZ, "j", allTaxes,
                                 m_appview.getAppUserView().getUser().getId());
                     } catch (Exception ex) {
                         LogToFile.log("severe", ex.getMessage(), ex);
+                        new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu.", 4000,
+                                NPosition.CENTER);
+                        return;
                     }
 
                     final double taxToSend = taxAmount;
