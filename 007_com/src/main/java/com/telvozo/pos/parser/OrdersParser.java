@@ -208,9 +208,7 @@ public class OrdersParser {
   }
   /**
    * Builds a ticket entity with its lines, options and items. On any exception the stack trace is
-   * printed and the result is null if the failure came before construction. If it came after, a
-   * partly built ticket with no line collection set is returned, so callers only get null when the
-   * early fields fail.
+   * printed and the result is null, whether the failure came before or after construction.
    */
   public static Tickets parseTicket(JSONObject objOrder){
       Tickets order = null;
@@ -361,6 +359,7 @@ public class OrdersParser {
 
         } catch (Exception jSONException) {
              jSONException.printStackTrace();
+             order = null;
         }   
          
          
