@@ -335,8 +335,8 @@ public class ResponseObject {
                 jsonOptionItem.put("name", item.getName());
                 jsonOptionItem.put("price", item.getPrice());
                 jsonOptionItem.put("price_junior", item.getPrice_junior());
-                jsonOptionItem.put("price_senior", item.getPrice_mega());
-                jsonOptionItem.put("price_mega", item.getPrice_senior());
+                jsonOptionItem.put("price_senior", item.getPrice_senior());
+                jsonOptionItem.put("price_mega", item.getPrice_mega());
                 jsonOptionItem.put("price_size1", item.getPrice_size1());
                 jsonOptionItem.put("price_size2", item.getPrice_size2());
                 jsonOptionItem.put("price_size3", item.getPrice_size3());
