@@ -104,8 +104,9 @@ public abstract class Printer {
                         os.write(byt);
                     }
                 }
-                // Marks the document printed only after every byte was written, but
-                // BufferedOutputStream may still hold data until close() in the finally block.
+                // Marks the document printed only after every byte was written and flushed
+                // out of the BufferedOutputStream.
+                os.flush();
                 if (cheacker!=null) cheacker.execute();
             }catch (IOException ex) {
 
