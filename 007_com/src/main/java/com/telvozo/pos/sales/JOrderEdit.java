@@ -495,7 +495,7 @@ public class JOrderEdit extends JDialog {
             result[1] = type;
             dispose();
         } else {
-            new NotifyWindow((JFrame) parent, NotifyType.ERROR_NOTIFICATION, "la promotion est supérieure au prix.", 1500, NPosition.BOTTOM_RIGHT);
+            new NotifyWindow(parent instanceof JFrame ? (JFrame) parent : null, NotifyType.ERROR_NOTIFICATION, "la promotion est supérieure au prix.", 1500, NPosition.BOTTOM_RIGHT);
         }
     }//GEN-LAST:event_m_jButtonOKActionPerformed
 
