@@ -139,8 +139,9 @@ public class JOrderPrint extends JDialog {
 
 		Calendar calToday = Calendar.getInstance();
 		date = com.telvozo.beans.DateUtils.getToday();
-		// before the closing hour, the business day is still the previous one
-		if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+		// when the window crosses midnight, before the closing hour the business day is still the previous one
+		if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0
+				&& calToday.getTime().getHours() <= AppLocal.dateEnd) {
 			calToday.setTime(date);
 			calToday.add(Calendar.DAY_OF_YEAR, -1);
 			date = calToday.getTime();
@@ -539,7 +540,8 @@ public class JOrderPrint extends JDialog {
 			yesterday.add(Calendar.DAY_OF_MONTH, -1);
 			// Applies the same after-midnight rule as init, so "today" and "Hier" refer to
 			// business days, not calendar days.
-			if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+			if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0
+					&& today.getTime().getHours() <= AppLocal.dateEnd) {
 				yesterday.add(Calendar.DAY_OF_YEAR, -1);
 				today.add(Calendar.DAY_OF_YEAR, -1);
 			}
@@ -585,7 +587,8 @@ public class JOrderPrint extends JDialog {
 			// The label is set before the comparisons so the today and "Hier" checks can overwrite
 			// it.
 			jdate.setText(Formats.DATE.formatValue(cal.getTime()));
-			if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+			if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0
+					&& today.getTime().getHours() <= AppLocal.dateEnd) {
 				yesterday.add(Calendar.DAY_OF_YEAR, -1);
 				today.add(Calendar.DAY_OF_YEAR, -1);
 			}
