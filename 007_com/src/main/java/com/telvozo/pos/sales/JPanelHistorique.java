@@ -455,10 +455,11 @@ public class JPanelHistorique extends javax.swing.JPanel implements JPanelView, 
         Calendar calToday = Calendar.getInstance();
         date = com.telvozo.beans.DateUtils.getToday();
         
-        // Before the closing hour (AppLocal.dateEnd) the business day opened on the previous
-        // calendar date. So the panel starts on yesterday's date, and setTime then adds the hours.
+        // When the business day wraps past midnight, before the closing hour (AppLocal.dateEnd)
+        // the business day opened on the previous calendar date. So the panel starts on
+        // yesterday's date, and setTime then adds the hours.
         // Example: dateEnd 3 at 01:30 shows the day that began yesterday.
-        if(calToday.getTime().getHours()>=0 && calToday.getTime().getHours()<= AppLocal.dateEnd){
+        if(AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours()>=0 && calToday.getTime().getHours()<= AppLocal.dateEnd){
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
             date = calToday.getTime();
@@ -745,19 +746,18 @@ public class JPanelHistorique extends javax.swing.JPanel implements JPanelView, 
             yesterday.setTime(com.telvozo.beans.DateUtils.getToday());
             yesterday.add(Calendar.DATE, -1);
             
-            // Applies the same closing-hour rule as activate. Hours from 0 up to and including
-            // AppLocal.dateEnd still belong to the previous day.
-            if(today.getTime().getHours()>=0 && today.getTime().getHours()<= AppLocal.dateEnd){
+            // Applies the same closing-hour rule as activate. When the day wraps past midnight,
+            // hours from 0 up to and including AppLocal.dateEnd still belong to the previous day.
+            if(AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours()>=0 && today.getTime().getHours()<= AppLocal.dateEnd){
                 yesterday.add(Calendar.DAY_OF_YEAR, -1);
                 today.add(Calendar.DAY_OF_YEAR, -1);
             }   
             
             jdate.setText(Formats.DATE.formatValue(cal.getTime()));
             
-            // getDay() is the day of the week, not the day of the month. Together with year and
-            // month it matches today's date, but it also matches another date in the same month
-            // that falls on the same weekday.
-            if(today.getTime().getYear() == cal.getTime().getYear()&&today.getTime().getMonth() == cal.getTime().getMonth()&&today.getTime().getDay() == cal.getTime().getDay()){
+            // getDate() is the day of the month. Together with year and month it matches only
+            // today's date.
+            if(today.getTime().getYear() == cal.getTime().getYear()&&today.getTime().getMonth() == cal.getTime().getMonth()&&today.getTime().getDate() == cal.getTime().getDate()){
                 next.setVisible(false);
                 jdate.setText("Aujourd'hui");
             }else{
@@ -766,7 +766,7 @@ public class JPanelHistorique extends javax.swing.JPanel implements JPanelView, 
             
             // The "Hier" check runs after the "Aujourd'hui" check, so a date matching both ends up
             // labelled "Hier".
-            if(yesterday.getTime().getYear() == cal.getTime().getYear()&&yesterday.getTime().getMonth() == cal.getTime().getMonth()&&yesterday.getTime().getDay() == cal.getTime().getDay()){
+            if(yesterday.getTime().getYear() == cal.getTime().getYear()&&yesterday.getTime().getMonth() == cal.getTime().getMonth()&&yesterday.getTime().getDate() == cal.getTime().getDate()){
                 jdate.setText("Hier");
             }
             
@@ -800,19 +800,19 @@ public class JPanelHistorique extends javax.swing.JPanel implements JPanelView, 
             yesterday.add(Calendar.DATE, -1);
             jdate.setText(Formats.DATE.formatValue(cal.getTime()));
             
-            if(today.getTime().getHours()>=0 && today.getTime().getHours()<= AppLocal.dateEnd){
+            if(AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours()>=0 && today.getTime().getHours()<= AppLocal.dateEnd){
                 yesterday.add(Calendar.DAY_OF_YEAR, -1);
                 today.add(Calendar.DAY_OF_YEAR, -1);
             }   
             
-            if(today.getTime().getYear() == cal.getTime().getYear()&&today.getTime().getMonth() == cal.getTime().getMonth()&&today.getTime().getDay() == cal.getTime().getDay()){
+            if(today.getTime().getYear() == cal.getTime().getYear()&&today.getTime().getMonth() == cal.getTime().getMonth()&&today.getTime().getDate() == cal.getTime().getDate()){
                 next.setVisible(false);
                 jdate.setText("Aujourd'hui");
             }else{
                 next.setVisible(true);
             }
             
-            if(yesterday.getTime().getYear() == cal.getTime().getYear()&&yesterday.getTime().getMonth() == cal.getTime().getMonth()&&yesterday.getTime().getDay() == cal.getTime().getDay()){
+            if(yesterday.getTime().getYear() == cal.getTime().getYear()&&yesterday.getTime().getMonth() == cal.getTime().getMonth()&&yesterday.getTime().getDate() == cal.getTime().getDate()){
                 jdate.setText("Hier");
             }
             
@@ -889,8 +889,8 @@ public class JPanelHistorique extends javax.swing.JPanel implements JPanelView, 
         jListYears.setPreferredSize(new Dimension(200,50));
         jListMonth .setPreferredSize(new Dimension(200,50));
 
-        // Only years from 2015 to 2026 can be chosen.
-        for(int i=2015; i<=2026; i++){
+        // Years from 2015 to the later of 2026 and the current year can be chosen.
+        for(int i=2015; i<=Math.max(2026, Calendar.getInstance().get(Calendar.YEAR)); i++){
             jListYears.addItem(i);
         }
         for(int i=0; i<12; i++){
