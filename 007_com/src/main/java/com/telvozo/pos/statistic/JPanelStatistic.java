@@ -159,9 +159,9 @@ public class JPanelStatistic extends javax.swing.JPanel implements JPanelView, B
                 }
                 break;
             case "month":
-                // Month buckets are fixed at keys 1..30 whatever the month length, so a day 31 in
-                // the loaded data has no bucket and is not plotted.
-                for (int i = 1; i <= 30; i++) {
+                // Month buckets are fixed at keys 1..31 whatever the month length, so shorter
+                // months show empty buckets at the end.
+                for (int i = 1; i <= 31; i++) {
                     defaultOrders.add(new HourInfo(0, 0.0, i));
                 }
                 break;
@@ -179,11 +179,11 @@ public class JPanelStatistic extends javax.swing.JPanel implements JPanelView, B
         Calendar calToday = Calendar.getInstance();
 
         date = DateUtils.getToday();
-        // Before the configured end hour the business day that started yesterday is still running,
-        // so "today" is shifted back one day. Example: end hour 2, current time 01:30 makes the
-        // shown day start yesterday. The check is inclusive, so the whole end hour counts as the
-        // previous day.
-        if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+        // When the business day crosses midnight, before the configured end hour the business day
+        // that started yesterday is still running, so "today" is shifted back one day. Example:
+        // end hour 2, current time 01:30 makes the shown day start yesterday. The check is
+        // inclusive, so the whole end hour counts as the previous day.
+        if (AppLocal.dateEnd <= AppLocal.dateStart && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
             date = calToday.getTime();
@@ -831,7 +831,7 @@ public class JPanelStatistic extends javax.swing.JPanel implements JPanelView, B
                 
                 // Same business-day shift as loadDay, so the labels "Aujourd'hui" and "Hier"
                 // follow the business day, not the calendar day.
-                if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+                if (AppLocal.dateEnd <= AppLocal.dateStart && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
                     yesterday.add(Calendar.DAY_OF_YEAR, -1);
                     today.add(Calendar.DAY_OF_YEAR, -1);
                 }
@@ -934,7 +934,7 @@ public class JPanelStatistic extends javax.swing.JPanel implements JPanelView, B
                 yesterday.add(Calendar.DATE, -1);
 
                 
-                if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+                if (AppLocal.dateEnd <= AppLocal.dateStart && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
                     yesterday.add(Calendar.DAY_OF_YEAR, -1);
                     today.add(Calendar.DAY_OF_YEAR, -1);
                 }
