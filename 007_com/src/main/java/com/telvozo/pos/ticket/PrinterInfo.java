@@ -84,10 +84,9 @@ public class PrinterInfo {
     public PrinterInfo(String printerLine) {
         // Null tokens are blanked before splitting, so "null" stored as text becomes an empty
         // column; the three replaces cover a null in the middle, at the start and at the end of
-        // the line. String.split drops trailing empty strings, so a line ending in empty columns
-        // yields fewer than eight entries and columns[7] then throws
-        // ArrayIndexOutOfBoundsException.
-        String[] columns = printerLine.replace(",null,", ",,").replace("null,", ",").replace(",null", ",").split(",");
+        // the line. The negative split limit keeps trailing empty strings, so a line ending in
+        // empty columns still yields all eight entries.
+        String[] columns = printerLine.replace(",null,", ",,").replace("null,", ",").replace(",null", ",").split(",", -1);
         // The parsed id goes to importedId, not id, so id stays 0 on an imported printer until it
         // is set. Integer.valueOf throws NumberFormatException on an empty or non-numeric column,
         // which includes a blanked "null".
