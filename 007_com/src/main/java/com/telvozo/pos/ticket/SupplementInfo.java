@@ -104,7 +104,7 @@ public class SupplementInfo implements IKeyed {
         this.min_options = Integer.valueOf(columns[3]);
         this.max_options = Integer.valueOf(columns[4]);
         this.is_ingredient = Boolean.valueOf(columns[5]);
-        this.isBold = Boolean.valueOf(columns[6]);
+        this.isBold = Boolean.valueOf(columns[6].trim());
         this.orderSupplement = Integer.valueOf(columns[7]);
         this.color = (!columns[8].isEmpty()) ? StringUtils.hex2Rgb(columns[8]) : null;
         this.number_click = Integer.valueOf(columns[9]);
