@@ -88,7 +88,7 @@ public class SupplementItemInfo implements IKeyed, Serializable, Cloneable {
         this.price_mega = Double.valueOf(column[7]);
         this.id_supplement = Integer.valueOf(column[8]);
         this.orderItem = Integer.valueOf(column[9]);
-        this.many_size = Boolean.valueOf(column[10]);
+        this.many_size = Boolean.valueOf(column[10].trim());
         this.path = column.length == 12 ? column[11] : null;
         this.screen = new ArrayList<>();
         this.supplementPrices = new ArrayList<>();
