@@ -41,9 +41,8 @@ public class TicketInfoBuilder {
         this.m_DataLogicProduct = (DataLogicProduct) m_appView.getBean("com.telvozo.dao.DataLogicProduct");
         this.dlSync = (DataLogicSynchronisation) m_appView.getBean("com.telvozo.dao.DataLogicSynchronisation");
         this.m_ticketInfo = new TicketInfo();
-        // Tests modeCaisse for null but then compares modelCaisse, so the null check covers a
-        // different field from the one being compared.
-        this.slave = AppLocal.modeCaisse != null && AppLocal.modelCaisse.equals("Esclave");
+        // Compares modelCaisse only when it is set; a null value means the till is not a slave.
+        this.slave = AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Esclave");
         // Size codes 0 to 6 map to a stored size key, and 0 gives null for no size. A code outside
         // this range also gives null from get().
         sizes_product.put(0, null);
