@@ -4,6 +4,7 @@ import com.telvozo.basic.BasicException;
 import com.telvozo.data.loader.SerializerRead;
 import com.procaisse.db.metadata.DataRead;
 
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -98,8 +99,13 @@ public class TicketResto {
         // For example, "012" and "50" give 12.50.
         double amount = Double.parseDouble(strAmountEuros+'.'+strAmountCents);
         int type = Integer.parseInt(barCode.substring(16, 17));
-        // Only a single digit is kept, so the year falls in the range 2010 to 2019.
-        int validityYear = 2010 + Integer.parseInt(barCode.substring(23, 24));
+        // Only a single digit is kept, so the year is the latest one ending in that digit, at most
+        // one year ahead: in 2026, 6 gives 2026, 7 gives 2027 and 8 gives 2018.
+        int currentYear = Calendar.getInstance().get(Calendar.YEAR);
+        int validityYear = currentYear - currentYear % 10 + Integer.parseInt(barCode.substring(23, 24));
+        if (validityYear > currentYear + 1) {
+            validityYear -= 10;
+        }
         return new TicketResto(barCode,type,amount,validityYear);
     }
     
