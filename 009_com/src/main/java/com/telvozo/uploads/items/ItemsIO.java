@@ -160,8 +160,8 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/products");
-        if (SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
-        jsonRoot.put("ERROR", "OK");
+        if (!SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
+        else jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
     }
 
@@ -184,9 +184,9 @@ public class ItemsIO {
 
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/catagories");
-        if (SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
+        if (!SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
 
-        jsonRoot.put("ERROR", "OK");
+        else jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
 
     }
@@ -209,8 +209,8 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/options");
-        if (SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
-        jsonRoot.put("ERROR", "OK");
+        if (!SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
+        else jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
 
     }
@@ -233,8 +233,8 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/supplements");
-        if (SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
-        jsonRoot.put("ERROR", "OK");
+        if (!SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
+        else jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
 
     }
@@ -392,8 +392,8 @@ public class ItemsIO {
 
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/photosBorne");
-        if (SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
-        jsonRoot.put("ERROR", "OK");
+        if (!SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
+        else jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
 
     }
@@ -416,8 +416,8 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/photosPub");
-        if (SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
-        jsonRoot.put("ERROR", "OK");
+        if (!SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
+        else jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
 
     }
@@ -440,8 +440,8 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/photosDisplay");
-        if (SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
-        jsonRoot.put("ERROR", "OK");
+        if (!SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
+        else jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
 
     }
@@ -690,9 +690,9 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/logos");
-        if (SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
+        if (!SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
 
-        jsonRoot.put("ERROR", "OK");
+        else jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
 
     }
@@ -1059,8 +1059,8 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/ingredients");
-        if (SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
-        jsonRoot.put("ERROR", "OK");
+        if (!SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
+        else jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
     }
 
@@ -1129,8 +1129,8 @@ public class ItemsIO {
         JSONObject jsonRoot = new JSONObject();
         FilerUtils m_FilerUtils = FilerUtils.getInstance();
         File SRC_DIRECTORY = m_FilerUtils.getFileFullPath("images/tags");
-        if (SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
-        jsonRoot.put("ERROR", "OK");
+        if (!SRC_DIRECTORY.exists()) jsonRoot.put("ERROR", "fichier introuvable");
+        else jsonRoot.put("ERROR", "OK");
         return jsonRoot.toString();
     }
 
