@@ -21,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javafx.application.Platform;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
 import javafx.fxml.FXML;
@@ -346,7 +347,7 @@ public class DualScreenController {
             buttons_of_line = ( buttons_of_line > MAX_COLUMN_PRODUCT ? MAX_COLUMN_PRODUCT : buttons_of_line);
 
             // On calcule le nombre de lignes pour la hauteur disponible
-            double max_lines = (int)Math.round(height_products / height_button);
+            double max_lines = Math.max(1, (int)Math.floor(height_products / height_button));
 
             // The division is in double, so a partial page is rounded up, for example 5 buttons /
             // (2 * 2) = 1.25, which gives 2 pages.
@@ -606,11 +607,14 @@ public class DualScreenController {
             tm = new Timer(time * 1000, new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
-                    try {
-                        SetImageSize(x);
-                    } catch (Exception ex) {
-                        LogToFile.log("severe", ex.getMessage(), ex);
-                    }
+                    final int index = x;
+                    Platform.runLater(() -> {
+                        try {
+                            SetImageSize(index);
+                        } catch (Exception ex) {
+                            LogToFile.log("severe", ex.getMessage(), ex);
+                        }
+                    });
                     x += 1;
                     if (x >= list.size()) {
                         x = 0;
