@@ -235,9 +235,10 @@ public class SendValidCodeController implements RootController {
     public void valid() {
         boolean valid = true;
         if (!mCustomerLoyalty.isActif()) {
-            birthdate.setDate(day);
+            birthdate.setDate(1);
             birthdate.setMonth(month - 1);
             birthdate.setYear(year - 1900);
+            birthdate.setDate(day);
 
             if (birthdate != null && DateUtils.isDateValid(year, month, day) && DateUtils.getAgeFromDate(year, month, day) >= 18 && gender != null) {
                 mCustomerLoyalty.setGender(gender);
