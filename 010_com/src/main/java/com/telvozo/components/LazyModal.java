@@ -198,13 +198,14 @@ public class LazyModal implements Serializable{
                     if (mEventHiddenModal != null) {
                         mEventHiddenModal.onHidden(mLoadder);
                     }else{
+                        removeFromList();
                         mLoadder = null;
                         modalStage = null;
                         isDetroyed = true;
                     }
                     
-                    // In the branch above that clears modalStage, this call does nothing, so the
-                    // stage stays in listPopUp.
+                    // In the branch above that clears modalStage, the stage was taken out of
+                    // listPopUp before, and this call does nothing.
                     removeFromList();
                 }
             });
