@@ -133,8 +133,8 @@ public class ButtonBoxProduct extends Button {
                 m_labelStockQty.getStyleClass().add("bg_57606f");
             }
             // With a badge the name gets 70% of the width and the badge 30%.
-            m_labelStockQty.setPrefWidth(paneName.getPrefWidth()*0.3);
-            nameProduct.setPrefWidth(paneName.getPrefWidth()*0.7);
+            m_labelStockQty.setPrefWidth(paneName.getPrefWidth() > 0 ? paneName.getPrefWidth()*0.3 : Label.USE_COMPUTED_SIZE);
+            nameProduct.setPrefWidth(paneName.getPrefWidth() > 0 ? paneName.getPrefWidth()*0.7 : Label.USE_COMPUTED_SIZE);
             paneName.add(nameProduct,0,0);
             paneName.add(m_labelStockQty,1,0);
         }else{
