@@ -2044,7 +2044,7 @@ public class CatalogueController extends AbstractController implements PropertyC
                     // We predict offer options
                     int free_possible = options_free_grouped ? optionFreeGrouped : (option.getOption_free() - option.getOption_free_tmp());
                     int free = free_possible > (supplement.getNumberOption() - supplement.getNumber_free()) ? supplement.getNumberOption() - supplement.getNumber_free() : free_possible;
-                    double price_option = supplement.getPrice() - (supplement.getPrice() / (supplement.getNumberOption() - supplement.getNumber_free()));
+                    double price_option = supplement.getPrice() / (supplement.getNumberOption() - supplement.getNumber_free());
                     supplement.setNumber_free(supplement.getNumber_free() + free);
                     double price = price_option * (supplement.getNumberOption() - supplement.getNumber_free());
                     supplement.setPrice(price);
@@ -4720,7 +4720,7 @@ public class CatalogueController extends AbstractController implements PropertyC
                     }
                     break;
 			}
-			if ((pageGO > 0) && ((indexAllG + 1 / pageGO) == rowSupported)) {
+			if ((pageGO > 0) && ((indexAllG + 1) == rowSupported * pageGO)) {
 				pageGO--;
 				list_goptions.getChildren().clear();
 				list_goptions.add(panesGO[pageGO], 0, 0);
