@@ -1221,7 +1221,7 @@ public class DetailProductController extends AbstractController implements RootC
                     // of 6.00 over 2 paid units, with 1 free slot, gives a price_option of 3.00.
                     // After number_free rises by one, 1 paid unit remains, so the price becomes
                     // 3.00.
-                    double price_option = supplement.getPrice() - (supplement.getPrice() / (supplement.getNumberOption() - supplement.getNumber_free()));
+                    double price_option = supplement.getPrice() / (supplement.getNumberOption() - supplement.getNumber_free());
                     supplement.setNumber_free(supplement.getNumber_free() + free);
                     double price = price_option * (supplement.getNumberOption() - supplement.getNumber_free());
                     supplement.setPrice(price);
