@@ -1295,8 +1295,8 @@ public class DetailProductController extends AbstractController implements RootC
                     // Unit price taken from the current paid total divided by the paid count.
                     // Example: price 6.0 over 3 paid units gives 2.0 per unit. A line whose paid
                     // count is zero is kept out by the number_free < numberOption check above.
-                    double price_option = (supplement.getPrice() - (supplement.getPrice()
-                        / (supplement.getNumberOption() - supplement.getNumber_free())));
+                    double price_option = (supplement.getPrice()
+                        / (supplement.getNumberOption() - supplement.getNumber_free()));
                     supplement.setNumber_free(supplement.getNumber_free() + free);
                     // Recomputed after number_free grows. Example: 5 ordered, 4 free at 2.0 each
                     // gives a price of 2.0.
