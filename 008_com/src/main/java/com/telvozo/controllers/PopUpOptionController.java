@@ -4745,15 +4745,14 @@ public class PopUpOptionController implements RootController
                             // gives min(3, 4) = 3 more free units.
                             int free = free_possible > (supplement.getNumberOption() - supplement.getNumber_free()) ? ((int) supplement.getNumberOption()) - supplement.getNumber_free() : ((int) free_possible);
                             double old_price = supplement.getPrice();
-                            // Unit price is taken as the current price divided by the paid units;
-                            // price_option is the current total less one unit. Example: price 8.0
-                            // for 4 paid units gives price_option 6.0.
-                            double price_option = supplement.getPrice() - (supplement.getPrice() / (supplement.getNumberOption() - supplement.getNumber_free()));
+                            // Unit price is taken as the current price divided by the paid units.
+                            // Example: price 8.0 for 4 paid units gives price_option 2.0.
+                            double price_option = supplement.getPrice() / (supplement.getNumberOption() - supplement.getNumber_free());
 
                             supplement.setNumber_free(supplement.getNumber_free() + free);
                             // The new price is price_option times the units still paid after this
                             // grant. With the 8.0 / 4 example and 3 more free, 1 unit stays paid
-                            // and the price becomes 6.0.
+                            // and the price becomes 2.0.
                             double price = price_option * (supplement.getNumberOption() - supplement.getNumber_free());
 
                             supplement.setPrice(price);
