@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -30,7 +32,10 @@ import com.telvozo.pos.ticket.SupplementInfo;
 import com.telvozo.pos.ticket.SupplementItemInfo;
 import com.telvozo.pos.ticket.SupplementProduct;
 
+import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
+import javafx.scene.Scene;
+import javafx.scene.control.Button;
 import javafx.stage.Stage;
 
 /**
@@ -135,6 +140,58 @@ class KioskSubSupplementTest {
 		} finally {
 			AppLocal.CALL_CUSTOMER_BY_SMS = false;
 		}
+	}
+
+	@Test
+	@Order(3)
+	void aSubOptionChosenThreeTimesIsOneLineAndTheFreeOneMovesToItAtItsUnitPrice() throws Exception {
+		GroupSubSupplementInfo group = new GroupSubSupplementInfo(901); // no maximum, one free sub-option
+		group.setName_group("Extras");
+		group.setTitle_group("Vos extras");
+		group.setOption_free(1);
+		group.setSupplements(List.of(subOption(911, "Pané", 1.0), subOption(912, "Fromage", 0.5)));
+		SupplementItemInfo parent = subOption(910, "Boeuf", 0.0);
+		parent.setGroupsSubSupplement(List.of(group));
+		List<OptionItemOrder> chosen = new ArrayList<>();
+		Parent root = subPopUp(parent, chosen);
+		tap(root, "Pané"); // the free one
+		for (int i = 0; i < 3; i++) {
+			tap(root, "Fromage");
+		}
+		assertEquals(2, chosen.size(), "one line for the three Fromage");
+		assertEquals(1.5, chosen.get(1).getPrice(), 0.001);
+		fx(() -> {
+			for (PaneOption b : find(root, PaneOption.class)) {
+				if ("Pané".equals(b.getOptionItem().getName())) {
+					((Button) b.getProperties().get("decreaseQtt")).fire();
+				}
+			}
+			return null;
+		});
+		assertEquals(1, chosen.size());
+		assertEquals(1, chosen.get(0).getNumber_free(), "the free sub-option goes to the Fromage");
+		assertEquals(1.0, chosen.get(0).getPrice(), 0.001, "two paid Fromage at 0.50");
+		tap(subPopUp(parent, chosen), "Pané"); // the popup opened again: the free one is used
+		assertEquals(1.0, chosen.get(1).getPrice(), 0.001, "Pané paid");
+	}
+
+	static SupplementItemInfo subOption(int id, String name, double price) {
+		SupplementItemInfo option = new SupplementItemInfo();
+		option.setiD(id);
+		option.setName(name);
+		option.setPrice(price);
+		option.setPrice_order(price);
+		return option;
+	}
+
+	static Parent subPopUp(SupplementItemInfo parent, List<OptionItemOrder> chosen) throws Exception {
+		return fx(() -> {
+			FXMLLoader loader = new FXMLLoader(KioskSubSupplementTest.class.getResource("/fx/templates/borne/popUp_subSupplement.fxml"));
+			Parent root = loader.load();
+			((SubSupplementController) loader.getController()).init(new Stage(), parent, new HashMap<>(), chosen);
+			new Scene(root).getRoot().applyCss(); // the view's scroll pane shows its content
+			return root;
+		});
 	}
 
 	static void tap(Parent root, String name) throws Exception {
