@@ -17,6 +17,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
+import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -28,6 +29,7 @@ import com.telvozo.pos.ticket.CategoryInfo;
 import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.ticket.ProductInfoExt;
 import com.telvozo.pos.ticket.ProductPriceInfo;
+import com.telvozo.pos.util.FilerUtils;
 import com.telvozo.service.SynchroService;
 
 import fr.brivevio.procaisse.services.ZGlobalService;
@@ -111,6 +113,15 @@ class MasterSlaveTest {
 			assertEquals(42.5, rs.getDouble(2), 0.001);
 			assertEquals(3, rs.getInt(3));
 		}
+	}
+
+	@Test
+	void aMissingImageFolderIsNotAnsweredOk() throws Exception {
+		File folder = FilerUtils.getInstance().getFileFullPath("images/ingredients");
+		FileUtils.deleteDirectory(folder);
+		assertEquals("fichier introuvable", new JSONObject(new ItemsIO().existIngredients()).getString("ERROR"));
+		folder.mkdirs();
+		assertEquals("OK", new JSONObject(new ItemsIO().existIngredients()).getString("ERROR"));
 	}
 
 	static String tail(String s) {
