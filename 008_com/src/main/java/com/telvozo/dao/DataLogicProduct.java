@@ -84,6 +84,7 @@ public class DataLogicProduct extends DataLogicSales {
         if (rs.next()) {
             idCategory = rs.getInt(1);
         }
+        this.pstmt.close();
         category.setID(idCategory);
         return category;
     }
@@ -112,6 +113,7 @@ public class DataLogicProduct extends DataLogicSales {
             // on this object.
             this.id_Product = last_inserted_id;
         }
+        this.pstmt.close();
         product.setID(id_Product);
         return product;
     }
