@@ -1024,8 +1024,8 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 
 
     /**
-     * Counts payments of one mode with both bounds exclusive. The caisse table is joined but no
-     * token filter is set, so every register is counted.
+     * Counts payments of one mode with both bounds exclusive, on this register's tickets that are
+     * not cancelled.
      */
     public Integer getCountModePaymentByDate(java.util.Date dateStart, java.util.Date dateEnd, String mode_payment) throws BasicException {
         Object[] recsales = (Object[]) new StaticSentence(s, "SELECT  COUNT(P.ID) " +
@@ -1033,13 +1033,14 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                 "LEFT OUTER JOIN RECEIPTS R ON P.RECEIPT = R.ID " +
                 "LEFT OUTER JOIN TICKETS T ON R.ID = T.ID " +
                 "LEFT OUTER JOIN caisse C ON T.caisse = C.ID " +
-                " WHERE R.DATENEW > ? and R.DATENEW < ? AND P.PAYMENT=?",
+                " WHERE C.token = ? AND T.STATUS <> 'cancel' AND R.DATENEW > ? and R.DATENEW < ? AND P.PAYMENT=?",
                 SerializerWriteParams.INSTANCE, new SerializerReadBasic(new Datas[]{Datas.INT})).find(new DataParams() {
             @Override
             public void writeValues() throws BasicException {
-                setTimestamp(1, dateStart);
-                setTimestamp(2, dateEnd);
-                setString(3, mode_payment);
+                setString(1, AppLocal.token);
+                setTimestamp(2, dateStart);
+                setTimestamp(3, dateEnd);
+                setString(4, mode_payment);
             }
         });
         // A null result maps to 0; a non-null row is returned as read.
@@ -1228,9 +1229,9 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                         setTimestamp(2, dateEnd);
                     }
                 });
-        // A non-null row with a null SUM would fail on doubleValue.
+        // A null SUM is returned as null.
         if (recsales == null) return null;
-        else return ((Double) recsales[0]).doubleValue();
+        else return (Double) recsales[0];
     }
 
 
@@ -1254,7 +1255,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
                     }
                 });
         if (recsales == null) return null;
-        else return ((Double) recsales[0]).doubleValue();
+        else return (Double) recsales[0];
     }
 
     /**
