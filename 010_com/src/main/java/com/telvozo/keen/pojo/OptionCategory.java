@@ -51,10 +51,6 @@ public class OptionCategory implements MappedModel {
     private String order_type;
     private Long timestamp;
     private Long paid_at;
-    /**
-     * The uber, delivero and just_eat columns are not in createTable, so a table built only by
-     * that statement lacks them.
-     */
     private Integer uber;
     private Integer delivero;
     private Integer just_eat;
@@ -215,6 +211,7 @@ public class OptionCategory implements MappedModel {
                 "order_type text, " +
                 "timestamp bigint, " +
                 "paid_at bigint, " +
+                "uber int, delivero int, just_eat int, " +
                 "PRIMARY KEY(procaisse_licence_id, keenio_user_id, category_id, category_name, order_id, id))";
 
         return mStructure;
