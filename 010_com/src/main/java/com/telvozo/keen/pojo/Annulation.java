@@ -299,9 +299,12 @@ public class Annulation implements MappedModel {
 		setOrder_type(row.getString("order_type"));
 		setTimestamp(row.getLong("timestamp"));
 		setPaid_at(row.getLong("paid_at"));
-		setUber(row.getInt("uber"));
-		setDelivero(row.getInt("delivero"));
-		setJust_eat(row.getInt("just_eat"));
+		if (row.getColumnDefinitions().contains("uber"))
+			setUber(row.getInt("uber"));
+		if (row.getColumnDefinitions().contains("delivero"))
+			setDelivero(row.getInt("delivero"));
+		if (row.getColumnDefinitions().contains("just_eat"))
+			setJust_eat(row.getInt("just_eat"));
 		
 	}
 	
