@@ -6,13 +6,18 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileInputStream;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
 
+import com.telvozo.controllers.StatsController;
 import com.telvozo.format.Formats;
 import com.telvozo.models.RankProduct;
 import com.telvozo.pos.forms.DashboardForTest;
@@ -21,7 +26,10 @@ import com.telvozo.pos.ticket.MarqueNFC;
 
 import fr.brivevio.procaisse.items.export.ExportItemsExcel;
 import javafx.embed.swing.JFXPanel;
+import javafx.event.ActionEvent;
+import javafx.scene.control.DatePicker;
 import javafx.scene.control.Label;
+import javafx.scene.control.RadioMenuItem;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
 
@@ -68,6 +76,18 @@ class StatisticsTest {
 			}
 		}
 		assertTrue(found, "the export lists the products");
+
+		// the week of Sunday 9 June 2024, weeks starting on Monday (France): from Monday 3 June
+		StatsController stats = panel.m_statsController;
+		Calendar helper = field(stats, "calendar_helper");
+		DatePicker picker = field(stats, "datePickerFilter");
+		fx(() -> {
+			helper.setFirstDayOfWeek(Calendar.MONDAY);
+			picker.setValue(LocalDate.of(2024, 6, 9));
+			stats.handleFilterType(new ActionEvent(new RadioMenuItem("Semaine"), null));
+		});
+		Date start = field(stats, "date_start");
+		assertEquals(LocalDate.of(2024, 6, 3), start.toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
 	}
 
 	@SuppressWarnings("unchecked")
