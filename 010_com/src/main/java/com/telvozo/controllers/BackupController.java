@@ -136,6 +136,7 @@ public class BackupController {
 	private List<PrinterInfo> printers;
 	List<TicketLineInfo> productToSend ;
 	private List<QueuedDoc> documents;
+	private List<QueuedDocView> docViews;
 	private QueuedDoc document;
 	private EnteteInfo entetTicket;
 	protected DataLogicAdmin dlUsers;
@@ -165,10 +166,10 @@ public class BackupController {
 			@Override
 			public void changed(ObservableValue observableValue, Object oldValue, Object newValue) {
 				if(tableView.getSelectionModel().getSelectedIndex() !=  -1){
-					row = tableView.getSelectionModel().getSelectedIndex();
+					row = docViews.indexOf(newValue);
 					if(row != -1) {
-						// Table rows are built in the same order as documents, so the selected
-						// index addresses the same queued document.
+						// The rows are built in the same order as documents; a sorted table
+						// shows them in another order, so the row is looked up in the unsorted list.
 						document = documents.get(row);
 						switchToBtns() ;
 					}
@@ -315,6 +316,7 @@ public class BackupController {
 			// index back to the queued document.
 			documents = new ArrayList<>(AppVarUtils.QUEUE.values());
 			List<QueuedDocView> items = new ArrayList<>();
+			docViews = items;
 			for (QueuedDoc doc : documents) {
 				
 				items.add(new QueuedDocView(doc.getId(),doc.getNumDoc(), dateFormatter.format(doc.getDateEchec()), timeFormatter.format(doc.getDateEchec()), doc.getTypeDoc(),doc.getPrinter().getName() != null ? doc.getPrinter().getName() : (doc.getPrinter().getNamePrinter() != null ? doc.getPrinter().getNamePrinter():doc.getPrinter().getIp() )));
@@ -358,15 +360,16 @@ public class BackupController {
 				AppVarUtils.QUEUE.remove(document.getTypeDoc() + document.getIdDocument());
 				// The print runs on its own thread while the caller waits 3.5 s so the refreshed
 				// list can show a document queued again after a new failure. The thread reads the
-				// document field, so document must not be cleared before it has started.
+				// document captured here, as document is cleared after the wait.
+				final QueuedDoc queuedDoc = document;
 				Executors.newSingleThreadExecutor().execute(new Runnable() {
 
 					@Override
 					public void run() {
 						new PrinterHelper();
-						Decreaser decreaser = new Decreaser(dlSales, idDocument,document.getTypeDoc(),null, document.getNumDoc());
-						PrinterHelper.printTicket( new Ticket2(document.getPrinter().getWith(),document.getPrinter().getWith(),document.getContent()),
-								"Echec d'impression ", "Echec  d'impression de " + document.getTypeDoc(),
+						Decreaser decreaser = new Decreaser(dlSales, idDocument,queuedDoc.getTypeDoc(),null, queuedDoc.getNumDoc());
+						PrinterHelper.printTicket( new Ticket2(queuedDoc.getPrinter().getWith(),queuedDoc.getPrinter().getWith(),queuedDoc.getContent()),
+								"Echec d'impression ", "Echec  d'impression de " + queuedDoc.getTypeDoc(),
 								pri, decreaser);
 
 					}
@@ -388,16 +391,17 @@ public class BackupController {
 
 		if (document != null) {
 			AppVarUtils.QUEUE.remove(document.getTypeDoc() + document.getIdDocument());
+			final QueuedDoc queuedDoc = document;
 			Executors.newSingleThreadExecutor().execute(new Runnable() {
 
 				@Override
 				public void run() {
 					new PrinterHelper();
-					Decreaser	decreaser = new Decreaser(dlSales, document.getIdDocument(),document.getTypeDoc(),null, document.getNumDoc());
+					Decreaser	decreaser = new Decreaser(dlSales, queuedDoc.getIdDocument(),queuedDoc.getTypeDoc(),null, queuedDoc.getNumDoc());
 					try{
 						PrinterInfo pri = dlSales.getPrinterByID(1);
-						PrinterHelper.printTicket(new Ticket2(document.getPrinter().getWith(),document.getPrinter().getWith(),document.getContent()	),
-								"Echec  d'impression ", "Echec  d'impression de " + document.getTypeDoc(),
+						PrinterHelper.printTicket(new Ticket2(queuedDoc.getPrinter().getWith(),queuedDoc.getPrinter().getWith(),queuedDoc.getContent()	),
+								"Echec  d'impression ", "Echec  d'impression de " + queuedDoc.getTypeDoc(),
 								pri, decreaser);
 					}catch (Exception ex){
 						LogToFile.log("severe", null, ex);
