@@ -3186,9 +3186,13 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig{
                             File directory = m_FilerUtils.getFileFullPath("images/photosPub"); 
                             FileUtils.forceMkdir(directory);
                             String url=directory.getPath();
-                            // The name comes from the list size, so after a deletion a new photo
-                            // can reuse a number and overwrite an existing file.
-                            File dest = new File(url + "/image"+ photosPub.size()+"."+ext);
+                            // The name starts from the list size and moves past any number whose
+                            // file exists, so a photo kept after a deletion is not overwritten.
+                            int index = photosPub.size();
+                            while (new File(url + "/image"+ index+"."+ext).exists()) {
+                                index++;
+                            }
+                            File dest = new File(url + "/image"+ index+"."+ext);
                             if (!dest.exists()){
                                 dest.createNewFile();
                             }
@@ -3196,7 +3200,7 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig{
                             m_fCurrentDirectory = file.getParentFile();  
                             // The DB path is relative to images/photosPub, matching what
                             // loadPhotoPub prepends.
-                            newPhoto.setPath("image"+ photosPub.size()+"."+ext);
+                            newPhoto.setPath("image"+ index+"."+ext);
                             dlSales.addPubPhoto(newPhoto);
                             imageutils.resizeImage(new File(url + "/"+newPhoto.getPath()),"256");
                             photosPub=dlSales.getPubPhoto();                            
@@ -3236,13 +3240,17 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig{
                             File directory = m_FilerUtils.getFileFullPath("images/photosBorne"); 
                             FileUtils.forceMkdir(directory);
                             String url=directory.getPath();
-                            File dest = new File(url + "/image"+ photosHomeBorne.size()+"."+ext);
+                            int index = photosHomeBorne.size();
+                            while (new File(url + "/image"+ index+"."+ext).exists()) {
+                                index++;
+                            }
+                            File dest = new File(url + "/image"+ index+"."+ext);
                             if (!dest.exists()){
                                 dest.createNewFile();
                             }
                             FileUtils.copyFile(new File(path), dest);
                             m_fCurrentDirectory = file.getParentFile();  
-                            newPhoto.setPath("image"+ photosHomeBorne.size()+"."+ext);
+                            newPhoto.setPath("image"+ index+"."+ext);
                             newPhoto.setLast_update(new Date());
                             dlSales.addHomeBornePhoto(newPhoto);
                             imageutils.resizeImage(new File(url + "/"+newPhoto.getPath()),"256");                            
