@@ -2741,7 +2741,12 @@ private void loadImage() throws IOException {
                          // The new file is named from the list's current size, so with three
                          // photos stored the copy becomes image3.<ext>. The list must be reloaded
                          // after each add (line 2599) so the next upload gets the next index.
-                         File dest = new File(url + "/" + "image" + photosPub.size() + "." + ext);
+                         // A number whose file exists (a photo kept after a deletion) is skipped.
+                         int index = photosPub.size();
+                         while (new File(url + "/" + "image" + index + "." + ext).exists()) {
+                             index++;
+                         }
+                         File dest = new File(url + "/" + "image" + index + "." + ext);
                          if (!dest.exists()) {
                              dest.createNewFile();
                          }
@@ -2750,7 +2755,7 @@ private void loadImage() throws IOException {
                          // The stored path is relative to images/photosPub and must match the file
                          // name copied at line 2590. loadPhotoPub and deleteResizedImage rebuild
                          // the full path from it.
-                         newPhoto.setPath("image" + photosPub.size() + "." + ext);
+                         newPhoto.setPath("image" + index + "." + ext);
                          // The row is stored before the resize runs. If resizing throws, the row
                          // and the full-size copy remain, and the display falls back to the
                          // original file.
@@ -2793,13 +2798,17 @@ private void loadImage() throws IOException {
                          // This follows the same naming rule as the advertising photos, using the
                          // home list's size as the index. The list is reloaded at line 2643 before
                          // the next upload.
-                         File dest = new File(url + "/" + "image" + photosHomeBorne.size() + "." + ext);
+                         int index = photosHomeBorne.size();
+                         while (new File(url + "/" + "image" + index + "." + ext).exists()) {
+                             index++;
+                         }
+                         File dest = new File(url + "/" + "image" + index + "." + ext);
                          if (!dest.exists()) {
                              dest.createNewFile();
                          }
                          FileUtils.copyFile(new File(path), dest);
                          m_fCurrentDirectory = file.getParentFile();
-                         newPhoto.setPath("image" + photosHomeBorne.size() + "." + ext);
+                         newPhoto.setPath("image" + index + "." + ext);
                          // Only the home photos get a last-update timestamp here. The advertising
                          // photos are added without one.
                          newPhoto.setLast_update(new Date());
