@@ -236,7 +236,8 @@ public class UserPanel extends JPanel implements JPanelView, BeanFactoryApp{
             text_dallas = jFingerPrint.getText();
             emailText.setText(user.getEmail());
             // The role is selected by id. If no item matches, for example role "3" filtered out
-            // under the venteDetail licence, the previous selection stays.
+            // under the venteDetail licence, the combo is left with no selection.
+            m_jRole.setSelectedItem(null);
             for(RoleInfo role : listRoles){
                 if(userCurrent.getRole().equals(role.getID()))
                     m_jRole.setSelectedItem(role);
