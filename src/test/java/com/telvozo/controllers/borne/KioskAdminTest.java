@@ -156,6 +156,7 @@ class KioskAdminTest {
 		DashboardForTest.closeMessage();
 		assertEquals("Borne entrée", saved().getProperty("name.borne"));
 		assertEquals("yes", saved().getProperty("auto.close.borne"), "the kiosk goes back home after inactivity");
+		assertEquals("2", saved().getProperty("position.price"), "the price on the right, as the kiosk reads it");
 	}
 
 	static void touch(Parent root, String text) throws Exception {

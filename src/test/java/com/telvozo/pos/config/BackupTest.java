@@ -107,6 +107,20 @@ class BackupTest {
 	}
 
 	@Test
+	void aa_aFileThatIsNoBackupLeavesTheDatabaseInUse() throws Exception {
+		JPanelConfiguration panel = DashboardForTest.click(app, "Configuration", JPanelConfiguration.class);
+		Principal_configurationController settings = DashboardForTest.controllerOf(panel);
+		DashboardForTest.fx(settings::groupbackup);
+		javafx.scene.Scene scene = ScreensForTest.field(panel, "scene");
+		File notes = Files.writeString(tmp.toPath().resolve("notes.txt"), "pas une sauvegarde").toFile();
+		int closes = app.closes;
+		choose(() -> (Button) scene.lookup("#jBntImport"), notes);
+		until(() -> app.closes == closes + 1, "the restore ends by closing the program");
+		assertEquals(List.of("Avant"), products(), "the database is still the one in use");
+		SwingUtilities.invokeAndWait(() -> ((AbstractButton) ScreensForTest.field(app.getAppUserView(), "btnBack")).doClick());
+	}
+
+	@Test
 	void b_anExternalBackupIsOfferedAtTheManagersLoginAfterAMonthClose() throws Exception {
 		// as the automatic close of a month leaves it (ClotureService, RootAppController)
 		AppLocal.isBackupRecomended = true;
