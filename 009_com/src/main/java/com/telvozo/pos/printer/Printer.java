@@ -111,6 +111,7 @@ public abstract class Printer{
 			           System.out.println("+++++++++++ cheacker : "+cheacker);
 			            // The decreaser runs only after every byte has been written without an
 			            // IOException; on any failure below it is not executed.
+			            os.flush();
 			            if(cheacker!=null)cheacker.execute();
 			        } catch (IOException ex) {
 			        	try {
