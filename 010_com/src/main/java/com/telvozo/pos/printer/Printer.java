@@ -95,6 +95,7 @@ public abstract class Printer {
                     }
                 }
                 System.out.println("+++++++++++ cheacker : " + cheacker);
+                os.flush();
                 if (cheacker != null) {
                     cheacker.execute();
                 }
