@@ -87,7 +87,7 @@ public class PrinterInfo {
      * needs at least eight fields.
      */
     public PrinterInfo(String printerAsCSVString) {
-        String tab[] = printerAsCSVString.replace(",null,", ",,").replace("null,", ",").replace(",null", ",").split(",");
+        String tab[] = printerAsCSVString.replace(",null,", ",,").replace("null,", ",").replace(",null", ",").split(",", -1);
         this.importedId = Integer.valueOf(tab[0]);
         this.name = tab[1];
         this.type = tab[2];
