@@ -109,6 +109,7 @@ public class PopUpPrintError {
     private QueuedDoc document;
     protected DataLogicAdmin dlUsers;
     int row = -1;
+    private List<QueuedDocView> docViews;
     private static final double widthPane = 700;
     private PrinterErrorsDialogue parent;
 
@@ -128,7 +129,7 @@ public class PopUpPrintError {
             @Override
             public void changed(ObservableValue ov, Object oldVal, Object newVal) {
                 if (PopUpPrintError.this.tableView.getSelectionModel().getSelectedIndex() != -1) {
-                    PopUpPrintError.this.row = PopUpPrintError.this.tableView.getSelectionModel().getSelectedIndex();
+                    PopUpPrintError.this.row = PopUpPrintError.this.docViews.indexOf(newVal);
                     if (PopUpPrintError.this.row != -1) {
                         PopUpPrintError.this.document = PopUpPrintError.this.documents.get(PopUpPrintError.this.row);
                         PopUpPrintError.this.switchToBtns();
@@ -266,6 +267,7 @@ public class PopUpPrintError {
             this.documents = new ArrayList<>(AppVarUtils.QUEUE.values());
 
             List<QueuedDocView> items = new ArrayList<>();
+            this.docViews = items;
 
             for (QueuedDoc doc : this.documents) {
                 // The printer column falls back from getName to getNamePrinter to the IP address,
@@ -321,6 +323,8 @@ public class PopUpPrintError {
                 // the Decreaser rather than restoring this entry here.
                 AppVarUtils.QUEUE.remove(this.document.getTypeDoc() + this.document.getIdDocument());
                 Executors.newSingleThreadExecutor().execute(new Runnable() {
+                    private final QueuedDoc document = PopUpPrintError.this.document;
+
                     @Override
                     public void run() {
                         PrinterHelper printerHelper = new PrinterHelper();
@@ -362,6 +366,8 @@ public class PopUpPrintError {
         if (this.document != null) {
             AppVarUtils.QUEUE.remove(this.document.getTypeDoc() + this.document.getIdDocument());
             Executors.newSingleThreadExecutor().execute(new Runnable() {
+                private final QueuedDoc document = PopUpPrintError.this.document;
+
                 @Override
                 public void run() {
                     PrinterHelper printerHelper = new PrinterHelper();
