@@ -123,9 +123,8 @@ public class TPECBNepting implements TPECB {
     public int doCancel(final double amount, final String transactionId) {
         final String amountCentieme = (int) (amount * 100) + "";
 
-        // Uses the Refund transaction type with the caller's transaction id; TRANSACTION_REVERSAL
-        // is declared but not passed here.
-        return getNeptingTPELibraryInstance().doTransaction(getPointerFromString(eftAdress), getPointerFromString(TPECBNepting.TRANSACTION_REFUND), getPointerFromString(amountCentieme), getPointerFromString(euroCode), getPointerFromString(posNumber), getPointerFromString(transactionId), getPointerFromString(eftNumber));
+        // Uses the Reversal transaction type with the caller's transaction id.
+        return getNeptingTPELibraryInstance().doTransaction(getPointerFromString(eftAdress), getPointerFromString(TPECBNepting.TRANSACTION_REVERSAL), getPointerFromString(amountCentieme), getPointerFromString(euroCode), getPointerFromString(posNumber), getPointerFromString(transactionId), getPointerFromString(eftNumber));
     }
 
     @Override
