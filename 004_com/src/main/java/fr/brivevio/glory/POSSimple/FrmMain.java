@@ -2897,8 +2897,8 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                 intValue = Integer.parseInt(txtMNoteValueObjArray[i].getText());
                 objCurrency.setPiece(java.math.BigInteger.valueOf(intValue));
                 // Value in hundredths, for example label 5.00 with count 3 gives 5.00 * 3 * 100 =
-                // 1500. The cast truncates, so a tiny floating-point shortfall can lose one unit.
-                amount += (long) (Double.parseDouble(txtMNoteLabelObjArray[i].getText()) * Double.parseDouble(txtMNoteValueObjArray[i].getText()) * 100);
+                // 1500, rounded so that a tiny floating-point shortfall loses no unit.
+                amount += Math.round(Double.parseDouble(txtMNoteLabelObjArray[i].getText()) * Double.parseDouble(txtMNoteValueObjArray[i].getText()) * 100);
                 currencyManualDetailList.add(objCurrency);
             }
         }
@@ -2914,7 +2914,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                 objCurrency.setFv(java.math.BigInteger.valueOf((long) dblValue));
                 intValue = Integer.parseInt(txtMCoinValueObjArray[i].getText());
                 objCurrency.setPiece(java.math.BigInteger.valueOf(intValue));
-                amount += (long) (Double.parseDouble(txtMCoinLabelObjArray[i].getText()) * Double.parseDouble(txtMCoinValueObjArray[i].getText()) * 100);
+                amount += Math.round(Double.parseDouble(txtMCoinLabelObjArray[i].getText()) * Double.parseDouble(txtMCoinValueObjArray[i].getText()) * 100);
                 currencyManualDetailList.add(objCurrency);
             }
         }
@@ -2942,9 +2942,9 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                 }
                 objCurrency.setCc("EUR");
                 dblValue = Double.parseDouble(txtMOtherValueObjArray[i].getText()) * 100;
-                objCurrency.setFv(java.math.BigInteger.valueOf((long) dblValue));
+                objCurrency.setFv(java.math.BigInteger.valueOf(Math.round(dblValue)));
                 objCurrency.setPiece(java.math.BigInteger.ONE);
-                amount += (long) (Double.parseDouble(txtMOtherValueObjArray[i].getText()) * 100);
+                amount += Math.round(Double.parseDouble(txtMOtherValueObjArray[i].getText()) * 100);
                 currencyManualDetailList.add(objCurrency);
             }
         }
