@@ -3,6 +3,7 @@ package com.valvidex.fcc.service;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.Map;
 import java.util.Properties;
@@ -121,5 +122,31 @@ class FCCClientGloryTest {
 		assertEquals(FCCConst.FCC_SHORTAGE, r.getResult().intValue());
 		assertEquals(Map.of(), pieces(r.getCash()[1]));
 		assertEquals(before, inventory());
+	}
+
+	@Test
+	void manualDepositTotalKeepsEveryCent() throws Exception {
+		Field stub = FCCClient.class.getDeclaredField("fcc"), amount = BrueBoxServiceStub.RefreshSalesTotalRequestType.class.getDeclaredField("amount");
+		stub.setAccessible(true);
+		amount.setAccessible(true);
+		Object machine = stub.get(fcc);
+		String[] sent = new String[1];
+		stub.set(fcc, new BrueBoxServiceStub("http://127.0.0.1/axis2/services/BrueBoxService") {
+			@Override
+			public void startupdateManualDepositTotalOperation(UpdateManualDepositTotalRequest req, BrueBoxServiceCallbackHandler h) {
+				try {
+					sent[0] = (String) amount.get(req.v);
+				} catch (IllegalAccessException ex) {
+					throw new AssertionError(ex);
+				}
+			}
+		});
+		try {
+			fcc.setAmountIncompleteTransaction(0.29);
+			fcc.updateManualDepositTotalOperationAsync(null);
+		} finally {
+			stub.set(fcc, machine);
+		}
+		assertEquals("29", sent[0]);
 	}
 }
