@@ -1,14 +1,20 @@
 package com.valvidex.fcc.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeMap;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -148,5 +154,32 @@ class FCCClientGloryTest {
 			stub.set(fcc, machine);
 		}
 		assertEquals("29", sent[0]);
+	}
+
+	@Test
+	void eventListenerGoesOnAfterAnEventItCannotRead() throws Exception {
+		BlockingQueue<Object> statuses = new LinkedBlockingQueue<>();
+		IUserInterface screen = (IUserInterface) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { IUserInterface.class },
+				(o, m, a) -> {
+					if (m.getName().equals("setStatus")) {
+						statuses.add(a[1]);
+					}
+					return m.getReturnType() == boolean.class ? false : null;
+				});
+		EventHandleClass listener = new EventHandleClass(screen);
+		Thread thread = new Thread(listener);
+		thread.setDaemon(true);
+		thread.start();
+		try (Socket machine = new Socket("127.0.0.1", 55561)) {
+			OutputStream out = machine.getOutputStream();
+			// a status change without its amount, then a device status
+			out.write("<Event><StatusChangeEvent><Status>3</Status></StatusChangeEvent></Event>\0".getBytes(StandardCharsets.US_ASCII));
+			out.write("<Event><GlyCashierEvent devid=\"1\"><eventStatusChange><DeviceStatusID>1</DeviceStatusID></eventStatusChange></GlyCashierEvent></Event>\0"
+					.getBytes(StandardCharsets.US_ASCII));
+			out.flush();
+			assertNotNull(statuses.poll(10, TimeUnit.SECONDS), "the event after it is still read");
+		} finally {
+			listener.stop();
+		}
 	}
 }
