@@ -50,7 +50,7 @@ public class OrderKitchenScreenService {
         this.dlItems = dlItems;
 
         mSharedMemoryCache = SharedMemoryCache.getInstance();
-        slave = AppLocal.modeCaisse != null && AppLocal.modelCaisse.equals("Esclave");
+        slave = AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Esclave");
     }
 
     /**
