@@ -35,10 +35,10 @@ public class ItemDao extends DaoConfig<Items> {
     }
 
     /**
-     * Reads through the current session without reopening it, so this fails if a previous delete
-     * has already closed the session.
+     * Reopens the session first if a previous delete has closed it.
      */
     public List<Items> getItems(int idLine) {
+        if (!s.isOpen()) openSession();
         Query query = s.createQuery("select I from Items I where I.idLine = :idLine ");
         query.setInteger("idLine", idLine);
         // The distinct root transformer keeps each Items instance once even if joins repeat rows.
