@@ -691,7 +691,6 @@ public class CustomerInfo implements Serializable {
 		// Adds amount to the running debt, treating a missing debt as zero. Example: 10.0 plus
 		// -10.0 gives 0, which the branch below turns back into null.
 		curdebt = (curdebt == null) ? amount.doubleValue() : (curdebt.doubleValue() + amount.doubleValue());
-		curdate = new Date();
 		if (RoundUtils.compare(curdebt,0.0) > 0) {
 			if (curdate == null) {
 				curdate = date;
