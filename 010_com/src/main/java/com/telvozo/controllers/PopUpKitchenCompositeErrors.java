@@ -133,6 +133,7 @@ public class PopUpKitchenCompositeErrors {
                 // BasicException. On failure it stays listed.
                 AppVarUtils.QUEUE_TICKET_KITCHEN.remove(currentTicket);
                 loadOrders();
+                currentTicket = null;
             } catch (BasicException ex) {
                 LogToFile.log("severe", ex.getMessage(), ex);
             }
@@ -149,6 +150,7 @@ public class PopUpKitchenCompositeErrors {
             OrderDetailService orderDetailService = new OrderDetailService(dlSales, dlProduct, dlOrders);
             orderDetailService.sendOrderToKitchen(currentTicket, true, true);
             loadOrders();
+            currentTicket = null;
         }
     }
 
