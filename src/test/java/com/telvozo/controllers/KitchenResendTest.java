@@ -83,6 +83,9 @@ class KitchenResendTest {
 		Orders order = orders.find(count("SELECT MAX(ID_ORDER_KITCHEN) FROM TICKETS"));
 		assertEquals(2, order.getLinesOrderCollection().size());
 		orders.close();
+		int sent = count("SELECT MAX(ID_ORDER_KITCHEN) FROM TICKETS");
+		fx(() -> click(scene[0].getRoot(), "relance"));
+		assertEquals(sent, count("SELECT MAX(ID_ORDER_KITCHEN) FROM TICKETS"), "pressed again, the button sends the sale no second time");
 		fx(() -> click(scene[0].getRoot(), "Fermer"));
 		relay.close();
 	}

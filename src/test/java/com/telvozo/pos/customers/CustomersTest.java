@@ -62,6 +62,18 @@ class CustomersTest {
 		});
 		assertEquals("0612345678", ((TextField) field(customers, "phone")).getText());
 		assertEquals(1, listed.size(), "the keypad's search shows the customer");
+		// a customer without an address, opened after Dupont, shows no address to edit
+		fx(() -> {
+			listed.get(0).fire();
+			text(customers, "name_customer", "Martin");
+			text(customers, "phone1", "0698765432");
+			customers.addCustomer();
+			text(customers, "phone", "0698765432");
+			customers.searchByPhone();
+			nodes((Pane) field(customers, "button_clients"), Button.class).get(0).fire();
+			return null;
+		});
+		assertEquals("", ((TextField) field(customers, "edit_address")).getText());
 
 		SearcherCustomerController search = controller(show(app, panelSearchCustomer.class));
 		fx(() -> {
