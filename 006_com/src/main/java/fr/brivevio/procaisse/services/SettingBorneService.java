@@ -318,7 +318,7 @@ public class SettingBorneService {
                     appConfig.setProperty("hide.message.type.order", value);
                     break;
                 case HIDE_FOND_BLOC_PRICE:
-                    appConfig.setProperty("position.price", value);
+                    appConfig.setProperty("hide.bg.price", value);
                     break;
                 case ING_BEFOR_OPTION:
                     appConfig.setProperty("first.ingredient", value);
