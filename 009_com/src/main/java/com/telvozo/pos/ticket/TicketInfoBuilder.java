@@ -91,7 +91,7 @@ public class TicketInfoBuilder {
         dlSync = (DataLogicSynchronisation) m_appView.getBean("com.telvozo.dao.DataLogicSynchronisation");
         dlItems = (DataLogicItems) m_appView.getBean("com.telvozo.dao.DataLogicItems");
         m_ticketInfo = new TicketInfo();
-        slave = AppLocal.modeCaisse != null && AppLocal.modelCaisse.equals("Esclave");
+        slave = AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Esclave");
         sizes_product.put(0, null);
         sizes_product.put(1, "junior");
         sizes_product.put(2, "senior");
@@ -754,8 +754,8 @@ public class TicketInfoBuilder {
 
     /**
      * Builds a ticket from a web order JSON. Returns null when new_orders is set and the status is
-     * not "sent". A BasicException or ParseException is logged and returns whatever has been built
-     * up to that point. Other runtime JSON exceptions, for example a missing "type" or "paid",
+     * not "sent". A BasicException or ParseException is logged and returns null, not the ticket
+     * built up to that point. Other runtime JSON exceptions, for example a missing "type" or "paid",
      * propagate to the caller.
      */
     public TicketInfo build(JSONObject order, Date dateStart, Date dateEnd, boolean new_orders) {
@@ -1210,6 +1210,7 @@ public class TicketInfoBuilder {
 
         } catch (BasicException | ParseException ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
+            m_ticketInfo = null;
         }
 
         return m_ticketInfo;
@@ -1227,8 +1228,8 @@ public class TicketInfoBuilder {
 
     /**
      * Builds from an Uber Eats order JSON set through objectOrder(...). Amounts in the payload are
-     * in cents and are divided by 100. A BasicException is logged, while JSON and date parsing
-     * errors propagate to the caller.
+     * in cents and are divided by 100. A BasicException is logged and leaves toTicketInfo() null,
+     * while JSON and date parsing errors propagate to the caller.
      */
     public TicketInfoBuilder buildOrder() {
         try {
@@ -1650,6 +1651,7 @@ public class TicketInfoBuilder {
             m_ticketInfo.setTax_ubereat(tax_amount / 100.0);
         } catch (BasicException ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
+            m_ticketInfo = null;
         }
 
         return this;
