@@ -782,7 +782,9 @@ public class OrderOnLineService {
                     // Tickets are built with new_orders set to false, unlike the request, which
                     // asked for new orders.
                     TicketInfo ticket = TicketInfoBuilder.create(null).toTicketInfo(order, dateStart, dateEnd, false);
-                    orders.add(ticket);
+                    if (ticket != null) {
+                        orders.add(ticket);
+                    }
                 }
 
             }
