@@ -354,6 +354,7 @@ public class UberOrderController implements RootController {
         this.pane_main.getChildren().clear();
         this.pane_main.add(pane_orders,0,0);
         TicketInfo ticket = TicketInfoBuilder.create(null).objectOrder(order).buildOrder().toTicketInfo();
+        if (ticket == null) return;
         String order_id = order.getString("id") ;
         // put replaces any ticket already stored under the same id.
         orders.put(order_id,ticket);
