@@ -121,7 +121,7 @@ public class ItemService {
         // Only the value "Esclave" switches to slave mode. In that mode
         // checkAndChangeStorableProducts looks up orders by the product's web reference instead of
         // its local ID.
-        this.slave = AppLocal.modeCaisse != null && AppLocal.modelCaisse.equals("Esclave");
+        this.slave = AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Esclave");
         // mTicketSharedService stays null unless the kitchen composite mode is on.
         // checkAndChangeStorableProducts then does nothing.
         if (AppLocal.KITCHEN_COMPOSITE) {
