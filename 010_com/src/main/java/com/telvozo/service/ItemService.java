@@ -63,9 +63,8 @@ public class ItemService {
     private ItemService() {
         dlItems = AppLocal.dlItems;
         this.m_App = (AppView) BasicStorage.getObject("APP_ROOT_INSTANCE");
-        // Tests modeCaisse for null but compares modelCaisse, so a null modelCaisse with a
-        // non-null modeCaisse throws here.
-        this.slave = AppLocal.modeCaisse != null && AppLocal.modelCaisse.equals("Esclave");
+        // A null modelCaisse means the till is not a slave.
+        this.slave = AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Esclave");
         // The shared ticket service exists only when KITCHEN_COMPOSITE is set;
         // checkAndChangeStorableProducts does nothing while it is null.
         if(AppLocal.KITCHEN_COMPOSITE){
