@@ -72,7 +72,7 @@ public class TicketInfoBuilder {
         m_ticketInfo = new TicketInfo();
         // Slave mode decides everywhere whether incoming references are mapped through
         // synchronisation or parsed as local ids.
-        slave = AppLocal.modeCaisse != null && AppLocal.modelCaisse.equals("Esclave");
+        slave = AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Esclave");
         //Construction de la map
         sizes_product.put(0, null);
         sizes_product.put(1, "junior");
