@@ -182,7 +182,7 @@ public class TicketService implements PropertyChangeListener {
      */
     private TicketService() {
 
-        slave = AppLocal.modeCaisse != null && AppLocal.modelCaisse.equals("Esclave");
+        slave = AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Esclave");
         linesdeleted = new ArrayList<>();
 
         dlSales = AppLocal.dlSales;
