@@ -21,8 +21,8 @@ public class OrderSharedBuilder {
      * each carrying its supplements, ingredients and composed items.
      */
     public static Tickets create(TicketInfo ticketInfo, String source, String type_payment, boolean is_old_ticket) {
-        boolean mode_esclave = AppLocal.modeCaisse != null && AppLocal.modelCaisse.equals("Esclave");
-        boolean mode_maitre = AppLocal.modeCaisse != null && AppLocal.modelCaisse.equals("Maitre");
+        boolean mode_esclave = AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Esclave");
+        boolean mode_maitre = AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Maitre");
         String id_user = ticketInfo.getUser() != null ? ticketInfo.getUser().getId() : null;
         String name_user = ticketInfo.getUser() != null ? ticketInfo.getUser().getName() : null;
         // Both 0 and -1 mean "no shared order yet" and become -1; any other id is kept, so 57
