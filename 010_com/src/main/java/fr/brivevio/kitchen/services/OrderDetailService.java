@@ -66,7 +66,7 @@ public class OrderDetailService
                 this.dlProduct = dlProduct;
                 this.dlOrders = dlOrders;
                 this.mSharedMemoryCache = SharedMemoryCache.getInstance();
-                this.slave = (AppLocal.modeCaisse != null && AppLocal.modelCaisse.equals("Esclave"));
+                this.slave = (AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Esclave"));
         }
 
         /**
