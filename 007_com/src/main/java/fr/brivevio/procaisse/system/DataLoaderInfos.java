@@ -116,6 +116,7 @@ public class DataLoaderInfos {
 
         } catch (BasicException ex) {
             Logger.getLogger(DataLoaderInfos.class.getName()).log(Level.SEVERE, null, ex);
+            mList = null;
         }
         return mList;
     }
