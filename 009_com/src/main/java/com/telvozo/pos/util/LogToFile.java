@@ -50,10 +50,11 @@ public class LogToFile {
             }
             switch (level) {
                 case "severe":
-                    // Severe entries log the exception's own message and ignore msg. So ex must
-                    // not be null here.
-                    logger.log(Level.SEVERE, ex.getMessage(), ex);
-                    mSentryLogger.log(ex);
+                    // Severe entries log the exception's own message and ignore msg; without an
+                    // exception, msg is logged.
+                    logger.log(Level.SEVERE, ex != null ? ex.getMessage() : msg, ex);
+                    if (ex != null)
+                        mSentryLogger.log(ex);
                     break;
                 case "LEVEL_WARNING":                   
                     logger.log(Level.WARNING, msg, ex);
