@@ -54,11 +54,12 @@ public class LogToFile {
             
             switch (level) {
                 case LEVEL_SEVERE:
-                    // For severe entries the message comes from ex, not from msg, and the
+                    // For severe entries the message comes from ex, not from msg (msg without ex), and the
                     // exception is also passed to Sentry.
-                    logger.log(Level.SEVERE, ex.getMessage(), ex);
+                    logger.log(Level.SEVERE, ex != null ? ex.getMessage() : msg, ex);
                     // sentry log error....
-                    mSentryLogger.log(ex);
+                    if (ex != null)
+                        mSentryLogger.log(ex);
                     break;
                 case LEVEL_WARNING:
                     logger.log(Level.WARNING, msg, ex);
