@@ -11,13 +11,14 @@ public class SentryPatternLog4J extends PatternLayout {
 
 	@Override
 	public String format(LoggingEvent event) {
-		// Assumes every event carries a throwable; events without one fail here.
-		System.out.println(">>>>>> : SentryPatternLog4J TEST : "+event.toString()+", "+event.getThrowableInformation().getThrowable().getMessage());
+		// An event without a throwable is printed without an exception message.
+		System.out.println(">>>>>> : SentryPatternLog4J TEST : "+event.toString()+", "+(event.getThrowableInformation() != null ? event.getThrowableInformation().getThrowable().getMessage() : null));
 		StringBuffer formattedEvent = new StringBuffer();
 		formattedEvent.append("PROCAISSE_LOG : ").append("5.0.63").append(" ").append(event.getLevel()).append(" ").append(event.timeStamp)
 				.append(" ").append(event.getMessage()).append(" ").append(event.getLoggerName()).append(" ");
-		// Every formatted event also triggers a network send to Sentry.
-		SentryLogger.getInstance().log(event.getThrowableInformation().getThrowable());
+		// Every formatted event carrying a throwable also triggers a network send to Sentry.
+		if (event.getThrowableInformation() != null)
+			SentryLogger.getInstance().log(event.getThrowableInformation().getThrowable());
 		return formattedEvent.toString();
 	}
 }
