@@ -14,9 +14,9 @@ import java.util.Map;
 
 public class SentryLogger {
     // the system property sentry.dsn (the library's own key) replaces the vendor's server, e.g. noop://127.0.0.1
-    private final String SENTRY_DSN = System.getProperty("sentry.dsn", "http://SENTRY_PUBLIC_KEY@sentry.vendor.example/2");
+    private final String SENTRY_DSN = System.getProperty("sentry.dsn", "https://SENTRY_PUBLIC_KEY@sentry.vendor.example/2");
     private final String SENTRY_HOST = java.net.URI.create(SENTRY_DSN).getHost();
-    private final int SENTRY_PORT = java.net.URI.create(SENTRY_DSN).getPort() < 0 ? 80 : java.net.URI.create(SENTRY_DSN).getPort();
+    private final int SENTRY_PORT = java.net.URI.create(SENTRY_DSN).getPort() < 0 ? (SENTRY_DSN.startsWith("https:") ? 443 : 80) : java.net.URI.create(SENTRY_DSN).getPort();
 
     private SentryClient sentry = null;
     private InfoUserLog mInfoUserLog = null;
@@ -40,7 +40,7 @@ public class SentryLogger {
 
 
     /**
-     * Probes the reporting host on the DSN's port (80 when it names none) with a five-second
+     * Probes the reporting host on the DSN's port (443 or 80 by scheme when it names none) with a five-second
      * timeout; a failed probe means the event is dropped, not queued.
      */
     private boolean isNetworkConnected() {
