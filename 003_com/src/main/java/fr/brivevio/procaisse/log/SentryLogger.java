@@ -19,7 +19,7 @@ import java.util.Map;
 public class SentryLogger {
 
     private final String SENTRY_HOST = "sentry.example";
-    private final String SENTRY_DSN = "http://SENTRY_PUBLIC_KEY@sentry.example/2";
+    private final String SENTRY_DSN = "https://SENTRY_PUBLIC_KEY@sentry.example/2";
     private SentryClient sentry = null;
 
     private InfoUserLog mInfoUserLog = null;
@@ -45,7 +45,7 @@ public class SentryLogger {
      * Probes port 80 with a 5000 ms timeout, so every log call can block for up to five seconds.
      */
     private boolean isNetworkConnected() {
-        return NetworkUtils.isNetworkConnected(SENTRY_HOST, 80, 5000);
+        return NetworkUtils.isNetworkConnected(SENTRY_HOST, 443, 5000);
     }
 
     private Map<String, Object> fillInfosExtra() {
