@@ -17,7 +17,7 @@ public class SentryLogger {
 	 * Host used only for the reachability check before each send.
 	 */
 	private final String SENTRY_HOST = "sentry.logs.example";
-	private final String SENTRY_DSN = "http://<SENTRY_PUBLIC_KEY>@sentry.logs.example/2";
+	private final String SENTRY_DSN = "https://<SENTRY_PUBLIC_KEY>@sentry.logs.example/2";
 	private SentryClient sentry = null;
 	private InfoUserLog mInfoUserLog = null;
 	private MarqueNFC marqueNFCDB = null;
@@ -42,7 +42,7 @@ public class SentryLogger {
 	private boolean isNetworkConnected() {
 		// Probes port 80 with a 5000 ms timeout, so each log call can block for up to five seconds
 		// when offline.
-		return NetworkUtils.isNetworkConnected(SENTRY_HOST, 80, 5000);
+		return NetworkUtils.isNetworkConnected(SENTRY_HOST, 443, 5000);
 	}
 	
 	private Map<String, Object> fillInfosExtra() {
