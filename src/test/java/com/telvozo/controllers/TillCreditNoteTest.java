@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Statement;
+import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -15,8 +16,12 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import com.telvozo.pos.ticket.TicketInfoViewRappel;
 
+import javafx.event.Event;
 import javafx.scene.Parent;
 import javafx.scene.control.TableView;
+import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
 
 /**
  * A meal ticket handed over for more than the sale, with no cash to give the difference back: the difference becomes
@@ -60,6 +65,29 @@ class TillCreditNoteTest {
 
 	@Test
 	@Order(2)
+	void mealTicketOfThisYearIsTakenByItsBarCode() throws Exception {
+		int year = Calendar.getInstance().get(Calendar.YEAR);
+		// 3,00 € at characters 11-15, type 1 at 16, the last digit of the validity year at 23
+		String code = "00000000000" + "00300" + "1" + "000000" + year % 10;
+		sell("Frites");
+		fx(till::encaisser);
+		touch("#btn_tr");
+		Parent payment = popUp();
+		TextField tr = fx(() -> (TextField) payment.lookup("#textTR"));
+		fx(() -> {
+			tr.setText(code);
+			Event.fireEvent(tr, new KeyEvent(KeyEvent.KEY_RELEASED, "", "", KeyCode.ENTER, false, false, false, false));
+		});
+		// the field is emptied once the ticket is taken; an expired one stays there
+		assertEquals("", fx(() -> tr.getText()), "the scanned meal ticket of this year is taken, not called expired");
+		fx(() -> click(payment, "#btn_Valider"));
+		waitFor(() -> count("SELECT COUNT(*) FROM TicketResto WHERE NUM = '" + code + "' AND VALIDITY_YEAR = " + year) == 1,
+				"the meal ticket is stored with this year");
+		waitNoPopUp();
+	}
+
+	@Test
+	@Order(3)
 	void noPaymentOnceTheTillIsClosed() throws Exception {
 		try (Statement st = app.getSession().getConnection().createStatement()) {
 			st.executeUpdate("UPDATE CAISSE SET OUVERTE = 0");
