@@ -31,6 +31,7 @@ import org.junit.jupiter.api.Test;
 
 import com.telvozo.components.LazyModal;
 import com.telvozo.pos.config.JPanelConfigSite;
+import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.DashboardForTest;
 import com.telvozo.pos.forms.ScreensForTest;
@@ -126,6 +127,15 @@ class OnlineOrdersTest {
 				.put("updatedAt", DateUtils.FORMATTER_DATE_TIME_ZONE_SSS.format(new Date(0))).put("cacher_noms_categories_borne", "no")).toString());
 		SettingService.getInstance().setSettingBorne();
 		assertTrue(AppLocal.HIDE_NAME_CATEGORIES, "an older setting does not replace a newer one");
+	}
+
+	@Test
+	void kioskPriceBackgroundSettingIsStoredAsSuch() throws Exception {
+		office.send("PUT", "/api/franchises/wsparam/FR1", new JSONObject().put("borneparam", new JSONObject()
+				.put("updatedAt", DateUtils.FORMATTER_DATE_TIME_ZONE_SSS.format(new Date())).put("cacher_fond_bloc_prix", "yes")).toString());
+		SettingService.getInstance().setSettingBorne();
+		// the kiosk reads it as it starts
+		assertTrue(AppConfig.getInstance(false, null).getBooleanProperty("hide.bg.price"), "the price block's background is hidden");
 	}
 
 	@Test
