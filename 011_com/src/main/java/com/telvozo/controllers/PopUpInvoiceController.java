@@ -123,6 +123,7 @@ public class PopUpInvoiceController implements RootController {
     private List<PrinterInfo> printers;
     List<TicketLineInfo> productToSend;
     private List<TicketInfo> orders;
+    private List<TicketInfoView> orderViews;
     private TicketInfo currentOrder;
     private EnteteInfo entetTicket;
     /**
@@ -199,6 +200,7 @@ public class PopUpInvoiceController implements RootController {
                     timeFormatter.format(order.getDate()), order.getType(), status,
                     order.printTotalOrder(), order.getUser().getName(), order.getSource_order()));
         }
+        orderViews = items;
         ObservableList<TicketInfoView> data = FXCollections.observableArrayList(items);
         tableView.setItems(data);
         // Reloading the rows clears the selection, so both actions are disabled until a row is
@@ -281,21 +283,20 @@ public class PopUpInvoiceController implements RootController {
                     } else {
                         // get lists de payment
                         currentOrder.setPayments(dlSales.findPaymetsByIdTicket(currentOrder.getId()));
-                        // Printing runs on its own background thread so it does not block the UI.
-                        // Each call creates a new executor.
-                        Executors.newSingleThreadExecutor().execute(new Runnable() {
-                            @Override
-                            public void run() {
-                                PrinterHelper printer = new PrinterHelper();
-                                // A header with nbPrint 0 stops the reprint. The check runs on the
-                                // background thread.
-                                if (entetTicket.getNbPrint() == 0) {
-                                    new NotifyWindow(NotifyType.ERROR_NOTIFICATION, AppLocal.getIntString("Message.print.invoice"), 1500, NPosition.BOTTOM_RIGHT);
-                                } else {
-                                    mTicketService.printFacture(entetTicket, currentOrder, currentFacture);
+                        // A missing header or one with nbPrint 0 stops the reprint. The check runs
+                        // here, and the printing runs on its own background thread.
+                        final EnteteInfo entete = entetTicket;
+                        if (entete == null || entete.getNbPrint() == 0) {
+                            new NotifyWindow(NotifyType.ERROR_NOTIFICATION, AppLocal.getIntString("Message.print.invoice"), 1500, NPosition.BOTTOM_RIGHT);
+                        } else {
+                            Executors.newSingleThreadExecutor().execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    PrinterHelper printer = new PrinterHelper();
+                                    mTicketService.printFacture(entete, currentOrder, currentFacture);
                                 }
-                            }
-                        });
+                            });
+                        }
                     }
                 }
             } catch (BasicException ex) {
@@ -341,12 +342,14 @@ public class PopUpInvoiceController implements RootController {
                 facture.setCountry(jCountry.getText().trim());
                 facture.setTicket(currentOrder.getId());
                 facture.setDateFacture(new Date());
+                // Integer.valueOf throws when the covers field is not an integer, before the
+                // invoice is saved. The catch below then shows a generic error, and the popup
+                // stays open.
+                final int couverts = Integer.valueOf(couvertTextFeild.getText());
                 Facture f = mTicketService.addFacture(facture, app.getAppUserView().getUser().getId());
                 if (f != null) {
-                    // Integer.valueOf throws when the covers field is not an integer. The catch
-                    // below then shows a generic error, and the popup stays open.
-                    currentOrder.setCouverts(Integer.valueOf(couvertTextFeild.getText()));
-                    dlSales.updateCouvertTicket(Integer.valueOf(couvertTextFeild.getText()), currentOrder);
+                    currentOrder.setCouverts(couverts);
+                    dlSales.updateCouvertTicket(couverts, currentOrder);
                     currentOrder.setPayments(dlSales.findPaymetsByIdTicket(currentOrder.getId()));
                     Executors.newSingleThreadExecutor().execute(new Runnable() {
                         @Override
@@ -545,7 +548,7 @@ public class PopUpInvoiceController implements RootController {
                     public void changed(ObservableValue observableValue, Object oldValue, Object newValue) {
                         //Check whether an item is selected and load its details
                         if (tableView.getSelectionModel().getSelectedIndex() != -1) {
-                            int row = tableView.getSelectionModel().getSelectedIndex();
+                            int row = orderViews.indexOf(tableView.getSelectionModel().getSelectedItem());
                             if (row != -1) {
                                 currentOrder = orders.get(row);
                                 try {
@@ -608,7 +611,7 @@ public class PopUpInvoiceController implements RootController {
         // Before or at the end hour, the clock is still in the previous business day, so the
         // window starts from yesterday. For example, with dateEnd 4, opening the popup at 02:00
         // shows the orders that started the day before.
-        if ((calToday.getTime().getHours() >= 0) && (calToday.getTime().getHours() <= AppLocal.dateEnd)) {
+        if ((AppLocal.dateStart >= AppLocal.dateEnd) && (calToday.getTime().getHours() >= 0) && (calToday.getTime().getHours() <= AppLocal.dateEnd)) {
             //date d'hier
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
