@@ -190,9 +190,17 @@ public class PendingOrdersController implements RootController {
 
         if (currentOrder != null) {
             // An empty field counts as 1. The value is clamped to the line's quantity. Input that
-            // is not a number throws NumberFormatException and the popup stays open. Negative
-            // values are not checked.
-            double quantity = text_quantity.getText().isEmpty() ? 1.0 : Double.parseDouble(text_quantity.getText());
+            // is not a number, zero and negative values show an error and the popup stays open.
+            double quantity;
+            try {
+                quantity = text_quantity.getText().isEmpty() ? 1.0 : Double.parseDouble(text_quantity.getText());
+            } catch (NumberFormatException ex) {
+                quantity = 0;
+            }
+            if (!(quantity > 0)) {
+                new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Quantité invalide.", 1500, NPosition.BOTTOM_RIGHT);
+                return;
+            }
             if (quantity > max_quantity) {
                 quantity = max_quantity;
             }
