@@ -149,6 +149,7 @@ public class PopUpOnLineOrder {
                         if (item != null) {
                             setAlignment(Pos.BASELINE_CENTER);
                             super.setStyle("");
+                            getStyleClass().removeAll("bg-white", "bg-red", "bg-green");
                             // The status codes are set in loadDocuments: 1 for removed orders, 2
                             // for orders whose JSON status is true, 0 otherwise.
                             if (Integer.valueOf(item.getStatus()) == 1) {
@@ -224,7 +225,7 @@ public class PopUpOnLineOrder {
 
         // Hours from midnight up to AppLocal.dateEnd belong to the previous business day. For
         // example, with dateEnd 4, opening at 02:00 on the 10th sets date to the 9th.
-        if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours()
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours()
                 <= AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
