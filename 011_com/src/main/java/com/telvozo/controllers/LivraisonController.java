@@ -195,7 +195,7 @@ public class LivraisonController {
         m_App = app;
         currentCustomer = null;
         this.scene = scene;
-        placeCurrent = new Place();
+        placeCurrent = null;
         showEspaceClient = false;
 
         // FILTER_NUMBER must be a plain integer when set; a non-numeric value makes parseInt throw
@@ -831,6 +831,7 @@ public class LivraisonController {
                 }             
                 try {          
                     mCustomerService.saveWithAddress(customer, addresse);
+                    placeCurrent = null;
                     // The ids are read after saveWithAddress, so they depend on that call filling
                     // them into the passed objects.
                     AppLocal.Address_ID = addresse.getId();                    
@@ -925,6 +926,8 @@ public class LivraisonController {
         main_pane.getChildren().clear();
         main_pane.add(pane_message, 0, 0);
         showEspaceClient = false;
+        newAddress = true;
+        oldAddress = null;
         AppLocal.changeAddress = false;
         AppLocal.oldAddress = null;
         AppLocal.customer_to_change = null; 
