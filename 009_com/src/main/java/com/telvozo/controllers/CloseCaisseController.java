@@ -827,11 +827,11 @@ public class CloseCaisseController implements RootController {
         // A decimal point is only allowed on free-typed amounts, never on the per-denomination
         // counts, which are whole quantities. It also needs at least one digit first.
         if (cal_fondcaisse && !writefond_Afterclose) {
-            if (labelselected && val_course_fond.getText().length() >= 1) {
+            if (labelselected && val_course_fond.getText().length() >= 1 && !val_course_fond.getText().contains(".")) {
                 val_course_fond.setText(val_course_fond.getText() + ".");
             }
         } else {
-            if (val_course_fond.getText().length() >= 1) {
+            if (val_course_fond.getText().length() >= 1 && !val_course_fond.getText().contains(".")) {
                 val_course_fond.setText(val_course_fond.getText() + ".");
             }
         }
