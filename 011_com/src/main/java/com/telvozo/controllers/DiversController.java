@@ -170,9 +170,9 @@ public class DiversController implements RootController {
         result[3] = 0.0;
         result[4] = false;
         // If init received no tax or category list, the corresponding field is still null here.
-        data = FXCollections.observableArrayList(taxes);
+        data = taxes == null ? FXCollections.<TaxInfo>observableArrayList() : FXCollections.observableArrayList(taxes);
         tvaCombo.setItems(data);
-        dataCategories = FXCollections.observableArrayList(categories);
+        dataCategories = categories == null ? FXCollections.<CategoryInfo>observableArrayList() : FXCollections.observableArrayList(categories);
         categoryCombo.setItems(dataCategories);
         price.getProperties().put("vkType", 4);
         qtt.getProperties().put("vkType", 4);
