@@ -1825,7 +1825,7 @@ public class JPrincipalApp extends javax.swing.JPanel implements AppUserView, Ap
 
         System.out.println("dateToday " + dateToday + " " + AppLocal.dateEnd);
         // before the end hour, the business day started the day before
-        if (dateToday.getHours() >= 0 && dateToday.getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && dateToday.getHours() >= 0 && dateToday.getHours() <= AppLocal.dateEnd) {
             calStart.add(Calendar.DAY_OF_YEAR, -1);
         }
         calStart.add(Calendar.HOUR_OF_DAY, AppLocal.dateStart);
@@ -2559,12 +2559,15 @@ public class JPrincipalApp extends javax.swing.JPanel implements AppUserView, Ap
             caisseZ.setTaxAmount(taxAmount);
             caisseZ.setTtcAmount(caNet);
 
-            // If persisting the close fails, the error is only logged. Printing and the return to
-            // the menu or login still go ahead.
+            // If persisting the close fails, the error is logged and shown, the register stays
+            // open and nothing is printed.
             try {
                 dlSales.closeCaisseWithoutCloture(mCaisseInfo, caisseZ, "j", allTaxes, m_appview.getAppUserView().getUser().getId());
             } catch (Exception ex) {
                 LogToFile.log("severe", ex.getMessage(), ex);
+                mCaisseInfo.setOuverte(true);
+                new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Une erreur est servenu.", 4000, NPosition.CENTER);
+                return;
             }
 
             // A final copy is needed because taxAmount is reassigned in the loop above and cannot
