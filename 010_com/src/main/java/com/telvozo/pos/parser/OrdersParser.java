@@ -185,8 +185,8 @@ public class OrdersParser {
     
     /**
      * Builds one Tickets entity from a single order object. Any exception is printed and
-     * swallowed. If it happens before the constructor call, the result is null. If it happens
-     * after, a Tickets is returned with no lines collection set.
+     * swallowed, and the result is then null, whether it happens before or after the constructor
+     * call.
      */
     public static Tickets parseTicket(JSONObject objOrder) {
         
@@ -322,6 +322,7 @@ public class OrdersParser {
             order.setTicketlinesCollection(lines);
         } catch (Exception ex) {
             ex.printStackTrace();
+            order = null;
         }               
             
         return order;
