@@ -181,7 +181,7 @@ public class JFacture extends javax.swing.JDialog {
 
         date = com.telvozo.beans.DateUtils.getToday();
         // Before the end-of-service hour, the working day is still the previous one
-        if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(java.util.Calendar.DAY_OF_YEAR, -1);
             date = calToday.getTime();
