@@ -175,7 +175,7 @@ public class PopUpDKErrors {
         date_order.setCellValueFactory(new PropertyValueFactory("dateOrder"));
         hour_order.setCellValueFactory(new PropertyValueFactory("hourOrder"));
         // before the end-of-day hour, the working day is still the previous one
-        if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
             date = calToday.getTime();
@@ -199,7 +199,7 @@ public class PopUpDKErrors {
         yesterday.setTime(com.telvozo.beans.DateUtils.getToday());
         yesterday.add(Calendar.DATE, -1);
         jdate.setText(Formats.DATE.formatValue(cal.getTime()));
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }
