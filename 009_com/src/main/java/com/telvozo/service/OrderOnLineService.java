@@ -445,7 +445,7 @@ public class OrderOnLineService {
             // Between midnight and the end hour, the service day began yesterday, so the base date
             // moves back one day. With dateEnd 2, a call at 01:30 uses yesterday's window.
             // getHours() is never below 0, so only the upper bound matters.
-            if (calToday.getTime().getHours() >= 0
+            if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0
                     && calToday.getTime().getHours() <= AppLocal.dateEnd) {
                 calToday.setTime(date_created_order);
                 calToday.add(Calendar.DAY_OF_YEAR, -1);
@@ -742,7 +742,7 @@ public class OrderOnLineService {
         if (this.dateStart == null || this.dateEnd == null) {
             Calendar calToday = Calendar.getInstance();
             Date date_created_order = com.telvozo.beans.DateUtils.getToday();
-            if (calToday.getTime().getHours() >= 0
+            if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0
                     && calToday.getTime().getHours() <= AppLocal.dateEnd) {
                 calToday.setTime(date_created_order);
                 calToday.add(Calendar.DAY_OF_YEAR, -1);
