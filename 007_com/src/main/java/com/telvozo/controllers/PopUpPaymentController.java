@@ -2971,7 +2971,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
                 // Reads the amount back from the label just set, so the result depends on label
                 // text rather than the raw argument. With 20,00 inserted and 12,50 due, d is 7.5,
                 // giving "Rendu" 7,50; with 5,00 inserted, d is -7.5, giving "Reste" 7,50.
-                double d = Double.parseDouble(totalIn_label_Glory.getText().replaceAll(",", ".")) - Double.parseDouble(montant_text_Glory.getText().replace(',', '.').replaceAll("[^0-9.]", ""));
+                double d = Double.parseDouble(totalIn_label_Glory.getText().replaceAll(",", ".")) - montantGlory();
                 totalRest_label_Glory.setText(decimalFormat.format(Math.abs(d)));
                 renduGlory.setText(d > 0 ? "Rendu" : "Reste");
                 // Keeps the signed difference: positive means change to give back, negative means
@@ -3075,10 +3075,14 @@ public class PopUpPaymentController implements IUserInterface, RootController {
     }
 
     
+    /** The amount field as a number: its formatted text ("5,00 €") with the decimal comma made a point and the rest dropped. */
+    private double montantGlory() {
+        return Double.parseDouble(montant_text_Glory.getText().replace(',', '.').replaceAll("[^0-9.]", ""));
+    }
+
       public void doSaleOnCashGlory() {
         
-        String replace = montant_text_Glory.getText().replace(',', '.').replaceAll("[^0-9.]", "");
-        double m_dPaid = NumericUtils.round(Double.parseDouble(replace));
+        double m_dPaid = NumericUtils.round(montantGlory());
         // Both sides are rounded before comparing so that a typed amount equal to the remaining
         // total is not rejected by a floating-point residue.
         if (m_dPaid <= NumericUtils.round(remaining)) {
@@ -4168,7 +4172,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 			try {
 				// The formatted field text is normalised (decimal comma to point, other characters
 				// dropped) before parsing.
-				inDepot = Double.valueOf(montant_text_Glory.getText().replace(',', '.').replaceAll("[^0-9.]", ""));
+				inDepot = montantGlory();
 
 				// A positive amount is added as a payment and a counter mismatch is recorded
 				// together with the credit note amount.
@@ -4429,7 +4433,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
                     // characters dropped) before parsing. The amount and the
                     // inventory snapshot are kept so a later step can compare them against the
                     // machine.
-                    lastAmountSend = Double.valueOf(montant_text_Glory.getText().replace(',', '.').replaceAll("[^0-9.]", ""));
+                    lastAmountSend = montantGlory();
                     oldInventory = getFccInstance().getInventory();
                     // Only result 100 calls reset(). Result 12 only sets its flag and keeps the
                     // snapshot.
@@ -4437,7 +4441,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
                 } else if (result.getChangeResponse().getResult().intValue()==12) {
                     System.out.println("n as pas rendu le bon montant ");
                     error12 = true;
-                    lastAmountSend = Double.valueOf(montant_text_Glory.getText().replace(',', '.').replaceAll("[^0-9.]", ""));
+                    lastAmountSend = montantGlory();
                     oldInventory = getFccInstance().getInventory();
                 } else{
                     System.out.println("else");
