@@ -68,6 +68,10 @@ public class DataLogicSynchronisation   extends BeanFactoryDataSingle
      */
     public DataLogicSynchronisation() throws SQLException {
         this.initializer();
+        initHelpers();
+    }
+
+    private void initHelpers() {
         this.m_dlSales = new DataLogicSales();
         this.dlProduct = new DataLogicProduct();
         this.m_dlItems = new DataLogicItems();
@@ -83,16 +87,7 @@ public class DataLogicSynchronisation   extends BeanFactoryDataSingle
     public DataLogicSynchronisation(String db_url, String db_user, String db_password) throws SQLException
     { 
         this.initConnection(db_url, db_user, db_password); 
-        this.m_dlSales = new DataLogicSales();
-        this.dlProduct = new DataLogicProduct();
-        this.m_dlItems = new DataLogicItems();
-        all_categories = new ArrayList<>();
-        categories_menu = new ArrayList<>();
-        dlUser = new DataLogicAdmin();
-        ids_user = new ArrayList<String>();
-        ids_user.add("0");
-        ids_user.add("1");
-        ids_user.add("2");
+        initHelpers();
     }
 
     private void initConnection(String db_url, String db_user, String db_password) throws SQLException { 
