@@ -186,10 +186,14 @@ public class AppLocal {
 	/** When the current database was created (by a migration or a first start): the creation time of its folder. */
 	public static Date getDateMigration() {
 		try {
-			String path = db_url.replaceFirst("^jdbc:derby:", "").replaceFirst(";.*$", "");
-			return new Date(Files.readAttributes(Paths.get(path), BasicFileAttributes.class).creationTime().toMillis());
+			return new Date(Files.readAttributes(getDbFolder().toPath(), BasicFileAttributes.class).creationTime().toMillis());
 		} catch (Exception ex) {
 			return new Date(0);
 		}
+	}
+
+	/** The folder of the database in use: the path in db.URL, without its ";" options. */
+	public static File getDbFolder() {
+		return new File(db_url.replaceFirst("^jdbc:derby:", "").replaceFirst(";.*$", "")).getAbsoluteFile();
 	}
 }

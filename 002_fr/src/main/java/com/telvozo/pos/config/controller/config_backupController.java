@@ -328,7 +328,7 @@ public class config_backupController implements PaneConfiguration {
 			String dest = file.getPath();
 			String filename = buildOutPutZipFileName();
 			// The zip is built from the database folder in use, the path in the URL.
-			File dbdirectory = dbFolder();
+			File dbdirectory = AppLocal.getDbFolder();
 			pb.setValue(5);
 			pb.setString("Fermeture de Session...");
 			// The session is closed and the database shut down before zipping so the files on disk
@@ -384,11 +384,6 @@ public class config_backupController implements PaneConfiguration {
 		return sb.toString();
 	}
 
-	/** The folder of the database in use: the path in db.URL, without its ";" options. */
-	private static File dbFolder() {
-		return new File(url.substring("jdbc:derby:".length()).split(";")[0]).getAbsoluteFile();
-	}
-
 	private void openFile(File file) {
 		try {
 			desktop.open(file);
@@ -407,7 +402,7 @@ public class config_backupController implements PaneConfiguration {
 			JRootApp mApp = (JRootApp) BasicStorage.getObject("APP_ROOT_INSTANCE");
 			mApp.getSession().close();
 			// keep the current database aside so it can be put back if the restore is refused
-			File courante = dbFolder();
+			File courante = AppLocal.getDbFolder();
 			String path = courante.getParent() + File.separator;
 			File tempDB = new File(path + "temp-db");
 			// A temp-db left by an earlier run is deleted first, because moveDirectory fails when
