@@ -52,16 +52,7 @@ class InvoiceListTest {
 			return null;
 		});
 		touch("#btn_edit");
-		fx(() -> {
-			text(invoice, "jCompany", "Dupont SARL");
-			text(invoice, "jAddress", "1 rue de Rivoli");
-			text(invoice, "jZipCode", "75001");
-			text(invoice, "jCity", "Paris");
-			text(invoice, "jCountry", "France");
-			text(invoice, "jSiret", "12345678901234");
-			text(invoice, "jTVA", "FR12345678901");
-			return null;
-		});
+		customer(invoice, "Dupont SARL", "1 rue de Rivoli", "75001", "Paris");
 		touch("#btn_print_facture");
 		waitNoPopUp();
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE INVOICE > 0") == 1, "the sale has its invoice");
@@ -98,16 +89,7 @@ class InvoiceListTest {
 			return orders.getSelectionModel().getSelectedItem().getTotalOrder();
 		});
 		touch("#btn_edit");
-		fx(() -> {
-			text(invoice, "jCompany", "Martin SAS");
-			text(invoice, "jAddress", "2 rue de Lyon");
-			text(invoice, "jZipCode", "69001");
-			text(invoice, "jCity", "Lyon");
-			text(invoice, "jCountry", "France");
-			text(invoice, "jSiret", "12345678901234");
-			text(invoice, "jTVA", "FR12345678901");
-			return null;
-		});
+		customer(invoice, "Martin SAS", "2 rue de Lyon", "69001", "Lyon");
 		touch("#btn_print_facture");
 		waitNoPopUp();
 		double total = Double.parseDouble(picked.replaceAll("[^0-9,]", "").replace(',', '.'));
@@ -127,17 +109,8 @@ class InvoiceListTest {
 			return null;
 		});
 		touch("#btn_edit");
-		fx(() -> {
-			text(invoice, "couvertTextFeild", "");
-			text(invoice, "jCompany", "Petit SARL");
-			text(invoice, "jAddress", "3 rue de Nice");
-			text(invoice, "jZipCode", "06000");
-			text(invoice, "jCity", "Nice");
-			text(invoice, "jCountry", "France");
-			text(invoice, "jSiret", "12345678901234");
-			text(invoice, "jTVA", "FR12345678901");
-			return null;
-		});
+		fx(() -> text(invoice, "couvertTextFeild", ""));
+		customer(invoice, "Petit SARL", "3 rue de Nice", "06000", "Nice");
 		touch("#btn_print_facture");
 		assertEquals(2, count("SELECT COUNT(*) FROM FACTURE"), "no invoice is saved");
 		fx(() -> text(invoice, "couvertTextFeild", "2"));
@@ -155,6 +128,20 @@ class InvoiceListTest {
 		touch("#btn_cach", "#btn_add_price", "#btn_Valider");
 		waitFor(() -> count("SELECT COUNT(*) FROM ENTETE E JOIN TICKETS T ON E.TICKET = T.ID WHERE E.NB_PRINT > 0 AND T.STATUS = 'paid' AND T.TOTAL = "
 				+ 3.0 * fries) > 0, "the sale's receipt is printed");
+	}
+
+	/** Fills the invoice's customer, in France, with the same SIRET and VAT numbers. */
+	static void customer(Parent invoice, String company, String address, String zipCode, String city) throws Exception {
+		fx(() -> {
+			text(invoice, "jCompany", company);
+			text(invoice, "jAddress", address);
+			text(invoice, "jZipCode", zipCode);
+			text(invoice, "jCity", city);
+			text(invoice, "jCountry", "France");
+			text(invoice, "jSiret", "12345678901234");
+			text(invoice, "jTVA", "FR12345678901");
+			return null;
+		});
 	}
 
 	static void text(Parent root, String id, String value) {
