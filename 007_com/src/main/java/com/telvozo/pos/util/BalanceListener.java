@@ -26,6 +26,7 @@ public class BalanceListener extends Thread implements SerialPortDataListener {
     private boolean running;
     private Button destination;
     private Double weight;
+    private final StringBuilder pending = new StringBuilder();
 
     // Constructeur prenant le port COM en paramètre
     public BalanceListener(String port, Button destination, Double weight) {
@@ -125,13 +126,15 @@ public class BalanceListener extends Thread implements SerialPortDataListener {
         }
 
         try {
-            // Reads exactly the bytes available at this moment. A reading split across two events
-            // is seen as two separate chunks, and only a chunk that contains "kg" or "Kg" is used.
+            // Reads exactly the bytes available at this moment. Chunks are accumulated until the
+            // collected text contains "kg" or "Kg", and only then is it used.
             byte[] newData = new byte[serialPort.bytesAvailable()];
             int numRead = serialPort.readBytes(newData, newData.length);
             if (numRead > 0) {
-                String poids = new String(newData);
+                pending.append(new String(newData, 0, numRead));
+                String poids = pending.toString();
                 if (poids.contains("kg") || poids.contains("Kg")) {
+                    pending.setLength(0);
                     String poidsWithUnit = poids.trim();
                     // Removes the unit and surrounding spaces so that, for example, " 1.250
                     // kg\r\n" becomes "1.250" before parsing.
