@@ -50,7 +50,7 @@ public class GenPDF {
 
       // The stream is created and truncates the temp file even in the network case, and it is only
       // closed by the stamper when ip is null.
-      FileOutputStream os = new FileOutputStream(System.getProperty("java.io.tmpdir") + "generated.pdf"); 
+      FileOutputStream os = new FileOutputStream(new File(System.getProperty("java.io.tmpdir"), "generated.pdf")); 
      
     if(ip == null){  
       PdfReader pdfReader = new PdfReader(labelPdfTemplate);
@@ -69,8 +69,8 @@ public class GenPDF {
       pdfStamper.setFormFlattening(true);
       pdfStamper.close(); 
      }
-      // tmpdir is joined without a separator; this relies on the property ending with one.
-      print(printer,new File(System.getProperty("java.io.tmpdir") + "generated.pdf"),printername,bipper,ip,type, numero,  product,  nbrPerTicket, options, dateCommande, etat,doCut,decreaser);
+      // The temp file is resolved inside tmpdir whether or not the property ends with a separator.
+      print(printer,new File(System.getProperty("java.io.tmpdir"), "generated.pdf"),printername,bipper,ip,type, numero,  product,  nbrPerTicket, options, dateCommande, etat,doCut,decreaser);
   }
   
   
@@ -173,7 +173,7 @@ public class GenPDF {
                 sb.append(bip).append("'\n");
 
                 sb.append("T40,260,2,1,1,0,0,N,B,'");
-                sb.append(dateCommande).append(" , Ticket : ").append("'\n");
+                sb.append(dateCommande).append(" , Ticket : ").append(nbrPerTicket).append("'\n");
 
                 sb.append("T580,260,3,1,1,0,0,N,B,'");
                 sb.append(etat).append("'\n");
