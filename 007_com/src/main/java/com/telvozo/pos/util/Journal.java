@@ -65,7 +65,12 @@ public class Journal {
             //get the last evnt and read the last signature
             ReversedLinesFileReader fileReader = new ReversedLinesFileReader(FILE);
             //check the last event is correct
-            String previousEvent = fileReader.readLine();
+            String previousEvent;
+            try {
+                previousEvent = fileReader.readLine();
+            } finally {
+                fileReader.close();
+            }
             
             // The last line is checked against the registry copy; on a mismatch, recovery lines
             // are written instead of the normal chained line.
