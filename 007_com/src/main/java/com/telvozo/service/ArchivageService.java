@@ -170,7 +170,7 @@ public class ArchivageService {
                 // After the loop, the end period is written again. Its row is deleted first so
                 // that the re-insert chains onto the signature of the previous remaining row.
                 if (lastArchiv != null && new Integer(lastArchiv.getId()) < new Integer(dateFormatterId.format(dateFinArchivage)) && !DateUtils.isToday(dateStartArchivage)) {
-                    GrandTotalPeriode grandTotalPeriodeCorrespondant = archivPeriod(typePeriode, dateStartArchivage);
+                    GrandTotalPeriode grandTotalPeriodeCorrespondant = archivPeriod(typePeriode, dateFinArchivage);
                     if (grandTotalPeriodeCorrespondant != null) {
                         dlSales.deleteLigneById("ARCHIV_PERIODE", dateFormatterId.format(dateFinArchivage));
                         ArchivPeriode archivPeriodeAncienne = dlSales.getLastArchivPeriode(typePeriode);
@@ -191,45 +191,55 @@ public class ArchivageService {
                 }
             } else {
                 // chemin stays empty if the first-period block is skipped. The final re-insert
-                // below can then store an empty path.
+                // below computes its own path.
                 String chemin = "";
                 // si la periode à archiver est <= date de fin d'archivage on archive
                 if (new Integer(dateFormatterId.format(dateStartArchivage)) <= new Integer(dateFormatterId.format(dateFinArchivage)) && !DateUtils.isToday(dateStartArchivage)) {
                     GrandTotalPeriode grandTotalPeriodeCorrespondant = archivPeriod(typePeriode, dateStartArchivage);
-                    chemin = this.archivDirectoryString + File.separator + grandTotalPeriodeCorrespondant.getId() + ".zip";
-                    dlSales.insertArchivagePeriode(grandTotalPeriodeCorrespondant, null, chemin, idUser);
+                    if (grandTotalPeriodeCorrespondant != null) {
+                        chemin = this.archivDirectoryString + File.separator + grandTotalPeriodeCorrespondant.getId() + ".zip";
+                        dlSales.insertArchivagePeriode(grandTotalPeriodeCorrespondant, null, chemin, idUser);
+                    }
                     calendar.setTime(dateStartArchivage);
                     Date dateStart = new Date(dateStartArchivage.getTime());
                     calendar.add(PERIODE_INCREMENT, 1);
                     dateStartArchivage = calendar.getTime();
                     Date dateEnd = new Date(dateStartArchivage.getTime());
                     lastArchiv = dlSales.getLastArchivPeriode(typePeriode);
-                    signerZipFile(lastArchiv, dateStart, dateEnd);
+                    if (lastArchiv != null) {
+                        signerZipFile(lastArchiv, dateStart, dateEnd);
+                    }
                 }
 
             // tant que la date de début est < à la date de fin d'archivage 
             // et n'est pas aujourd'hui on archive et on signe chaque période
                 while (dateStartArchivage.before(dateFinArchivage) && !DateUtils.isToday(dateStartArchivage)) {
                     // on archive si la dernière période en base est antérieure à la date de fin d'archivage
-                    if (new Integer(lastArchiv.getId()) < new Integer(dateFormatterId.format(dateFinArchivage))) {
+                    if (lastArchiv == null || new Integer(lastArchiv.getId()) < new Integer(dateFormatterId.format(dateFinArchivage))) {
                         GrandTotalPeriode grandTotalPeriodeCorrespondant = archivPeriod(typePeriode, dateStartArchivage);
-                        chemin = this.archivDirectoryString + File.separator + grandTotalPeriodeCorrespondant.getId() + ".zip";
-                        dlSales.insertArchivagePeriode(grandTotalPeriodeCorrespondant, lastArchiv.getSignature(), chemin, idUser);
+                        if (grandTotalPeriodeCorrespondant != null) {
+                            chemin = this.archivDirectoryString + File.separator + grandTotalPeriodeCorrespondant.getId() + ".zip";
+                            dlSales.insertArchivagePeriode(grandTotalPeriodeCorrespondant, lastArchiv != null ? lastArchiv.getSignature() : null, chemin, idUser);
+                        }
                     }
                     Date dateStart = new Date(dateStartArchivage.getTime());
                     calendar.add(PERIODE_INCREMENT, 1);
                     dateStartArchivage = calendar.getTime();
                     Date dateEnd = new Date(dateStartArchivage.getTime());
                     lastArchiv = dlSales.getLastArchivPeriode(typePeriode);
-                    signerZipFile(lastArchiv, dateStart, dateEnd);
+                    if (lastArchiv != null) {
+                        signerZipFile(lastArchiv, dateStart, dateEnd);
+                    }
                 }
 
                 if (lastArchiv != null && new Integer(lastArchiv.getId()) < new Integer(dateFormatterId.format(dateFinArchivage)) && !DateUtils.isToday(dateStartArchivage)) {
                     // The final re-archive uses dateFinArchivage itself, so the id deleted and
                     // re-inserted is the end period's id.
                     GrandTotalPeriode grandTotalPeriodeCorrespondant = archivPeriod(typePeriode, dateFinArchivage);
+                    if (grandTotalPeriodeCorrespondant != null) {
                     dlSales.deleteLigneById("ARCHIV_PERIODE", grandTotalPeriodeCorrespondant.getId());
                     ArchivPeriode archivPeriodeAncienne = dlSales.getLastArchivPeriode(typePeriode);
+                    chemin = this.archivDirectoryString + File.separator + grandTotalPeriodeCorrespondant.getId() + ".zip";
                     if (archivPeriodeAncienne != null) {
                         dlSales.insertArchivagePeriode(grandTotalPeriodeCorrespondant, archivPeriodeAncienne.getSignature(), chemin, idUser);
                         Date dateStart = new Date(dateStartArchivage.getTime());
@@ -248,6 +258,7 @@ public class ArchivageService {
                         Date dateEnd = ca.getTime();
                         lastArchiv = dlSales.getLastArchivPeriode(typePeriode);
                         signerZipFile(lastArchiv, dateStart, dateEnd);
+                    }
                     }
                 }
             }
@@ -287,9 +298,9 @@ public class ArchivageService {
 
         // écriture des duplicatas  dans un fichier csv
         List<Duplicata> duplicatas = dlSales.getDuplicataByPeriode(typePeriode, periodeDate);
-        // Unlike the other checks, the result is not added to errors, so duplicate defects do not
+        // As with the other checks, the result is added to errors, so duplicate defects
         // appear in the report.
-        cheackDuplicatas(duplicatas);
+        errors.addAll(cheackDuplicatas(duplicatas));
 
         // écriture des grands total tickets  dans un fichier csv
         List<GrandTotalTicket> grandTotalTickets = dlSales.getGrandTotalTicketByPeriode(typePeriode, periodeDate);
@@ -695,8 +706,8 @@ return errors;
 }
 
     /**
-     * Duplicates are chained like invoices, but a mismatch writes no journal event; the list is
-     * only returned.
+     * Duplicates are chained like invoices; one journal defect event is written if any line
+     * fails, and the list is returned.
      */
     public List<String> cheackDuplicatas(List<Duplicata> duplicatas) throws SQLException, IOException, BasicException {
         StringBuilder errors = new StringBuilder();
@@ -716,6 +727,9 @@ return errors;
                 isFirst = false;
                 previousSigned = ligne;
             }
+        }
+        if (errors.length() > 0) {
+            Journal.writeToJET(new Event(90, "Détection d'un défaut d'intégrité", "", "défaut aux Duplicatas", new Date().getTime(), ""));
         }
         return errorsDuplicatas;
     }
