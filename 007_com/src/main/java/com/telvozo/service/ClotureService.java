@@ -116,6 +116,7 @@ public class ClotureService {
 
         double htAmount = 0;
         double taxAmount = 0;
+        try {
         List<TaxeLine> taxes;
         List<TaxeLine> allTaxes = new ArrayList<>();
         taxes = dlSales.getTaxeByDate();
@@ -189,14 +190,17 @@ public class ClotureService {
 
         } catch (BasicException ex) {
             LogToFile.log("severe", null, ex);
+            throw ex;
         } catch (IOException ex) {
             LogToFile.log("severe", null, ex);
         }
+        } finally {
         // Reached whether or not the try block failed, so the progress dialog never stays open
         // after a logged error.
         pb.setValue(100);
         dialog.dispose();
         notifyCloture(notify, false);
+        }
 
     }
 
@@ -522,8 +526,10 @@ public class ClotureService {
                     m_resultCategory.setRankProducts(dlStats.getRankItems(dateStart, dateEnd, m_resultCategory.getId()));
                 }
                 // Order-level discount is the sum of the "pourcentage" and "somme" types.
-                Double totalDiscount = dlStats.getTotalDiscountOrderOfType(dateStart, dateEnd, "pourcentage")
-                        + dlStats.getTotalDiscountOrderOfType(dateStart, dateEnd, "somme");
+                Double discountPourcentage = dlStats.getTotalDiscountOrderOfType(dateStart, dateEnd, "pourcentage");
+                Double discountSomme = dlStats.getTotalDiscountOrderOfType(dateStart, dateEnd, "somme");
+                Double totalDiscount = (discountPourcentage == null ? 0d : discountPourcentage)
+                        + (discountSomme == null ? 0d : discountSomme);
 
                 Double totalDiscountOnLines = dlStats.getTotalDiscountOnTicketLines(dateStart, dateEnd);
 
