@@ -86,19 +86,22 @@ public class SynchroService {
             Response response_product = client.target(url)
                     .request()
                     .get();
+            if (response_product.getStatusInfo().getFamily() != Response.Status.Family.SUCCESSFUL) {
+                throw new IOException("Image download failed: HTTP " + response_product.getStatus());
+            }
             File directory = m_FilerUtils.getFileFullPath("images");
             FileUtils.forceMkdir(directory);
             String old_directory_path = SystemUtils.SYS_USER_HOME + File.separator + "images" + File.separator +""+name_file;
             File old_directoy = new File(old_directory_path);
-            if(old_directoy.exists()){
-                FileUtils.forceDelete(old_directoy); 
-            }
             
             InputStream inputStream = (InputStream) response_product.getEntity();
             
             final String FILE_PATH = SystemUtils.SYS_USER_HOME + File.separator + "images" + File.separator +""+name_file+".zip";
             File file = new File(FILE_PATH);
             FileUtils.copyInputStreamToFile(inputStream, file);
+            if(old_directoy.exists()){
+                FileUtils.forceDelete(old_directoy); 
+            }
             JPanelConfigBack.unZipIt(file.getAbsolutePath(), new File(SystemUtils.SYS_USER_HOME, "images").getAbsolutePath());
             file.delete();
     }
