@@ -213,7 +213,7 @@ public class TicketService {
      * Filtrer les produits qui doivent être envoyés aux cuisines
      * @param ticket
      */
-    public void prepareTicketCuisine(TicketInfo ticket) {
+    public synchronized void prepareTicketCuisine(TicketInfo ticket) {
         // All the shared kitchen lists are reset here. prepareTicketOptions does not clear
         // printers, so it has to run after this method to add option printers on top.
         printers.clear();
@@ -315,7 +315,7 @@ public class TicketService {
      * Filter les option à imprimer
      * @param ticket
      */
-    public void prepareTicketOptions(TicketInfo ticket) {
+    public synchronized void prepareTicketOptions(TicketInfo ticket) {
         optionsToprint.clear();
         for (TicketLineInfo line : ticket.getLines()) {
             if (!line.isDiver()) {
@@ -566,7 +566,7 @@ public class TicketService {
                             @Override
                             public void run() {
 
-                                printKitchen(tikcetToSendToPrinter, cb_borne);
+                                prepareAndPrintKitchen(tikcetToSendToPrinter, cb_borne);
                             }
                         });
                     }
@@ -679,7 +679,7 @@ public class TicketService {
 
                     if (AppLocal.SAVE_ORDER_SLAVE && AppLocal.modeCaisse != null && AppLocal.modeCaisse.equals("Borne")) {
 
-                        printKitchen(ticket, true);
+                        prepareAndPrintKitchen(ticket, true);
 
                         String num_order_borne = DateUtils.timeFormatterWithoutSep.format(new Date()) + AppLocal.name_borne;
                         ticket.setNum_order_borne(num_order_borne);
@@ -727,15 +727,23 @@ public class TicketService {
 
     /**
      * Prints kitchen slips from the shared fields filled by prepareTicketCuisine and
-     * prepareTicketOptions. Because those fields are shared, two orders printed at the same time
-     * on different threads can mix their lines.
+     * prepareTicketOptions. Access to those shared fields is synchronized on this service.
      */
-    public void printKitchen(TicketInfo ticket, boolean cb_borne) {
+    public synchronized void printKitchen(TicketInfo ticket, boolean cb_borne) {
         final PrinterHelper printer = new PrinterHelper();
         Decreaser decreaser = new Decreaser(dlSales, ticket.getId(), "Ticket cuisine", null, ticket.getNumero_order());
         sortLines(ticket);
         printer.printKitchenTickets(ticket, ticket.getType(), printers, productToSend, productSpLater, productEMP, productEmpLater, displayQuantity, AppLocal.PRINT_FOND, isSeparate, displayNumOrder, displayNameServeur,
                 null, decreaser, optionsToprint, cb_borne);
+    }
+
+    /**
+     * Fills the shared kitchen lists for this ticket and prints them under one lock.
+     */
+    private synchronized void prepareAndPrintKitchen(TicketInfo ticket, boolean cb_borne) {
+        prepareTicketCuisine(ticket);
+        prepareTicketOptions(ticket);
+        printKitchen(ticket, cb_borne);
     }
 
     /**
@@ -871,21 +879,20 @@ public class TicketService {
             for (TicketLineInfo line : ticket.getLines()) {
                 
                 if (line.getTaxInfo() != null) {
-                    // Unlike prepareLines, the discount is left out here, so the totals built in
-                    // this method are based on the undiscounted line price.
-                    Double ht = ((line.getPrice() * line.getMultiply()) / (1 + line.getTaxRate()));
+                    // As in prepareLines, the discount is taken out here, so the totals built in
+                    // this method are based on the discounted line total.
+                    Double ht = ((line.getPrice() * line.getMultiply() - line.getDiscount()) / (1 + line.getTaxRate()));
                     line.setHtAmount(ht);
-                    line.setTaxAmount((line.getPrice() * line.getMultiply()) - ht);
+                    line.setTaxAmount((line.getPrice() * line.getMultiply() - line.getDiscount()) - ht);
                     total_tax += line.getTaxAmount();
                     if (taxeLines.get(line.getTaxInfo().getId()) == null) {
                         taxeLines.put(line.getTaxInfo().getId(), new TaxeLine(line.getTaxInfo().getId(),
-                                line.getTaxInfo().getName(), line.getTaxInfo().getRate(), line.getPrice(), line.getHtAmount(), line.getTaxAmount()));
+                                line.getTaxInfo().getName(), line.getTaxInfo().getRate(), line.getHtAmount() + line.getTaxAmount(), line.getHtAmount(), line.getTaxAmount()));
                     } else {
                         // Accumulates into the existing bucket for this tax id. The bucket's total
-                        // grows by the unit price, not by price * multiply, while HT and tax grow
-                        // by the multiplied amounts.
+                        // grows by the line's HT plus tax, like its HT and tax amounts.
                         taxeLines.get(line.getTaxInfo().getId()).setHt(taxeLines.get(line.getTaxInfo().getId()).getHt() + line.getHtAmount());
-                        taxeLines.get(line.getTaxInfo().getId()).setTotal(taxeLines.get(line.getTaxInfo().getId()).getTotal() + line.getPrice());
+                        taxeLines.get(line.getTaxInfo().getId()).setTotal(taxeLines.get(line.getTaxInfo().getId()).getTotal() + line.getHtAmount() + line.getTaxAmount());
                         taxeLines.get(line.getTaxInfo().getId()).setTax(taxeLines.get(line.getTaxInfo().getId()).getTax() + line.getTaxAmount());
                     }
                 }
@@ -961,9 +968,12 @@ public class TicketService {
                                         ticketToSendToDisplay.getLines().add(line);
                                         continue;
                                     }
-                                    // Unlike the checkout path, free-text lines are not skipped
+                                    // As on the checkout path, free-text lines are skipped
                                     // here. prod is not checked for null, so a missing product
                                     // ends the loop for every remaining display.
+                                    if (line.isDiver()) {
+                                        continue;
+                                    }
                                     ProductInfoExt prod = CacheFinder.findProductInfoById(mSharedMemoryCache, dlSales, Integer.valueOf(line.getProductID()));
                                     if (prod.getDisplayKitchen() == displayKitchen.getId()) {
                                         List<SupplementItemInfo> ingrediens = dlSales.getIngredientsByProducts(line.getProductID());
@@ -1006,7 +1016,7 @@ public class TicketService {
                 // Kitchen slips and labels are printed together on one background thread, with
                 // labels after the slips.
                 Executors.newSingleThreadExecutor().execute(() -> {
-                    printKitchen(tikcetToSendToPrinter, false);
+                    prepareAndPrintKitchen(tikcetToSendToPrinter, false);
                     //impression des étiquette
                     if (!AppLocal.PRINT_LABEL_TAKE_AWAY || (tikcetToSendToPrinter.getType().equals("A Emporter"))) {
                         printLabel(tikcetToSendToPrinter);
