@@ -227,8 +227,8 @@ public class Ticketlines implements Serializable, Cloneable {
     }
     
      // This is a deep copy of the child collections, with each option and item cloned into new
-     // ArrayLists. idTicket and id are still shared with the source. A null collection throws a
-     // NullPointerException here, because only CloneNotSupportedException is caught.
+     // ArrayLists. idTicket and id are still shared with the source. A null collection is copied
+     // as an empty list.
      @Override
     public Object clone() {
         try {
@@ -238,6 +238,7 @@ public class Ticketlines implements Serializable, Cloneable {
             // Each child is cloned with the child's own clone. If a child's clone returns null, a
             // null element ends up in the list.
             List<Optionsticket> options = new ArrayList<Optionsticket>();
+            if (this.optionsticketCollection != null)
             for(Optionsticket option : this.optionsticketCollection)
             {
                   options.add((Optionsticket) option.clone());
@@ -245,6 +246,7 @@ public class Ticketlines implements Serializable, Cloneable {
             o.setOptionsticketCollection(options);
             
             List<Itemsticket> items = new ArrayList<Itemsticket>();
+            if (this.itemsticketCollection != null)
             for(Itemsticket item : this.itemsticketCollection)
             {
                   items.add((Itemsticket) item.clone());
