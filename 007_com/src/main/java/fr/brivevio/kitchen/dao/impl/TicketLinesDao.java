@@ -34,9 +34,17 @@ public class TicketLinesDao extends DaoConfig<Ticketlines> {
             openSession();
         }
                     Transaction tx = s.beginTransaction();
-                    s.createQuery(hqlUpdate).setParameter("sourceOrder", "Tabletto").setParameter("date", date).executeUpdate();
-                    tx.commit();
-                    s.close();
+                    try {
+                        s.createQuery(hqlUpdate).setParameter("sourceOrder", "Tabletto").setParameter("date", date).executeUpdate();
+                        tx.commit();
+                    } catch (RuntimeException e) {
+                        if (tx.isActive()) {
+                            tx.rollback();
+                        }
+                        throw e;
+                    } finally {
+                        s.close();
+                    }
     }
 
     public void deleteOAllLines(){
@@ -49,9 +57,17 @@ public class TicketLinesDao extends DaoConfig<Ticketlines> {
             openSession();
         }
         Transaction tx = s.beginTransaction();
-        s.createQuery( hqlUpdate ).setParameter("sourceOrder", "Tabletto").executeUpdate();
-        tx.commit();
-        s.close();
+        try {
+            s.createQuery( hqlUpdate ).setParameter("sourceOrder", "Tabletto").executeUpdate();
+            tx.commit();
+        } catch (RuntimeException e) {
+            if (tx.isActive()) {
+                tx.rollback();
+            }
+            throw e;
+        } finally {
+            s.close();
+        }
     }
     /**
      *
