@@ -149,12 +149,14 @@ public class OrderService {
 				for (Items item : items) {
 
 					List<Supplements> supplements_items = new ArrayList<>();
-					// Unlike the other collections, this one has no null check, so an item whose
-					// supplements collection is null throws here and rolls back the whole order.
-					for (Supplements supplement : item.getSupplementsCollection()) {
-						supplements_items.add((Supplements) supplement.clone());
+					// As with the other collections, an item whose supplements collection is null
+					// simply has no supplements to copy.
+					if (item.getSupplementsCollection() != null) {
+						for (Supplements supplement : item.getSupplementsCollection()) {
+							supplements_items.add((Supplements) supplement.clone());
+						}
+						item.getSupplementsCollection().clear();
 					}
-					item.getSupplementsCollection().clear();
 
 					List<ScreenItem> screenItems = new ArrayList<>();
 					if (item.getScreenItemCollection() != null) {
