@@ -70,13 +70,15 @@ public class TicketSharedService {
 		if (ticketDao.getCurrentSession() != null) {
 			ticketDao.openSession();
 			Transaction tx = null;
+			List<Ticketlines> originalLines = order.getTicketlinesCollection() != null
+					? new ArrayList<>(order.getTicketlinesCollection()) : null;
 			try {
 
 				tx = ticketDao.getCurrentSession().beginTransaction();
 
 				// Lines are cloned and cleared before the ticket is saved, so the lines are saved
-				// separately once the ticket exists. On a retry, the ticket's line collection is
-				// already empty, so that attempt saves the ticket with no lines.
+				// separately once the ticket exists. A failed attempt puts the original lines back
+				// before retrying.
 				List<Ticketlines> ticketLines = new ArrayList<>();
 				if (order.getTicketlinesCollection() != null) {
 					for (Ticketlines line : order.getTicketlinesCollection()) {
@@ -137,16 +139,19 @@ public class TicketSharedService {
 
 				}
 
-				// The id is read before the commit. If the commit throws, the catch block retries
-				// or returns this id without anything having been committed.
-				id_order = order.getId();
+				// The id is read after the commit, so a failed commit leaves it at -1.
 				tx.commit();
+				id_order = order.getId();
 			} catch (Exception e) {
 				if (tx != null)
 					tx.rollback();
 
 				if (NumberCall == 0)
 					return id_order;
+				if (originalLines != null) {
+					order.getTicketlinesCollection().clear();
+					order.getTicketlinesCollection().addAll(originalLines);
+				}
 				NumberCall--;
 				return sendOrder(order, NumberCall);
 			} finally {
