@@ -109,6 +109,12 @@ public class TPECBConcert implements TPECB{
 							} catch (Exception ex) {
 								LogToFile.log("severe", ex.getMessage(), ex);
 							}
+
+							try {
+								serialPort.enableReceiveTimeout(2000);
+							} catch (Exception ex) {
+								LogToFile.log("severe", ex.getMessage(), ex);
+							}
 							
 						}
 					}
@@ -152,7 +158,7 @@ public class TPECBConcert implements TPECB{
 		// ASCII
 		String ecr = "02";
 		// montant de la commande
-		String mnt = String.format("%08d", (int) (NumericUtils.round(amount) * 100));
+		String mnt = String.format("%08d", Math.round(NumericUtils.round(amount) * 100));
 		// Code activation TPE
 		String IND = "1";
 		// Mode régléement
