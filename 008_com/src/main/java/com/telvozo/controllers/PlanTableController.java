@@ -959,10 +959,12 @@ public class PlanTableController implements PropertyChangeListener {
 
     public void reloadTicket() throws BasicException {
         // currentOrder must be non-null here. The later null check does not guard these lines.
-        List<TicketLineInfo> lines = dlSales.loadLines(currentOrder.getId());
-        List<TicketLineInfo> linesExterne = dlSales.getTicketLineExterne(currentOrder.getId());
-        lines.addAll(linesExterne);
-        currentOrder.setLines(lines);
+        if (currentOrder.getTicketId() != 0) {
+            List<TicketLineInfo> lines = dlSales.loadLines(currentOrder.getId());
+            List<TicketLineInfo> linesExterne = dlSales.getTicketLineExterne(currentOrder.getId());
+            lines.addAll(linesExterne);
+            currentOrder.setLines(lines);
+        }
         // Pushes the reloaded order back to the shared service so other terminals see the change.
         if (currentOrder != null && AppLocal.KITCHEN_COMPOSITE) {
             if (mTicketSharedService != null) {
