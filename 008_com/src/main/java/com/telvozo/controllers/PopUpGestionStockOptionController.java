@@ -505,9 +505,9 @@ public class PopUpGestionStockOptionController implements RootController {
 		
 		
 		pane_footer.getChildren().clear();
-		// Paging buttons appear only above 30 items. With 25 to 30 items, the cells past the first
-		// page can be reached only through these buttons, so they stay hidden.
-		if(buttonsOptions.size()>30) {
+		// Paging buttons appear once the items exceed one full page of the grid. The cells past
+		// the first page can be reached only through these buttons.
+		if(buttonsOptions.size() > numberRowItemOption * numberColumnItemOption) {
 			
 		
 			Button nextFamille = new Button();
