@@ -450,10 +450,10 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
         checkFondNoir.setSelected(config.getBooleanAndDefaultProperty("print.fondNoir"));
         shiftOption.setSelected(config.getBooleanProperty("shift.option"));
         distingOption.setSelected(config.getBooleanProperty("disting.option"));
-        // These combos get an Integer, not a String. setSelectedItem only selects an item the
-        // model holds when it is equal to it, so the entries must be Integers for a match.
-        sizeProduct.setSelectedItem(config.getIntegerPropertyWithDefaultValue("size.product", 1));
-        sizeSupplement.setSelectedItem(config.getIntegerPropertyWithDefaultValue("size.supplement", 1));
+        // These combos hold String entries. setSelectedItem only selects an item the model holds
+        // when it is equal to it, so the stored Integer is turned into a String for a match.
+        sizeProduct.setSelectedItem(String.valueOf(config.getIntegerPropertyWithDefaultValue("size.product", 1)));
+        sizeSupplement.setSelectedItem(String.valueOf(config.getIntegerPropertyWithDefaultValue("size.supplement", 1)));
         jTypeCaisse.setSelectedItem(config.getStringPropertyWithDefaultValue("mode.display", "Caisse"));
         displayNumberOrder.setSelected(config.getBooleanAndDefaultProperty("display.numberOrder"));
         writeFondCaisse.setSelected(config.getBooleanAndDefaultProperty("write.fondCaisse"));
@@ -810,6 +810,7 @@ public class JPanelConfigParams extends javax.swing.JPanel implements PanelConfi
         } else {
             config.setProperty("show.fondCaisse", "no");
         }
+        config.setProperty("commande.plustard", checkPlusTard.isSelected() ? "yes" : "no");
          if (printTicketAttente.isSelected()) {
             config.setProperty("pending.ticket", "yes");
         } else {
