@@ -63,7 +63,7 @@ public class OrderKitchenBuilder {
      */
     public OrderKitchenBuilder() throws BasicException {
         this.mSharedMemoryCache = SharedMemoryCache.getInstance();
-        this.slave = AppLocal.modeCaisse != null && AppLocal.modelCaisse.equals("Esclave");
+        this.slave = AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Esclave");
         this.marqueNF = MarqueNFC.fetchOrStore(AppLocal.dlSales);
     }
 
@@ -341,8 +341,8 @@ public class OrderKitchenBuilder {
                                     : supplement.getSupplement();
                             Supplements supplement_to_add = new Supplements(true, supplement.getColor(),
                                     supplement.getNameSupplement(), supplement.getNumberOption(), false, "", "start",
-                                    supplement.getWeight(), supplement.getPath(), supplement.getAlias_name_supplement(),
-                                    supplement.getShift_option(), id_supplement);
+                                    supplement.getWeight(), supplement.getAlias_name_supplement(),
+                                    supplement.getShift_option(), supplement.getPath(), id_supplement);
 
                             System.out.println("+++++++++ setIdOrder : " + setIdOrder);
                             if (setIdOrder) {
@@ -407,17 +407,21 @@ public class OrderKitchenBuilder {
             newLine.setSendColor(send_color);
             newLine.setDisplay_image(line.isDisplay_image_in_kitchen());
             newLine.setImage_path(line.getImage_path());
-            newLine.setId_product(slave ? Integer.parseInt(product_line.getRef_web()) : product_line.getID());
+            if (product_line != null) {
+                newLine.setId_product(slave ? Integer.parseInt(product_line.getRef_web()) : product_line.getID());
+            }
             newLine.setHidden(product_line != null
                     && (product_line.getSub_products() != null && !product_line.getSub_products().isEmpty()));
             newLine.setTop_product(product_line != null ? product_line.isTop_product() : false);
             newLine.setMixedProduct(product_line != null ? product_line.isMixed_product() : false);
             // The category is looked up from the cached product. In slave mode its ref_web is
             // parsed as the category id.
-            int categoryId = product_line.getCategoryid();
-            CategoryInfo category = dlSales.getCategoryInfo(String.valueOf(categoryId));
-            newLine.setId_category(slave ? Integer.parseInt(category.getRef_web()) : category.getID());
-            newLine.setCategoryName(category.getName());
+            if (product_line != null) {
+                int categoryId = product_line.getCategoryid();
+                CategoryInfo category = dlSales.getCategoryInfo(String.valueOf(categoryId));
+                newLine.setId_category(slave ? Integer.parseInt(category.getRef_web()) : category.getID());
+                newLine.setCategoryName(category.getName());
+            }
             newLine.setSent_from(getSourceOrder(ticket));
 
             System.out.println("++++++++++++++++++++++++++++ this.dlItems " + dlItems);
@@ -529,7 +533,7 @@ public class OrderKitchenBuilder {
 
     /**
      * Converts the ticket line's sub-products into kitchen items routed to the screens configured
-     * for each product. On a BasicException it logs and returns null instead of a partial list.
+     * for each product. On a BasicException it logs and returns an empty list instead of a partial list.
      */
     private List<Items> addItems(List<ProductTicket> products) {
         try {
@@ -584,7 +588,7 @@ public class OrderKitchenBuilder {
             return items;
         } catch (BasicException ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
-            return null;
+            return new ArrayList<>();
         }
     }
 
