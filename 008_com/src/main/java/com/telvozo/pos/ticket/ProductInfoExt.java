@@ -1482,7 +1482,7 @@ public class ProductInfoExt implements Cloneable {
 
 		// Null strings are written as the text "null", which the CSV constructor strips back to
 		// empty fields.
-		return m_ID + "," + m_sCode + ", " + m_sName + "," + m_dPriceBuy
+		return m_ID + "," + m_sCode + "," + m_sName + "," + m_dPriceBuy
 				+ "," + m_dPriceSell + "," + categoryid + "," + taxcategoryid
 				+ "," + order_item + "," + price_type + "," + sp + "," + emp + ","+ lv+"," + bar + "," + terasse + ","+ happy_hour
 				+ "," + price_sp + ","+ price_emp + ","+ price_lv + "," + price_bar + "," + price_terasse + ","+ price_happy_hour
