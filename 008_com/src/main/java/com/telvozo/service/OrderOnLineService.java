@@ -143,9 +143,11 @@ public class OrderOnLineService {
         String js = "{\"restaurant_id\":" + Integer.valueOf(id) + ",\"delivery_date\":\"" + DateUtils.formatterDayMonthYear.format(dateLivraison) + "\"}";
         json.put("restaurant_id", Integer.valueOf(id));
         json.put("delivery_date", DateUtils.formatterDayMonthYear.format(dateLivraison));
-        // postToServer returns null on an IOException, which makes jsn.get throw
-        // NullPointerException here.
+        // postToServer returns null on an IOException; the update is then skipped.
         JSONObject jsn = postToServer(js);
+        if (jsn == null) {
+            return;
+        }
         if (jsn.get("message").toString().equalsIgnoreCase("ok")) {
             if (!jsn.isNull("data")) {
                 JSONArray jsonOrders = jsn.getJSONArray("data");
@@ -390,8 +392,8 @@ public class OrderOnLineService {
 
             // Between midnight and the end hour, the running service began the previous day, so
             // the window is anchored one day back. Example: dateEnd=2 at 01:30 uses yesterday's
-            // window.
-            if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+            // window. This applies only when the service crosses midnight.
+            if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
                 calToday.setTime(date_created_order);
                 calToday.add(Calendar.DAY_OF_YEAR, -1);
                 date_created_order = calToday.getTime();
@@ -649,7 +651,7 @@ public class OrderOnLineService {
             Calendar calToday = Calendar.getInstance();
             Date date_created_order = com.telvozo.beans.DateUtils.getToday();
 
-            if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+            if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
                 calToday.setTime(date_created_order);
                 calToday.add(Calendar.DAY_OF_YEAR, -1);
                 date_created_order = calToday.getTime();
