@@ -247,8 +247,13 @@ public class SynchroService {
 			jsonProduct.put("sold_out_temporary", product.isSold_out_temporary());
 			if(bornes != null) {
 				for(BorneInfo borne : bornes) {
-					if(borne != null && borne.getAddress_ip() != null && !borne.getAddress_ip().isEmpty())
-						sendStatuProduct(jsonProduct, borne.getAddress_ip());
+					if(borne != null && borne.getAddress_ip() != null && !borne.getAddress_ip().isEmpty()) {
+						try {
+							sendStatuProduct(jsonProduct, borne.getAddress_ip());
+						} catch (Exception ex) {
+							LogToFile.log("severe", ex.getMessage(), ex);
+						}
+					}
 				}
 			}
 		} catch (Exception ex) {
@@ -350,8 +355,13 @@ public class SynchroService {
 			
 			if(bornes != null) {
 				for(BorneInfo borne : bornes) {
-					if(borne != null && borne.getAddress_ip() != null && !borne.getAddress_ip().isEmpty())
-						sendStatuDailyStockProduct(jsonProduct, borne.getAddress_ip());
+					if(borne != null && borne.getAddress_ip() != null && !borne.getAddress_ip().isEmpty()) {
+						try {
+							sendStatuDailyStockProduct(jsonProduct, borne.getAddress_ip());
+						} catch (Exception ex) {
+							LogToFile.log("severe", ex.getMessage(), ex);
+						}
+					}
 				}
 			}
 		} catch (Exception ex) {
