@@ -99,6 +99,7 @@ public class TicketSharedService {
 		// for a negative id.
 		int id_order = -1;
 		if (this.mTicketDao.getCurrentSession() != null) {
+			List<Ticketlines> originalLines = order.getTicketlinesCollection() != null ? new ArrayList<Ticketlines>(order.getTicketlinesCollection()) : null;
 			mTicketDao.openSession();
 			Transaction tx = null;
 			try {
@@ -178,6 +179,10 @@ public class TicketSharedService {
                                 return id_order;
                             
                             NumberCall--;
+                            if(originalLines != null && order.getTicketlinesCollection() != null) {
+                                order.getTicketlinesCollection().clear();
+                                order.getTicketlinesCollection().addAll(originalLines);
+                            }
                             // Retries go through the two-argument overload, so
                             // refresh_suivi_orders is false on every retry and only the first call
                             // can fire the refresh. The inner call opens its own session while
