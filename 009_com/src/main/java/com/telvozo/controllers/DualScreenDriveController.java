@@ -154,7 +154,7 @@ public class DualScreenDriveController implements IDualScreenController {
     private java.util.Timer timer_garbage;
     private final int TIMER_GARBAGE_COLLECT = 60000;
     private int fit_height = 0 ;
-    private static final String VIDEO_FILE = System.getProperty("user.home")+"\\images\\logos\\"+AppLocal.VIDEO_BORNE;
+    private static final String VIDEO_FILE = new File(new File(System.getProperty("user.home")), "images/logos/" + AppLocal.VIDEO_BORNE).getAbsolutePath();
     @FXML
     private ImageView player_canvas;
     private PixelWriter pixelWriter;    
@@ -246,6 +246,9 @@ public class DualScreenDriveController implements IDualScreenController {
             
         } catch (BasicException ex) {
             Logger.getLogger(DualScreenDriveController.class.getName()).log(Level.SEVERE, null, ex);
+            if (list == null) {
+                list = new ArrayList<>();
+            }
         }       
 
     }
