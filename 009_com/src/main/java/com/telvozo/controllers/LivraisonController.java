@@ -148,7 +148,8 @@ public class LivraisonController {
     private List<CustomerInfo> listCustomersFilter;
     /**
      * Last place picked in the geolocation popup. Its latitude and longitude are copied onto
-     * whatever address is saved next, so a stale pick carries over until addAddress clears it.
+     * whatever address is saved next, so a stale pick carries over until addAddress or addClient
+     * clears it.
      */
     private Place placeCurrent;
     private Scene scene;
@@ -833,6 +834,7 @@ public class LivraisonController {
 
                 try {
                     mCustomerService.saveWithAddress(customer, addresse);
+                    placeCurrent = null;
                     AppLocal.Address_ID = addresse.getId();
                     AppLocal.Client_ID = customer.getId();
                     AppLocal.demandeLivraison = true;
@@ -895,7 +897,7 @@ public class LivraisonController {
 
     /**
      * Cancels a form. It clears all address fields and pending change state but keeps the phone
-     * entry, so the operator can search again. Unlike initialize, it leaves newAddress unchanged.
+     * entry, so the operator can search again. Like initialize, it returns the form to create mode.
      */
     public void hideEspaceClient() {
         addresslv.setText("");
@@ -922,6 +924,7 @@ public class LivraisonController {
         main_pane.getChildren().clear();
         main_pane.add(pane_message, 0, 0);
         showEspaceClient = false;
+        newAddress = true;
         AppLocal.changeAddress = false;
         AppLocal.oldAddress = null;
         AppLocal.customer_to_change = null;
