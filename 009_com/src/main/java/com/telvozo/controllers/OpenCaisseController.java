@@ -125,15 +125,13 @@ public class OpenCaisseController{
             first_press = false;
         }
         
-        // A point is only added after at least one digit. Repeated points are not blocked and
-        // would make parseDouble throw in valider.
-        if(num_fond.getText().length() >= 1){
+        // A point is only added after at least one digit, and only once.
+        if(num_fond.getText().length() >= 1 && !num_fond.getText().contains(".")){
             num_fond.setText(num_fond.getText() + ".");
         }
     }
     
     public void valider(){
-        stage.close();
         // An empty label opens the till with a float of 0.0.
         double fond_caisse = Double.parseDouble(num_fond.getText().isEmpty() ? "0.0" : num_fond.getText());
         caisse.setFondCaisse(fond_caisse);
@@ -141,12 +139,14 @@ public class OpenCaisseController{
         caisse.setDateOpen(new Date());
         caisse.setUser_open(user.getUserInfo());
         
-        // A failed save is only logged; the app view still opens as if the till were open.
+        // A failed save is logged and the dialog stays open; the app view is not opened.
         try {
             dlSales.openCaisse(caisse);
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
+            return;
         }
+        stage.close();
         app.openAppView(user, role, true);
         AppLocal.changeUser = true;
         app.getFxPanel().setScene(app.getCurrentScene());
