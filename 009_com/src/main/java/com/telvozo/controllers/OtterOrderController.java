@@ -359,15 +359,14 @@ public class OtterOrderController implements RootController{
     
     public void acceptOrder(){
         try {
-            // A copy is taken before the map is cleared, so the payment step still has the order
-            // data.
+            // A copy is taken before the order is removed from the map, so the payment step still
+            // has the order data.
             TicketInfo ticket = (TicketInfo) currentOrder.clone();
             boolean accept_order = true;
             if(accept_order){
                 new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION, "Commande acceptée", 4000, NPosition.BOTTOM_RIGHT);
-                // Every pending order is dropped, not just the accepted one, so the window then
-                // closes.
-                orders.clear();
+                // Only the accepted order is dropped; the window closes once no order is left.
+                orders.remove(id_order);
                 loadOrders();
                 mOtterService.sentInfoOrders(orders.size(), null);
                 // Payment is a single transfer line for the ticket total, with the amount given
