@@ -146,10 +146,10 @@ public class PopUpOnLineOrder {
                     @Override
                     public void updateItem(OnLineOrderView item, boolean empty) {
                         super.updateItem(item, empty);
+                        getStyleClass().removeAll("bg-white", "bg-red", "bg-green");
                         if (item != null) {
                             setAlignment(Pos.BASELINE_CENTER);
                             super.setStyle("");
-                            getStyleClass().removeAll("bg-white", "bg-red", "bg-green");
                             // The status codes are set in loadDocuments: 1 for removed orders, 2
                             // for orders whose JSON status is true, 0 otherwise.
                             if (Integer.valueOf(item.getStatus()) == 1) {
