@@ -247,7 +247,14 @@ public class ProductAdditionalController extends AbstractController implements R
         // continue with it. Otherwise the popup just closes with result[0] false.
         if (size == 1 && selected_items != 0) {
             try {
-                ProductInfoExt product = (ProductInfoExt) itemsAdditionnals.get(0).clone();
+                ProductInfoExt visible = itemsAdditionnals.get(0);
+                for (ProductInfoExt item : itemsAdditionnals) {
+                    if (!item.isHas_display_time() || (current_hour >= item.getFirst_period() && current_hour < item.getEnd_period())) {
+                        visible = item;
+                        break;
+                    }
+                }
+                ProductInfoExt product = (ProductInfoExt) visible.clone();
                 result[1] = product;
                 loadInfoProduct(product, false, listChoiceSupplement);
                 result[0] = true;
