@@ -438,8 +438,8 @@ public class TypeOrdercontroller implements PropertyChangeListener {
 
                 // Runs showNext() before reading the result, so the catalog scene and its
                 // controller exist by the time points are written to it. If showNext() fails or
-                // the tags page is shown instead, controller may still be null when
-                // setCustomerPoints is called.
+                // the tags page is shown instead, controller may still be null and no points
+                // are written.
                 @Override
                 public void onHidden() {
                     showNext();
@@ -451,7 +451,9 @@ public class TypeOrdercontroller implements PropertyChangeListener {
                         getCagnoteByLoyaltyUser((String) result[1]);
                     } else {
                         AppLocal.currentCustomerLoyalty = null;
-                        controller.setCustomerPoints("", false, true);
+                        if (controller != null) {
+                            controller.setCustomerPoints("", false, true);
+                        }
                     }
                     // Detaches this one-shot listener so the next popup gets a fresh one built by
                     // the next call.
@@ -490,16 +492,16 @@ public class TypeOrdercontroller implements PropertyChangeListener {
         if (this.controller != null) {
             controller.setCustomerPoints(" Cagnotte ...", false, false);
         }
-        // The spinner text is shown first. The lookup itself then runs on the FX thread through
-        // runLater, so the UI is blocked while the loyalty service answers.
+        // The spinner text is shown first. The lookup itself then runs on a background thread,
+        // and only the points text is updated on the FX thread through runLater.
         ExecutorService exec = Executors.newSingleThreadExecutor();
         exec.execute(() -> {
+            // A null answer clears the current loyalty customer and blanks the points
+            // text.
+            AppLocal.currentCustomerLoyalty = mLoyaltyService.getCagnoteByLoyaltyUser(phone);
             Platform.runLater(new Runnable() {
                 @Override
                 public void run() {
-                    // A null answer clears the current loyalty customer and blanks the points
-                    // text.
-                    AppLocal.currentCustomerLoyalty = mLoyaltyService.getCagnoteByLoyaltyUser(phone);
                     if (AppLocal.currentCustomerLoyalty != null && controller != null) {
                         controller.setCustomerPoints(" Cagnotte : " + AppLocal.currentCustomerLoyalty.printPoints(), true, true);
                     } else if (controller != null) {
