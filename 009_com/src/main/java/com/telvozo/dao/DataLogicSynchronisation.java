@@ -423,8 +423,8 @@ public class DataLogicSynchronisation extends BeanFactoryDataSingle {
     }
 
 	/**
-	 * Uses raw JDBC to read the generated key; idCarte stays -1 if the driver returns none. The id
-	 * is cached only outside merge, so in merge mode getCarte cannot find cartes added this run.
+	 * Uses raw JDBC to read the generated key; idCarte stays -1 if the driver returns none. In
+	 * merge mode the id is cached, so getCarte can find cartes added this run.
 	 */
 	public final void addCarte(CarteInfo carte) throws BasicException, SQLException{
         String ref_web = String.valueOf(carte.getId());
@@ -441,7 +441,7 @@ public class DataLogicSynchronisation extends BeanFactoryDataSingle {
 			int last_inserted_id = rs.getInt(1);
 			idCarte = last_inserted_id;
 		}
-        if (!merge) {
+        if (merge) {
             ids_cartes.put(ref_web, idCarte);
         }
 
@@ -1277,13 +1277,13 @@ public class DataLogicSynchronisation extends BeanFactoryDataSingle {
 
 
 	/**
-	 * Outside merge the new option is cached by REF_WEB; the clone is queued for the product-id
+	 * In merge mode the new option is cached by REF_WEB; the clone is queued for the product-id
 	 * fix-up.
 	 */
 	public final void addOption(SupplementItemInfo option) throws BasicException, SQLException{
 
 		option = m_dlSales.addOption(option, true);
-		if (!merge) {
+		if (merge) {
 			ids_options.put(option.getRef_web(), option.getiD());
 		}
 		supplements.add((SupplementItemInfo) option.clone());
