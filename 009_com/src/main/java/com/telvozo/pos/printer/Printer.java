@@ -167,7 +167,7 @@ public abstract class Printer{
 					new NotifyWindow(NotifyType.ERROR_NOTIFICATION, printAction.getErrMsg()+"\n adresse ip non défini ", 1500, NPosition.BOTTOM_LEFT);
 					// With no IP there is no connection attempt; a ticket2 payload goes straight
 					// to the retry queue, which needs a non-null decreaser.
-					if(printAction.getTicket2()!=null)cheacker.addToQueue(printAction.getTicket2().bytes, printAction.getPrinterData());
+					if(printAction.getTicket2()!=null && cheacker!=null)cheacker.addToQueue(printAction.getTicket2().bytes, printAction.getPrinterData());
 				}
 	    }
     /** A network printer's port: the record's PORT when it is a number, else the raw printing port 9100. */
@@ -259,7 +259,7 @@ public abstract class Printer{
 		    return true;
 			}else {
 			  new NotifyWindow(NotifyType.ERROR_NOTIFICATION, printAction.getErrMsg(), 1500, NPosition.BOTTOM_LEFT);
-			  if(printAction.getTicket2()!=null)cheacker.addToQueue(printAction.getTicket2().bytes, printAction.getPrinterData());
+			  if(printAction.getTicket2()!=null && cheacker!=null)cheacker.addToQueue(printAction.getTicket2().bytes, printAction.getPrinterData());
 			  }
 			return false;
 	 }
@@ -303,7 +303,7 @@ public abstract class Printer{
                 printed = true;
             } catch (IOException ex) {
                 new NotifyWindow(NotifyType.ERROR_NOTIFICATION, printAction.getErrMsg(), 1500, NPosition.CENTER);
-                if (printAction.getTicket2() != null) {
+                if (cheacker != null && printAction.getTicket2() != null) {
                     cheacker.addToQueue(printAction.getTicket2().bytes, printAction.getPrinterData());
                 }
                 LogToFile.log("severe", ex.getMessage(), ex);
@@ -495,9 +495,9 @@ public abstract class Printer{
 			}
 	    }
 	public static boolean  isPrinterSerialValid(PrinterInfo printer) {
-		 // The guard checks the IP field even though the port name comes from getPort, so a serial
-		 // printer without an IP is reported invalid.
-		 if(printer.getIp() != null){
+		 // The guard checks the port name that comes from getPort; the IP field is not needed
+		 // for a serial printer.
+		 if(printer.getPort() != null){
 			 try {
 		            OutputStream outputStream = null;
 		            SerialPort comPort = SerialPort.getCommPort(printer.getPort());
