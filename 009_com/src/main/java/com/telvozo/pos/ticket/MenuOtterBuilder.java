@@ -162,7 +162,8 @@ public class MenuOtterBuilder {
                     String image_to_send = null;
                     String fileName = "";
                     // When image_uber answers 200, or image is null, the image_uber URL and
-                    // getPath2 are used. Only otherwise is the regular image checked and used.
+                    // getPath2 (or getPath when getPath2 is null) are used. Only otherwise is the
+                    // regular image checked and used.
                     boolean send_image = checkImage(image_uber);
                     if (!send_image && image != null) {
                         send_image = checkImage(image);
@@ -170,7 +171,7 @@ public class MenuOtterBuilder {
                         fileName = product.getPath();
                     } else {
                         image_to_send = image_uber;
-                        fileName = product.getPath2();
+                        fileName = product.getPath2() != null ? product.getPath2() : product.getPath();
                     }
 
                     JSONObject photoObject = getPhotoObject(id_photo, fileName, image_to_send);
