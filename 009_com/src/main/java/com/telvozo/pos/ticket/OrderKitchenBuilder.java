@@ -166,8 +166,7 @@ public class OrderKitchenBuilder {
                 send_color =  product_line.isSend_color();
             }
             List<Supplements> supplements_kitchen = new ArrayList<>();
-            // addItems returns null if loading a product's screens fails, and the loop below would
-            // then throw.
+            // addItems returns an empty list if loading a product's screens fails.
             List<Items> items = addItems(line.getListProducts());
             for (Items item : items) {
                 List<Supplements> supplements_items = new ArrayList<>();
@@ -374,18 +373,20 @@ public class OrderKitchenBuilder {
             newLine.setDisplay_image(line.isDisplay_image_in_kitchen());
             newLine.setImage_path(line.getImage_path());
             // When slave, the product's web reference is parsed as an int, so it must be a numeric
-            // string; this line reads product_line without a null check even though the lines just
-            // above allow it to be null.
-            newLine.setId_product(  slave ?  Integer.parseInt(product_line.getRef_web()) : product_line.getID() );
+            // string; the id is only set when product_line was found.
+            if (product_line != null) {
+                newLine.setId_product(  slave ?  Integer.parseInt(product_line.getRef_web()) : product_line.getID() );
+            }
             newLine.setHidden(product_line != null && product_line.getSub_products() != null && !product_line.getSub_products().isEmpty());
             newLine.setTop_product(product_line != null  ? product_line.isTop_product()  : false);
             newLine.setMixedProduct(product_line != null  ? product_line.isMixed_product()  : false);
-            // These lines need product_line and its category to be found; nothing here guards
-            // against either being null.
-            int categoryId = product_line.getCategoryid();
-            CategoryInfo category = dlSales.getCategoryInfo(String.valueOf(categoryId));
-            newLine.setId_category( slave ?  Integer.parseInt(category.getRef_web()) : category.getID());
-            newLine.setCategoryName(category.getName());
+            // The category id and name are only set when product_line and its category are found.
+            int categoryId = product_line != null ? product_line.getCategoryid() : -1;
+            CategoryInfo category = product_line != null ? dlSales.getCategoryInfo(String.valueOf(categoryId)) : null;
+            if (category != null) {
+                newLine.setId_category( slave ?  Integer.parseInt(category.getRef_web()) : category.getID());
+                newLine.setCategoryName(category.getName());
+            }
             newLine.setSent_from(getSourceOrder(ticket));
             if(dlItems != null ) {
 
@@ -515,10 +516,10 @@ public class OrderKitchenBuilder {
                 // Any reference given must be numeric.
                 int id_carte    = slave  ? ( product.getRef_web_carte() != null ? Integer.parseInt(product.getRef_web_carte()) : product.getIdCarte()  )  : product.getIdCarte();
                 int id_product  = slave ? (  product.getRef_web_item() != null ?  Integer.parseInt(product.getRef_web_item()) : product.getIdProduct()  ) : product.getIdProduct();
-                // product_item is used without a null check, so every sub product must be in the
-                // cache or in the database. The local product and carte ids are kept alongside the
+                // product_item is null when a sub product is in neither the cache nor the database;
+                // it then has no path and is not top. The local product and carte ids are kept alongside the
                 // web ids because ingredient and supplement matching uses the local ones.
-                Items item = new Items(product.getNameProduct(), product.getNumberProduct(), "pending",  id_product  ,id_carte , product_item.getPath(), product.getIndex_carte(), product.getIdProduct(), product.getIdCarte() , product_item.isTop_product());
+                Items item = new Items(product.getNameProduct(), product.getNumberProduct(), "pending",  id_product  ,id_carte , product_item != null ? product_item.getPath() : null, product.getIndex_carte(), product.getIdProduct(), product.getIdCarte() , product_item != null && product_item.isTop_product());
                 if (screens_item != null && !screens_item.isEmpty()) {
 
                     List<ScreenItemNew> screens_to_add = new ArrayList<>();
@@ -548,7 +549,7 @@ public class OrderKitchenBuilder {
         } catch (BasicException ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
         }
-        return null;
+        return new ArrayList<>();
     }
 
     /**
