@@ -169,7 +169,7 @@ public class GenPDF {
                     sb.append(bip).append("'\n");
 
                     sb.append("T40,260,2,1,1,0,0,N,B,'");
-                    sb.append(dateCommande).append(" , Ticket : ").append("'\n");
+                    sb.append(dateCommande).append(" , Ticket : ").append(nbrPerTicket).append("'\n");
 
                     sb.append("T580,260,3,1,1,0,0,N,B,'");
                     sb.append(etat).append("'\n");
