@@ -174,16 +174,15 @@ public class PostgreService {
                 jsonAdresses = mPostgreObject.getJsonAdress(adresses);
                 uploadAddress(jsonAdresses, adresses);
                 System.out.println("+++++++++++++ end envoi des clients ************************* : " + new Date());
-                if (AppLocal.CLICK_COLLECT_V5) {
+                if (AppLocal.CLICK_COLLECT_V5 && SIRET_VAL != null && !SIRET_VAL.isEmpty()) {
                     if (transaction == null) {
                         transaction = new Transaction_FideliteWriter();
                     }
                     if (mCostumer_FideliteWriter == null) {
                         mCostumer_FideliteWriter = new Costumer_FideliteWriter();
                     }
-                    // Long.parseLong throws NumberFormatException when SIRET_VAL is still empty,
-                    // for example when no MarqueNFC was found at construction. That exception ends
-                    // the whole pass, including the closure updates below.
+                    // The loyalty data is skipped while SIRET_VAL is still empty, for example when
+                    // no MarqueNFC was found at construction, so the closure updates below still run.
                     List<Transaction_Fidelite> mList = transaction.findBySiret(Long.parseLong(SIRET_VAL));
                     if (mList != null && !mList.isEmpty()) {
                         Transactions = mPostgreObject.getOldTransactions(mList);
@@ -346,9 +345,8 @@ public class PostgreService {
     }
 
     /**
-     * The status and payment calls each mark the ticket only on 201, but the line after them marks
-     * it as cancelled on the server whatever codes came back, as long as neither call threw. An
-     * exception from updateStatusOrder also skips the payment update.
+     * The status and payment calls each mark the ticket only on 201; nothing else marks it here.
+     * An exception from updateStatusOrder also skips the payment update.
      */
     public void canceledOrder(TicketInfo ticket) {
         try {
@@ -356,7 +354,6 @@ public class PostgreService {
 
                 updateStatusOrder(ticket);
                 updateStatusPayments(ticket);
-                AppLocal.dlItems.updateCancledPostgre(ticket.getId());
             }
         } catch (Exception ex) {
             LogToFile.log("severe", null, ex);
