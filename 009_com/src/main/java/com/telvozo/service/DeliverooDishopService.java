@@ -100,6 +100,7 @@ public class DeliverooDishopService {
 
 
     public void setLocationID(String location_id) throws IOException {
+        this.location_id = location_id;
         if (mInfoDishop == null) {
             mInfoDishop =  mInfoDishopDao.firstElement();
         }
