@@ -214,6 +214,7 @@ public class RusHourService {
 			mInfoRushour.setStore_id(store_id);
 			mInfoRushourDao.addInfoRushour(mInfoRushour);
 		}
+		this.store_id = store_id;
 	}
 	
 	private void encaisserOrder(TicketInfo ticket) {
