@@ -71,7 +71,7 @@ public class ProductSupplementsRelation {
                 .replace(",null,", ",,")
                 .replace("null,", ",")
                 .replace(",null", ",")
- .split(",");
+ .split(",", -1);
         this.productId =Integer.valueOf(column[0].trim());
         this.supplementId =Integer.valueOf(column[1].trim());
         // Boolean.valueOf returns true only for "true" in any case, so any other text, including
