@@ -139,7 +139,7 @@ public class PaneOption extends Button {
 		// prefix to show removal.
 		String nameOption = optionItem != null ? optionItem.getName().toUpperCase()
 				: isIngredient ? "Sans " + option.getName().toUpperCase() : option.getName().toUpperCase();
-		if (nameOption == null && !isIngredient && option.getPrice_order() != 0) {
+		if (nameOption != null && !isIngredient && option.getPrice_order() != 0) {
 			nameOption = nameOption + "\n" + Formats.CURRENCY.formatValue(option.getPrice_order());
 		}
 		boolean existImage = false;
