@@ -60,8 +60,8 @@ public class ToggleSwitch extends GridPane {
         boolean isOn = switchedOn.get();
         System.out.println("++++++++++ isOn : "+isOn);
         
-        // On rests the trigger at x 0 and off at x 50, half of the 100 wide background.
-        translateAnimation.setToX(isOn ?  0 : 50);
+        // On rests the trigger at x 50, half of the 100 wide background, and off at x 0.
+        translateAnimation.setToX(isOn ?  50 : 0);
         // Colours are given explicitly each time, so the fill ends on the right colour whichever
         // state came before.
         fillAnimation.setFromValue(isOn ? Color.GRAY : Color.GREEN);
