@@ -400,13 +400,13 @@ public class CheckListController {
         nbHeursHistorique.setText(config.getBooleanProperty("rappelTicket.limited") ? (config.getStringProperty("rappelTicket.limited.count") + " heures") : "Désactivé");
 
         StringBuilder payements = new StringBuilder();
-        addToStrBuilder(payements, "payment.cash", AppConstants.PAYMENT_MODE.CASH.toString());
-        addToStrBuilder(payements, "payment.ticketResto", AppConstants.PAYMENT_MODE.TICKET_RESTO.toString());
-        addToStrBuilder(payements, "payment.cb", AppConstants.PAYMENT_MODE.CB.toString());
-        addToStrBuilder(payements, "payment.free", AppConstants.PAYMENT_MODE.FREE.toString());
-        addToStrBuilder(payements, "payment.cheque", AppConstants.PAYMENT_MODE.CHEQUE.toString());
-        addToStrBuilder(payements, "payment.cashDro", AppConstants.PAYMENT_MODE.CASHDROW.toString());
-        addToStrBuilder(payements, "payment.debit", AppConstants.PAYMENT_MODE.DEBIT.toString());
+        addToStrBuilder(payements, config.getBooleanAndDefaultProperty("payment.cash"), AppConstants.PAYMENT_MODE.CASH.toString());
+        addToStrBuilder(payements, config.getBooleanAndDefaultProperty("payment.ticketResto"), AppConstants.PAYMENT_MODE.TICKET_RESTO.toString());
+        addToStrBuilder(payements, config.getBooleanAndDefaultProperty("payment.cb"), AppConstants.PAYMENT_MODE.CB.toString());
+        addToStrBuilder(payements, config.getBooleanAndDefaultProperty("payment.free"), AppConstants.PAYMENT_MODE.FREE.toString());
+        addToStrBuilder(payements, config.getBooleanProperty("payment.cheque"), AppConstants.PAYMENT_MODE.CHEQUE.toString());
+        addToStrBuilder(payements, config.getBooleanProperty("payment.cashDro"), AppConstants.PAYMENT_MODE.CASHDROW.toString());
+        addToStrBuilder(payements, config.getBooleanProperty("payment.debit"), AppConstants.PAYMENT_MODE.DEBIT.toString());
 
         methodPayement.setText(payements.toString());
         StringBuilder tailles = new StringBuilder();
@@ -464,14 +464,12 @@ public class CheckListController {
     }
 
     /**
-     * Both branches append the same value, so every payment mode is listed whatever its property
-     * holds, and the modes run together with no separator.
+     * Only enabled payment modes are listed, read with the same defaults as the till, each wrapped
+     * in "| " and " |" like the other lists on this view.
      */
-    private void addToStrBuilder(StringBuilder payements, String propertyKey, String value) {
-        if (config.getBooleanProperty(propertyKey)) {
-            payements.append(value);
-        } else {
-            payements.append(value);
+    private void addToStrBuilder(StringBuilder payements, boolean enabled, String value) {
+        if (enabled) {
+            payements.append("| ").append(value).append(" |");
         }
     }
 
@@ -765,9 +763,8 @@ public class CheckListController {
         typeCaisse.setText(config.getStringProperty("model.caisse"));
         ipMaitre.setVisible(false);
         // Only a "Esclave" till shows the master till IP; if model.caisse is unset getText may be
-        // empty or null depending on Label handling, so this check relies on setText having been
-        // given a value.
-        if (typeCaisse.getText().equalsIgnoreCase("Esclave")) {
+        // empty or null depending on Label handling, and either case reads as not "Esclave".
+        if ("Esclave".equalsIgnoreCase(typeCaisse.getText())) {
             ipMaitre.setVisible(true);
             ipMaitre.setText("IP de la caisse Maitre : " + config.getStringProperty("ip.master"));
         }
