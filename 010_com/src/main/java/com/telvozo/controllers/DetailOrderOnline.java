@@ -97,9 +97,8 @@ public class DetailOrderOnline {
 		if (order.getTypePayment() != null) {
 			addNewLine("Payement : " + order.getTypePayment());
 		}
-		// getTypePayment() is dereferenced here even when the null check above skipped its line,
-		// so a null payment type throws at this point.
-		if(!order.getTypePayment().contains("enligne")){
+		// A null payment type is treated as one that does not contain "enligne".
+		if(!StringUtils.contains(order.getTypePayment(), "enligne")){
 			// Each flag is shown only when the key is present, non-null and true. The payment
 			// lines are listed only for orders whose payment type does not contain "enligne".
 			if(!order.getJsonOrder().isNull("payment_cash") && order.getJsonOrder().getBoolean("payment_cash")){
@@ -206,7 +205,7 @@ public class DetailOrderOnline {
 		addNewLine(" ", 2);
 
 		//line total block
-		if(!order.getTypePayment().contains("enligne")) {
+		if(!StringUtils.contains(order.getTypePayment(), "enligne")) {
 			addLineTotal("NET A PAYER ", Formats.CURRENCY.formatValue(order.getTotal()));
 		}else{
 			addLineTotal("TOTAL TTC ", Formats.CURRENCY.formatValue(order.getTotal()));
