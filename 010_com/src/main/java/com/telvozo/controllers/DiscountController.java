@@ -87,6 +87,10 @@ public class DiscountController implements RootController {
     }
 
     public void selectPrercent() {
+        if (select_my_reductions) {
+            label_discount = null;
+            listButtonReductions.forEach(buttonReduction -> deselectButtonReduction(buttonReduction));
+        }
         type = "pourcentage";
         currencyText.setText("%");
         deselectButton(btn_somme);
@@ -99,6 +103,10 @@ public class DiscountController implements RootController {
     }
 
     public void selectSomme() {
+        if (select_my_reductions) {
+            label_discount = null;
+            listButtonReductions.forEach(buttonReduction -> deselectButtonReduction(buttonReduction));
+        }
         type = "somme";
         currencyText.setText(currency);
         selectButton(btn_somme);
