@@ -689,7 +689,7 @@ public class ManageSiteCommandeController {
      */
     public void saveZone() {
         // The zone name and minimum total are both required; delivery costs may be left empty.
-        // Input that is not a number makes parseDouble throw, and that is not caught here.
+        // Input that is not a number is reported to the user and the zone is not saved.
         if (!name_zone.getText().isEmpty()
                 && !min_total_order.getText().isEmpty()) {
 
@@ -700,8 +700,13 @@ public class ManageSiteCommandeController {
             currentZoneDeliveryInfo.setName_zone(name_zone.getText());
             // The empty check on min_total_order never applies, because the test above already
             // requires a value; only delivery_costs really falls back to 0.0.
-            currentZoneDeliveryInfo.setMin_total(Double.parseDouble((min_total_order.getText().isEmpty()) ? "0.0" : min_total_order.getText()));
-            currentZoneDeliveryInfo.setDelivery_costs(Double.parseDouble((delivery_costs.getText().isEmpty()) ? "0.0" : delivery_costs.getText()));
+            try {
+                currentZoneDeliveryInfo.setMin_total(Double.parseDouble((min_total_order.getText().isEmpty()) ? "0.0" : min_total_order.getText()));
+                currentZoneDeliveryInfo.setDelivery_costs(Double.parseDouble((delivery_costs.getText().isEmpty()) ? "0.0" : delivery_costs.getText()));
+            } catch (NumberFormatException ex) {
+                new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Merci de saisir un montant valide.", 4000, NPosition.CENTER);
+                return;
+            }
 
             // With no zone selected a new zone is created; otherwise the selected zone is updated
             // in place. cities_of_zone goes along so the zone's city links are saved with it.
