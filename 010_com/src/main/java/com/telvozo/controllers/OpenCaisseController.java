@@ -112,13 +112,13 @@ public class OpenCaisseController  {
             num_fond.setText("");
             first_press = false;
         }
-        if(num_fond.getText().length()>=1)
+        if(num_fond.getText().length()>=1 && !num_fond.getText().contains("."))
         num_fond.setText(num_fond.getText() + ".");
     }
 
     /**
-     * The stage closes before the value is parsed. A malformed entry such as "1..5" throws here
-     * after the window is gone. An empty entry opens the till with 0.0.
+     * The stage closes before the value is parsed. The keypad allows at most one point, so the
+     * entry stays parseable. An empty entry opens the till with 0.0.
      */
     public void valider() {
         stage.close();
