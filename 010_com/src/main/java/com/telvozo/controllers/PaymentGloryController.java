@@ -304,8 +304,12 @@ public class PaymentGloryController implements RootController, IUserInterface {
             } else if (result.getChangeResponse().getResult().intValue() == 1 || getFccInstance().isCancelled() == true) {
                 setGuidance("L'operation est annulée ");
                 System.out.println("2909 : FCC_CANCEL ");
-                remaining.setText(Formats.DOUBLE.formatValue(totalValue));
-                paid.setText(Formats.DOUBLE.formatValue(0));
+                Platform.runLater(new Runnable() {
+                    public void run() {
+                        remaining.setText(Formats.DOUBLE.formatValue(totalValue));
+                        paid.setText(Formats.DOUBLE.formatValue(0));
+                    }
+                });
                 success = 1;
             } else if (result.getChangeResponse().getResult().intValue() == 10 || result.getChangeResponse().getResult().intValue() == 99 || result.getChangeResponse().getResult().intValue() == 100) {
                 System.out.println("FCC_SHORTAGE || FCC_INTERNAL_ERROR || FCC_MACHINE_ERROR");
