@@ -18,7 +18,9 @@ import com.telvozo.pos.util.LogToFile;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -78,6 +80,7 @@ public class PendingOrdersController implements RootController {
     protected DataLogicSales dlSales;
     private DataLogicOrder dlOrders;
     private List<TicketInfo> orders;
+    private final Map<Object, TicketInfo> orderByRow = new IdentityHashMap<Object, TicketInfo>();
     private TicketInfo currentOrder;
     private DataLogicAdmin dlUsers;
     private Object[] result;
@@ -105,16 +108,15 @@ public class PendingOrdersController implements RootController {
         currentOrder = null;
 
         // Loading the lines on each selection means the chosen order carries its regular and
-        // external lines when it is returned. The row index matches orders only because loadOrder
-        // adds a table row for every non-null order. A null entry in orders would shift later
-        // rows.
+        // external lines when it is returned. The selected row item is mapped back to its order,
+        // so sorting the table does not change which order is chosen.
         tableView.getSelectionModel().selectedItemProperty().addListener(new ChangeListener() {
             public void changed(ObservableValue observableValue, Object oldValue, Object newValue) {
                 if (tableView.getSelectionModel().getSelectedIndex() != -1) {
                     int row = tableView.getSelectionModel().getSelectedIndex();
                     if (row != -1) { // -1 means that nothing is selected
                         try {
-                            currentOrder = orders.get(row);
+                            currentOrder = orderByRow.get(tableView.getSelectionModel().getSelectedItem());
                             List<TicketLineInfo> lines = dlSales.loadLines(currentOrder.getId());
                             List<TicketLineInfo> linesExterne = dlSales.getTicketLineExterne(currentOrder.getId());
                             lines.addAll(linesExterne);
@@ -155,6 +157,7 @@ public class PendingOrdersController implements RootController {
         }
 
         List<TicketInfoViewRappel> items = new ArrayList<TicketInfoViewRappel>();
+        orderByRow.clear();
         for (TicketInfo order : orders) {
             if (order != null) {
                 String table = "";
@@ -168,6 +171,7 @@ public class PendingOrdersController implements RootController {
                         table, order.getBipper(),
                         dateFormatter.format(order.getDate()), timeFormatter.format(order.getDate()), order.getType(), status,
                         order.printTotalOrder(), order.getUser().getName(), order.getSource_order()));
+                orderByRow.put(items.get(items.size() - 1), order);
             }
 
         }
