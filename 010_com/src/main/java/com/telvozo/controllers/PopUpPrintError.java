@@ -180,11 +180,11 @@ public class PopUpPrintError {
             cal_yesterday.add(Calendar.DAY_OF_YEAR, -1);
             cal_today.add(Calendar.DAY_OF_YEAR, -1);
         }
-        // getDay() is the day of week, not of month, so this matches any date with the same year,
-        // month and weekday.
+        // getDate() is the day of month, so this matches only the date with the same year, month
+        // and day.
         if ((cal_today.getTime().getYear() == cal.getTime().getYear())
                 && (cal_today.getTime().getMonth() == cal.getTime().getMonth())
-                && (cal_today.getTime().getDay() == cal.getTime().getDay())) {
+                && (cal_today.getTime().getDate() == cal.getTime().getDate())) {
             this.btn_next_date.setVisible(false);
             this.jdate.setText("Aujourd'hui");
         } else {
@@ -192,7 +192,7 @@ public class PopUpPrintError {
         }
         if ((cal_yesterday.getTime().getYear() == cal.getTime().getYear())
                 && (cal_yesterday.getTime().getMonth() == cal.getTime().getMonth())
-                && (cal_yesterday.getTime().getDay() == cal.getTime().getDay())) {
+                && (cal_yesterday.getTime().getDate() == cal.getTime().getDate())) {
             this.jdate.setText("Hier");
         }
         // The date is only stored after the labels are set, so the comparisons above use the new
@@ -222,7 +222,7 @@ public class PopUpPrintError {
         this.jdate.setText(Formats.DATE.formatValue(cal.getTime()));
         if ((cal_today.getTime().getYear() == cal.getTime().getYear())
                 && (cal_today.getTime().getMonth() == cal.getTime().getMonth())
-                && (cal_today.getTime().getDay() == cal.getTime().getDay())) {
+                && (cal_today.getTime().getDate() == cal.getTime().getDate())) {
             this.btn_next_date.setVisible(false);
             this.jdate.setText("Aujourd'hui");
         } else {
@@ -230,7 +230,7 @@ public class PopUpPrintError {
         }
         if ((cal_yesterday.getTime().getYear() == cal.getTime().getYear())
                 && (cal_yesterday.getTime().getMonth() == cal.getTime().getMonth())
-                && (cal_yesterday.getTime().getDay() == cal.getTime().getDay())) {
+                && (cal_yesterday.getTime().getDate() == cal.getTime().getDate())) {
             this.jdate.setText("Hier");
         }
         this.date = cal.getTime();
