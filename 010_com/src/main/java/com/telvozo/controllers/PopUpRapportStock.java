@@ -66,7 +66,7 @@ public class PopUpRapportStock {
         this.result[2] = null;
         this.result[3] = false;
         this.stage = stage;
-        this.listeQuantity = listQuantity;
+        this.listeQuantity = new HashMap<>(listQuantity);
         this.dlSales = dlSales;
 
         this.name_product.setCellValueFactory(
@@ -79,8 +79,8 @@ public class PopUpRapportStock {
                     public void handle(TableColumn.CellEditEvent<StockRapportView, String> t) {
                         int idProduct = ((StockRapportView) t.getTableView().getItems().get(
                                 t.getTablePosition().getRow())).getIdProduct();
-                        // The edited quantity is written into the caller's map itself, so changes
-                        // persist even if the dialog is closed without confirming; text that is
+                        // The edited quantity is written into a working copy of the caller's map,
+                        // which is returned only when valider runs; text that is
                         // not a number throws here.
                         PopUpRapportStock.this.listeQuantity.put(idProduct, Double.parseDouble(t.getNewValue()));
                         try {
