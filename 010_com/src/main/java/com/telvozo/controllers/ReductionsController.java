@@ -300,14 +300,20 @@ public class ReductionsController {
 			new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Merci de remplir tous les champs.", 4000,
 					NPosition.CENTER);
 		} else {
-			if (new_discount) {
-				addDiscount();
-			} else {
-				updateDiscount();
-				Button paneReduction = listPaneReductions.get(mReductionInfo.getId());
-				if(paneReduction != null) {
-					paneReduction.setText(mReductionInfo.printName());	
+			try {
+				if (new_discount) {
+					addDiscount();
+				} else {
+					updateDiscount();
+					Button paneReduction = listPaneReductions.get(mReductionInfo.getId());
+					if(paneReduction != null) {
+						paneReduction.setText(mReductionInfo.printName());	
+					}
 				}
+			} catch (NumberFormatException ex) {
+				new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Merci de saisir une valeur numérique.", 4000,
+						NPosition.CENTER);
+				return;
 			}
 			new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION, "Réduction validée.", 4000, NPosition.CENTER);
 
@@ -317,11 +323,11 @@ public class ReductionsController {
 	}
 	
 	private void addDiscount() {
+		// A value that is not a number makes parseDouble throw NumberFormatException before anything
+		// is changed; validDisocunt reports it.
+		double discount = Double.parseDouble((textValueReduction.getText().isEmpty() ? "0.0" : textValueReduction.getText()));
 		mReductionInfo = new ReductionInfo();
 		mReductionInfo.setName(textNameReduction.getText());
-		// A value that is not a number makes parseDouble throw NumberFormatException, which is not
-		// caught here.
-		double discount = Double.parseDouble((textValueReduction.getText().isEmpty() ? "0.0" : textValueReduction.getText()));
 		mReductionInfo.setReduction(discount);
 		mReductionInfo.setType(type_discount);
 		mReductionService.save(mReductionInfo);
@@ -334,8 +340,8 @@ public class ReductionsController {
 	
 	private void updateDiscount() {
 
-		mReductionInfo.setName(textNameReduction.getText());
 		double discount = Double.parseDouble((textValueReduction.getText().isEmpty() ? "0.0" : textValueReduction.getText()));
+		mReductionInfo.setName(textNameReduction.getText());
 		mReductionInfo.setReduction(discount);
 		mReductionInfo.setType(type_discount);
 		mReductionService.update(mReductionInfo);
