@@ -415,13 +415,17 @@ public class AbstractController {
 			product.setCartes(plats);
 		}
 		// Each sub product is copied once per exemplary, with a 1-based index; a count of 0 drops
-		// it from the list.
+		// it from the list. Copies made by an earlier call (index above 0) are kept as they are.
 		if (product.getSub_products() != null && !product.getSub_products().isEmpty()) {   
 			List<ProductInfoExt> subProducts = new ArrayList<>();
 			for (ProductInfoExt sub_product : product.getSub_products()) { 
 				if (sub_product.getIngredients() == null || sub_product.getIngredients().isEmpty()) { 
 					List<SupplementItemInfo> ingredients = dlSales.getIngredientsByProductsPop(sub_product.getID()); 
 					sub_product.setIngredients(ingredients);
+				}
+				if (sub_product.getIndex_sub_product() > 0) {
+					subProducts.add(sub_product);
+					continue;
 				}
 				for (int i = 1; i <= sub_product.getNumber_exemplary(); i ++) {
 					ProductInfoExt new_sub_product = (ProductInfoExt) sub_product.clone();
