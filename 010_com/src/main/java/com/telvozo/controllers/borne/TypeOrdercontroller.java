@@ -379,16 +379,18 @@ public class TypeOrdercontroller implements PropertyChangeListener {
     private void initCatalogController() throws IOException, BasicException, URISyntaxException {
         FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/borne/catalog_page.fxml"));
         Parent rootNode = (Parent) loader.load();
-        controller = (CatalogueController) loader.getController();
-        catalogScene = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth(), AppVarUtils.getScreenDimension().getHeight());
+        CatalogueController newController = (CatalogueController) loader.getController();
+        Scene newScene = new Scene(rootNode, AppVarUtils.getScreenDimension().getWidth(), AppVarUtils.getScreenDimension().getHeight());
         // The font must be registered before the stylesheets refer to it by its family name. The
         // size of 20 only affects the returned Font, which is not used here.
         Font.loadFont(getClass().getResourceAsStream("/fonts/Bukhari Script.ttf"), 20);
-        catalogScene.getStylesheets().add("/styles/styles.css");
-        catalogScene.getStylesheets().add("/styles/app.css");
-        controller.initialize(m_App, catalogScene);
+        newScene.getStylesheets().add("/styles/styles.css");
+        newScene.getStylesheets().add("/styles/app.css");
+        newController.initialize(m_App, newScene);
         // This is registered after controller.initialize, so the catalog only receives cloture
         // events once it is ready.
-        clotureService.addPropertyChangeListener(controller);
+        clotureService.addPropertyChangeListener(newController);
+        controller = newController;
+        catalogScene = newScene;
     }
 }
