@@ -131,12 +131,17 @@ public class DataLogicEmployees extends BeanFactoryDataSingle {
 
     /**
      * Reads the stored credit first, then writes back old credit plus or minus the amount, so two
-     * concurrent changes on the same employee can overwrite each other. If no active employee has
-     * this id, the lookup yields no employee to read a credit from.
+     * concurrent changes on the same employee can overwrite each other. Removed employees are
+     * included; if no employee has this id, the lookup yields no employee to read a credit from.
      */
     private void changeValCredit(int id_employee, double amount, boolean increase) throws BasicException {
 
-        Employee employee = getEmployeesById(id_employee);
+        Employee employee = (Employee) new PreparedSentence(
+                s,
+                (requestEmployee + "WHERE E.ID = ? "),
+                SerializerWriteInteger.INSTANCE,
+                Employee.getSerializerRead()
+        ).find(id_employee);
         new PreparedSentence(s, "UPDATE EMPLOYEES SET CREDIT = ? " +
                 "WHERE ID = ? ", SerializerWriteParams.INSTANCE
         ).exec(new DataParams() {
