@@ -43,9 +43,14 @@ public class ClusterFactory {
 	
 	public void openCluster(){
 
-		// A new session is only made when the cluster already reports closed.
+		// The cluster and its session are only rebuilt when the cluster already reports closed.
 		if(mCluster != null && mCluster.isClosed()){
-			session = mCluster.newSession();
+			mCluster = Cluster.builder()
+				    .addContactPoint(KeenUtil.HOST_CASSANDRA)
+				    .withCredentials(KeenUtil.USER_CASSANDRA, KeenUtil.PWD_USER_CASSANDRA)
+				    .withPort(KeenUtil.PORT_CASSNDRA)
+				    .build();
+			session = mCluster.connect(KeenUtil.KEY_SPACE_CASSANDRA);
 		}
 
 	}
@@ -61,7 +66,7 @@ public class ClusterFactory {
 
 		// Replaces a missing or closed session, so callers may use this after closeSession.
 		if(session == null || (session != null && session.isClosed())){
-			session = mCluster.newSession();
+			session = mCluster.connect(KeenUtil.KEY_SPACE_CASSANDRA);
 		}
 			
 		return session;
