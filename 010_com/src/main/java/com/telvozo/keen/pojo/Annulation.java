@@ -51,7 +51,7 @@ public class Annulation implements MappedModel {
 	private  Long    timestamp;
 	private  Long    paid_at;
 	/**
-	 * uber, delivero and just_eat are mapped here but have no column in createTable.
+	 * uber, delivero and just_eat are mapped here and have int columns in createTable.
 	 */
 	private  Integer uber;
 	private  Integer delivero;
@@ -202,6 +202,9 @@ public class Annulation implements MappedModel {
 	                    "order_type text, " +
 	                    "timestamp bigint, " +
 	                    "paid_at bigint, " +
+	                    "uber int, " +
+	                    "delivero int, " +
+	                    "just_eat int, " +
 	                    
 	                    "PRIMARY KEY(procaisse_licence_id, keenio_user_id, order_id, id))";
 		
