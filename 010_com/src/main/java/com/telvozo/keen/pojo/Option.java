@@ -64,8 +64,8 @@ public class Option implements MappedModel {
     private Long timestamp;
     private Long paid_at;
     /**
-     * The uber, delivero, just_eat and quantity_total columns are absent from createTable. A table
-     * built only by that statement has no such columns, and reads or writes that name them fail
+     * The uber, delivero, just_eat and quantity_total columns are included in createTable. A table
+     * created before they were added has no such columns, and reads or writes that name them fail
      * until they are added.
      */
     private Integer uber;
@@ -294,6 +294,10 @@ public class Option implements MappedModel {
                 "order_type text, " +
                 "timestamp bigint, " +
                 "paid_at bigint, " +
+                "uber int, " +
+                "delivero int, " +
+                "just_eat int, " +
+                "quantity_total double, " +
                 "PRIMARY KEY(procaisse_licence_id, keenio_user_id, option_category_id,option_id,option_category_name, name, order_id, id))";
 
         return mStructure;
@@ -399,7 +403,7 @@ public class Option implements MappedModel {
     /**
      * Fills this instance in place. The driver's primitive getters return 0, 0.0 or false for null
      * cells, so a stored null comes back as zero rather than null. Reading a column the table
-     * lacks, such as uber on a table made by createTable, throws.
+     * lacks, such as uber on a table created before that column was added, throws.
      */
     @Override
     public void fromRow(Row row) {
