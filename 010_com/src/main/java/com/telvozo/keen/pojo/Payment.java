@@ -65,8 +65,8 @@ public class Payment implements MappedModel{
     private Long paid_at;
 
     /**
-     * The DDL in createTable has no columns for source_order, uber, delivero or just_eat, so a
-     * table it creates cannot hold these four fields.
+     * The DDL in createTable has columns for source_order, uber, delivero and just_eat, so a
+     * table it creates can hold these four fields.
      */
     private String source_order;
 
@@ -221,6 +221,7 @@ public class Payment implements MappedModel{
         // with the same first four values stay separate rows.
         String mStructure = "CREATE TABLE IF NOT EXISTS "+TABLE_NAME+" (id uuid, name text, keenio_user_id text, procaisse_licence_id bigint,"
                 + "amount double,at_spot int, delivery int, take_away int, order_id text, order_type text, timestamp bigint, paid_at bigint, "
+                + "source_order text, uber int, delivero int, just_eat int, "
                 
                 +"PRIMARY KEY(procaisse_licence_id, keenio_user_id,name, order_id, id))";
         return mStructure;
