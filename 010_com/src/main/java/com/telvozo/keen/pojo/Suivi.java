@@ -145,9 +145,12 @@ public class Suivi implements MappedModel{
         mObject.setDate_fin((Long) next.get("date_fin"));
         mObject.setDuree_close((Long) next.get("duree_close"));
         mObject.setDuree_ready((Long) next.get("duree_ready"));
-        // A null number_products throws NullPointerException on unboxing, and a Long value throws
+        // A null number_products leaves the default 0, and a Long value throws
         // ClassCastException.
-        mObject.setNumber_products((Integer) next.get("number_products"));
+        final Object numberProducts = next.get("number_products");
+        if (numberProducts != null) {
+            mObject.setNumber_products((Integer) numberProducts);
+        }
         mObject.fillKeysIfNull();
         return mObject;
     }
