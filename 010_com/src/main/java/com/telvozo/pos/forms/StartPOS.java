@@ -213,7 +213,7 @@ public class StartPOS {
 				
 				// The server is started for a master till, or for any till with remote sync
 				// enabled.
-				boolean master = config.getStringProperty("model.caisse").equals("Maitre");
+				boolean master = "Maitre".equals(config.getStringProperty("model.caisse"));
 				boolean remoteSync = config.getBooleanProperty("remote.sync");
 				
 				if(master || remoteSync){
