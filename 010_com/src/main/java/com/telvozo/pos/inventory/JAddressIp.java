@@ -95,9 +95,9 @@ public class JAddressIp extends JDialog {
         }
 
         myMsg.setPreferredSize(new Dimension(1000, (int) 500));
-        // The icon is loaded through the parent's class loader, so a null parent fails here even
-        // though getWindow accepts null.
-        myMsg.setIconImage(ImageIO.read(parent.getClass().getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
+        // The icon is loaded through this class's class loader, so a null parent is accepted here
+        // as it is by getWindow.
+        myMsg.setIconImage(ImageIO.read(JAddressIp.class.getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
         return myMsg.init();
     }
 
