@@ -190,10 +190,15 @@ public class JPriceProduct extends JDialog {
 
                 @Override
                 public void keyReleased(KeyEvent ke) {
-                    // The price is parsed on each key release, with an empty field read as 0.0;
-                    // text that is not a number makes parseDouble throw, and the product keeps its
-                    // last price.
-                    product.setPriceSell(Double.parseDouble(price_product.getText().isEmpty() ? "0.0" : price_product.getText()));
+                    // The price is parsed on each key release, with an empty field read as 0.0 and a
+                    // decimal comma read as a point; text that is still not a number puts the field
+                    // back to the product's last price.
+                    String text = price_product.getText().isEmpty() ? "0.0" : price_product.getText().replace(',', '.');
+                    try {
+                        product.setPriceSell(Double.parseDouble(text));
+                    } catch (NumberFormatException e) {
+                        price_product.setText(String.valueOf(product.getPriceSell()));
+                    }
                 }
             });
 
