@@ -128,8 +128,8 @@ public class JUploadDownLoadCarte extends JDialog {
         }
 
         myMsg.setPreferredSize(new Dimension(1000, (int) 500));
-        // The icon is loaded through the parent's class loader, so a null parent fails here.
-        myMsg.setIconImage(ImageIO.read(parent.getClass().getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
+        // The icon is loaded through this class's class loader.
+        myMsg.setIconImage(ImageIO.read(JUploadDownLoadCarte.class.getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
         myMsg.init(dlSales, dlItems, app, operation);
 
     }
