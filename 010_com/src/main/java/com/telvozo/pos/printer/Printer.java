@@ -148,7 +148,7 @@ public abstract class Printer {
             }
             System.out.println("++++++++++++++ error 5");
             new NotifyWindow(NotifyType.ERROR_NOTIFICATION, printAction.getErrMsg() + "\n adresse ip non défini ", 1500, NPosition.BOTTOM_LEFT);
-            if (printAction.getTicket2() != null) {
+            if (printAction.getTicket2() != null && cheacker != null) {
                 cheacker.addToQueue(printAction.getTicket2().bytes, printAction.getPrinterData());
             }
         }
@@ -213,7 +213,7 @@ public abstract class Printer {
             return true;
         }
         new NotifyWindow(NotifyType.ERROR_NOTIFICATION, printAction.getErrMsg(), 1500, NPosition.BOTTOM_LEFT);
-        if (printAction.getTicket2() != null) {
+        if (printAction.getTicket2() != null && cheacker != null) {
             cheacker.addToQueue(printAction.getTicket2().bytes, printAction.getPrinterData());
         }
         return false;
@@ -246,7 +246,7 @@ public abstract class Printer {
                 printed = true;
             } catch (IOException ex) {
                 new NotifyWindow(NotifyType.ERROR_NOTIFICATION, printAction.getErrMsg(), 1500, NPosition.CENTER);
-                if (printAction.getTicket2() != null) {
+                if (printAction.getTicket2() != null && cheacker != null) {
                     cheacker.addToQueue(printAction.getTicket2().bytes, printAction.getPrinterData());
                 }
                 LogToFile.log("severe", ex.getMessage(), ex);
@@ -270,7 +270,7 @@ public abstract class Printer {
                 }
             }
         }
-        if (!printed && cheacker != null && printAction.getTicket2() != null) {
+        if (!printed && outputStream == null && cheacker != null && printAction.getTicket2() != null) {
             cheacker.addToQueue(printAction.getTicket2().bytes, printAction.getPrinterData());
         }
     }
@@ -398,11 +398,19 @@ public abstract class Printer {
             return true;
         } catch (Exception ex) {
             return false;
+        } finally {
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e) {
+                    LogToFile.log("severe", null, e);
+                }
+            }
         }
     }
 
     public static boolean isPrinterSerialValid(PrinterInfo printer) {
-        if (printer.getIp() == null) {
+        if (printer.getPort() == null) {
             return false;
         }
         try {
@@ -416,8 +424,15 @@ public abstract class Printer {
             comPort.openPort();
             outputStream = comPort.getOutputStream();
             if (outputStream == null) {
+                comPort.closePort();
                 return false;
             }
+            try {
+                outputStream.close();
+            } catch (IOException e) {
+                LogToFile.log("severe", null, e);
+            }
+            comPort.closePort();
             return true;
         } catch (Exception ex) {
             return false;
