@@ -640,6 +640,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                     tables=tablesDB;
                 } catch (BasicException ex) {
                    LogToFile.log("severe",null,ex);
+                   tables = new ArrayList<>();
                 }
                 loadTables();                 
                 // Clear the chosen tool so switching rooms does not leave placement active.
@@ -706,8 +707,11 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                     // loadCatalog replaces the list model, which clears the selection, so after
                     // creating a room nothing is selected.
                     loadCatalog();
+                    jTextSalle.setText("");
+                    tables = new ArrayList<>();
                 } catch (BasicException | SQLException ex) {
                     LogToFile.log("severe",null,ex);
+                    new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Une erreur est survenue.", 1500,NPosition.BOTTOM_RIGHT);
                 }
             }else{
                 salleCurrent.setName(jTextSalle.getText());
@@ -718,6 +722,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
                     m_jListSalles.setSelectedIndex(index);
                 } catch (BasicException | SQLException ex) {
                     LogToFile.log("severe",null,ex);
+                    new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Une erreur est survenue.", 1500,NPosition.BOTTOM_RIGHT);
                 }
             }
         }else{
