@@ -215,11 +215,11 @@ public class CaisseZ implements IKeyed {
         builder.append(",");
         builder.append(id);
         builder.append(",");
-        // Formatting throws if either date is null, so an open period without a close date cannot
-        // be printed.
+        // Formatting throws if the open date is null; an open period without a close date is
+        // printed with an empty close field.
         builder.append(DateUtils.SDF_FULL_DATE_TIME.format(dateOpen));
         builder.append(",");
-        builder.append(DateUtils.SDF_FULL_DATE_TIME.format(dateClose));
+        builder.append(dateClose == null ? "" : DateUtils.SDF_FULL_DATE_TIME.format(dateClose));
         builder.append(",");
         builder.append(caisse);
         builder.append(",");
