@@ -50,9 +50,9 @@ public class CarteInfo implements IKeyed {
      * The item list is left null here.
      */
     public CarteInfo(String cartLine) {
-        // Example: "7,null" becomes "7," and split drops the trailing empty field, so column[1]
-        // throws; a name containing a comma is cut at the comma.
-        String[] column = cartLine.replace(",null,", ",,").replace("null,", ",").replace(",null", ",").split(",");
+        // Example: "7,null" becomes "7," and column[1] is the empty string; a name containing a
+        // comma is cut at the comma.
+        String[] column = cartLine.replace(",null,", ",,").replace("null,", ",").replace(",null", ",").split(",", -1);
         // A non-numeric id throws NumberFormatException. The value goes to importedId, not id.
         this.importedId = Integer.valueOf(column[0]);
         this.name = column[1];
