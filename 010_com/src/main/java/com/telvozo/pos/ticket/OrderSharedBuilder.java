@@ -27,8 +27,8 @@ public class OrderSharedBuilder {
      */
     public static Tickets create(TicketInfo ticketInfo, String source, String type_payment) {
 
-        boolean slave = AppLocal.modeCaisse != null && AppLocal.modelCaisse.equals("Esclave");
-        boolean master = AppLocal.modeCaisse != null && AppLocal.modelCaisse.equals("Maitre");
+        boolean slave = AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Esclave");
+        boolean master = AppLocal.modelCaisse != null && AppLocal.modelCaisse.equals("Maitre");
         // A ticket without a user leaves both the user id and the user name null on the order.
         String id_user = (ticketInfo.getUser() != null) ? ticketInfo.getUser().getId() : null;
         String name_user = (ticketInfo.getUser() != null) ? ticketInfo.getUser().getName() : null;
