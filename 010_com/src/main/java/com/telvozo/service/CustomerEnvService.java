@@ -119,9 +119,16 @@ public class CustomerEnvService {
 				 AddressInfo addressInfo;
 				 int max_length = 17;
 				 for(int i=1; i < allDatas.size() ; i++){
-					 // Unlike the other layout there is no padding, so a row with fewer than 7
-					 // columns throws ArrayIndexOutOfBoundsException, which is not caught here.
+					 // As in the other layout, short rows are padded with empty strings to 17
+					 // columns so that the fixed indexes below never go out of bounds.
 					 columns = allDatas.get(i).replace("\"", "").split(",");
+					 if(columns.length < max_length){
+						 String[] secondsTab = new String[(max_length-columns.length)];
+						 for(int j = 0; j < (max_length-columns.length) ;j++){
+							 secondsTab[j] = "";
+						 }
+						 columns = (String[])ArrayUtils.addAll(columns, secondsTab);
+					 }
 					 final String name = columns[0].replace("non défini", "");
 					 final String tel1 = columns[1].replace("non défini", "");
 					 final String tel2 = columns[2].replace("non défini", "");
