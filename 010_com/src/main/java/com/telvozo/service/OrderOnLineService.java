@@ -384,11 +384,11 @@ public class OrderOnLineService {
         if (dateStart == null || dateEnd == null) {
             Calendar calToday = Calendar.getInstance();
             Date date_created_order = com.telvozo.beans.DateUtils.getToday();
-            // Before the end hour, the current time still belongs to the service day that began
-            // yesterday, so the base date moves back one day. With dateEnd 2, a call at 01:30
+            // When the service crosses midnight, before the end hour the current time still belongs
+            // to the service day that began yesterday, so the base date moves back one day. With dateEnd 2, a call at 01:30
             // counts orders from yesterday's window. The hours value is never negative, so the
             // lower bound always holds.
-            if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+            if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
                 calToday.setTime(date_created_order);
                 calToday.add(Calendar.DAY_OF_YEAR, -1);
                 date_created_order = calToday.getTime();
