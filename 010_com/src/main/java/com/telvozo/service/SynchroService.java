@@ -214,7 +214,11 @@ public class SynchroService {
             if (null != bornes) {
                 for (BorneInfo borne : bornes) {
                     if (borne != null && borne.getAddress_ip() != null && !borne.getAddress_ip().isEmpty()) {
-                        sendStatuProduct(jsonProduct, borne.getAddress_ip());
+                        try {
+                            sendStatuProduct(jsonProduct, borne.getAddress_ip());
+                        } catch (Exception ex) {
+                            Logger.getLogger(SynchroService.class.getName()).log(Level.SEVERE, null, ex);
+                        }
                     }
                 }
             }
@@ -289,7 +293,11 @@ public class SynchroService {
             if (null != bornes) {
                 for (BorneInfo borne : bornes) {
                     if (borne != null && borne.getAddress_ip() != null && !borne.getAddress_ip().isEmpty()) {
-                        sendStatuDailyStockProduct(jsonProduct, borne.getAddress_ip());
+                        try {
+                            sendStatuDailyStockProduct(jsonProduct, borne.getAddress_ip());
+                        } catch (Exception ex) {
+                            Logger.getLogger(SynchroService.class.getName()).log(Level.SEVERE, null, ex);
+                        }
                     }
                 }
             }
