@@ -218,8 +218,9 @@ public class Ticketlines implements Serializable, Cloneable {
             o = (Ticketlines) super.clone();
 
             List<Optionsticket> options = new ArrayList();
-            // Throws NullPointerException if optionsticketCollection is null, as on a line built
-            // in memory and never loaded; the same holds for items below.
+            // Left empty if optionsticketCollection is null, as on a line built in memory and
+            // never loaded; the same holds for items below.
+            if (optionsticketCollection != null)
             for (Optionsticket option : optionsticketCollection)
                 options.add((Optionsticket) option.clone());
             o.setOptionsticketCollection(options);
@@ -227,6 +228,7 @@ public class Ticketlines implements Serializable, Cloneable {
             List<Itemsticket> items = new ArrayList();
             // Iterating a lazy collection loads it, so this needs an open persistence context when
             // the line came from the database.
+            if (itemsticketCollection != null)
             for (Itemsticket item : itemsticketCollection)
                 items.add((Itemsticket) item.clone());
             o.setItemsticketCollection(items);
