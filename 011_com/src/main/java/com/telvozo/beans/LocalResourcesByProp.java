@@ -13,10 +13,12 @@ public class LocalResourcesByProp implements IlocalResources{
 
     public LocalResourcesByProp() {
         try {
-            // The properties file is resolved relative to this class's package; load is called on
-            // whatever stream this returns, with only IOException caught.
+            // The properties file is resolved relative to this class's package; load is called only
+            // when a stream is found, otherwise the properties stay empty.
             this.languageFile = this.getClass().getResourceAsStream("texts_fr_ca.properties");
-            this.props.load(this.languageFile);
+            if (this.languageFile != null) {
+                this.props.load(this.languageFile);
+            }
         } catch (IOException ex) {
           LogToFile.log("severe", ex.getMessage(), ex);
         }        
