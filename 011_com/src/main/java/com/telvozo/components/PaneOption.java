@@ -159,7 +159,7 @@ public class PaneOption extends Button {
         // The image takes 70% of the pane height; width is perecent_width_image of the pane when
         // the option has a path, else 57%, e.g. a 200px pane gives 140px or 114px.
         final double heightImage = heightPane  *   0.7 ;
-        double widthImage =  option.getPath() != null && ! option.getPath().isEmpty() ?     widthPane  *  perecent_width_image : widthPane  *    0.57 ;
+        double widthImage =  option != null && option.getPath() != null && ! option.getPath().isEmpty() ?     widthPane  *  perecent_width_image : widthPane  *    0.57 ;
 
         GridPane paneName = new GridPane();
         paneName.setHgap(5);
