@@ -87,6 +87,7 @@ public class CoursesController implements RootController {
     int row = -1;
     private static double widthPane = 700.d;
     private Stage stage;
+    private boolean saveFailed;
 
     /**
      * Clears the selection target before reloading, so an edit never applies to an entry from
@@ -183,7 +184,7 @@ public class CoursesController implements RootController {
     
     /**
      * A point is only appended after at least one digit, so the price never starts with a point.
-     * Several points can still be typed, and parseDouble then fails and the error is only logged.
+     * Several points can still be typed, and parseDouble then fails and the user is notified.
      */
     public void selectPoint(){
         if(text_price.getText().length() >= 1){
@@ -220,6 +221,8 @@ public class CoursesController implements RootController {
 
                 } catch (Exception ex) {
                     LogToFile.log("severe", ex.getMessage(), ex);
+                    saveFailed = true;
+                    new NotifyWindow(NotifyType.DEFAULT_NOTIFICATION, AppLocal.getIntString("Message.error.product"), 1500, NPosition.BOTTOM_RIGHT);
                 }
 
             } else {
@@ -239,7 +242,7 @@ public class CoursesController implements RootController {
                 course.setProduct(text_product.getText());
 
                 // Needs app from init; with the single-argument init, app stays null and this
-                // throws inside the try, so the failure is only logged.
+                // throws inside the try, so the failure is reported and the popup stays open.
                 course.setUser(app.getAppUserView().getUser().getUserInfo());
 
                 course.setUnit(1.d);
@@ -255,6 +258,8 @@ public class CoursesController implements RootController {
                 new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION, AppLocal.getIntString("Message.product.added"), 1500, NPosition.BOTTOM_RIGHT);
             } catch (Exception ex) {
                 LogToFile.log("severe", ex.getMessage(), ex);
+                saveFailed = true;
+                new NotifyWindow(NotifyType.DEFAULT_NOTIFICATION, AppLocal.getIntString("Message.error.product"), 1500, NPosition.BOTTOM_RIGHT);
             }
         } else {
             new NotifyWindow(NotifyType.DEFAULT_NOTIFICATION, AppLocal.getIntString("Message.error.product"), 1500, NPosition.BOTTOM_RIGHT);
@@ -263,10 +268,11 @@ public class CoursesController implements RootController {
     }
 
     /**
-     * Closes the popup in every case, even when saving failed or the fields were empty, so the
+     * Closes the popup unless saving failed, even when the fields were empty, so the
      * notification may appear after the window is gone.
      */
     public void valid() {
+        saveFailed = false;
         if (currentCourse != null) {
             validCourse();
 
@@ -274,7 +280,9 @@ public class CoursesController implements RootController {
             addCourse();
         }
 
-        stage.close();
+        if (!saveFailed) {
+            stage.close();
+        }
 
     }
 
