@@ -60,6 +60,7 @@ public class DiscountController implements RootController {
     private double height_pane = 400;
 
     private String label_discount;
+    private String reduction_type;
     private boolean select_my_reductions;
 
     @FXML
@@ -373,6 +374,9 @@ public class DiscountController implements RootController {
         selectButton(btn_reductions);
         pane_choose_reductions.getChildren().clear();
         pane_choose_reductions.add(main_pane_reductions, 0, 0);
+        if (reduction_type != null) {
+            type = reduction_type;
+        }
         select_my_reductions = true;
 
     }
@@ -501,7 +505,8 @@ public class DiscountController implements RootController {
             ButtonBoxReduction mButtonSource = (ButtonBoxReduction) event.getSource();
             if (mButtonSource != null) {
                 if (mButtonSource.getReduction() != null) {
-                    type = mButtonSource.getReduction().getType();
+                    reduction_type = mButtonSource.getReduction().getType();
+                    type = reduction_type;
                     label_discount = mButtonSource.getReduction().getName();
                     discountReturn = mButtonSource.getReduction().getReduction();
                     listButtonReductions.forEach(buttonReduction -> {
