@@ -14,12 +14,14 @@ import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
 import javafx.collections.ObservableList;
+import javafx.event.EventHandler;
 import javafx.fxml.FXML;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
 import javafx.scene.layout.GridPane;
 import javafx.stage.Stage;
+import javafx.stage.WindowEvent;
 
 import se.walkercrou.places.GoogleServices;
 import se.walkercrou.places.Place;
@@ -50,7 +52,7 @@ public class GeoController {
 
     /**
      * Must be called once, on the FX thread, after the FXML fields are injected. Each call creates
-     * a new scheduler thread that is never shut down here.
+     * a new scheduler thread, shut down when the stage is hidden.
      */
     public void init(Stage stage) {
         // Définir un focus sur le pane pour eviter la saisie sur le search
@@ -67,6 +69,13 @@ public class GeoController {
         //Intialiser les parametres
         data = FXCollections.observableArrayList();
         scheduler = Executors.newSingleThreadScheduledExecutor();
+        final ScheduledExecutorService ownScheduler = scheduler;
+        stage.addEventHandler(WindowEvent.WINDOW_HIDDEN, new EventHandler<WindowEvent>() {
+            @Override
+            public void handle(WindowEvent event) {
+                ownScheduler.shutdownNow();
+            }
+        });
         // Définir le clavier virtuel
         autoComplete.getProperties().put("vkType", 6);
         autoComplete.getProperties().put("vkSize", 2);
@@ -105,11 +114,8 @@ public class GeoController {
                         scheduledFuture = scheduler.schedule(new Runnable() {
                             @Override
                             public void run() {
-                                // This runs on the scheduler thread while items is also read on
-                                // the FX thread, so both threads touch the same list.
-                                if (items.size() > 0) {
-                                    items.clear();
-                                }
+                                // This runs on the scheduler thread; items is only touched on
+                                // the FX thread.
                                 System.out.println("+++++++++++++ inputText : " + inputText);
                                 // The search is always prefixed with "France, ".
                                 final List<Prediction> predictions = client.getPlacePredictions("France, " + inputText);
@@ -119,6 +125,9 @@ public class GeoController {
                                 Platform.runLater(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if (items.size() > 0) {
+                                            items.clear();
+                                        }
                                         if (predictions != null) {
                                             for (Prediction prediction : predictions) {
                                                 final Place place = prediction.getPlace();
