@@ -296,9 +296,8 @@ public class NewProductController implements RootController {
         result[4] = null;
         result[5] = false;
 
-        // taxes must be set before this call. init(Stage) leaves it null, and the list factory
-        // then throws.
-        data = FXCollections.observableArrayList(taxes);
+        // init(Stage) leaves taxes null, which gives an empty tax list.
+        data = taxes == null ? FXCollections.<TaxInfo>observableArrayList() : FXCollections.observableArrayList(taxes);
         this.tvaCombo.setItems(data);
         // Preselects the first tax so that valider() works without the user picking one.
         this.tvaCombo.getSelectionModel().selectFirst();
