@@ -287,7 +287,8 @@ public class PopUpCancelOrders implements RootController {
     /**
      * Cancels the remaining orders one by one on a background thread, disabling the button first
      * so a second press cannot start a parallel run. The first exception stops the loop, and
-     * result then stays false.
+     * result then stays false; the orders already cancelled leave the list, so a retry does not
+     * cancel them twice.
      */
     public void cancelOrders(){
         btn_cancel.setText(AppLocal.getIntString("Text.cancel") + " ...");
@@ -295,13 +296,18 @@ public class PopUpCancelOrders implements RootController {
         ExecutorService exec = Executors.newSingleThreadExecutor();
         exec.execute(()->{
             try {
-                for(TicketInfo order : orders){
-                    cancelOrder(order);
+                while(!orders.isEmpty()){
+                    cancelOrder(orders.get(0));
+                    orders.remove(0);
                 }
                 result = true;
                 close();
             } catch (Exception ex) {
                 LogToFile.log("severe", ex.getMessage(), ex);
+                Platform.runLater(() -> {
+                    btn_cancel.setText(AppLocal.getIntString("Text.cancel.all.orders"));
+                    btn_cancel.setDisable(false);
+                });
             }          
         });
     }
