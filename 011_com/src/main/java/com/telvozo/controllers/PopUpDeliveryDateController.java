@@ -87,10 +87,11 @@ public class PopUpDeliveryDateController implements RootController {
      * Método llamado por el botón Validar
      */
     public void Valider(){
+        Date current_date = new Date();
+        delivery_date = (Date) current_date.clone();
         delivery_date.setHours(val_hour);
         delivery_date.setMinutes(val_min);
         System.out.println("++++++++++++++ delivery_date 0 : " + delivery_date);
-        Date current_date = new Date();
         // A chosen hour earlier than the current hour is taken to mean tomorrow; an earlier minute
         // within the same hour is not moved.
         if(delivery_date.getHours() < current_date.getHours())
