@@ -384,9 +384,9 @@ public class PaymentOrdercontroller
                 @Override
                 public void onHidden()
                 {
-                    // results stays null if the modal closes without a controller, and the cast
-                    // then throws inside onHidden.
-                    if ((Boolean)results[0])
+                    // results stays null if the modal closes without a controller, and the
+                    // choice is then ignored.
+                    if (results != null && (Boolean)results[0])
                     {
                         AppLocal.ticketBorne.setEasel_number((Integer)results[1]);
                         showPaymentCB();
