@@ -563,6 +563,7 @@ public class TypeOrdercontroller
                 }
             });
         });
+        exec.shutdown();
 
     }
 
