@@ -275,7 +275,7 @@ public class Controller implements IUserInterface {
 
     /* Delivery asked from the delivery screen: customer and address of AppLocal. */
     public void loadLV() {
-        ticket.setType("En Livraison");
+        changeType("En Livraison");
         setCustomer(AppLocal.Client_ID);
         if (AppLocal.Address_ID != null) {
             ticket.setAddress(AppLocal.Address_ID);
