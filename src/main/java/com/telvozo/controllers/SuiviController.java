@@ -30,7 +30,9 @@ import fr.brivevio.kitchen.services.TicketSharedService;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
@@ -106,6 +108,7 @@ public class SuiviController {
     private List<PrinterInfo> printers = new ArrayList<>();
     private List<Tickets> ordersBorne = new ArrayList<>();
     private List<Tickets> ordersBorneCB = new ArrayList<>();
+    private final Map<SharedOrderView, Tickets> viewOrders = new IdentityHashMap<>();
     private final List<TicketInfo> ordersLvToDeliver = new ArrayList<>();
     private final List<TicketInfo> ordersToDisburse = new ArrayList<>();
     private Date dateStart;
@@ -241,6 +244,7 @@ public class SuiviController {
             if (ordersBorneCB == null) {
                 ordersBorneCB = new ArrayList<>();
             }
+            viewOrders.clear();
             tableBorne.setItems(FXCollections.observableArrayList(toViews(ordersBorne)));
             tableBorneCB.setItems(FXCollections.observableArrayList(toViews(ordersBorneCB)));
         }
@@ -262,10 +266,12 @@ public class SuiviController {
         List<SharedOrderView> views = new ArrayList<>();
         for (Tickets order : orders) {
             // The number cell reads "<number> <flag>", flag 1 showing the print warning.
-            views.add(new SharedOrderView(order.getNum_order_kitchen() + " " + (order.isError_print_kitchen() ? "1" : "0"),
+            SharedOrderView view = new SharedOrderView(order.getNum_order_kitchen() + " " + (order.isError_print_kitchen() ? "1" : "0"),
                     order.getCustomer_name(), DateUtils.formatterDayMonthYear.format(order.getCreated()),
                     DateUtils.timeFormatter.format(order.getCreated()), order.getType(),
-                    Formats.CURRENCY.formatValue(order.getTotal()), order.getSourceOrder(), order.getNum_table()));
+                    Formats.CURRENCY.formatValue(order.getTotal()), order.getSourceOrder(), order.getNum_table());
+            viewOrders.put(view, order);
+            views.add(view);
         }
         return views;
     }
@@ -317,8 +323,9 @@ public class SuiviController {
     }
 
     private Tickets selected(TableView<SharedOrderView> table, List<Tickets> orders) {
-        int row = table.getSelectionModel().getSelectedIndex();
-        return row < 0 || row >= orders.size() ? null : orders.get(row);
+        SharedOrderView view = table.getSelectionModel().getSelectedItem();
+        Tickets order = view == null ? null : viewOrders.get(view);
+        return order != null && orders.contains(order) ? order : null;
     }
 
     private TicketInfo selectedOnline() {
