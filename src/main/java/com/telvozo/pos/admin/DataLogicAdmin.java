@@ -113,7 +113,7 @@ public class DataLogicAdmin extends BeanFactoryDataSingle {
 	}
 
 	public void updateUser(User user, List<Permission> permissions, String idCurrentUser) throws BasicException {
-		new PreparedSentence(s, "UPDATE PEOPLE SET NAME = ?, APPPASSWORD = ?, ROLE = ?, FINGERPRINT = ?, EMAIL = ? WHERE ID = ?",
+		new PreparedSentence(s, "UPDATE PEOPLE SET NAME = ?, APPPASSWORD = ?, ROLE = ?, FINGERPRINT = ?, EMAIL = ?, DISABLED = ? WHERE ID = ?",
 				SerializerWriteParams.INSTANCE).exec(new DataParams() {
 			@Override
 			public void writeValues() throws BasicException {
@@ -122,7 +122,8 @@ public class DataLogicAdmin extends BeanFactoryDataSingle {
 				setString(3, user.getRole());
 				setString(4, user.getFingerprint());
 				setString(5, user.getEmail());
-				setString(6, user.getId());
+				setBoolean(6, user.isDisabled());
+				setString(7, user.getId());
 			}
 		});
 		persistPermission(user, permissions);
