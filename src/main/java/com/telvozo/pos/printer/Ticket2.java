@@ -147,7 +147,7 @@ public class Ticket2 {
     /** CODE128 bar code with its number printed under it. */
     public void appendCodeBar(String code) {
         byte[] data = ("{B" + code).getBytes(CHARSET);
-        command(0x1D, 0x68, 80, 0x1D, 0x77, 2, 0x1D, 0x48, 0, 0x1D, 0x6B, 73, data.length);
+        command(0x1D, 0x68, 80, 0x1D, 0x77, 2, 0x1D, 0x48, 2, 0x1D, 0x6B, 73, data.length);
         for (byte b : data) {
             bytes.add(b & 0xFF);
         }
