@@ -53,7 +53,7 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
     private boolean promo_basket;
     private boolean promo_product;
     private String image_path;
-    private Image image_product;
+    private transient Image image_product;
     private Integer id_line_kitchen;
     private double points_loyalty;
     private boolean diver;
@@ -306,6 +306,8 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
 
     public void setDiscount(double discount) {
         this.discount = discount;
+        this.htAmount = null;
+        this.taxAmount = null;
     }
 
     /** Tax-included value of the line, after its discount. */
@@ -458,6 +460,8 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
 
     public void setMultiply(double multiply) {
         this.multiply = multiply;
+        this.htAmount = null;
+        this.taxAmount = null;
     }
 
     public double getOldMultiply() {
@@ -482,6 +486,8 @@ public class TicketLineInfo implements SerializableRead, Serializable, Cloneable
 
     public void setPrice(double price) {
         this.price = price;
+        this.htAmount = null;
+        this.taxAmount = null;
     }
 
     public double getPrice_product() {
