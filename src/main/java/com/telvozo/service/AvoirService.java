@@ -49,6 +49,7 @@ public class AvoirService {
 			dlOrder.AddAvoir(avoir);
 		} catch (Exception ex) {
 			LogToFile.log("severe", ex.getMessage(), ex);
+			return null;
 		}
 		return avoir;
 	}
