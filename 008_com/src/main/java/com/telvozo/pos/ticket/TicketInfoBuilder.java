@@ -759,10 +759,9 @@ public class TicketInfoBuilder {
                     // and sub-items.
                     if (!objectLine.isNull("ref_product")) {
                         TicketLineInfo line = null;
-                        // A missing price defaults to 1, not 0. Because of that, the computed
-                        // fallback at the end of the line is used only when the JSON explicitly
-                        // sends 0.
-                        double price = !objectLine.isNull("price") ? objectLine.getDouble("price") : 1;
+                        // A missing price defaults to 0, so the computed fallback at the end of
+                        // the line is used when the JSON sends no price or sends 0.
+                        double price = !objectLine.isNull("price") ? objectLine.getDouble("price") : 0;
                         double quantity = !objectLine.isNull("quantity") ? objectLine.getDouble("quantity") : 1;
                         String size_product = !objectLine.isNull("size") ? objectLine.getString("size") : null;
                         double discount = !objectLine.isNull("discount") ? objectLine.getDouble("discount") : 0;
