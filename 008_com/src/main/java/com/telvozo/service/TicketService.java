@@ -506,7 +506,7 @@ public class TicketService implements PropertyChangeListener {
         if (updateLine) {
 
             try {  
-                prepareUpdateLines(ticket, linesUpdated);
+                prepareUpdateLines(ticket, linesUpdated, printers);
             } catch (BasicException ex) {
                 LogToFile.log("severe", ex.getMessage(), ex);
             }
@@ -782,22 +782,21 @@ public class TicketService implements PropertyChangeListener {
             for (TicketLineInfo line : ticket.getLines()) {
                 // Lines without tax info add nothing to the tax total or the tax groups.
                 if (line.getTaxInfo() != null) {
-                    // Unlike prepareLines, the discount is not deducted here. Example: price 11,
-                    // quantity 1, rate 0.10 gives HT 10 and tax 1.
-                    Double ht = (line.getPrice() * line.getMultiply()) / (1 + line.getTaxRate());
+                    // As in prepareLines, the discount is deducted here. Example: price 11,
+                    // quantity 1, no discount, rate 0.10 gives HT 10 and tax 1.
+                    Double ht = ((line.getPrice() * line.getMultiply()) - line.getDiscount()) / (1 + line.getTaxRate());
                     line.setHtAmount(ht);
-                    line.setTaxAmount((line.getPrice() * line.getMultiply()) - ht);
+                    line.setTaxAmount((line.getPrice() * line.getMultiply()) - line.getDiscount() - ht);
                     total_tax += line.getTaxAmount();
 
-                    // The first line for a tax id creates its group with the line's unit price as
-                    // the total. Later lines add their HT, tax and unit price. The total therefore
-                    // sums unit prices, not price times quantity.
+                    // The first line for a tax id creates its group with the line's HT plus tax as
+                    // the total. Later lines add their HT, tax and HT plus tax.
                     if (taxeLines.get(line.getTaxInfo().getId()) == null) {
-                        taxeLines.put(line.getTaxInfo().getId(), new TaxeLine(line.getTaxInfo().getId(), line.getTaxInfo().getName(), line.getTaxInfo().getRate(), line.getPrice(), line.getHtAmount(), line.getTaxAmount()));
+                        taxeLines.put(line.getTaxInfo().getId(), new TaxeLine(line.getTaxInfo().getId(), line.getTaxInfo().getName(), line.getTaxInfo().getRate(), line.getHtAmount() + line.getTaxAmount(), line.getHtAmount(), line.getTaxAmount()));
 
                     } else {
                         taxeLines.get(line.getTaxInfo().getId()).setHt(taxeLines.get(line.getTaxInfo().getId()).getHt() + line.getHtAmount());
-                        taxeLines.get(line.getTaxInfo().getId()).setTotal(taxeLines.get(line.getTaxInfo().getId()).getTotal() + line.getPrice());
+                        taxeLines.get(line.getTaxInfo().getId()).setTotal(taxeLines.get(line.getTaxInfo().getId()).getTotal() + line.getHtAmount() + line.getTaxAmount());
                         taxeLines.get(line.getTaxInfo().getId()).setTax(taxeLines.get(line.getTaxInfo().getId()).getTax() + line.getTaxAmount());
                     }
 
@@ -939,15 +938,16 @@ public class TicketService implements PropertyChangeListener {
                     List<PrinterInfo> displayKitchens = dlSales.getDisplayKitchens();
                     for (PrinterInfo displayKitchen : displayKitchens) {
 
-                        // The same ticketToSendToDisplay object is reused for each display, so its
-                        // lines are cleared first.
-                        ticketToSendToDisplay.getLines().clear();
+                        // Each display gets its own copy of ticketToSendToDisplay, whose lines are
+                        // cleared first.
+                        TicketInfo displayTicket = (TicketInfo) ticketToSendToDisplay.clone();
+                        displayTicket.getLines().clear();
                         int numline = 0;
                         for (TicketLineInfo line : tikcetToSendToPrinter.getLines()) {
 
                             if (line.isNext()) {
 
-                                ticketToSendToDisplay.getLines().add(line);
+                                displayTicket.getLines().add(line);
                             } else if (!line.isDiver() && dlSales.getProductInfoById(line.getProductID()).getDisplayKitchen() == displayKitchen.getId()) {
 
                                 line.getIngredientsInclus();
@@ -957,18 +957,18 @@ public class TicketService implements PropertyChangeListener {
                                 numline++;
                                 line.setNumLine(numline);
 
-                                ticketToSendToDisplay.getLines().add(line);
+                                displayTicket.getLines().add(line);
                             }
                         }
-                        ticketToSendToDisplay.setNumberline2(numline);
+                        displayTicket.setNumberline2(numline);
 
                         // A display gets nothing when none of its products are on the ticket.
-                        if (ticketToSendToDisplay.getLines().size() > 0) {
+                        if (displayTicket.getLines().size() > 0) {
 
-                            AddOrderInterface remotObject = getRemoteAddOrder(displayKitchen, ticketToSendToDisplay);
+                            AddOrderInterface remotObject = getRemoteAddOrder(displayKitchen, displayTicket);
                             if (remotObject != null) {
 
-                                remotObject.addOrderKitchen(ticketToSendToDisplay);
+                                remotObject.addOrderKitchen(displayTicket);
                             }
                         }
 
@@ -996,7 +996,7 @@ public class TicketService implements PropertyChangeListener {
      * ingredient differs (by carte, product and supplement), or an option differs or has a
      * different count. Changed lines get their product's printer and are cloned into linesUpdated.
      */
-    private void prepareUpdateLines(TicketInfo ticket, List<TicketLineInfo> linesUpdated) throws BasicException {
+    private void prepareUpdateLines(TicketInfo ticket, List<TicketLineInfo> linesUpdated, List<PrinterInfo> printers) throws BasicException {
         for (TicketLineInfo line : ticket.getLines()) {
             if (!line.isNext() && !line.isDiver() && line.isSend_kitchen()) {
 
@@ -1017,7 +1017,7 @@ public class TicketService implements PropertyChangeListener {
                             change_line = true;
                             if (product.getPrinterID() != -1) {
                                 PrinterInfo printerTmp = dlSales.getPrinterByID(product.getPrinterID());
-                                addPrinter(printerTmp);
+                                addPrinter(printers, printerTmp);
                             }
                         }
                     }
@@ -1035,7 +1035,7 @@ public class TicketService implements PropertyChangeListener {
                             change_line = true;
                             if (productExist.getPrinterID() != -1) {
                                 PrinterInfo printerTmp = dlSales.getPrinterByID(productExist.getPrinterID());
-                                addPrinter(printerTmp);
+                                addPrinter(printers, printerTmp);
                             }
                         }
                     }
@@ -1109,7 +1109,7 @@ public class TicketService implements PropertyChangeListener {
                         if (productTmp.getPrinterID() != -1) {
                             line.setPrinterID(productTmp.getPrinterID());
                             PrinterInfo printerTmp = dlSales.getPrinterByID(productTmp.getPrinterID());
-                            addPrinter(printerTmp);
+                            addPrinter(printers, printerTmp);
                         }
 
                         setLineDescription(line);
@@ -1126,10 +1126,14 @@ public class TicketService implements PropertyChangeListener {
     }
 
     /**
-     * Adds to the shared printers field, never to the local lists built in printKitchen.
+     * Adds to the shared printers field, or to the given list (the one printKitchen builds).
      * Duplicates are skipped by id.
      */
     private void addPrinter(PrinterInfo printerTmp) {
+        addPrinter(printers, printerTmp);
+    }
+
+    private void addPrinter(List<PrinterInfo> printers, PrinterInfo printerTmp) {
         int found = -1;
         for (PrinterInfo printer : printers) {
             if (printer.getId() == printerTmp.getId()) {
@@ -2552,6 +2556,9 @@ public class TicketService implements PropertyChangeListener {
 
                 for (TicketLineInfo line : ticket.getLines()) {
 
+                    if (line.getDaily_stock() == 0) {
+                        continue;
+                    }
                     int id_product_local = slave ? Integer.parseInt(line.getRef_web()) : line.getProductID();
 
                     if (id_product_local == id_product) {
@@ -2664,7 +2671,7 @@ public class TicketService implements PropertyChangeListener {
 
                 if (ids_tickets_borne != null && ids_tickets_borne.size() > 1) {
                     List<Integer> ids_tickets_to_delete = new ArrayList<>();
-                    ids_tickets_borne.stream().filter((id_order) -> !(id_order == ticket.getId_shared_order())).forEachOrdered((id_order) -> {
+                    ids_tickets_borne.stream().filter((id_order) -> !(id_order.equals(ticket.getId_shared_order()))).forEachOrdered((id_order) -> {
                         ids_tickets_to_delete.add(id_order);
 
                     });
