@@ -2636,9 +2636,6 @@ public class JPrincipalApp extends javax.swing.JPanel implements AppUserView, Ap
 
                         if (AppLocal.EMAIL_SYNTHESE) {
                             clotureService.sendStatistiqueEmail(caisseZ.getDateOpen(), caisseZ.getDateClose(), " Z Caisse");
-                            // The field is cleared after the e-mail. Later uses of clotureService
-                            // in this object see null.
-                            clotureService = null;
                         }
 
                     } catch (Exception ex) {
