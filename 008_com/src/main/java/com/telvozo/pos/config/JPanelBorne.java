@@ -181,8 +181,8 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig {
         color_type_order = config.getProperty("color.type.order");
         text_color_name_category = config.getProperty("text.color.name.category");
         text_color_price = config.getProperty("text.color.price");
-        // If "text.color.categories" is absent, the value comes from the default argument.
-        textColorCategories = config.getStringPropertyWithDefaultValue("text.color.categories", "text.color.items");
+        // If "text.color.categories" is absent, the item text colour is used.
+        textColorCategories = config.getStringPropertyWithDefaultValue("text.color.categories", textColorItems);
         changeColorBorne();
         changeColorLightBorne();
         changeBGColorItem();
