@@ -959,10 +959,12 @@ public class PopUpOptionController implements RootController
             // The items shown later come from option.getItems().
             List<SupplementItemInfo> optionsItem = dlSales.getSuppelementsItem(supplement.getiD(), true, true);
             if (optionsItem.size() > 0) {
+                supplement.setOption_free_tmp(0);
                 //On verifie la presence dans le ticket afin de decrementer les elements gratuit
                 for (OptionItemOrder optionItemOrder : listChoiceSupplement) {
-                    if (supplement.getiD() == optionItemOrder.getId_groupe_option()) {
-                        supplement.setOption_free_tmp(supplement.getOption_free_tmp() + optionItemOrder.getNumber_free());
+                    if (supplement.getiD() == optionItemOrder.getId_groupe_option() && optionItemOrder.getIdProduct() == product.getID()
+                            && optionItemOrder.getIdCarte() == id_group_products && optionItemOrder.getIndex_carte() == index_group_products) {
+                        supplement.setOption_free_tmp(supplement.getOption_free_tmp() + optionItemOrder.getNumber_free() - (optionItemOrder.isForce_free() ? 1 : 0));
                     }
                 }
             }
@@ -3184,7 +3186,8 @@ public class PopUpOptionController implements RootController
             }
         } else {
             if (listChoiceSupplement.size() > 0 && option.getHas_options()
-                    && option.getMax_options() == sizeOptions(option)) {
+                    && option.getMax_options() == sizeOptions(option)
+                    && lastOption(option.getiD()) != listChoiceSupplement.get(found)) {
                 deleteLastOption(option);
             }
 
@@ -3696,11 +3699,11 @@ public class PopUpOptionController implements RootController
                     btnSupplement.setText(name);
 
                     if (!free) {
-                        // When the first unit had a stored price of 0, this adds two unit prices,
-                        // whatever number_free is. In every other case one unit price is added.
+                        // When the first unit had a stored price of 0, this adds every paid unit,
+                        // leaving out the free ones. In every other case one unit price is added.
                         if (number == 2) {
                             if (listChoiceSupplement.get(found).getPrice() == 0)
-                                priceSell += 2 * optionItem.getPrice_order();
+                                priceSell += (number - numberFree) * optionItem.getPrice_order();
                             else
                                 priceSell += optionItem.getPrice_order();
                         } else priceSell += optionItem.getPrice_order();
@@ -4535,7 +4538,7 @@ public class PopUpOptionController implements RootController
                         // With force_free set, a freeable, priced option whose group still has
                         // free units left is handled as a normal click and the flag is cleared, so
                         // only that one click is forced.
-                        if (mButtonSource.getmSupplementProduct().isFree_able() && mButtonSource.getOptionItem().getPrice_order() > 0 && mButtonSource.getmSupplementProduct().getOption_free() > mButtonSource.getmSupplementProduct().getOrderSupplement()) {
+                        if (mButtonSource.getmSupplementProduct().isFree_able() && mButtonSource.getOptionItem().getPrice_order() > 0 && mButtonSource.getmSupplementProduct().getOption_free() > mButtonSource.getmSupplementProduct().getOption_free_tmp()) {
                             simpleClickOption(mButtonSource, mButtonSource.getOptionItem(), mButtonSource.getmSupplementProduct());
 
                             force_free = false;
@@ -4637,9 +4640,9 @@ public class PopUpOptionController implements RootController
 
                 if (supplement.getIdCarte() == id_group_products && supplement.getIdProduct() == itemPlat.getID() && supplement.getIndex_carte() == index_group_products) {
 
-                    // The price of the supplement is counted once per unit chosen before the entry
-                    // is dropped.
-                    priceSell -= supplement.getPrice() * supplement.getNumberOption();
+                    // The stored price already covers every paid unit, so it is taken off once
+                    // before the entry is dropped.
+                    priceSell -= supplement.getPrice();
                     listSupplement.remove(supplement);
                     delete = true;
                 }
