@@ -52,9 +52,9 @@ public class OrderKitchenBuilder {
 
     public OrderKitchenBuilder() throws BasicException {
         mSharedMemoryCache =  SharedMemoryCache.getInstance();
-        // Slave mode turns on only when the mode is set and the model is "Esclave". In that mode,
+        // Slave mode turns on only when the model is "Esclave". In that mode,
         // ids sent to the kitchen come from web references.
-        this.slave = AppLocal.modeCaisse != null  && AppLocal.modelCaisse.equals("Esclave");
+        this.slave = AppLocal.modelCaisse != null  && AppLocal.modelCaisse.equals("Esclave");
         this.marqueNF = MarqueNFC.fetchOrStore(AppLocal.dlSales);
     }
 
