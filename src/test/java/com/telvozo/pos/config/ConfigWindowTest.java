@@ -54,4 +54,36 @@ class ConfigWindowTest {
 		AppConfig.getInstance(true, file).initAppLocal();
 		assertEquals("127.0.0.1", AppLocal.ip_label);
 	}
+
+	@Test
+	void thePlusTardTickAndTheStoredSizesAreSaved() throws Exception {
+		File file = new File(System.getProperty("user.home"), "procaisse.properties");
+		file.getParentFile().mkdirs();
+		AppConfig config = AppConfig.getInstance(true, file);
+		config.setProperty("size.product", "3");
+		config.setProperty("commande.plustard", "no");
+		config.save();
+		JFrmConfig[] window = new JFrmConfig[1];
+		SwingUtilities.invokeAndWait(() -> {
+			window[0] = new JFrmConfig(config);
+			window[0].setVisible(true);
+		});
+		JTabbedPane tabs = (JTabbedPane) DashboardForTest.waitFor(window[0].getContentPane(), c -> c instanceof JTabbedPane);
+		JPanelConfigParams params = (JPanelConfigParams) DashboardForTest.waitFor(tabs, c -> c instanceof JPanelConfigParams);
+		java.lang.reflect.Field field = JPanelConfigParams.class.getDeclaredField("checkPlusTard");
+		field.setAccessible(true);
+		AbstractButton plusTard = (AbstractButton) field.get(params);
+		AbstractButton save = (AbstractButton) DashboardForTest.waitFor(window[0].getContentPane(),
+				c -> c instanceof AbstractButton && c.getParent() == window[0].getContentPane());
+		SwingUtilities.invokeAndWait(() -> plusTard.setSelected(true));
+		SwingUtilities.invokeLater(save::doClick);
+		DashboardForTest.closeMessage();
+
+		Properties saved = new Properties();
+		try (InputStream in = new FileInputStream(file)) {
+			saved.load(in);
+		}
+		assertEquals("yes", saved.getProperty("commande.plustard"));
+		assertEquals("3", saved.getProperty("size.product"));
+	}
 }
