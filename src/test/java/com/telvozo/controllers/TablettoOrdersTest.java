@@ -44,7 +44,8 @@ class TablettoOrdersTest {
 				"module.tabletto", "yes"));
 		SALLEINFO salle = new SALLEINFO();
 		salle.setName("Salle");
-		app.getM_dlSales().addSalle(salle, List.of(new TableInfo(-1, 7, "rectangle", 0, 20, 40, true, 1)));
+		app.getM_dlSales().addSalle(salle, List.of(new TableInfo(-1, 7, "rectangle", 0, 20, 40, true, 1),
+				new TableInfo(-1, 8, "rectangle", 0, 120, 40, true, 1)));
 	}
 
 	@Test
@@ -81,6 +82,27 @@ class TablettoOrdersTest {
 		touch("Confirmer");
 		waitFor(() -> shared(tablet) == 0, "the tablet's order is deleted");
 		assertEquals(1, shared(counter), "the till's shared order stays");
+	}
+
+	// a tablet's order exists only in the kitchen database: closing the payment popup unpaid reloads it
+	@Test
+	@Order(3)
+	void aTabletsOrderKeepsItsLinesWhenThePlanReloadsIt() throws Exception {
+		sell("Frites");
+		till.ticket.setNum_table(8);
+		TicketSharedService.getInstance().sendOrder(OrderSharedBuilder.create(till.ticket, "Tabletto", null, false), 2);
+		SwingUtilities.invokeAndWait(() -> app.getAppUserView().showTask(JPanelPlanTable.class.getName()));
+		waitFor(() -> app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()) != null
+				&& field(app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()), "controller") != null, "the plan shows");
+		PlanTableController plan = field(app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()), "controller");
+		waitFor(() -> TillOrdersTest.tableButton(plan, 8) != null && TillOrdersTest.tableButton(plan, 8).getStyleClass().contains("bg_reserved"),
+				"the plan shows table 8 taken");
+		fx(() -> TillOrdersTest.tableButton(plan, 8).fire());
+		fx(() -> {
+			plan.reloadTicket();
+			return null;
+		});
+		assertEquals(till.ticket.printTotal(), ((Label) field(plan, "total_order_label")).getText(), "the table's order keeps its lines");
 	}
 
 	private static int shared(int id) {
