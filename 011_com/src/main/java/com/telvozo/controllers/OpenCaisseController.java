@@ -139,17 +139,15 @@ public class OpenCaisseController {
             num_fond.setText("");
             first_press = false;
         }
-        if (num_fond.getText().length() >= 1) {
+        if (num_fond.getText().length() >= 1 && !num_fond.getText().contains(".")) {
             num_fond.setText(num_fond.getText() + ".");
         }
     }
 
     /**
-     * The stage closes before parsing, so invalid text such as "12.3.4" throws after the window is
-     * gone. An empty entry opens with a fund of 0.0.
+     * The stage closes only once the till is saved. An empty entry opens with a fund of 0.0.
      */
     public void valider() {
-        stage.close();
         double fond_caisse = Double.parseDouble(num_fond.getText().isEmpty() ? "0.0" : num_fond.getText());
 
         caisse.setFondCaisse(fond_caisse);
@@ -158,11 +156,13 @@ public class OpenCaisseController {
         caisse.setUser_open(user.getUserInfo());
 
         try {
-            // A failed save is only logged. The app view still opens afterwards.
+            // A failed save is logged and the dialog stays open; the app view is not opened.
             dlSales.openCaisse(caisse);
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
+            return;
         }
+        stage.close();
         this.app.openAppView(this.user, this.role, true);
         // Set after the view opens.
         AppLocal.changeUser = true;
