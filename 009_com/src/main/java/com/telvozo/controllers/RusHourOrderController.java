@@ -365,16 +365,20 @@ public class RusHourOrderController implements RootController {
 
 
     /**
-     * Pays a clone of the order, so currentOrder itself is not changed. It then empties the list,
-     * reports a count of 0 and closes the popup. This throws if no order has been loaded.
+     * Pays a clone of the order, so currentOrder itself is not changed. It then drops that order,
+     * reports the count left and closes the popup once none is left. This throws if no order has
+     * been loaded.
      */
     public void validOrder() {
         TicketInfo ticket = (TicketInfo) currentOrder.clone();
         System.out.println("+++++++++++++++ ticket delivered : " + ticket.getDelivered());
         encaisserOrder(ticket);
-        orders.clear();
+        orders.remove(id_order);
+        loadOrders();
         mRusHourService.sentInfoOrders(orders.size(), null);
-        mStage.close();
+        if (orders.isEmpty()) {
+            mStage.close();
+        }
     }
 
     private void addToggleStatusStore() {
