@@ -435,8 +435,8 @@ public class TypeOrdercontroller implements PropertyChangeListener{
     }
     
    /**
-    * Shows a placeholder first, then fetches the points. The lookup itself runs on the FX thread
-    * via runLater, so it blocks the UI while it runs.
+    * Shows a placeholder first, then fetches the points. The lookup itself runs on a background
+    * thread, and only the points text is updated on the FX thread via runLater.
     */
    private void getCagnoteByLoyaltyUser(String phone){
        if(mLoyaltyService == null)
@@ -444,10 +444,11 @@ public class TypeOrdercontroller implements PropertyChangeListener{
         if(controller!= null)
              controller.setCustomerPoints(" Cagnotte ...", false, false);
        ExecutorService exec = Executors.newSingleThreadExecutor();
-       exec.execute(()-> Platform.runLater(new Runnable() {
+       exec.execute(()-> {
+           AppLocal.currentCustomerLoyalty = mLoyaltyService.getCagnoteByLoyaltyUser(phone);
+           Platform.runLater(new Runnable() {
                 @Override
                 public void run() {
-                   AppLocal.currentCustomerLoyalty = mLoyaltyService.getCagnoteByLoyaltyUser(phone);
                   // When the lookup returns null, the placeholder text stays on screen.
                   if(AppLocal.currentCustomerLoyalty != null){
                          if(controller!= null)
@@ -456,7 +457,8 @@ public class TypeOrdercontroller implements PropertyChangeListener{
                             controller.setCustomerPoints("", false, true);
                   } 
                 }
-            }));
+            });
+       });
    }
    private boolean isNetworkConnected(){
         java.net.URI uri = java.net.URI.create(AppLocal.ONLINE_ORDER_HOST_NAME);
