@@ -48,19 +48,19 @@ public class AddressInfoDao extends DaoConfig<AddressInfo> {
         if (sessionFactory != null) {
             Session session = sessionFactory.getCurrentSession();
             Transaction tx = session.beginTransaction();
-            // Plain equality is used, so a null field in the argument matches no row under SQL
-            // null semantics.
+            // A null optional field matches a row where that field is null too.
             Query q = session.createQuery("from AddressInfo a WHERE a.address = :address AND a.city = :city " +
-                    "AND a.zipcode = :zipcode AND a.batiment = :batiment AND a.entrycode = :entrycode AND a.etage = :etage " +
-                    "AND a.appartement = :appartement AND a.interphone = :interphone ");
+                    "AND a.zipcode = :zipcode AND " + eq("batiment", mAddressInfo.getBatiment()) + " AND " + eq("entrycode", mAddressInfo.getEntrycode()) +
+                    " AND " + eq("etage", mAddressInfo.getEtage()) + " AND " + eq("appartement", mAddressInfo.getAppartement()) +
+                    " AND " + eq("interphone", mAddressInfo.getInterphone()) + " ");
             q.setParameter("address",mAddressInfo.getAddress());
             q.setParameter("city",mAddressInfo.getCity());
             q.setParameter("zipcode",mAddressInfo.getZipcode());
-            q.setParameter("batiment",mAddressInfo.getBatiment());
-            q.setParameter("entrycode",mAddressInfo.getEntrycode());
-            q.setParameter("etage",mAddressInfo.getEtage());
-            q.setParameter("appartement",mAddressInfo.getAppartement());
-            q.setParameter("interphone",mAddressInfo.getInterphone());
+            bind(q,"batiment",mAddressInfo.getBatiment());
+            bind(q,"entrycode",mAddressInfo.getEntrycode());
+            bind(q,"etage",mAddressInfo.getEtage());
+            bind(q,"appartement",mAddressInfo.getAppartement());
+            bind(q,"interphone",mAddressInfo.getInterphone());
             List<AddressInfo> result = q.list();
             tx.commit();
             if (result != null && result.size() > 0)
@@ -91,16 +91,17 @@ public class AddressInfoDao extends DaoConfig<AddressInfo> {
             Session session = sessionFactory.getCurrentSession();
             Transaction tx = session.beginTransaction();
             Query q = session.createQuery("from AddressInfo a WHERE a.address = :address AND a.city = :city " +
-                    "AND a.zipcode = :zipcode AND a.batiment = :batiment AND a.entrycode = :entrycode AND a.etage = :etage " +
-                    "AND a.appartement = :appartement AND a.interphone = :interphone AND a.customer.id = :customer_id ");
+                    "AND a.zipcode = :zipcode AND " + eq("batiment", mAddressInfo.getBatiment()) + " AND " + eq("entrycode", mAddressInfo.getEntrycode()) +
+                    " AND " + eq("etage", mAddressInfo.getEtage()) + " AND " + eq("appartement", mAddressInfo.getAppartement()) +
+                    " AND " + eq("interphone", mAddressInfo.getInterphone()) + " AND a.customer.id = :customer_id ");
             q.setParameter("address",mAddressInfo.getAddress());
             q.setParameter("city",mAddressInfo.getCity());
             q.setParameter("zipcode",mAddressInfo.getZipcode());
-            q.setParameter("batiment",mAddressInfo.getBatiment());
-            q.setParameter("entrycode",mAddressInfo.getEntrycode());
-            q.setParameter("etage",mAddressInfo.getEtage());
-            q.setParameter("appartement",mAddressInfo.getAppartement());
-            q.setParameter("interphone",mAddressInfo.getInterphone());
+            bind(q,"batiment",mAddressInfo.getBatiment());
+            bind(q,"entrycode",mAddressInfo.getEntrycode());
+            bind(q,"etage",mAddressInfo.getEtage());
+            bind(q,"appartement",mAddressInfo.getAppartement());
+            bind(q,"interphone",mAddressInfo.getInterphone());
             q.setParameter("customer_id",id);
             List<AddressInfo> result = q.list();
             tx.commit();
@@ -108,5 +109,15 @@ public class AddressInfoDao extends DaoConfig<AddressInfo> {
                 mAddressInfo.setId(result.get(0).getId());
         }
         return mAddressInfo;
+    }
+
+    private static String eq(String field, Object value) {
+        return value == null ? "a." + field + " IS NULL" : "a." + field + " = :" + field;
+    }
+
+    private static void bind(Query q, String name, Object value) {
+        if (value != null) {
+            q.setParameter(name, value);
+        }
     }
 }
