@@ -634,7 +634,9 @@ public class CloseCaisseController implements RootController {
                         }
                         val_course_fond.setText("");
                         val_course_fond.getStyleClass().add("btn_closekeyselected_label");
-                        val_course_fond.setText(val_course_fond.getText().substring(0, val_course_fond.getText().length() - 1));
+                        if (val_course_fond.getText().length() >= 1) {
+                            val_course_fond.setText(val_course_fond.getText().substring(0, val_course_fond.getText().length() - 1));
+                        }
                     }
                 });
 
