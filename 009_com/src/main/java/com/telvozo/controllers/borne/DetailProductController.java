@@ -246,9 +246,9 @@ public class DetailProductController extends AbstractController implements RootC
         // option group and no cartes, no visible ingredients and no sizes. A non-null, non-empty
         // carte list disables it.
         load_options = product.getSupplements() != null && product.getSupplements().size() == 1
-                && (product.getCartes() == null || (product.getCartes().isEmpty()
+                && (product.getCartes() == null || product.getCartes().isEmpty())
                 && (product.getIngredients() == null || product.getIngredients().isEmpty() || AppLocal.HIDE_INGREDIENTS_BORNE)
-                && (!product.isMany_size() || product.getListSizes() == null || product.getListSizes().isEmpty())));
+                && (!product.isMany_size() || product.getListSizes() == null || product.getListSizes().isEmpty());
         // Option prices are fixed here with no size chosen yet. In the other branch sizes are
         // loaded and the price is set later by chooseSize.
         if (load_options) {
@@ -313,7 +313,7 @@ public class DetailProductController extends AbstractController implements RootC
     public void valider() {
         // Validation is blocked until a size is chosen for multi-size products. Going over the
         // maximum closes nothing and shows no message.
-        if (!product.isMany_size() || product.getListSizes().isEmpty() || mProductSizeInfo != null) {
+        if (!product.isMany_size() || product.getListSizes() == null || product.getListSizes().isEmpty() || mProductSizeInfo != null) {
 
             boolean validMin = true, validMax = true;
             int min_option = 0;
@@ -580,12 +580,14 @@ public class DetailProductController extends AbstractController implements RootC
     }
 
     /**
-     * Uses fixed -1 ids, unlike existOption, so it matches only lines created outside a carte or
-     * product item.
+     * Uses the current carte/product item ids, like existOption, so it matches lines created in
+     * the current context.
      */
     public int existIngredient(SupplementItemInfo ingredient) {
-        int found = -1, i = 0, id_carte = -1, id_product_item = -1;
-        int index_carte = -1;
+        int found = -1, i = 0;
+        int id_carte = currentCarte != null ? currentCarte.getId() : -1;
+        int id_product_item = currentProductItem != null ? currentProductItem.getID() : -1;
+        int index_carte = currentCarte != null ? currentCarte.getIndex_carte() : -1;
         for (ItemOrderInfo itemOrderInfo : listChoiceIngredient) {
             if (itemOrderInfo.getIdCarte() == id_carte
                             && itemOrderInfo.getIdProduct() == id_product_item
@@ -687,8 +689,9 @@ public class DetailProductController extends AbstractController implements RootC
             }
             pane_quantity.setPrefHeight(height_popUp * percent_height_quantity);
             // Quantity can only be picked for a plain product with no option groups and no cartes.
-            // Both lists must be non-null here.
-            if(!isProductItem && product.getSupplements().isEmpty() && product.getCartes().isEmpty())
+            // A null list counts as empty here.
+            if(!isProductItem && (product.getSupplements() == null || product.getSupplements().isEmpty())
+                    && (product.getCartes() == null || product.getCartes().isEmpty()))
                 pane_product.add(pane_quantity, 0, index++);
         } else {
             // The options pane takes the height the image and info leave. Example: 1 - 0.2 - 0.5 =
