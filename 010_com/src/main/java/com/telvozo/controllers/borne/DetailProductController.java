@@ -222,11 +222,10 @@ public class DetailProductController extends AbstractController implements RootC
         this.mSharedMemoryCache = mSharedMemoryCache.getInstance();
         this.color_backgound = "transparent";
         this.mItemService = ItemService.getInstance();
-        // Because && binds tighter than ||, options load in place when the product has exactly one
-        // supplement group and either its cartes list is null, or the list is empty, ingredients
-        // are absent or hidden, and the product has a single size. In every other case the size
-        // pane path is used instead.
-        this.load_options = (product.getSupplements() != null && product.getSupplements().size() == 1 && (product.getCartes() == null || product.getCartes().isEmpty() && (product.getIngredients() == null || product.getIngredients().isEmpty() || AppLocal.HIDE_INGREDIENTS_BORNE) && !product.isMany_size()));
+        // Options load in place when the product has exactly one supplement group, no cartes (a
+        // null list counts as empty), ingredients absent or hidden, and a single size. In every
+        // other case the size pane path is used instead.
+        this.load_options = (product.getSupplements() != null && product.getSupplements().size() == 1 && (product.getCartes() == null || product.getCartes().isEmpty()) && (product.getIngredients() == null || product.getIngredients().isEmpty() || AppLocal.HIDE_INGREDIENTS_BORNE) && !product.isMany_size());
         // Supplement prices are recomputed here before any size is chosen, so the size name passed
         // on is null at this point.
         if (load_options) {
@@ -651,7 +650,7 @@ public class DetailProductController extends AbstractController implements RootC
             if (!isProductItem) {
                 // The quantity picker appears only for standalone products with no supplement
                 // groups and no cartes.
-                if (this.product.getSupplements().isEmpty() && this.product.getCartes().isEmpty()) {
+                if ((this.product.getSupplements() == null || this.product.getSupplements().isEmpty()) && (this.product.getCartes() == null || this.product.getCartes().isEmpty())) {
                     this.pane_product.add(this.pane_quantity, 0, index++);
                 }
             }
