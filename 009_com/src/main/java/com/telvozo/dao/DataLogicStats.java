@@ -138,7 +138,8 @@ public class DataLogicStats extends BeanFactoryDataSingle {
      */
     public ProfitMargin geProfitMarginByDate(java.util.Date dateStart, java.util.Date dateEnd) throws BasicException {
         // The query starts from PRODUCTS and joins ticket lines, so SUM(T.TOTAL) adds a ticket's
-        // total once per matching line. The ticket with total 30 and 3 lines adds 90 to CA_TOTAL.
+        // total once per matching line. The ticket with total 30 and 3 lines adds 90 to CA_TOTAL,
+        // so the ticket total is taken from getTurnoverByDate instead of CA_TOTAL.
         Object[] recsales = (Object[]) new StaticSentence(s, "SELECT SUM(T.TOTAL) AS CA_TOTAL, SUM(TL.UNITS * TL.PRICE) AS CA_ITEM, SUM(TL.UNITS * P.PRICEBUY) as PRICE_BUYED " +
                 "FROM PRODUCTS P " +
                 "LEFT JOIN TICKETLINES TL ON P.ID = TL.PRODUCT " +
@@ -158,7 +159,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
         });
         // No row yields a default ProfitMargin instead of null.
         if (recsales != null)
-            return new ProfitMargin((Double) recsales[0], (Double) recsales[1], (Double) recsales[2]);
+            return new ProfitMargin(getTurnoverByDate(dateStart, dateEnd).doubleValue(), (Double) recsales[1], (Double) recsales[2]);
         else
             return new ProfitMargin();
     }
@@ -533,8 +534,9 @@ public class DataLogicStats extends BeanFactoryDataSingle {
         for (Object[] next : recQuery) {
             Double qte = (Double) next[2];
             Integer countOrders = (Integer) next[12];
-            // Column 0 is unboxed to int, so a null category id from the PRODUCTS-first variant
-            // would fail here.
+            // Column 0 is unboxed to int, so rows with a null category id from the PRODUCTS-first
+            // variant are skipped, as the CATEGORIES-first variant never yields them.
+            if (next[0] == null) continue;
             m_values.add(new RankCategory((int) next[0], (String) next[1], qte.intValue(),
                     Formats.CURRENCY.formatValue((Double) next[3]),
                     NumericUtils.getPercent(countOrders, (Integer) next[4]).doubleValue(),
