@@ -1043,10 +1043,11 @@ public class TicketInfoBuilder {
                             if (ref_carte != -1) {
                                 item = m_DataLogicProduct.getProductPlatById(idCarte, idProduct, true);
                                 CarteInfo carte = m_DataLogicProduct.getCarteById(idCarte);
-                                // An unknown carte throws a NullPointerException here. That
-                                // exception is not caught by this method.
-                                name_carte = carte.getName();
-                                id_carte = carte.getId();
+                                // An unknown carte leaves the carte name null and the id at -1.
+                                if (carte != null) {
+                                    name_carte = carte.getName();
+                                    id_carte = carte.getId();
+                                }
                             } else {
                                 // A standalone item takes its price from the JSON, which is 0 when
                                 // absent, instead of the catalogue price.
