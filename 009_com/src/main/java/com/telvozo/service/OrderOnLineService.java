@@ -165,7 +165,7 @@ public class OrderOnLineService {
         JSONObject jsn = postToServer(js);
         // The queue is only touched when "message" equals "ok" in any letter case. Any other
         // message leaves the queue and the counter as they were.
-        if (jsn.get("message").toString().equalsIgnoreCase("ok")) {
+        if (jsn != null && jsn.get("message").toString().equalsIgnoreCase("ok")) {
             if (!jsn.isNull("data")) {
                 JSONArray jsonOrders = jsn.getJSONArray("data");
                 for (int i = 0; i < jsonOrders.length(); i++) {
