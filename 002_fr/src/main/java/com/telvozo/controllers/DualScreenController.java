@@ -176,6 +176,9 @@ public class DualScreenController implements IDualScreenController {
 
         } catch (Exception ex) {
             Logger.getLogger(DualScreenController.class.getName()).log(Level.SEVERE, null, ex);
+            if (list == null) {
+                list = new ArrayList<>();
+            }
         }
     }
 
