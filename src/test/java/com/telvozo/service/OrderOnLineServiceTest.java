@@ -16,7 +16,10 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.apache.commons.io.FileUtils;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.JRootApp;
@@ -28,9 +31,11 @@ import fr.brivevio.procaisse.dao.entities.CaisseInfo;
 import standin.backoffice.StandInBackOffice;
 
 /** A web order put on the back office (the stand-in) is downloaded by the till, accepted and stored as a ticket. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class OrderOnLineServiceTest {
 
 	@Test
+	@Order(1)
 	void webOrderIsDownloadedAndStoredAsATicket() throws Exception {
 		StandInBackOffice office = new StandInBackOffice();
 		File dir = new File(System.getProperty("user.home"), "OrderOnLineServiceTest");
@@ -67,6 +72,31 @@ class OrderOnLineServiceTest {
 		TicketInfo saved = AppLocal.dlSales.getTicketById(ticket.getId());
 		assertNotNull(saved, "la commande est enregistrée comme ticket");
 		assertEquals("7", saved.getNumero_online_order());
+	}
+
+	/** A menu whose item names a carte the till does not have (removed since) is still downloaded. */
+	@Test
+	@Order(2)
+	void webOrderWithAnUnknownCarteIsDownloaded() throws Exception {
+		StandInBackOffice office = new StandInBackOffice();
+		AppLocal.ONLINE_ORDER_HOST_NAME = office.url();
+		int product;
+		try (Statement query = AppLocal.dlSales.getCurrentSession().getConnection().createStatement();
+				ResultSet p = query.executeQuery("SELECT ID FROM PRODUCTS WHERE CODE = 'B1'")) {
+			p.next();
+			product = p.getInt(1);
+		}
+		Date now = new Date();
+		office.send("POST", "/orders/LIC1", new JSONObject()
+				.put("num_order", 8).put("type", "A Emporter").put("paid", false).put("total", 12.5).put("payment_type", "Espèces")
+				.put("order_time", new JSONObject().put("dateTime", DateUtils.FORMATTER_DATE_TIME_ZONE_SSS.format(new Date(now.getTime() + 1800000))))
+				.put("items", new JSONArray().put(new JSONObject().put("ref_product", product).put("quantity", 1).put("productPrice", 12.5)
+						.put("items", new JSONArray().put(new JSONObject().put("ref_product", product).put("ref_carte", 999).put("quantity", 1)))))
+				.toString());
+
+		List<TicketInfo> tickets = OrderOnLineService.getInstance(null).getOrders(new Date(now.getTime() - 3600000), new Date(now.getTime() + 7200000), true);
+		assertEquals(1, tickets.size());
+		assertEquals("8", tickets.get(0).getNumero_online_order());
 	}
 
 	/** A product of the carte (tax 10 %), as the carte download would store it; returns its id. */
