@@ -6597,7 +6597,7 @@ public class PrinterHelper {
         // Payment-method flags print only when the payment type does not contain "enligne". Each
         // key is checked with isNull first, so a missing or null key is skipped instead of making
         // getBoolean throw.
-        if (!order.getTypePayment().contains("enligne")){
+        if (order.getTypePayment() == null || !order.getTypePayment().contains("enligne")){
             if (!order.getJsonOrder().isNull("payment_cash") && order.getJsonOrder().getBoolean("payment_cash"))
                  ticket.addNewLine(0, "Payement en Espèce", new Object[]{});
             if (!order.getJsonOrder().isNull("payment_cb") && order.getJsonOrder().getBoolean("payment_cb"))
@@ -6691,7 +6691,7 @@ public class PrinterHelper {
         // The amount due is printed in double size when payment has not been made online.
         // Otherwise it is shown as a two-column TTC total. Both branches restore text size 1x1
         // afterwards.
-        if (!order.getTypePayment().contains("enligne")){
+        if (order.getTypePayment() == null || !order.getTypePayment().contains("enligne")){
             ticket.setTextSize(2, 2);
             ticket.addNewLine(2,
                     "NET A PAYER: " + Formats.CURRENCY.formatValue(order.getTotal()), new Object[]{});
