@@ -199,10 +199,9 @@ public class PopUpPrintError {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }
-        // Compares year, month and day of week, not day of month. Two dates a week apart in the
-        // same month would therefore count as equal.
+        // Compares year, month and day of month.
         if ((today.getTime().getYear() == cal.getTime().getYear()) && (today.getTime().getMonth() == cal.getTime().getMonth())
-                && (today.getTime().getDay() == cal.getTime().getDay())) {
+                && (today.getTime().getDate() == cal.getTime().getDate())) {
             // Hides the forward button once the business day is reached, so the user cannot step
             // into the future.
             btn_next_date.setVisible(false);
@@ -211,7 +210,7 @@ public class PopUpPrintError {
             btn_next_date.setVisible(true);
         }
         if ((yesterday.getTime().getYear() == cal.getTime().getYear()) && (yesterday.getTime().getMonth() == cal.getTime().getMonth())
-                && (yesterday.getTime().getDay() == cal.getTime().getDay())) {
+                && (yesterday.getTime().getDate() == cal.getTime().getDate())) {
             jdate.setText("Hier");
         }
         date = cal.getTime();
@@ -236,14 +235,14 @@ public class PopUpPrintError {
         }
         jdate.setText(Formats.DATE.formatValue(cal.getTime()));
         if ((today.getTime().getYear() == cal.getTime().getYear()) && (today.getTime().getMonth() == cal.getTime().getMonth())
-                && (today.getTime().getDay() == cal.getTime().getDay())) {
+                && (today.getTime().getDate() == cal.getTime().getDate())) {
             btn_next_date.setVisible(false);
             jdate.setText("Aujourd'hui");
         } else {
             btn_next_date.setVisible(true);
         }
         if ((yesterday.getTime().getYear() == cal.getTime().getYear()) && (yesterday.getTime().getMonth() == cal.getTime().getMonth())
-                && (yesterday.getTime().getDay() == cal.getTime().getDay())) {
+                && (yesterday.getTime().getDate() == cal.getTime().getDate())) {
             jdate.setText("Hier");
         }
         date = cal.getTime();
