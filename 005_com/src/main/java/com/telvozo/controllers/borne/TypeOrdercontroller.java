@@ -370,14 +370,16 @@ public class TypeOrdercontroller implements PropertyChangeListener{
         Parent rootNode;
         loader = new FXMLLoader(getClass().getResource("/fx/templates/borne/catalog_page.fxml"));
         rootNode = loader.load();
-        controller =(CatalogueController)loader.getController();    
-        catalogScene = new Scene(rootNode,AppVarUtils.getScreenDimension().getWidth(),AppVarUtils.getScreenDimension().getHeight());
+        CatalogueController newController =(CatalogueController)loader.getController();    
+        Scene newScene = new Scene(rootNode,AppVarUtils.getScreenDimension().getWidth(),AppVarUtils.getScreenDimension().getHeight());
         Font.loadFont(this.getClass().getResourceAsStream("/fonts/Bukhari Script.ttf"),20);
-        catalogScene.getStylesheets().add("/styles/styles.css");
-        catalogScene.getStylesheets().add("/styles/app.css");
-        controller.initialize(m_App,catalogScene);
+        newScene.getStylesheets().add("/styles/styles.css");
+        newScene.getStylesheets().add("/styles/app.css");
+        newController.initialize(m_App,newScene);
         // Without this listener the catalog would not react to the start or end of closing.
-        clotureService.addPropertyChangeListener(controller);
+        clotureService.addPropertyChangeListener(newController);
+        controller = newController;
+        catalogScene = newScene;
     }
     /**
      * Shows the loyalty modal. When it closes, the catalog opens and the customer's points are
