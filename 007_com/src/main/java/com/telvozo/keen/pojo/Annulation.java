@@ -161,9 +161,7 @@ public class Annulation implements MappedModel {
 
     public static String createTable() {
 
-        // The columns uber and delivero are not in this statement, although fromRow reads both of
-        // them.
-        String mStructure = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (id uuid, keenio_user_id text, procaisse_licence_id bigint,amount double,at_spot int, delivery int, take_away int, order_id text, order_type text, timestamp bigint, paid_at bigint, PRIMARY KEY(procaisse_licence_id, keenio_user_id, order_id, id))";
+        String mStructure = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " (id uuid, keenio_user_id text, procaisse_licence_id bigint,amount double,at_spot int, delivery int, take_away int, order_id text, order_type text, timestamp bigint, paid_at bigint, uber int, delivero int, PRIMARY KEY(procaisse_licence_id, keenio_user_id, order_id, id))";
 
         return mStructure;
 
