@@ -120,10 +120,11 @@ public class LazyModal implements Serializable{
      * args are passed unchanged to the loaded controller's init.
      */
     public void load(Object... args) {
-        // isDetroyed is never reset to false, so after the first destroy this condition stays
-        // true, and a new Stage is made on every call.
-        if (this.modalStage == null || !isDetroyed) {
+        // A new Stage is made only when there is none or the modal was destroyed; a loaded modal
+        // reuses its stage.
+        if (this.modalStage == null || isDetroyed) {
             this.modalStage = new Stage();
+            isDetroyed = false;
             
             
             initStageProperties();
