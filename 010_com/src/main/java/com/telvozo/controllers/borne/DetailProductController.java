@@ -1065,7 +1065,7 @@ public class DetailProductController extends AbstractController implements RootC
         } else {
             int number_free = this.listChoiceSupplement.get(index).getNumber_free();
             // A free unit is given back before removal. calculFreeAfterDelete may then pass that
-            // slot on to another paid option.
+            // slot on to a paid option, this one included, so its free count is read again.
             if (number_free > 0) {
                 incrementOptionFree(option, 1);
                 try {
@@ -1073,7 +1073,7 @@ public class DetailProductController extends AbstractController implements RootC
                 } catch (Exception ex) {
                     LogToFile.log("sever", ex.getMessage(), ex);
                 }
-                number_free--;
+                number_free = this.listChoiceSupplement.get(index).getNumber_free() - 1;
                 this.listChoiceSupplement.get(index).setNumber_free(number_free);
             }
             number_option--;
