@@ -54,6 +54,7 @@ public class PopUpKitchenCompositeErrors {
 
     private AppView app;
     private List<TicketInfo> orders;
+    private List<TicketKitchenView> orderViews;
     private TicketInfo currentTicket;
     private DataLogicSales dlSales;
     private DataLogicProduct dlProduct;
@@ -71,13 +72,14 @@ public class PopUpKitchenCompositeErrors {
         dlSales = (DataLogicSales) this.app.getBean("com.telvozo.dao.DataLogicSales");
         dlProduct = (DataLogicProduct) this.app.getBean("com.telvozo.dao.DataLogicProduct");
         dlOrders = (DataLogicOrder) this.app.getBean("com.telvozo.dao.DataLogicOrder");
-        // The selected index is read from orders, which is the same list the rows were built from.
+        // The selected row is looked up in the unsorted list the rows were built from, whose
+        // order is that of orders, so sorting the table does not change the ticket chosen.
         // A selection of -1 keeps the previous currentTicket.
         tableView.getSelectionModel().selectedItemProperty().addListener(new ChangeListener() {
             @Override
             public void changed(ObservableValue observableValue, Object oldValue, Object newValue) {
                 if (tableView.getSelectionModel().getSelectedIndex() != -1) {
-                    int row = tableView.getSelectionModel().getSelectedIndex();
+                    int row = orderViews.indexOf(tableView.getSelectionModel().getSelectedItem());
                     if (row != -1) {
                         currentTicket = orders.get(row);
                     }
@@ -98,6 +100,7 @@ public class PopUpKitchenCompositeErrors {
             // removal.
             orders = AppVarUtils.QUEUE_TICKET_KITCHEN;
             List<TicketKitchenView> items = new ArrayList<>();
+            orderViews = items;
             for (TicketInfo ticket : orders) {
                 items.add(
                         new TicketKitchenView(
