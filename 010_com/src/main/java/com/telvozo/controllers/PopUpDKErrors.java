@@ -126,6 +126,7 @@ public class PopUpDKErrors {
     List<TicketLineInfo> productToSend;
 
     private List<TicketInfo> documents;
+    private List<QueuedTicketView> docViews;
 
     private TicketInfo document;
 
@@ -138,8 +139,8 @@ public class PopUpDKErrors {
 
     /**
      * Wires the dialog for tickets that could not be sent to a display kitchen. The table rows
-     * come from AppVarUtils.ERRONEOUS_TICKETS_DK, and the selected row index is used as an index
-     * into documents, so both must be built from the same list in the same order.
+     * come from AppVarUtils.ERRONEOUS_TICKETS_DK, and the selected row is looked up in the
+     * unsorted row list, whose index is that of documents, so sorting the table keeps the choice.
      */
     public void init(Scene scene, AppView app, DisplayKitchenErrorsDialogue parent) throws BasicException {
         this.parent = parent;
@@ -157,7 +158,7 @@ public class PopUpDKErrors {
             @Override
             public void changed(ObservableValue observableValue, Object oldValue, Object newValue) {
                 if (tableView.getSelectionModel().getSelectedIndex() != -1) {
-                    row = tableView.getSelectionModel().getSelectedIndex();
+                    row = docViews.indexOf(tableView.getSelectionModel().getSelectedItem());
                     if (row != -1) {
                         document = documents.get(row);
                         switchToBtns();
@@ -231,6 +232,7 @@ public class PopUpDKErrors {
             // change documents until the next reload.
             documents = new ArrayList(AppVarUtils.ERRONEOUS_TICKETS_DK.values());
             List<QueuedTicketView> items = new ArrayList<>();
+            docViews = items;
             for (TicketInfo doc : documents) {
                 items.add(
                         new QueuedTicketView(
