@@ -81,6 +81,7 @@ public class CoursesController implements RootController {
     private DataLogicProduct dlProducts;
     private Course currentCourse;
     private List<Course> courses;
+    private List<CourseView> courseViews;
     /**
      * This field is never read; the selection listener uses its own local row.
      */
@@ -115,11 +116,12 @@ public class CoursesController implements RootController {
     }
 
     /**
-     * Row order in the table must match the order of courses, because the selection listener maps
-     * a table index straight back into that list.
+     * The unsorted row list keeps the order of courses, so the selection listener maps a selected
+     * row back into that list even when the table is sorted.
      */
     private void buildLines() {
         List<CourseView> items = new ArrayList<>();
+        courseViews = items;
         for (Course course : courses) {
             items.add(new CourseView(course.getProduct(),
                     course.getUnit(),
@@ -332,7 +334,7 @@ public class CoursesController implements RootController {
             public void changed(ObservableValue observableValue, Object oldValue, Object newValue) {
 
                 if (tableView.getSelectionModel().getSelectedIndex() != -1) {
-                    int row = tableView.getSelectionModel().getSelectedIndex();
+                    int row = courseViews.indexOf(tableView.getSelectionModel().getSelectedItem());
                     if (row != -1) {
                         CoursesController.this.currentCourse = courses.get(row);
                         loadCourse();
