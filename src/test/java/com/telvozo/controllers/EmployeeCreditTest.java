@@ -13,7 +13,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Map;
 
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import com.telvozo.dao.DataLogicEmployees;
 import com.telvozo.models.Employee;
@@ -26,11 +29,22 @@ import javafx.scene.Parent;
 import javafx.scene.control.TextField;
 
 /** An employee given a credit in the employees screen pays at the till with it, and the credit goes down by what is paid. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class EmployeeCreditTest {
 
+	static JRootApp app;
+
+	static JRootApp app() throws Exception {
+		if (app == null) {
+			app = StockMovementTest.open("employee-database", Map.of("credit.employee", "true"));
+		}
+		return app;
+	}
+
 	@Test
+	@Order(1)
 	void employeeCreditPaysASale() throws Exception {
-		JRootApp app = StockMovementTest.open("employee-database", Map.of("credit.employee", "true"));
+		JRootApp app = app();
 		ScreensForTest.product(app, "Plats", "Salade", 12.3);
 
 		EmployeeController employees = controller(show(app, JEmployeesPanel.class));
@@ -84,6 +98,28 @@ class EmployeeCreditTest {
 				java.sql.ResultSet rs = st.executeQuery("SELECT SUM(AMOUNT) FROM CREDIT_EMPLOYEE")) {
 			rs.next();
 			assertEquals(10.46, rs.getDouble(1), 0.001, "the debit is in the employee's ledger");
+		}
+	}
+
+	@Test
+	@Order(2)
+	void aRemovedEmployeeGetsBackTheCreditOfACancelledPayment() throws Exception {
+		DataLogicEmployees dlEmployees = (DataLogicEmployees) app().getBean("com.telvozo.dao.DataLogicEmployees");
+		Employee martin = new Employee();
+		martin.setName("Martin");
+		martin.setCredit(15);
+		dlEmployees.addEmployee(martin);
+		int id = dlEmployees.getEmployeesByName("Martin").getId();
+		try (java.sql.Statement st = app.getSession().getConnection().createStatement()) {
+			st.executeUpdate("INSERT INTO CREDIT_EMPLOYEE (AMOUNT, DATE_PAYMENT, EMPLOYEE, TICKET, PAYMENT) VALUES (5, CURRENT_TIMESTAMP, " + id
+					+ ", 'ticket-martin', 'payment-martin')");
+			st.executeUpdate("UPDATE EMPLOYEES SET REMOVED = 1 WHERE ID = " + id);
+		}
+		dlEmployees.deleteTransactionEmployee("payment-martin");
+		try (java.sql.Statement st = app.getSession().getConnection().createStatement();
+				java.sql.ResultSet rs = st.executeQuery("SELECT CREDIT FROM EMPLOYEES WHERE ID = " + id)) {
+			rs.next();
+			assertEquals(20.0, rs.getDouble(1), 0.001, "the payment's 5.00 goes back to the removed employee");
 		}
 	}
 }
