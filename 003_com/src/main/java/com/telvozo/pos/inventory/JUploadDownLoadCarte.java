@@ -126,9 +126,7 @@ public class JUploadDownLoadCarte extends JDialog {
             myMsg = new JUploadDownLoadCarte((Dialog) window, true);
         }
         myMsg.setPreferredSize(new Dimension(1000, 500));
-        // parent is used here directly, so a null parent throws even though getWindow accepts
-        // null.
-        myMsg.setIconImage(ImageIO.read(parent.getClass().getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
+        myMsg.setIconImage(ImageIO.read(JUploadDownLoadCarte.class.getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));
         myMsg.init(dlSales,dlItems,app,operation);
     }
 
