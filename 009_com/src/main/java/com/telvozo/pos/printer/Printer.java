@@ -331,9 +331,8 @@ public abstract class Printer{
         }
 
         // Catches the case where the stream was null: nothing was written, so a ticket2 payload is
-        // queued for retry. When a write fails the payload can be queued twice, once in the catch
-        // block and once here.
-        if (!printed) {
+        // queued for retry. A failed write was already queued in its catch block.
+        if (!printed && outputStream == null) {
             if (cheacker != null && printAction.getTicket2() != null) {
                 cheacker.addToQueue(printAction.getTicket2().bytes, printAction.getPrinterData());
             }
