@@ -45,8 +45,8 @@ public class CaisseZ implements IKeyed {
 	}
     
     /**
-     * Leaves every field at its default (0, 0.0 or null). toString() must not be called until both
-     * dates are set.
+     * Leaves every field at its default (0, 0.0 or null). toString() must not be called until the
+     * open date is set.
      */
     public CaisseZ(){
         
@@ -207,10 +207,11 @@ public class CaisseZ implements IKeyed {
 			StringBuilder builder = new StringBuilder(id);
 			builder.append(id);
 			builder.append(",");
-			// Formatting a null date throws, so both dates must be set before calling this.
+			// Formatting a null open date throws; an open period without a close date is printed
+			// with an empty close field.
 			builder.append(DateUtils.SDF_FULL_DATE_TIME.format(dateOpen));
 			builder.append(",");
-			builder.append(DateUtils.SDF_FULL_DATE_TIME.format(dateClose));
+			builder.append(dateClose == null ? "" : DateUtils.SDF_FULL_DATE_TIME.format(dateClose));
 			builder.append(",");
 			// The user objects are appended, not the id strings, so these print "null" unless the
 			// setters were called. caisse and cumul are not included.
