@@ -431,8 +431,9 @@ public class OrderDetailService
                                                 newLine.setDisplay_image(line.isDisplay_image_in_kitchen());
                                                 newLine.setImage_path(line.getImage_path());
                                                 newLine.setId_product(
-                                                                slave ? Integer.parseInt(product_line.getRef_web())
-                                                                                : product_line.getID());
+                                                                slave ? ((product_line != null && product_line.getRef_web() != null)
+                                                                                ? Integer.parseInt(product_line.getRef_web()) : 0)
+                                                                                : line.getProductID());
                                                 // A product with sub-products is marked hidden, and
                                                 // so is any product whose sub-product list is
                                                 // non-empty. A product not found in the cache is
