@@ -42,9 +42,7 @@ public class Order implements MappedModel {
     @PartitionKey(0)
     private Long procaisse_licence_id;        
     /**
-     * The fields from here to sent_from are not key columns. Only the ones listed in createTable
-     * are created by it. The others (uber onward) must already exist in the table, or writes
-     * through the mapper will fail.
+     * The fields from here to sent_from are not key columns; createTable creates each of them.
      */
     private Double real_total; 
     private Double total;
@@ -270,6 +268,8 @@ public class Order implements MappedModel {
                 + "type text, "
                 + "timestamp bigint, "
                 + "paid_at bigint, "
+                + "uber int, delivero int, just_eat int, source_order text, discount double, "
+                + "label_discount text, type_discount text, sent_from text, "
                 + "PRIMARY KEY(procaisse_licence_id, keenio_user_id, user_id, user_name, order_id, id))";
 
         return mStructure;
