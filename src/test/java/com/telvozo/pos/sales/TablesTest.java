@@ -23,7 +23,11 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.io.FileUtils;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import com.telvozo.controllers.Controller;
 import com.telvozo.controllers.PlanTableController;
@@ -42,14 +46,22 @@ import javafx.scene.layout.Pane;
  * A room drawn in the layout editor appears on the table plan; a table opened from the plan gets an order at the
  * till, the order moves to another table, and paying it (fast cash) frees the table.
  */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TablesTest {
 
-	@Test
-	void tableOpenedFromThePlanGetsAnOrderAndPayingFreesIt() throws Exception {
+	static JRootApp app;
+
+	@BeforeAll
+	static void open() throws Exception {
 		// a database of its own: the till shows the first category, and the room and its tables are the only ones
 		File db = new File(System.getProperty("user.home"), "tables-database");
 		FileUtils.deleteDirectory(db);
-		JRootApp app = ScreensForTest.manager(Map.of("db.URL", "jdbc:derby:" + db + ";create=true"));
+		app = ScreensForTest.manager(Map.of("db.URL", "jdbc:derby:" + db + ";create=true"));
+	}
+
+	@Test
+	@Order(1)
+	void tableOpenedFromThePlanGetsAnOrderAndPayingFreesIt() throws Exception {
 		DataLogicSales dlSales = app.getM_dlSales();
 		ScreensForTest.product(app, "Plats", "Steak", 12.0);
 
@@ -125,6 +137,24 @@ class TablesTest {
 		assertTrue(fx(() -> tableButton(planController, other.getNumber()).getStyleClass().contains("bg_table")), "the plan shows it free");
 		TicketInfo paid = dlSales.loadTicketByTable(other.getId());
 		assertNull(paid);
+	}
+
+	@Test
+	@Order(2)
+	void newRoomSavedTwiceIsStoredOnce() throws Exception {
+		JPanelTable editor = show(app, JPanelTable.class);
+		SwingUtilities.invokeAndWait(() -> {
+			((AbstractButton) field(editor, "add")).doClick();
+			button(editor, "Table").doClick();
+			JPanel floor = field(editor, "jPanelTables");
+			for (MouseListener l : floor.getMouseListeners()) {
+				l.mouseClicked(new MouseEvent(floor, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 20, 40, 1, false));
+			}
+			((JTextField) field(editor, "jTextSalle")).setText("Jardin");
+			button(editor, "Sauvegarder").doClick();
+			button(editor, "Sauvegarder").doClick();
+		});
+		assertEquals(1, app.getM_dlSales().getSalles().stream().filter(s -> "Jardin".equals(s.getName())).count(), "a second save makes no second room");
 	}
 
 	static TicketInfo checktable(DataLogicSales dlSales, TableInfo table) {
