@@ -94,6 +94,15 @@ class CustomerJobsTest {
 	}
 
 	@Test
+	void blankLineOfTheOtherLayoutLeavesTheNextCustomersImported() throws Exception {
+		File file = new File(Files.createTempDirectory("clients").toFile(), "Clients.csv");
+		Files.writeString(file.toPath(), "CLIENT,TEL1,TEL2,TEL3,ADR1,ADR2,ADR3\nDurand,0622000001,,,1 rue Solferino,59000,LILLE\n\n"
+				+ "Martin,0622000002,,,2 rue Gambetta,59000,LILLE\n");
+		new CustomerEnvService().importClients(file);
+		assertEquals(1, CustomerService.getInstance().filterByPhoneOrName("0622000002", "").size(), "the customer after the blank line is imported");
+	}
+
+	@Test
 	void zipCodeOfTwoCitiesOpensThePicker() throws Exception {
 		CityService.getInstance().save(new CityInfo("cergy"), List.of(new ZipCodeInfo("95000")));
 		CityService.getInstance().save(new CityInfo("pontoise"), List.of(new ZipCodeInfo("95000")));
