@@ -461,6 +461,7 @@ public class TypeOrdercontroller implements PropertyChangeListener{
                 }
             });
        });
+       exec.shutdown();
    }
    private boolean isNetworkConnected(){
         java.net.URI uri = java.net.URI.create(AppLocal.ONLINE_ORDER_HOST_NAME);
