@@ -3161,8 +3161,9 @@ public class JPanelBorne extends javax.swing.JPanel implements PanelConfig{
       }
   
     /**
-     * Copies a chosen image into images/photosPub as "image<N>.<ext>", where N is the current
-     * photo count. For example, with 2 photos the new file is image2.jpg. It then adds the DB row,
+     * Copies a chosen image into images/photosPub as "image<N>.<ext>", where N starts at the current
+     * photo count and is raised past any name already on disk. For example, with 2 photos the new
+     * file is image2.jpg unless that file exists. It then adds the DB row,
      * makes the 256 copy, reloads and rebuilds the strip. Errors are ignored.
      */
     private void  addImagePub(){
