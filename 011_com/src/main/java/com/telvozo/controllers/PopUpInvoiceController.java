@@ -608,9 +608,9 @@ public class PopUpInvoiceController implements RootController {
             total_order.setPrefWidth(widthPane * .15);
             serveur_order.setPrefWidth(widthPane * .15);
         }
-        // Before or at the end hour, the clock is still in the previous business day, so the
-        // window starts from yesterday. For example, with dateEnd 4, opening the popup at 02:00
-        // shows the orders that started the day before.
+        // When the business day spans midnight, before or at the end hour the clock is still in
+        // the previous business day, so the window starts from yesterday. For example, with
+        // dateEnd 4, opening the popup at 02:00 shows the orders that started the day before.
         if ((AppLocal.dateStart >= AppLocal.dateEnd) && (calToday.getTime().getHours() >= 0) && (calToday.getTime().getHours() <= AppLocal.dateEnd)) {
             //date d'hier
             calToday.setTime(date);
