@@ -56,5 +56,14 @@ class ReductionDiscountTest {
 		waitNoPopUp();
 		assertEquals("Etudiant", till.ticket.getLabel_discount());
 		assertEquals(18.0, till.ticket.getTotal(), 0.001);
+
+		// the amount mode looked at, then the reductions again: the reduction stays a percentage
+		fx(() -> {
+			till.discount();
+			return null;
+		});
+		touch("#btn_reductions", "Etudiant", "#btn_somme", "#btn_reductions", "#btn_valid");
+		waitNoPopUp();
+		assertEquals(18.0, till.ticket.getTotal(), 0.001);
 	}
 }

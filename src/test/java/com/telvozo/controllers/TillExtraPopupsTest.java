@@ -135,4 +135,16 @@ class TillExtraPopupsTest {
 		touch("Fermer");
 		waitNoPopUp();
 	}
+
+	@Test
+	void expenseWithAPriceThatDoesNotReadStaysOnScreen() throws Exception {
+		press("Courses");
+		Parent courses = popUp();
+		type(courses, "text_product", "Lait");
+		touch("2", ".", ".", "5", "Valider");
+		assertTrue(fx(() -> courses.getScene().getWindow().isShowing()), "the entry is not lost: the popup stays open");
+		assertEquals(0, count("SELECT COUNT(*) FROM COURSES WHERE PRODUCT = 'Lait'"));
+		fx(() -> click(courses, "Fermer"));
+		waitNoPopUp();
+	}
 }
