@@ -3729,7 +3729,7 @@ public class TicketService implements PropertyChangeListener {
                             if (line.isNext()) {
                                 ticketToSendToDisplay.getLines().add(line);
 
-                            } else if (CacheFinder.findProductInfoById(mSharedMemoryCache, dlSales, line.getProductID()).getDisplayKitchen() == displayKitchen.getId()) {
+                            } else if (!line.isDiver() && CacheFinder.findProductInfoById(mSharedMemoryCache, dlSales, line.getProductID()).getDisplayKitchen() == displayKitchen.getId()) {
                                 line.getIngredientsInclus();
 
                                 ticketToSendToDisplay.getLines().add(line);
