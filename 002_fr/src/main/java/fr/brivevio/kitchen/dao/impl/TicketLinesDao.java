@@ -33,9 +33,14 @@ public class TicketLinesDao extends DaoConfig<Ticketlines> {
             // ticket has this source and was created strictly before the date are removed.
             final String hqlUpdate = "delete from Ticketlines L WHERE L.idTicket IN (select O from Tickets O where O.sourceOrder = :sourceOrder and O.created < :date)";
 
-            session.createQuery(hqlUpdate)
-                    .setParameter("sourceOrder", "Tabletto").setParameter("date", date).executeUpdate();
-            tx.commit();
+            try {
+                session.createQuery(hqlUpdate)
+                        .setParameter("sourceOrder", "Tabletto").setParameter("date", date).executeUpdate();
+                tx.commit();
+            } catch (RuntimeException e) {
+                tx.rollback();
+                throw e;
+            }
         }
     }
 
@@ -49,8 +54,13 @@ public class TicketLinesDao extends DaoConfig<Ticketlines> {
             // Uses the same source filter as deleteOldLines but has no date bound, so every line
             // of every such ticket goes.
             final String hqlUpdate = "delete from Ticketlines L WHERE L.idTicket IN (select O from Tickets O where O.sourceOrder = :sourceOrder)";
-            session.createQuery(hqlUpdate).setParameter("sourceOrder", "Tabletto").executeUpdate();
-            tx.commit();
+            try {
+                session.createQuery(hqlUpdate).setParameter("sourceOrder", "Tabletto").executeUpdate();
+                tx.commit();
+            } catch (RuntimeException e) {
+                tx.rollback();
+                throw e;
+            }
         }
     }
 
