@@ -189,13 +189,15 @@ public class OrderService {
 
                 for (Items item : items) {
                     List<Supplements> supplements_items = new ArrayList<Supplements>();
-                    // Unlike the other collections, item supplements are not null-checked, so a
-                    // null collection throws and rolls back the whole order.
-                    for (Supplements supplement : item.getSupplementsCollection()) {
-                        supplements_items.add((Supplements) supplement.clone());
-                    }
+                    // As with the other collections, an item with no supplements collection has
+                    // none to copy.
+                    if (item.getSupplementsCollection() != null) {
+                        for (Supplements supplement : item.getSupplementsCollection()) {
+                            supplements_items.add((Supplements) supplement.clone());
+                        }
 
-                    item.getSupplementsCollection().clear();
+                        item.getSupplementsCollection().clear();
+                    }
 
                     List<ScreenItemNew> screenItems = new ArrayList<ScreenItemNew>();
                     if (item.getScreenItemCollection() != null) {
@@ -588,11 +590,13 @@ public class OrderService {
                 for (Items item : items) {
 
                     List<Supplements> supplements_items = new ArrayList<Supplements>();
-                    for (Supplements supplement : item.getSupplementsCollection()) {
-                        supplements_items.add((Supplements) supplement.clone());
-                    }
+                    if (item.getSupplementsCollection() != null) {
+                        for (Supplements supplement : item.getSupplementsCollection()) {
+                            supplements_items.add((Supplements) supplement.clone());
+                        }
 
-                    item.getSupplementsCollection().clear();
+                        item.getSupplementsCollection().clear();
+                    }
 
                     List<ScreenItemNew> screenItems = new ArrayList<ScreenItemNew>();
                     if (item.getScreenItemCollection() != null) {
