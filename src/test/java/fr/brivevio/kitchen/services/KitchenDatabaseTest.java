@@ -10,6 +10,7 @@ import com.telvozo.dao.DataLogicDisplayKitchen;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.ticket.TicketKitchen;
 import com.telvozo.service.OrderKitchenService;
+import fr.brivevio.kitchen.dao.entities.Items;
 import fr.brivevio.kitchen.dao.entities.LinesOrder;
 import fr.brivevio.kitchen.dao.entities.Orders;
 import fr.brivevio.kitchen.dao.entities.Screen;
@@ -17,6 +18,7 @@ import fr.brivevio.kitchen.dao.entities.ScreenLineNew;
 import fr.brivevio.kitchen.dao.entities.ScreenNew;
 import fr.brivevio.kitchen.dao.entities.ScreenSupplement;
 import fr.brivevio.kitchen.dao.entities.Supplements;
+import fr.brivevio.kitchen.dao.impl.ItemDao;
 import fr.brivevio.kitchen.dao.impl.LineOrderDao;
 import fr.brivevio.kitchen.dao.impl.OrderDao;
 import java.util.ArrayList;
@@ -42,7 +44,7 @@ class KitchenDatabaseTest {
 		assertNotNull(HibernateTools.getSession(), "MariaDB on 127.0.0.1:3306 (see README)");
 	}
 
-	private static Orders sendOrder(String name) {
+	private static Orders sendOrder(String name, Items... items) {
 		ScreenNew screen = ScreenNewService.getInstance().getScreens().get(0);
 		Screen screenOption = ScreenService.getInstance().getScreens().get(0);
 		Orders order = new Orders();
@@ -59,6 +61,9 @@ class KitchenDatabaseTest {
 		Supplements option = new Supplements(null, "Cheddar", 1, false, "caisse", "pending", 7);
 		option.setScreenSupplementCollection(new ArrayList<>(List.of(new ScreenSupplement(screenOption, "start"))));
 		line.setSupplementsCollection(new ArrayList<>(List.of(option)));
+		if (items.length > 0) {
+			line.setItemsCollection(new ArrayList<>(List.of(items)));
+		}
 		order.setLinesOrderCollection(new ArrayList<>(List.of(line)));
 		assertTrue(OrderService.getInstance().addOrder(order));
 		return order;
@@ -83,6 +88,15 @@ class KitchenDatabaseTest {
 
 		TicketKitchen shown = OrderKitchenService.getOrders().stream().filter(t -> t.getId() == sent.getId()).findFirst().orElseThrow();
 		assertEquals("Cheddar", shown.getLines().get(0).getSupplements());
+	}
+
+	@Test
+	void aMenuWhoseItemHasNoOptionsLands() {
+		// the kitchen resend (OrderDetailService.addItems) builds a menu's items with no options collection
+		Orders sent = sendOrder("Menu Burger", new Items("Frites", 1, "pending", 5, 1, null, 0, 5, 1, false));
+		List<Items> items = new ItemDao().getItems(sent.getLinesOrderCollection().get(0).getId());
+		assertEquals(1, items.size());
+		assertEquals("Frites", items.get(0).getName());
 	}
 
 	@Test
