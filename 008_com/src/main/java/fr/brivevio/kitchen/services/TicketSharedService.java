@@ -164,11 +164,9 @@ public class TicketSharedService {
                                     
                                 }
 						
-				// Read before commit so the id is available even though the session is closed in
-				// finally.
-				id_order = order.getId();
-				
+				// Read after the commit, so a failed commit leaves it at -1.
 				tx.commit();
+				id_order = order.getId();
 
 			} catch (Exception e) {
                             LogToFile.log("severe", e.getMessage(), e);
