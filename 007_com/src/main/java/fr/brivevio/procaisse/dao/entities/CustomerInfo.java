@@ -657,6 +657,7 @@ public class CustomerInfo implements Serializable {
     	    	.append(",").append(addresse.getLat()+"")
     	    	.append(",").append(addresse.getLon()+"")
     	    	.append(",").append(addresse.getZipcode())
+    	    	.append(",").append(addresse.getEntrycode())
     	    	.append(",").append(addresse.getBatiment())
     	    	.append(",").append(addresse.getEscalier());
     		} else {
@@ -672,6 +673,7 @@ public class CustomerInfo implements Serializable {
     	    	.append(",").append(addresse.getLat()+"")
     	    	.append(",").append(addresse.getLon()+"")
     	    	.append(",").append(addresse.getZipcode())
+    	    	.append(",").append(addresse.getEntrycode())
     	    	.append(",").append(addresse.getBatiment())
     	    	.append(",").append(addresse.getEscalier());
     		}
