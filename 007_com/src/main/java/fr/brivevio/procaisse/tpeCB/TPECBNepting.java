@@ -76,10 +76,10 @@ public class TPECBNepting implements TPECB {
     @Override
     public int doDebit(final double amount) {
         int result = 0;
-        // Converts euros to cents by truncating the cast, not rounding: 12.34 may give 1233
-        // because 12.34 * 100 is slightly under 1234 in binary floating point. Amounts above
+        // Converts euros to cents by rounding to the nearest cent, since 12.34 * 100 is slightly
+        // under 1234 in binary floating point. Amounts above
         // Integer.MAX_VALUE / 100 overflow the int.
-        String amountCentieme = (int) (amount * 100) + "";
+        String amountCentieme = (int) Math.round(amount * 100) + "";
         // Transaction id is the current time in milliseconds, so two debits started within the
         // same millisecond would share an id.
         final String transactionId = new Date().getTime() + "";
@@ -114,14 +114,14 @@ public class TPECBNepting implements TPECB {
 
     @Override
     public int doRefund(final double amount) {
-        final String amountCentieme = (int) (amount * 100) + "";
+        final String amountCentieme = (int) Math.round(amount * 100) + "";
         final String transactionId = new Date().getTime() + "";
         return getNeptingTPELibraryInstance().doTransaction(getPointerFromString(eftAdress), getPointerFromString(TPECBNepting.TRANSACTION_REFUND), getPointerFromString(amountCentieme), getPointerFromString(euroCode), getPointerFromString(posNumber), getPointerFromString(transactionId), getPointerFromString(eftNumber));
     }
 
     @Override
     public int doCancel(final double amount, final String transactionId) {
-        final String amountCentieme = (int) (amount * 100) + "";
+        final String amountCentieme = (int) Math.round(amount * 100) + "";
 
         // Uses the Reversal transaction type with the caller's transaction id.
         return getNeptingTPELibraryInstance().doTransaction(getPointerFromString(eftAdress), getPointerFromString(TPECBNepting.TRANSACTION_REVERSAL), getPointerFromString(amountCentieme), getPointerFromString(euroCode), getPointerFromString(posNumber), getPointerFromString(transactionId), getPointerFromString(eftNumber));
