@@ -30,7 +30,8 @@ import javafx.scene.control.TextField;
 /**
  * A delivery order keyed in at the till, put on hold: the till asks for its driver, the payment the driver collects
  * and its delivery time, stores them and prints the delivery ticket with that time. Reopened, the order is given
- * another driver; a basket turned take-away takes the take-away prices and is given the time it is to be handed over.
+ * another driver; a basket turned take-away takes the take-away prices and is given the time it is to be handed over;
+ * a basket sent to the delivery screen takes the delivery prices.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class TillDeliveryTest {
@@ -124,6 +125,27 @@ class TillDeliveryTest {
 		waitFor(() -> count("SELECT COUNT(*) FROM TICKETS WHERE TYPE = 'A Emporter' AND TOTAL = 2.5") == 1, "the order is stored");
 		assertEquals(time, String.format("%02d:%02d", count("SELECT HOUR(DELIVERED_AT) FROM TICKETS WHERE TYPE = 'A Emporter'"),
 				count("SELECT MINUTE(DELIVERED_AT) FROM TICKETS WHERE TYPE = 'A Emporter'")));
+	}
+
+	@Test
+	@Order(4)
+	void basketSentToDeliveryTakesTheDeliveryPrice() throws Exception {
+		// the fries of the case above cost 3.50 delivered
+		int fries = count("SELECT ID FROM PRODUCTS WHERE NAME = 'Frites'");
+		app.getM_dlItems().addProductPrice(new ProductPriceInfo(3.5, "En Livraison", fries, AppLocal.TARIFF));
+		sell("Frites");
+		assertEquals(3.0, till.ticket.getTotal(), 0.001);
+		fx(till::livraison);
+		LivraisonController delivery = ScreensForTest.controller(DashboardForTest.waitFor(app, c -> c instanceof JPanelLVClient && c.isShowing()));
+		fx(() -> {
+			for (String[] f : new String[][] { { "phone", "0698765432" }, { "new_client", "Martin" }, { "addresslv", "5 rue Basse" },
+					{ "zipCodelv", "75002" }, { "citylv", "PARIS" } }) {
+				((TextField) field(delivery, f[0])).setText(f[1]);
+			}
+			delivery.addClient();
+		});
+		waitFor(() -> "En Livraison".equals(till.ticket.getType()), "the till takes the delivery order");
+		assertEquals(3.5, till.ticket.getTotal(), 0.001, "the basket takes the delivery price");
 	}
 
 	/** The time the popup shows, as hh:mm. */
