@@ -29,7 +29,7 @@ import javafx.scene.control.TableView;
 /**
  * The till with the kitchen database (kitchen.composite, MariaDB, see .ci/run) and a serial scale (units.balance) on
  * a pseudo-terminal pair made by socat: a kiosk order keyed by its code and paid, the day's orders sent again to the
- * kitchen, the orders of all tills, a product sold by weight with the scale's weight.
+ * kitchen, the orders of all tills, a product sold by weight with the scale's weight, a reading sent in two parts.
  */
 class TillKioskOrdersTest {
 
@@ -149,5 +149,15 @@ class TillKioskOrdersTest {
 		assertEquals(1, till.ticket.getLinesCount());
 		assertEquals(1.25, till.ticket.getLine(0).getMultiply(), 0.0001);
 		fx(till::cancelOrder);
+	}
+
+	@Test
+	void aReadingArrivingInTwoPartsIsReadWhole() throws Exception {
+		try (FileOutputStream out = new FileOutputStream(scale)) {
+			out.write(" 0.7".getBytes(StandardCharsets.US_ASCII));
+			Thread.sleep(500);
+			out.write("50 kg\r\n".getBytes(StandardCharsets.US_ASCII));
+		}
+		waitFor(() -> "0.75 Kg".equals(till.btn_balance.getText()), "the till shows the whole reading");
 	}
 }
