@@ -188,8 +188,8 @@ public class BackupController {
 		type_order.setCellValueFactory(new PropertyValueFactory<QueuedDoc, String>("typeOrder"));
 		printer.setCellValueFactory(new PropertyValueFactory<QueuedDoc, String>("printer"));
 
-		// Before the end of the working day, the current day is still the previous calendar day
-		if(calToday.getTime().getHours()  >= 00 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+		// When the working day crosses midnight, before its end the current day is still the previous calendar day
+		if(AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours()  >= 00 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
 			calToday.setTime(date);
 			calToday.add(Calendar.DAY_OF_YEAR, -1);
 			date = calToday.getTime() ;
@@ -216,7 +216,7 @@ public class BackupController {
 		jdate.setText(Formats.DATE.formatValue(cal.getTime()));
 		// Both references shift back a day before the end hour, the same rule init applies, so the
 		// labels follow the business day and not the calendar day.
-		if(today.getTime().getHours()  >= 00 && today.getTime().getHours() <= AppLocal.dateEnd) {
+		if(AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours()  >= 00 && today.getTime().getHours() <= AppLocal.dateEnd) {
 			yesterday.add(Calendar.DAY_OF_YEAR, -1);
 			today.add(Calendar.DAY_OF_YEAR, -1);
 		}
@@ -253,7 +253,7 @@ public class BackupController {
 		yesterday.setTime(com.telvozo.beans.DateUtils.getToday());
 		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 
-		if(today.getTime().getHours()  >= 00 && today.getTime().getHours() <= AppLocal.dateEnd) {
+		if(AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours()  >= 00 && today.getTime().getHours() <= AppLocal.dateEnd) {
 			yesterday.add(Calendar.DAY_OF_YEAR, -1);
 			today.add(Calendar.DAY_OF_YEAR, -1);
 		}
