@@ -146,9 +146,9 @@ public class PopUpPrintError {
         this.type_order.setCellValueFactory(new PropertyValueFactory<>("typeOrder"));
         this.printer.setCellValueFactory(new PropertyValueFactory<>("printer"));
 
-        // Before or at AppLocal.dateEnd o'clock the current service day started yesterday, so the
-        // view opens on the previous calendar day; the >= 0 test is always true.
-        if ((cal_today.getTime().getHours() >= 0)
+        // When the service day crosses midnight, before or at AppLocal.dateEnd o'clock it started
+        // yesterday, so the view opens on the previous calendar day; the >= 0 test is always true.
+        if (AppLocal.dateStart >= AppLocal.dateEnd && (cal_today.getTime().getHours() >= 0)
                 && (cal_today.getTime().getHours() <= AppLocal.dateEnd)) {
             cal_today.setTime(this.date);
             cal_today.add(Calendar.DAY_OF_YEAR, -1);
@@ -176,7 +176,7 @@ public class PopUpPrintError {
 
         // Same early-hours shift as in init: before dateEnd the service "today" and "yesterday"
         // both move back a day.
-        if (cal_today.getTime().getHours() >= 0 && cal_today.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && cal_today.getTime().getHours() >= 0 && cal_today.getTime().getHours() <= AppLocal.dateEnd) {
             cal_yesterday.add(Calendar.DAY_OF_YEAR, -1);
             cal_today.add(Calendar.DAY_OF_YEAR, -1);
         }
@@ -213,7 +213,7 @@ public class PopUpPrintError {
         Calendar cal_yesterday = Calendar.getInstance();
         cal_yesterday.setTime(com.telvozo.beans.DateUtils.getToday());
         cal_yesterday.add(Calendar.DAY_OF_MONTH, -1);
-        if ((cal_today.getTime().getHours() >= 0)
+        if (AppLocal.dateStart >= AppLocal.dateEnd && (cal_today.getTime().getHours() >= 0)
                 && (cal_today.getTime().getHours() <= AppLocal.dateEnd)) {
             cal_yesterday.add(Calendar.DAY_OF_YEAR, -1);
             cal_today.add(Calendar.DAY_OF_YEAR, -1);
