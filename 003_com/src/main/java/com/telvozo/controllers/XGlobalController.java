@@ -57,8 +57,8 @@ public class XGlobalController implements RootController {
 		
 		Calendar calToday = Calendar.getInstance();
 		
-		// before the configured end-of-day hour, the period starts on the previous day
-		if(calToday.getTime().getHours() >= 0 && (calToday.getTime().getHours() <= AppLocal.dateEnd)){
+		// when the day crosses midnight, before the configured end-of-day hour, the period starts on the previous day
+		if(AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && (calToday.getTime().getHours() <= AppLocal.dateEnd)){
 
 			calToday.setTime(dateStart);
 			
