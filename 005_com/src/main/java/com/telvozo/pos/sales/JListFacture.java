@@ -271,10 +271,10 @@ public class JListFacture extends JPanel implements JPanelView, BeanFactoryApp {
 
         Calendar calToday = Calendar.getInstance();
         date = DateUtils.getToday();
-        // Before the end hour of the business window the current business day is still the
-        // previous calendar day, so "today" is stepped back one day; with end hour 4, a launch at
-        // 02:30 shows the day before.
-        if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+        // When the business window crosses midnight, before its end hour the current business day
+        // is still the previous calendar day, so "today" is stepped back one day; with end hour 4,
+        // a launch at 02:30 shows the day before.
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
             date = calToday.getTime();
@@ -500,7 +500,7 @@ public class JListFacture extends JPanel implements JPanelView, BeanFactoryApp {
             // The same early-hours rule as in activate is applied to both reference days, so the
             // "Aujourd'hui" and "Hier" labels follow the business day rather than the calendar
             // day.
-            if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+            if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
                 yesterday.add(Calendar.DAY_OF_YEAR, -1);
                 today.add(Calendar.DAY_OF_YEAR, -1);
             }
@@ -546,7 +546,7 @@ public class JListFacture extends JPanel implements JPanelView, BeanFactoryApp {
             jdate.setText(Formats.DATE.formatValue(cal.getTime()));
             // The text is first set to the formatted date and then may be overwritten by the
             // labels below, so the order of these steps decides which text stays.
-            if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+            if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
                 yesterday.add(Calendar.DAY_OF_YEAR, -1);
                 today.add(Calendar.DAY_OF_YEAR, -1);
             }
