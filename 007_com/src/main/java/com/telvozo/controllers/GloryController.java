@@ -2805,9 +2805,9 @@ public class GloryController implements RootController, IUserInterface {
         Calendar yesterday = Calendar.getInstance();
         yesterday.setTime(DateUtils.getToday());
         yesterday.add(Calendar.DATE, -1);
-        // Between midnight and the end of the business day, "today" is still the previous day, so
-        // the labels shift back by one.
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {// 0 to dateEnd
+        // When the business day crosses midnight, between midnight and its end "today" is still the
+        // previous day, so the labels shift back by one.
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {// 0 to dateEnd
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }
@@ -2844,7 +2844,7 @@ public class GloryController implements RootController, IUserInterface {
         yesterday.add(Calendar.DATE, -1);
         jdate.setText(Formats.DATE.formatValue(cal.getTime()));
 
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {// 0 to dateEnd
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {// 0 to dateEnd
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }
