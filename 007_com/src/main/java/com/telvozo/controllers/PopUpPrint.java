@@ -188,10 +188,10 @@ public class PopUpPrint implements RootController {
         yesterday.add(Calendar.DATE, -1);
 
         jdate.setText(Formats.DATE.formatValue(cal.getTime()));
-        // Before or at the dateEnd hour, the current service day is still the one that began
-        // yesterday. So "today" and "yesterday" are moved back one day before comparing, keeping
-        // the labels and the hidden next button in step with the window built by setTime.
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        // When the service day crosses midnight, before or at the dateEnd hour it is still the one
+        // that began yesterday. So "today" and "yesterday" are moved back one day before comparing,
+        // keeping the labels and the hidden next button in step with the window built by setTime.
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
 
@@ -232,9 +232,9 @@ public class PopUpPrint implements RootController {
         Calendar yesterday = Calendar.getInstance();
         yesterday.setTime(com.telvozo.beans.DateUtils.getToday());
         yesterday.add(Calendar.DATE, -1);
-        // Same service-day shift as in next(): hours from 0 to AppLocal.dateEnd still belong to
-        // the previous calendar day.
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        // Same service-day shift as in next(): across midnight, hours from 0 to AppLocal.dateEnd
+        // still belong to the previous calendar day.
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
 
@@ -1360,10 +1360,10 @@ public class PopUpPrint implements RootController {
                 serveur_order.setPrefWidth(widthPane * 0.14);
             }
 
-            // At start-up, a clock hour at or below AppLocal.dateEnd means the open service day
-            // started yesterday, so the initial day is moved back one day before the window is
-            // computed.
-            if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+            // At start-up, when the service day crosses midnight, a clock hour at or below
+            // AppLocal.dateEnd means the open service day started yesterday, so the initial day is
+            // moved back one day before the window is computed.
+            if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
                 calToday.setTime(date);
                 calToday.add(Calendar.DAY_OF_YEAR, -1);
                 date = calToday.getTime();
