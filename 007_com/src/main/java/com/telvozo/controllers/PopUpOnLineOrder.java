@@ -246,10 +246,10 @@ public class PopUpOnLineOrder {
         type_payement.setCellValueFactory(
                 new PropertyValueFactory<OnLineOrderView, String>("typePayement"));
 
-        // Between midnight and AppLocal.dateEnd o'clock, the working day is treated as yesterday.
-        // With dateEnd = 4, a 02:00 start sets date to the previous day. The first bound is always
-        // true, because getHours() is never negative.
-        if (calToday.getTime().getHours() >= 0
+        // When the working day crosses midnight, between midnight and AppLocal.dateEnd o'clock it is
+        // treated as yesterday. With dateEnd = 4, a 02:00 start sets date to the previous day. The
+        // first bound is always true, because getHours() is never negative.
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0
                 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
