@@ -203,9 +203,10 @@ public class PopUpDKErrors {
         date_order.setCellValueFactory(new PropertyValueFactory("dateOrder"));
         hour_order.setCellValueFactory(new PropertyValueFactory("hourOrder"));
 
-        // Before AppLocal.dateEnd o'clock the working day is still the previous one, so the date
-        // is moved back one day; for example, with dateEnd 4, 02:00 on the 10th shows the 9th.
-        if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+        // When the working day crosses midnight, before AppLocal.dateEnd o'clock it is still the
+        // previous one, so the date is moved back one day; for example, with dateEnd 4, 02:00 on
+        // the 10th shows the 9th.
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
             date = calToday.getTime();
@@ -232,9 +233,9 @@ public class PopUpDKErrors {
 
         jdate.setText(Formats.DATE.formatValue(cal.getTime()));
 
-        // Before dateEnd both reference days are shifted back one, so "today" means the current
-        // working day and not the calendar day.
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        // Across midnight, before dateEnd both reference days are shifted back one, so "today" means
+        // the current working day and not the calendar day.
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }
