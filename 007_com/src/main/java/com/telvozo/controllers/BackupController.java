@@ -157,10 +157,10 @@ public class BackupController {
         hour_order.setCellValueFactory(new PropertyValueFactory("hourOrder"));
         type_order.setCellValueFactory(new PropertyValueFactory("typeOrder"));
         printer.setCellValueFactory(new PropertyValueFactory("printer"));
-        // Before the day-end hour, the session still belongs to the previous calendar day. So the
-        // default date moves back one day, e.g. with AppLocal.dateEnd at 4, opening at 02:30 shows
-        // yesterday.
-        if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+        // When the session crosses midnight, before the day-end hour it still belongs to the
+        // previous calendar day. So the default date moves back one day, e.g. with AppLocal.dateEnd
+        // at 4, opening at 02:30 shows yesterday.
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
 
@@ -185,7 +185,7 @@ public class BackupController {
         // This applies the same day-end shift as init, so "today" and "yesterday" name the current
         // session day rather than the calendar day. The next button hides once the shown date
         // reaches the session day.
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }
@@ -215,7 +215,7 @@ public class BackupController {
         yesterday.add(Calendar.DAY_OF_MONTH, -1);
         // The day-end shift comes first here because the labels below compare against the shifted
         // today and yesterday.
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }
