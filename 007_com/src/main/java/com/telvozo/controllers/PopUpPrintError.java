@@ -170,9 +170,10 @@ public class PopUpPrintError {
         type_order.setCellValueFactory(new PropertyValueFactory<>("typeOrder"));
         printer.setCellValueFactory(new PropertyValueFactory<>("printer"));
 
-        // Before hour AppLocal.dateEnd the business day still belongs to the previous calendar
-        // date. For example, with dateEnd 3, opening at 01:30 shows yesterday's documents.
-        if (calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
+        // When the business day crosses midnight, before hour AppLocal.dateEnd it still belongs to
+        // the previous calendar date. For example, with dateEnd 3, opening at 01:30 shows
+        // yesterday's documents.
+        if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
             date = calToday.getTime();
@@ -195,7 +196,7 @@ public class PopUpPrintError {
         yesterday.setTime(com.telvozo.beans.DateUtils.getToday());
         yesterday.add(Calendar.DATE, -1);
         jdate.setText(Formats.DATE.formatValue(cal.getTime()));
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }
@@ -229,7 +230,7 @@ public class PopUpPrintError {
         Calendar yesterday = Calendar.getInstance();
         yesterday.setTime(com.telvozo.beans.DateUtils.getToday());
         yesterday.add(Calendar.DATE, -1);
-        if (today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
+        if (AppLocal.dateStart >= AppLocal.dateEnd && today.getTime().getHours() >= 0 && today.getTime().getHours() <= AppLocal.dateEnd) {
             yesterday.add(Calendar.DAY_OF_YEAR, -1);
             today.add(Calendar.DAY_OF_YEAR, -1);
         }
