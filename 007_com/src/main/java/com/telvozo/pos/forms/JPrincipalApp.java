@@ -771,11 +771,11 @@ public class JPrincipalApp extends JPanel implements AppUserView, AppTimerRunnab
 
             calStart.setTime(date);
             System.out.println("dateToday " + dateToday + " " + AppLocal.dateEnd);
-            // Before the end hour, the business day is still the previous one, so the start is
-            // moved back a day. For example, with dateStart=6 and dateEnd=4 at 02:00, the window
-            // starts yesterday at 06:00. getHours() is never negative, so the first test always
-            // holds.
-            if (dateToday.getHours() >= 0
+            // When the business day crosses midnight, before the end hour it is still the previous
+            // one, so the start is moved back a day. For example, with dateStart=6 and dateEnd=4 at
+            // 02:00, the window starts yesterday at 06:00. getHours() is never negative, so the
+            // first test always holds.
+            if (AppLocal.dateStart >= AppLocal.dateEnd && dateToday.getHours() >= 0
                     && dateToday.getHours() <= AppLocal.dateEnd)
                 calStart.add(Calendar.DAY_OF_YEAR, -1);
 
