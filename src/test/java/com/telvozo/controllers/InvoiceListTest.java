@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.sales.JListFacture;
 import com.telvozo.pos.ticket.TicketInfoView;
 
@@ -25,7 +26,8 @@ import javafx.scene.control.TextField;
 
 /**
  * An invoice made from the till for a paid sale is printed and listed in the invoice history with its total; the
- * invoice goes to the sale picked in the sorted list, and a covers field left empty saves no invoice.
+ * invoice goes to the sale picked in the sorted list, and a covers field left empty saves no invoice. With a service
+ * day that does not cross midnight, the history opens on today.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class InvoiceListTest {
@@ -117,6 +119,30 @@ class InvoiceListTest {
 		touch("#btn_print_facture");
 		waitNoPopUp();
 		assertEquals(3, count("SELECT COUNT(*) FROM FACTURE"), "one invoice is saved");
+	}
+
+	@Test
+	@Order(4)
+	void aDayThatDoesNotCrossMidnightListsTodaysInvoices() throws Exception {
+		// 00:00 to 24:00 does not cross midnight: the list opens on today, not on yesterday
+		int start = AppLocal.dateStart, end = AppLocal.dateEnd;
+		AppLocal.dateStart = 0;
+		AppLocal.dateEnd = 24;
+		try {
+			JListFacture list = show(app, JListFacture.class);
+			JTable table = field(list, "jTableFacture");
+			SwingUtilities.invokeAndWait(() -> {
+				try {
+					list.activate();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			});
+			waitFor(() -> table.getRowCount() == 3, "today's invoices are listed");
+		} finally {
+			AppLocal.dateStart = start;
+			AppLocal.dateEnd = end;
+		}
 	}
 
 	/** A sale of so many fries, paid in cash. */
