@@ -175,7 +175,7 @@ public class PopUpDKErrors {
         commandNum.setCellValueFactory(new PropertyValueFactory("commandNum"));
         date_order.setCellValueFactory(new PropertyValueFactory("dateOrder"));
         hour_order.setCellValueFactory(new PropertyValueFactory("hourOrder"));
-        // before the end-of-day hour, the working day is still the previous one
+        // when the day crosses midnight, before its end hour the working day is still the previous one
         if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(Calendar.DAY_OF_YEAR, -1);
@@ -187,9 +187,9 @@ public class PopUpDKErrors {
     }
 
     /**
-     * Moves the viewed day forward by one and relabels it. When the clock hour is at or before
-     * AppLocal.dateEnd, today and yesterday are both shifted back a day. For example, with dateEnd
-     * 4 at 02:00, the working day is still the previous calendar day.
+     * Moves the viewed day forward by one and relabels it. When the day crosses midnight and the
+     * clock hour is at or before AppLocal.dateEnd, today and yesterday are both shifted back a day.
+     * For example, with dateEnd 4 at 02:00, the working day is still the previous calendar day.
      */
     public void next() {
         Calendar cal = Calendar.getInstance();

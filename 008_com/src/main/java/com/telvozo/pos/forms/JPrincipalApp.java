@@ -1824,7 +1824,7 @@ public class JPrincipalApp extends javax.swing.JPanel implements AppUserView, Ap
         calStart.setTime(date);
 
         System.out.println("dateToday " + dateToday + " " + AppLocal.dateEnd);
-        // before the end hour, the business day started the day before
+        // when the day crosses midnight, before the end hour the business day started the day before
         if (AppLocal.dateStart >= AppLocal.dateEnd && dateToday.getHours() >= 0 && dateToday.getHours() <= AppLocal.dateEnd) {
             calStart.add(Calendar.DAY_OF_YEAR, -1);
         }

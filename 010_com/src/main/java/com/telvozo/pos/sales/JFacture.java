@@ -180,7 +180,7 @@ public class JFacture extends javax.swing.JDialog {
         java.util.Calendar calToday = java.util.Calendar.getInstance();
 
         date = com.telvozo.beans.DateUtils.getToday();
-        // Before the end-of-service hour, the working day is still the previous one
+        // When the service crosses midnight, before its end hour the working day is still the previous one
         if (AppLocal.dateStart >= AppLocal.dateEnd && calToday.getTime().getHours() >= 0 && calToday.getTime().getHours() <= AppLocal.dateEnd) {
             calToday.setTime(date);
             calToday.add(java.util.Calendar.DAY_OF_YEAR, -1);
