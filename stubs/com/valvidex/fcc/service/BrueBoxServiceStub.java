@@ -530,6 +530,7 @@ public class BrueBoxServiceStub {
 					r.setAmount(String.valueOf(-given));
 				}
 			}
+			pause(400); // the pieces take time to come out: the counted deposit's event is read before this reply
 			m.status(FCCConst.FCC_STATUS_CODE_IDLE, 0);
 			return new ChangeResponse(r);
 		} finally {
