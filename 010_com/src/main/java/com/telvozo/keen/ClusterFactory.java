@@ -16,6 +16,11 @@ public class ClusterFactory {
 	
 	private ClusterFactory(){
 		
+		connect();
+		
+	}
+
+	private void connect(){
 		mCluster = Cluster.builder()
 			    .addContactPoint(KeenUtil.HOST_CASSANDRA)
 			    .withCredentials(KeenUtil.USER_CASSANDRA, KeenUtil.PWD_USER_CASSANDRA)
@@ -23,7 +28,6 @@ public class ClusterFactory {
 			    .build();
 		
 		session = mCluster.connect(KeenUtil.KEY_SPACE_CASSANDRA);
-		
 	}
 
 	/**
@@ -45,12 +49,7 @@ public class ClusterFactory {
 
 		// The cluster and its session are only rebuilt when the cluster already reports closed.
 		if(mCluster != null && mCluster.isClosed()){
-			mCluster = Cluster.builder()
-				    .addContactPoint(KeenUtil.HOST_CASSANDRA)
-				    .withCredentials(KeenUtil.USER_CASSANDRA, KeenUtil.PWD_USER_CASSANDRA)
-				    .withPort(KeenUtil.PORT_CASSNDRA)
-				    .build();
-			session = mCluster.connect(KeenUtil.KEY_SPACE_CASSANDRA);
+			connect();
 		}
 
 	}
