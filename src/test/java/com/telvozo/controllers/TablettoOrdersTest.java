@@ -51,16 +51,7 @@ class TablettoOrdersTest {
 	@Test
 	@Order(1)
 	void thePlanShowsATabletsOrderOnItsTable() throws Exception {
-		sell("Frites");
-		till.ticket.setNum_table(7);
-		TicketSharedService.getInstance().sendOrder(OrderSharedBuilder.create(till.ticket, "Tabletto", null, false), 2);
-		SwingUtilities.invokeAndWait(() -> app.getAppUserView().showTask(JPanelPlanTable.class.getName()));
-		waitFor(() -> app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()) != null
-				&& field(app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()), "controller") != null, "the plan shows");
-		PlanTableController plan = field(app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()), "controller");
-		waitFor(() -> TillOrdersTest.tableButton(plan, 7) != null && TillOrdersTest.tableButton(plan, 7).getStyleClass().contains("bg_reserved"),
-				"the plan shows table 7 taken");
-		fx(() -> TillOrdersTest.tableButton(plan, 7).fire());
+		PlanTableController plan = tabletOrderOpenedOnThePlan(7);
 		assertEquals(till.ticket.printTotal(), ((Label) field(plan, "total_order_label")).getText(), "the table's order is the tablet's");
 	}
 
@@ -88,16 +79,7 @@ class TablettoOrdersTest {
 	@Test
 	@Order(3)
 	void aTabletsOrderKeepsItsLinesWhenThePlanReloadsIt() throws Exception {
-		sell("Frites");
-		till.ticket.setNum_table(8);
-		TicketSharedService.getInstance().sendOrder(OrderSharedBuilder.create(till.ticket, "Tabletto", null, false), 2);
-		SwingUtilities.invokeAndWait(() -> app.getAppUserView().showTask(JPanelPlanTable.class.getName()));
-		waitFor(() -> app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()) != null
-				&& field(app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()), "controller") != null, "the plan shows");
-		PlanTableController plan = field(app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()), "controller");
-		waitFor(() -> TillOrdersTest.tableButton(plan, 8) != null && TillOrdersTest.tableButton(plan, 8).getStyleClass().contains("bg_reserved"),
-				"the plan shows table 8 taken");
-		fx(() -> TillOrdersTest.tableButton(plan, 8).fire());
+		PlanTableController plan = tabletOrderOpenedOnThePlan(8);
 		fx(() -> {
 			plan.reloadTicket();
 			return null;
@@ -116,5 +98,20 @@ class TablettoOrdersTest {
 		} catch (Exception ex) {
 			throw new IllegalStateException(ex);
 		}
+	}
+
+	/** A tablet's order of fries for the table, sent to the kitchen database and opened from the table plan. */
+	static PlanTableController tabletOrderOpenedOnThePlan(int table) throws Exception {
+		sell("Frites");
+		till.ticket.setNum_table(table);
+		TicketSharedService.getInstance().sendOrder(OrderSharedBuilder.create(till.ticket, "Tabletto", null, false), 2);
+		SwingUtilities.invokeAndWait(() -> app.getAppUserView().showTask(JPanelPlanTable.class.getName()));
+		waitFor(() -> app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()) != null
+				&& field(app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()), "controller") != null, "the plan shows");
+		PlanTableController plan = field(app.getAppUserView().getPanelView(JPanelPlanTable.class.getName()), "controller");
+		waitFor(() -> TillOrdersTest.tableButton(plan, table) != null && TillOrdersTest.tableButton(plan, table).getStyleClass().contains("bg_reserved"),
+				"the plan shows table " + table + " taken");
+		fx(() -> TillOrdersTest.tableButton(plan, table).fire());
+		return plan;
 	}
 }

@@ -58,15 +58,7 @@ class TillDeliveryTest {
 	@Test
 	@Order(1)
 	void deliveryOrderGetsDriverAndTimeAndPrintsItsTicket() throws Exception {
-		fx(till::livraison);
-		LivraisonController delivery = ScreensForTest.controller(DashboardForTest.waitFor(app, c -> c instanceof JPanelLVClient && c.isShowing()));
-		fx(() -> {
-			for (String[] f : new String[][] { { "phone", "0612345678" }, { "new_client", "Durand" }, { "addresslv", "3 rue Haute" },
-					{ "zipCodelv", "75002" }, { "citylv", "PARIS" } }) {
-				((TextField) field(delivery, f[0])).setText(f[1]);
-			}
-			delivery.addClient();
-		});
+		newDeliveryClient("0612345678", "Durand", "3 rue Haute");
 		waitFor(() -> "En Livraison".equals(((TicketInfo) field(till, "ticket")).getType()), "the till takes the delivery order");
 		order = field(till, "ticket");
 		sell("Frites");
@@ -135,17 +127,22 @@ class TillDeliveryTest {
 		app.getM_dlItems().addProductPrice(new ProductPriceInfo(3.5, "En Livraison", fries, AppLocal.TARIFF));
 		sell("Frites");
 		assertEquals(3.0, till.ticket.getTotal(), 0.001);
+		newDeliveryClient("0698765432", "Martin", "5 rue Basse");
+		waitFor(() -> "En Livraison".equals(till.ticket.getType()), "the till takes the delivery order");
+		assertEquals(3.5, till.ticket.getTotal(), 0.001, "the basket takes the delivery price");
+	}
+
+	/** The till's delivery button, then a new customer of Paris 2e typed in and added. */
+	static void newDeliveryClient(String phone, String name, String address) throws Exception {
 		fx(till::livraison);
 		LivraisonController delivery = ScreensForTest.controller(DashboardForTest.waitFor(app, c -> c instanceof JPanelLVClient && c.isShowing()));
 		fx(() -> {
-			for (String[] f : new String[][] { { "phone", "0698765432" }, { "new_client", "Martin" }, { "addresslv", "5 rue Basse" },
+			for (String[] f : new String[][] { { "phone", phone }, { "new_client", name }, { "addresslv", address },
 					{ "zipCodelv", "75002" }, { "citylv", "PARIS" } }) {
 				((TextField) field(delivery, f[0])).setText(f[1]);
 			}
 			delivery.addClient();
 		});
-		waitFor(() -> "En Livraison".equals(till.ticket.getType()), "the till takes the delivery order");
-		assertEquals(3.5, till.ticket.getTotal(), 0.001, "the basket takes the delivery price");
 	}
 
 	/** The time the popup shows, as hh:mm. */

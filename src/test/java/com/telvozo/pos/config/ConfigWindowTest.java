@@ -27,29 +27,15 @@ class ConfigWindowTest {
 		File file = new File(System.getProperty("user.home"), "procaisse.properties");
 		file.getParentFile().mkdirs();
 		AppConfig config = AppConfig.getInstance(true, file);
-		JFrmConfig[] window = new JFrmConfig[1];
-		SwingUtilities.invokeAndWait(() -> {
-			window[0] = new JFrmConfig(config);
-			window[0].setVisible(true);
-		});
-		JTabbedPane tabs = (JTabbedPane) DashboardForTest.waitFor(window[0].getContentPane(), c -> c instanceof JTabbedPane);
+		JFrmConfig window = open(config);
+		JTabbedPane tabs = (JTabbedPane) DashboardForTest.waitFor(window.getContentPane(), c -> c instanceof JTabbedPane);
 		assertEquals(5, tabs.getTabCount(), "the settings panels are shown");
 
 		JPanelConfigParams params = (JPanelConfigParams) DashboardForTest.waitFor(tabs, c -> c instanceof JPanelConfigParams);
 		assertNotNull(params);
-		java.lang.reflect.Field field = JPanelConfigParams.class.getDeclaredField("ipLabel");
-		field.setAccessible(true);
-		JTextField ipLabel = (JTextField) field.get(params);
-		AbstractButton save = (AbstractButton) DashboardForTest.waitFor(window[0].getContentPane(),
-				c -> c instanceof AbstractButton && c.getParent() == window[0].getContentPane());
+		JTextField ipLabel = field(params, "ipLabel");
 		SwingUtilities.invokeAndWait(() -> ipLabel.setText("127.0.0.1"));
-		SwingUtilities.invokeLater(save::doClick);
-		DashboardForTest.closeMessage();
-
-		Properties saved = new Properties();
-		try (InputStream in = new FileInputStream(file)) {
-			saved.load(in);
-		}
+		Properties saved = save(window, file);
 		assertEquals("127.0.0.1", saved.getProperty("ip.label"));
 		AppConfig.getInstance(true, file).initAppLocal();
 		assertEquals("127.0.0.1", AppLocal.ip_label);
@@ -63,19 +49,36 @@ class ConfigWindowTest {
 		config.setProperty("size.product", "3");
 		config.setProperty("commande.plustard", "no");
 		config.save();
+		JFrmConfig window = open(config);
+		JTabbedPane tabs = (JTabbedPane) DashboardForTest.waitFor(window.getContentPane(), c -> c instanceof JTabbedPane);
+		JPanelConfigParams params = (JPanelConfigParams) DashboardForTest.waitFor(tabs, c -> c instanceof JPanelConfigParams);
+		AbstractButton plusTard = field(params, "checkPlusTard");
+		SwingUtilities.invokeAndWait(() -> plusTard.setSelected(true));
+		Properties saved = save(window, file);
+		assertEquals("yes", saved.getProperty("commande.plustard"));
+		assertEquals("3", saved.getProperty("size.product"));
+	}
+
+	static JFrmConfig open(AppConfig config) throws Exception {
 		JFrmConfig[] window = new JFrmConfig[1];
 		SwingUtilities.invokeAndWait(() -> {
 			window[0] = new JFrmConfig(config);
 			window[0].setVisible(true);
 		});
-		JTabbedPane tabs = (JTabbedPane) DashboardForTest.waitFor(window[0].getContentPane(), c -> c instanceof JTabbedPane);
-		JPanelConfigParams params = (JPanelConfigParams) DashboardForTest.waitFor(tabs, c -> c instanceof JPanelConfigParams);
-		java.lang.reflect.Field field = JPanelConfigParams.class.getDeclaredField("checkPlusTard");
+		return window[0];
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T field(JPanelConfigParams params, String name) throws Exception {
+		java.lang.reflect.Field field = JPanelConfigParams.class.getDeclaredField(name);
 		field.setAccessible(true);
-		AbstractButton plusTard = (AbstractButton) field.get(params);
-		AbstractButton save = (AbstractButton) DashboardForTest.waitFor(window[0].getContentPane(),
-				c -> c instanceof AbstractButton && c.getParent() == window[0].getContentPane());
-		SwingUtilities.invokeAndWait(() -> plusTard.setSelected(true));
+		return (T) field.get(params);
+	}
+
+	/** Presses the window's save button and reads the settings file back. */
+	static Properties save(JFrmConfig window, File file) throws Exception {
+		AbstractButton save = (AbstractButton) DashboardForTest.waitFor(window.getContentPane(),
+				c -> c instanceof AbstractButton && c.getParent() == window.getContentPane());
 		SwingUtilities.invokeLater(save::doClick);
 		DashboardForTest.closeMessage();
 
@@ -83,7 +86,6 @@ class ConfigWindowTest {
 		try (InputStream in = new FileInputStream(file)) {
 			saved.load(in);
 		}
-		assertEquals("yes", saved.getProperty("commande.plustard"));
-		assertEquals("3", saved.getProperty("size.product"));
+		return saved;
 	}
 }
