@@ -58,9 +58,9 @@ public class MainKitchenController implements AddOrderInterface {
         num_order.setCellValueFactory(c -> new SimpleStringProperty(c.getValue().getNum_order().isEmpty() ? ""
                 : c.getValue().getNum_order() + (owners.containsKey(c.getValue()) && owners.get(c.getValue()).isError_print_kitchen() ? "1" : "0")));
         detail_order.setCellValueFactory(c -> new SimpleStringProperty(details.get(c.getValue())));
-        num_order.setCellFactory(new MainKitchenController$3());
-        detail_order.setCellFactory(new MainKitchenController$4());
-        tableView.setRowFactory(new MainKitchenController$5(this));
+        num_order.setCellFactory(new MainKitchenControllerNumOrderCellFactory());
+        detail_order.setCellFactory(new MainKitchenControllerDetailOrderCellFactory());
+        tableView.setRowFactory(new MainKitchenControllerRowFactory(this));
         try {
             Registry registry;
             try {
@@ -74,7 +74,7 @@ public class MainKitchenController implements AddOrderInterface {
             LogToFile.log("severe", ex.getMessage(), ex);
         }
         // Every 30 seconds the waiting times are refreshed.
-        new Timer(true).schedule(new MainKitchenController$2(this), 30000, 30000);
+        new Timer(true).schedule(new MainKitchenControllerRefreshTask(this), 30000, 30000);
         loadOrders();
     }
 
@@ -84,7 +84,7 @@ public class MainKitchenController implements AddOrderInterface {
             orders.removeIf(order -> order.getId().equals(ticket.getId()));
             orders.add(ticket);
         }
-        new MainKitchenController$11(this).run();
+        new MainKitchenControllerRedraw(this).run();
     }
 
     @Override
@@ -173,56 +173,56 @@ public class MainKitchenController implements AddOrderInterface {
     }
 }
 
-class MainKitchenController$2 extends TimerTask {
+class MainKitchenControllerRefreshTask extends TimerTask {
     final MainKitchenController controller;
 
-    MainKitchenController$2(MainKitchenController controller) {
+    MainKitchenControllerRefreshTask(MainKitchenController controller) {
         this.controller = controller;
     }
 
     @Override
     public void run() {
-        Platform.runLater(new MainKitchenControllerClosure2x1(this));
+        Platform.runLater(new MainKitchenControllerRefreshLoadOrders(this));
     }
 }
 
-class MainKitchenController$3 implements Callback<TableColumn<OrderKitchenView, String>, TableCell<OrderKitchenView, String>> {
+class MainKitchenControllerNumOrderCellFactory implements Callback<TableColumn<OrderKitchenView, String>, TableCell<OrderKitchenView, String>> {
     @Override
     public TableCell<OrderKitchenView, String> call(TableColumn<OrderKitchenView, String> column) {
-        return new MainKitchenControllerClosure3x1(this);
+        return new MainKitchenControllerNumOrderCell(this);
     }
 }
 
-class MainKitchenController$4 implements Callback<TableColumn<OrderKitchenView, String>, TableCell<OrderKitchenView, String>> {
+class MainKitchenControllerDetailOrderCellFactory implements Callback<TableColumn<OrderKitchenView, String>, TableCell<OrderKitchenView, String>> {
     @Override
     public TableCell<OrderKitchenView, String> call(TableColumn<OrderKitchenView, String> column) {
-        return new MainKitchenControllerClosure4x1(this);
+        return new MainKitchenControllerDetailOrderCell(this);
     }
 }
 
-class MainKitchenController$5 implements Callback<TableView<OrderKitchenView>, TableRow<OrderKitchenView>> {
+class MainKitchenControllerRowFactory implements Callback<TableView<OrderKitchenView>, TableRow<OrderKitchenView>> {
     final MainKitchenController controller;
 
-    MainKitchenController$5(MainKitchenController controller) {
+    MainKitchenControllerRowFactory(MainKitchenController controller) {
         this.controller = controller;
     }
 
     @Override
     public TableRow<OrderKitchenView> call(TableView<OrderKitchenView> table) {
-        return new MainKitchenControllerClosure5x1(this);
+        return new MainKitchenControllerOrderRow(this);
     }
 }
 
 /** Redraws the screen on the JavaFX thread once an order came in. */
-class MainKitchenController$11 implements Runnable {
+class MainKitchenControllerRedraw implements Runnable {
     final MainKitchenController controller;
 
-    MainKitchenController$11(MainKitchenController controller) {
+    MainKitchenControllerRedraw(MainKitchenController controller) {
         this.controller = controller;
     }
 
     @Override
     public void run() {
-        Platform.runLater(new MainKitchenControllerClosure11x1(this));
+        Platform.runLater(new MainKitchenControllerRedrawLoadOrders(this));
     }
 }

@@ -4,12 +4,12 @@ import com.telvozo.pos.ticket.OrderKitchenView;
 
 import javafx.scene.control.TableRow;
 
-class MainKitchenControllerClosure5x1 extends TableRow<OrderKitchenView> {
-    final MainKitchenController$5 parent;
+class MainKitchenControllerOrderRow extends TableRow<OrderKitchenView> {
+    final MainKitchenControllerRowFactory parent;
 
-    MainKitchenControllerClosure5x1(MainKitchenController$5 parent0) {
+    MainKitchenControllerOrderRow(MainKitchenControllerRowFactory parent) {
         super();
-        parent = parent0;
+        this.parent = parent;
     }
 
     @Override

@@ -6,12 +6,12 @@ import javafx.beans.value.ObservableValue;
 import javafx.scene.control.TableCell;
 import javafx.scene.text.Text;
 
-class MainKitchenControllerClosure4x1 extends TableCell<OrderKitchenView, String> {
-    final MainKitchenController$4 parent;
+class MainKitchenControllerDetailOrderCell extends TableCell<OrderKitchenView, String> {
+    final MainKitchenControllerDetailOrderCellFactory parent;
 
-    MainKitchenControllerClosure4x1(MainKitchenController$4 parent0) {
+    MainKitchenControllerDetailOrderCell(MainKitchenControllerDetailOrderCellFactory parent) {
         super();
-        parent = parent0;
+        this.parent = parent;
     }
 
     @Override

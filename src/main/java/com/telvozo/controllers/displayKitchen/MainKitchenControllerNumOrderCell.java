@@ -14,12 +14,12 @@ import javafx.scene.image.ImageView;
 import javafx.scene.layout.GridPane;
 import javafx.scene.text.Text;
 
-class MainKitchenControllerClosure3x1 extends TableCell<OrderKitchenView, String> {
-    final MainKitchenController$3 parent;
+class MainKitchenControllerNumOrderCell extends TableCell<OrderKitchenView, String> {
+    final MainKitchenControllerNumOrderCellFactory parent;
 
-    MainKitchenControllerClosure3x1(MainKitchenController$3 parent0) {
+    MainKitchenControllerNumOrderCell(MainKitchenControllerNumOrderCellFactory parent) {
         super();
-        parent = parent0;
+        this.parent = parent;
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.telvozo.controllers.displayKitchen;
 
-class MainKitchenControllerClosure11x1 implements Runnable {
-    final MainKitchenController$11 parent;
+class MainKitchenControllerRefreshLoadOrders implements Runnable {
+    final MainKitchenControllerRefreshTask parent;
 
-    MainKitchenControllerClosure11x1(MainKitchenController$11 parent0) {
+    MainKitchenControllerRefreshLoadOrders(MainKitchenControllerRefreshTask parent) {
         super();
-        parent = parent0;
+        this.parent = parent;
     }
 
     @Override

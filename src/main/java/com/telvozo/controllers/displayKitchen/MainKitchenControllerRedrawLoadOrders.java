@@ -1,11 +1,11 @@
 package com.telvozo.controllers.displayKitchen;
 
-class MainKitchenControllerClosure2x1 implements Runnable {
-    final MainKitchenController$2 parent;
+class MainKitchenControllerRedrawLoadOrders implements Runnable {
+    final MainKitchenControllerRedraw parent;
 
-    MainKitchenControllerClosure2x1(MainKitchenController$2 parent0) {
+    MainKitchenControllerRedrawLoadOrders(MainKitchenControllerRedraw parent) {
         super();
-        parent = parent0;
+        this.parent = parent;
     }
 
     @Override
