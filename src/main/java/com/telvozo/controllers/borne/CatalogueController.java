@@ -5871,7 +5871,7 @@ public class CatalogueController extends AbstractController implements PropertyC
         /*get optionItem chosen parent of others suboption*/
         List<OptionItemOrder> listChosenSubSupplement = getChosenSubOptions(supplement.getiD());
         try {
-            mActionEventSubSupplement = new CatalogueControllerClosure13(this, supplement, next_option);
+            mActionEventSubSupplement = new CatalogueControllerSubSupplementHidden(this, supplement, next_option);
             // The modal is built once and reused. The hide handler is replaced on every call so
             // that it acts on the current supplement and next_option.
             if (mLazyModalSubSupplement == null) {
@@ -6313,7 +6313,7 @@ public class CatalogueController extends AbstractController implements PropertyC
             /*****************
              * EventHandler
              ****************/
-            mActionEventProduct = new CatalogueControllerClosure17(this);
+            mActionEventProduct = new CatalogueControllerProductHidden(this);
 
             // Created once at 90% of the screen in each direction, then reused for every product.
             if (mLazyModalProduct == null) {
@@ -6726,7 +6726,7 @@ public class CatalogueController extends AbstractController implements PropertyC
     final void loadPopUpAdditional(boolean global_additional_sales, int index_line) {
        
             try {
-                mActionEventAdditional = new CatalogueControllerClosure19(this, global_additional_sales);
+                mActionEventAdditional = new CatalogueControllerAdditionalHidden(this, global_additional_sales);
 
                 List<ProductInfoExt> items = global_additional_sales ? itemsGlobalAdditionnals : itemsAdditionnals;
                 // Up to 4 items gives a smaller popup (80% of screen width, 70% of height), and
@@ -6933,7 +6933,7 @@ public class CatalogueController extends AbstractController implements PropertyC
         if (timer_display_additional == null) {
             timer_display_additional = new Timer();
         }
-        timer_display_additional.schedule(new CatalogueController$20(this), 500);
+        timer_display_additional.schedule(new CatalogueControllerPopAdditionalTask(this), 500);
 
     }
 

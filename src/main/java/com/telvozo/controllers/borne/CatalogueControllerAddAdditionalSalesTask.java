@@ -5,11 +5,11 @@ import javafx.application.Platform;
 /**
  * Worker of the additional-products popup callback: hands the popup's result to the catalogue on the FX thread.
  */
-class CatalogueControllerClosure19x4
+class CatalogueControllerAddAdditionalSalesTask
 implements Runnable {
-    final CatalogueControllerClosure19 parent;
+    final CatalogueControllerAdditionalHidden parent;
 
-    CatalogueControllerClosure19x4(CatalogueControllerClosure19 parent) {
+    CatalogueControllerAddAdditionalSalesTask(CatalogueControllerAdditionalHidden parent) {
         this.parent = parent;
     }
 

@@ -7,13 +7,13 @@ import com.telvozo.components.interfaces.EventHiddenModal;
  * Modal-close callback for the additional-products popup; carries globalAdditionalSales through to
  * the worker thread.
  */
-class CatalogueControllerClosure19
+class CatalogueControllerAdditionalHidden
 implements EventHiddenModal {
     Object[] result;
     final boolean globalAdditionalSales;
     final CatalogueController controller;
 
-    CatalogueControllerClosure19(final CatalogueController controller, final boolean globalAdditionalSales) {
+    CatalogueControllerAdditionalHidden(final CatalogueController controller, final boolean globalAdditionalSales) {
         this.controller = controller;
         this.globalAdditionalSales = globalAdditionalSales;
     }
@@ -21,7 +21,7 @@ implements EventHiddenModal {
     @Override
     public void onHidden() {
         this.controller.main_pane.setEffect(null);
-        new Thread(new CatalogueControllerClosure19x4(this)).start();
+        new Thread(new CatalogueControllerAddAdditionalSalesTask(this)).start();
     }
 
     @Override

@@ -3,11 +3,11 @@ package com.telvozo.controllers.borne;
 /**
  * Deferred action that reopens the additional-sales popup for the current line.
  */
-class CatalogueControllerClosure20x1
+class CatalogueControllerOpenPopUpAdditional
 implements Runnable {
-    final CatalogueController$20 parent;
+    final CatalogueControllerPopAdditionalTask parent;
 
-    CatalogueControllerClosure20x1(CatalogueController$20 parent) {
+    CatalogueControllerOpenPopUpAdditional(CatalogueControllerPopAdditionalTask parent) {
         this.parent = parent;
     }
 
@@ -15,8 +15,8 @@ implements Runnable {
     public void run() {
         // Only reopens when no product is selected and an order is still pending; otherwise it
         // does nothing.
-        if (this.parent.this$0.productCurrent == null && this.parent.this$0.order_pending) {
-            this.parent.this$0.loadPopUpAdditional(false, this.parent.this$0.index_line);
+        if (this.parent.controller.productCurrent == null && this.parent.controller.order_pending) {
+            this.parent.controller.loadPopUpAdditional(false, this.parent.controller.index_line);
         }
     }
 }

@@ -6,15 +6,15 @@ import javafx.application.Platform;
 /**
  * Delayed task of loadPopAdditionalProduct: the popup is opened on the FX thread.
  */
-class CatalogueController$20 extends TimerTask {
-    final CatalogueController this$0;
+class CatalogueControllerPopAdditionalTask extends TimerTask {
+    final CatalogueController controller;
 
-    CatalogueController$20(CatalogueController this$0) {
-        this.this$0 = this$0;
+    CatalogueControllerPopAdditionalTask(CatalogueController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void run() {
-        Platform.runLater(new CatalogueControllerClosure20x1(this));
+        Platform.runLater(new CatalogueControllerOpenPopUpAdditional(this));
     }
 }

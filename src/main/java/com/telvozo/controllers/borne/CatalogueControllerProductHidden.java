@@ -7,19 +7,19 @@ import com.telvozo.components.interfaces.EventHiddenModal;
  * Modal-close callback for the product detail popup; result stays null if the builder or its
  * controller is absent.
  */
-class CatalogueControllerClosure17
+class CatalogueControllerProductHidden
 implements EventHiddenModal {
     Object[] result;
     final CatalogueController controller;
 
-    CatalogueControllerClosure17(final CatalogueController controller) {
+    CatalogueControllerProductHidden(final CatalogueController controller) {
         this.controller = controller;
     }
 
     @Override
     public void onHidden() {
         this.controller.main_pane.setEffect(null);
-        new Thread(new CatalogueControllerClosure17x3(this)).start();
+        new Thread(new CatalogueControllerValidProductTask(this)).start();
     }
 
     @Override

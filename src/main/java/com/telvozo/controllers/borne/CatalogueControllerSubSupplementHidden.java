@@ -8,14 +8,14 @@ import com.telvozo.pos.ticket.SupplementItemInfo;
  * Modal-close callback for a supplement popup; keeps the chosen supplement and nextOption so the
  * follow-up thread can read them together with the popup's result.
  */
-class CatalogueControllerClosure13
+class CatalogueControllerSubSupplementHidden
 implements EventHiddenModal {
     Object[] result;
     final SupplementItemInfo supplement;
     final boolean nextOption;
     final CatalogueController controller;
 
-    CatalogueControllerClosure13(final CatalogueController controller, final SupplementItemInfo supplement, final boolean nextOption) {
+    CatalogueControllerSubSupplementHidden(final CatalogueController controller, final SupplementItemInfo supplement, final boolean nextOption) {
         this.controller = controller;
         this.supplement = supplement;
         this.nextOption = nextOption;
@@ -26,7 +26,7 @@ implements EventHiddenModal {
         // The blur effect is cleared on the calling thread before the worker starts, so the
         // catalogue looks active again at once.
         this.controller.main_pane.setEffect(null);
-        new Thread(new CatalogueControllerClosure13x2(this)).start();
+        new Thread(new CatalogueControllerValidSubSupplementTask(this)).start();
     }
 
     @Override

@@ -5,11 +5,11 @@ import javafx.application.Platform;
 /**
  * Worker of the product detail popup callback: hands the popup's result to the catalogue on the FX thread.
  */
-class CatalogueControllerClosure17x3
+class CatalogueControllerValidProductTask
 implements Runnable {
-    final CatalogueControllerClosure17 parent;
+    final CatalogueControllerProductHidden parent;
 
-    CatalogueControllerClosure17x3(CatalogueControllerClosure17 parent) {
+    CatalogueControllerValidProductTask(CatalogueControllerProductHidden parent) {
         this.parent = parent;
     }
 

@@ -5,11 +5,11 @@ import javafx.application.Platform;
 /**
  * Worker of the supplement popup callback: hands the popup's result to the catalogue on the FX thread.
  */
-class CatalogueControllerClosure13x2
+class CatalogueControllerValidSubSupplementTask
 implements Runnable {
-    final CatalogueControllerClosure13 parent;
+    final CatalogueControllerSubSupplementHidden parent;
 
-    CatalogueControllerClosure13x2(CatalogueControllerClosure13 parent) {
+    CatalogueControllerValidSubSupplementTask(CatalogueControllerSubSupplementHidden parent) {
         this.parent = parent;
     }
 
