@@ -8,10 +8,10 @@ import javax.swing.JOptionPane;
 /**
  * Collect callback that treats both 0 and 12 as success, so input is cleared in either case.
  */
-class FrmMainClosure16x5 extends BrueBoxServiceCallbackHandler {
+class FrmMainCollectAllCofbCallback extends BrueBoxServiceCallbackHandler {
 	final FrmMain frmMain;
 	
-	FrmMainClosure16x5(final FrmMain frmMain) {
+	FrmMainCollectAllCofbCallback(final FrmMain frmMain) {
 		super();
 		this.frmMain = frmMain;
 	}

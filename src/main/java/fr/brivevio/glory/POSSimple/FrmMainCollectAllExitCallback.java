@@ -8,10 +8,10 @@ import javax.swing.JOptionPane;
 /**
  * Collect callback that treats both 0 and 12 as success, so input is cleared in either case.
  */
-class FrmMainClosure15x4 extends BrueBoxServiceCallbackHandler {
+class FrmMainCollectAllExitCallback extends BrueBoxServiceCallbackHandler {
 	final FrmMain frmMain;
 	
-	FrmMainClosure15x4(final FrmMain frmMain) {
+	FrmMainCollectAllExitCallback(final FrmMain frmMain) {
 		super();
 		this.frmMain = frmMain;
 	}

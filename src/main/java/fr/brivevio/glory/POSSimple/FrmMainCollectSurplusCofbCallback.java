@@ -8,10 +8,10 @@ import javax.swing.JOptionPane;
 /**
  * Collect callback that treats both 0 and 12 as success, so input is cleared in either case.
  */
-class FrmMainClosure18x7 extends BrueBoxServiceCallbackHandler {
+class FrmMainCollectSurplusCofbCallback extends BrueBoxServiceCallbackHandler {
 	final FrmMain frmMain;
 	
-	FrmMainClosure18x7(final FrmMain frmMain) {
+	FrmMainCollectSurplusCofbCallback(final FrmMain frmMain) {
 		super();
 		this.frmMain = frmMain;
 	}

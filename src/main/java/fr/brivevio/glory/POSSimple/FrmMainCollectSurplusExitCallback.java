@@ -8,10 +8,10 @@ import javax.swing.JOptionPane;
 /**
  * Collect callback that treats both 0 and 12 as success, so input is cleared in either case.
  */
-class FrmMainClosure17x6 extends BrueBoxServiceCallbackHandler {
+class FrmMainCollectSurplusExitCallback extends BrueBoxServiceCallbackHandler {
 	final FrmMain frmMain;
 	
-	FrmMainClosure17x6(final FrmMain frmMain) {
+	FrmMainCollectSurplusExitCallback(final FrmMain frmMain) {
 		super();
 		this.frmMain = frmMain;
 	}

@@ -8,10 +8,10 @@ import javax.swing.JOptionPane;
 /**
  * Collect callback that treats both 0 and 12 as success, so input is cleared in either case.
  */
-class FrmMainClosure19x8 extends BrueBoxServiceCallbackHandler {
+class FrmMainCollectVerificationCallback extends BrueBoxServiceCallbackHandler {
 	final FrmMain frmMain;
 	
-	FrmMainClosure19x8(final FrmMain frmMain) {
+	FrmMainCollectVerificationCallback(final FrmMain frmMain) {
 		super();
 		this.frmMain = frmMain;
 	}

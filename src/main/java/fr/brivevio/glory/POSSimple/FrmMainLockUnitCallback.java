@@ -9,10 +9,10 @@ import javax.swing.JOptionPane;
  * Callback for the asynchronous lock request; input is cleared only when the device reports result
  * code 0.
  */
-class FrmMainClosure14x3 extends BrueBoxServiceCallbackHandler {
+class FrmMainLockUnitCallback extends BrueBoxServiceCallbackHandler {
 	final FrmMain frmMain;
 	
-	FrmMainClosure14x3(final FrmMain frmMain) {
+	FrmMainLockUnitCallback(final FrmMain frmMain) {
 		super();
 		this.frmMain = frmMain;
 	}

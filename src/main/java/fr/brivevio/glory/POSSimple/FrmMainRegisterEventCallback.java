@@ -7,10 +7,10 @@ import com.valvidex.fcc.service.BrueBoxServiceStub;
  * Starts the event listener only after event registration succeeds; other results and errors leave
  * it stopped.
  */
-class FrmMainClosure28x10 extends BrueBoxServiceCallbackHandler {
+class FrmMainRegisterEventCallback extends BrueBoxServiceCallbackHandler {
 	final FrmMain frmMain;
 	
-	FrmMainClosure28x10(final FrmMain frmMain) {
+	FrmMainRegisterEventCallback(final FrmMain frmMain) {
 		super();
 		this.frmMain = frmMain;
 	}

@@ -7,10 +7,10 @@ import com.valvidex.fcc.service.BrueBoxServiceStub;
  * Status polling loop that re-issues getStatus with this same handler until status code 1 is
  * reached, then loads verify infos and inventory.
  */
-class FrmMainClosure28x9 extends BrueBoxServiceCallbackHandler {
+class FrmMainStatusPollCallback extends BrueBoxServiceCallbackHandler {
 	final FrmMain frmMain;
 	
-	FrmMainClosure28x9(final FrmMain frmMain) {
+	FrmMainStatusPollCallback(final FrmMain frmMain) {
 		super();
 		this.frmMain = frmMain;
 	}

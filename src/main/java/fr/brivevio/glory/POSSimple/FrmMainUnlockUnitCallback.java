@@ -9,10 +9,10 @@ import javax.swing.JOptionPane;
  * Callback for the asynchronous unlock request; a nonzero result code or an exception clears
  * repFC_state, while only a zero result resumes processing and re-enables the cancel menu item.
  */
-class FrmMainClosure12x2 extends BrueBoxServiceCallbackHandler {
+class FrmMainUnlockUnitCallback extends BrueBoxServiceCallbackHandler {
 	final FrmMain frmMain;
 	
-	FrmMainClosure12x2(final FrmMain frmMain) {
+	FrmMainUnlockUnitCallback(final FrmMain frmMain) {
 		super();
 		this.frmMain = frmMain;
 
