@@ -632,7 +632,7 @@ public class Controller implements IUserInterface {
 
     public void divers() {
         try {
-            mActionEventPopUpDivers = new ControllerClosure40x2(this);
+            mActionEventPopUpDivers = new ControllerDiversPopUpHiddenListener(this);
             if (mLazyModalPopUpDivers == null) {
                 mLazyModalPopUpDivers = new LazyModal(StageStyle.UNDECORATED, scene, "/fxml/popUp_divers.fxml", new Dimension(500, 600));
             }
@@ -1077,7 +1077,7 @@ public class Controller implements IUserInterface {
         Platform.runLater(() -> guidance_label.setText(msg));
         // Status 3 while the till is the machine's view: a deposit left unfinished is still waiting for money.
         if (status == 3 && getFccInstance().getCurrentView() == this) {
-            Platform.runLater(new ControllerClosure41(this));
+            Platform.runLater(new ControllerPendingDepositPrompt(this));
         }
     }
 

@@ -22,10 +22,10 @@ import javafx.stage.StageStyle;
  * Run on the FX thread: asks whether to finish a pending coin-machine deposit and, on yes,
  * requests the manual deposit total asynchronously.
  */
-class ControllerClosure33 implements Runnable {
+class ControllerPendingDepositPrompt010 implements Runnable {
     final Controller controller;
     
-    ControllerClosure33(final Controller controller) {
+    ControllerPendingDepositPrompt010(final Controller controller) {
         this.controller = controller;
     }
     

@@ -10,12 +10,12 @@ import java.util.ArrayList;
 /**
  * Receives the outcome of the divers pop-up and, when valid, adds one ticket line built from it.
  */
-class ControllerClosure40x2 implements EventHiddenModal {
+class ControllerDiversPopUpHiddenListener implements EventHiddenModal {
 
     Object result[];
     final Controller controller;
 
-    ControllerClosure40x2(final Controller controller) {
+    ControllerDiversPopUpHiddenListener(final Controller controller) {
         this.controller = controller;
     }
 

@@ -22,10 +22,10 @@ import javafx.stage.StageStyle;
  * Asks whether to finish the current coin-machine deposit while it waits for money. Only on YES
  * does it tell the FCC service to total the manual deposit.
  */
-class ControllerClosure41 implements Runnable {
+class ControllerPendingDepositPrompt implements Runnable {
     
     final Controller controller;
-    ControllerClosure41(Controller controller) {
+    ControllerPendingDepositPrompt(Controller controller) {
        this.controller = controller;
     }
     

@@ -19,11 +19,11 @@ import javafx.stage.StageStyle;
  * Asks whether to finish the pending cash deposit and, on YES, starts the asynchronous total
  * update.
  */
-class ControllerClosure39 implements Runnable {
+class ControllerPendingDepositPrompt003 implements Runnable {
 
     final Controller controller;
 
-    ControllerClosure39(Controller controller) {
+    ControllerPendingDepositPrompt003(Controller controller) {
         this.controller = controller;
     }
 
@@ -75,7 +75,7 @@ class ControllerClosure39 implements Runnable {
         Optional<ButtonType> result = Optional.ofNullable((ButtonType) root.getUserData());
 
         if (result.get() == ButtonType.YES) {
-            controller.getFccInstance().updateManualDepositTotalOperationAsync(new ControllerClosure39x1(this));
+            controller.getFccInstance().updateManualDepositTotalOperationAsync(new ControllerPendingDepositPrompt003Callback(this));
         }
 
     }
