@@ -572,8 +572,8 @@ public class PopUpInvoiceController implements RootController {
                         }
                     }
                 });
-        physical.setOnAction(new PopUpInvoiceController$5(this));
-        moral.setOnAction(new PopUpInvoiceController$8(this));
+        physical.setOnAction(new PopUpInvoiceControllerPhysicalAction(this));
+        moral.setOnAction(new PopUpInvoiceControllerMoralAction(this));
 
         Calendar calToday = Calendar.getInstance();
         date = com.telvozo.beans.DateUtils.getToday();
@@ -693,35 +693,35 @@ public class PopUpInvoiceController implements RootController {
  * Action of the natural person radio button: its form, and a listener on the toggle group. Each
  * click adds another empty listener, so the number of listeners grows with every click.
  */
-class PopUpInvoiceController$5 implements EventHandler<ActionEvent> {
-    final PopUpInvoiceController this$0;
+class PopUpInvoiceControllerPhysicalAction implements EventHandler<ActionEvent> {
+    final PopUpInvoiceController controller;
 
-    PopUpInvoiceController$5(PopUpInvoiceController this$0) {
-        this.this$0 = this$0;
+    PopUpInvoiceControllerPhysicalAction(PopUpInvoiceController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void handle(ActionEvent event) {
-        this$0.showPhysical();
-        if (this$0.groupe != null) {
-            this$0.groupe.selectedToggleProperty().addListener(new PopUpInvoiceControllerClosure5x2(this));
+        controller.showPhysical();
+        if (controller.groupe != null) {
+            controller.groupe.selectedToggleProperty().addListener(new PopUpInvoiceControllerPhysicalToggleListener(this));
         }
     }
 }
 
 /** Action of the legal person radio button: its form, and a listener on the toggle group. */
-class PopUpInvoiceController$8 implements EventHandler<ActionEvent> {
-    final PopUpInvoiceController this$0;
+class PopUpInvoiceControllerMoralAction implements EventHandler<ActionEvent> {
+    final PopUpInvoiceController controller;
 
-    PopUpInvoiceController$8(PopUpInvoiceController this$0) {
-        this.this$0 = this$0;
+    PopUpInvoiceControllerMoralAction(PopUpInvoiceController controller) {
+        this.controller = controller;
     }
 
     @Override
     public void handle(ActionEvent event) {
-        this$0.showMoral();
-        if (this$0.groupe != null) {
-            this$0.groupe.selectedToggleProperty().addListener(new PopUpInvoiceControllerClosure8x1(this));
+        controller.showMoral();
+        if (controller.groupe != null) {
+            controller.groupe.selectedToggleProperty().addListener(new PopUpInvoiceControllerMoralToggleListener(this));
         }
     }
 }

@@ -8,16 +8,17 @@ import javafx.scene.control.Toggle;
  * This listener is attached to a toggle selection. It takes no action when the selected Toggle
  * changes.
  */
-class PopUpInvoiceControllerClosure5x2 implements
+class PopUpInvoiceControllerPhysicalToggleListener implements
         ChangeListener<Toggle> {
 
     /**
-     * This holds the enclosing PopUpInvoiceController$5 instance passed in at construction.
+     * This holds the enclosing PopUpInvoiceControllerPhysicalAction instance passed in at
+     * construction.
      */
-    final PopUpInvoiceController$5 outer;
+    final PopUpInvoiceControllerPhysicalAction outer;
 
-    PopUpInvoiceControllerClosure5x2(
-            final PopUpInvoiceController$5 outer) {
+    PopUpInvoiceControllerPhysicalToggleListener(
+            final PopUpInvoiceControllerPhysicalAction outer) {
         this.outer = outer;
     }
 

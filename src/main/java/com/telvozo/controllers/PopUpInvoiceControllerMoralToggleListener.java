@@ -7,11 +7,11 @@ import javafx.scene.control.Toggle;
 /**
  * Invoice toggle listener.
  */
-class PopUpInvoiceControllerClosure8x1 implements ChangeListener<Toggle>{
+class PopUpInvoiceControllerMoralToggleListener implements ChangeListener<Toggle>{
 
-	final PopUpInvoiceController$8 outer;
+	final PopUpInvoiceControllerMoralAction outer;
 
-    PopUpInvoiceControllerClosure8x1(PopUpInvoiceController$8 popuptxt){
+    PopUpInvoiceControllerMoralToggleListener(PopUpInvoiceControllerMoralAction popuptxt){
     	outer= popuptxt;
     }
 

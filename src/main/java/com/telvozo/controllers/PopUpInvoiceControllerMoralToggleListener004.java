@@ -7,11 +7,11 @@ import javafx.scene.control.Toggle;
 /**
  * Toggle listener that currently does nothing on a selection change.
  */
-class PopUpInvoiceControllerClosure8x2 implements ChangeListener<Toggle> {
+class PopUpInvoiceControllerMoralToggleListener004 implements ChangeListener<Toggle> {
 
     final PopUpInvoiceController controller;
 
-    PopUpInvoiceControllerClosure8x2(final PopUpInvoiceController controller) {
+    PopUpInvoiceControllerMoralToggleListener004(final PopUpInvoiceController controller) {
         this.controller = controller;
     }
 
