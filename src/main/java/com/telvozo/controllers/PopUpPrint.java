@@ -1433,7 +1433,7 @@ public class PopUpPrint implements RootController {
      */
     public void refundMoney(final TicketInfo ticketTracked, final Double total) {
         if (AppLocal.GLORY_ENABLED) {
-            Platform.runLater(new PopUpPrintClosure13(this, ticketTracked, total));
+            Platform.runLater(new PopUpPrintRefundPrompt(this, ticketTracked, total));
 
         } else {
             try {

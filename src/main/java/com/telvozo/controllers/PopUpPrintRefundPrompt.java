@@ -25,13 +25,13 @@ import javafx.stage.StageStyle;
  * Runnable that asks how a refund of total for ticketTracked is paid out. It then either pays it
  * through the cash machine or cancels the ticket as a credit note or as cash.
  */
-class PopUpPrintClosure13 implements Runnable {
+class PopUpPrintRefundPrompt implements Runnable {
 
     final TicketInfo ticketTracked;
     final Double total;
     final PopUpPrint popUpPrint;
 
-    PopUpPrintClosure13(PopUpPrint popUpPrint, TicketInfo ticketTracked, Double total) {
+    PopUpPrintRefundPrompt(PopUpPrint popUpPrint, TicketInfo ticketTracked, Double total) {
         this.popUpPrint = popUpPrint;
         this.ticketTracked = ticketTracked;
         this.total = total;
