@@ -5,10 +5,10 @@ import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
 /**
  * Glory callback handler that keeps a reference to the SettingGloryController that created it.
  */
-class SettingGloryControllerClosure12x1 extends BrueBoxServiceCallbackHandler {
+class SettingGloryControllerEmptyCallback007 extends BrueBoxServiceCallbackHandler {
    final SettingGloryController parent;
 
-   SettingGloryControllerClosure12x1(final SettingGloryController parent) {
+   SettingGloryControllerEmptyCallback007(final SettingGloryController parent) {
       super();
       this.parent = parent;
    }

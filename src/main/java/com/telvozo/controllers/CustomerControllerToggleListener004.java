@@ -7,11 +7,11 @@ import javafx.scene.control.Toggle;
 /**
  * Toggle listener that currently does nothing on a selection change.
  */
-class CustomerControllerClosure6x2 implements ChangeListener<Toggle> {
+class CustomerControllerToggleListener004 implements ChangeListener<Toggle> {
 
     final CustomerController controller;
 
-    CustomerControllerClosure6x2(final CustomerController controller) {
+    CustomerControllerToggleListener004(final CustomerController controller) {
         this.controller = controller;
     }
 

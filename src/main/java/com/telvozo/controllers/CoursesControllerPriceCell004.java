@@ -8,11 +8,11 @@ import javafx.scene.text.Text;
 /**
  * Table cell that shows a Double as wrapped, centered text.
  */
-class CoursesControllerClosure4x2 extends TableCell<CourseView, Double> {
+class CoursesControllerPriceCell004 extends TableCell<CourseView, Double> {
 
     final CoursesController controller;
 
-    CoursesControllerClosure4x2(final CoursesController controller) {
+    CoursesControllerPriceCell004(final CoursesController controller) {
         this.controller = controller;
     }
 
