@@ -114,15 +114,15 @@ public class SuiviController {
     private Date dateStart;
     private Date dateEnd;
 
-    static DataLogicSales access$1700(SuiviController c) {
+    static DataLogicSales dataLogicSales(SuiviController c) {
         return c.dlSales;
     }
 
-    static List<PrinterInfo> access$2000(SuiviController c) {
+    static List<PrinterInfo> printers(SuiviController c) {
         return c.printers;
     }
 
-    static List<TicketLineInfo> access$2800(SuiviController c) {
+    static List<TicketLineInfo> productToSend(SuiviController c) {
         return c.productToSend;
     }
 

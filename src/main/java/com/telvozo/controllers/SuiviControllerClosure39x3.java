@@ -22,8 +22,8 @@ class SuiviControllerClosure39x3 implements Runnable {
    public void run() {
       // Decreaser is built from the ticket's id and order number with the fixed label "Ticket
       // cuisine".
-      Decreaser decreaser = new Decreaser(SuiviController.access$1700(this.parent), this.ticketToSend.getId(), "Ticket cuisine", null, this.ticketToSend.getNumero_order());
+      Decreaser decreaser = new Decreaser(SuiviController.dataLogicSales(this.parent), this.ticketToSend.getId(), "Ticket cuisine", null, this.ticketToSend.getNumero_order());
       PrinterHelper printerHelper = new PrinterHelper();
-      printerHelper.printKitchenTicketCanceld(this.ticketToSend, SuiviController.access$2000(this.parent), SuiviController.access$2800(this.parent), AppLocal.DISPLAY_NUM_ORDER, AppLocal.DISPLAY_NAME_SERVER, decreaser);
+      printerHelper.printKitchenTicketCanceld(this.ticketToSend, SuiviController.printers(this.parent), SuiviController.productToSend(this.parent), AppLocal.DISPLAY_NUM_ORDER, AppLocal.DISPLAY_NAME_SERVER, decreaser);
    }
 }
