@@ -140,12 +140,12 @@ public class SuiviController {
         text(borne_hour, v -> v.getHourOrder());
         text(borne_type, v -> v.getTypeOrder());
         text(borne_total, v -> v.getTotalOrder());
-        borne_num.setCellFactory(col -> new SuiviControllerClosure47x5(this));
+        borne_num.setCellFactory(col -> new SuiviControllerBorneNumberCell(this));
         text(cb_num, v -> v.getNumOrder());
         text(cb_hour, v -> v.getHourOrder());
         text(cb_type, v -> v.getTypeOrder());
         text(cb_total, v -> v.getTotalOrder());
-        cb_num.setCellFactory(col -> new SuiviControllerClosure52x8(this));
+        cb_num.setCellFactory(col -> new SuiviControllerPrintErrorNumberCell(this));
 
         text(online_num, v -> v.getOrder().getNumero_online_order());
         text(online_customer, v -> v.getOrder().getCustomerName());
@@ -153,8 +153,8 @@ public class SuiviController {
         text(online_type, v -> v.getOrder().getType());
         text(online_payment, v -> v.getOrder().getModePayment());
         text(online_total, v -> v.getOrder().printTotalOrder());
-        online_type.setCellFactory(col -> new SuiviControllerClosure49x6(this));
-        tableOnLine.setRowFactory(table -> new SuiviControllerClosure50x7(this));
+        online_type.setCellFactory(col -> new SuiviControllerOnlineTypeCell(this));
+        tableOnLine.setRowFactory(table -> new SuiviControllerOnlineStatusRow(this));
 
         text(lv_num, v -> String.valueOf(v.getOrder().getNumero_order()));
         text(lv_customer, v -> v.getOrder().getCustomerName());
@@ -163,7 +163,7 @@ public class SuiviController {
         text(lv_total, v -> v.getOrder().printTotalOrder());
         lv_select.setCellValueFactory(c -> {
             SimpleBooleanProperty selected = new SimpleBooleanProperty(c.getValue().getSelectd());
-            selected.addListener(new SuiviControllerClosure41x3(this, c.getValue()));
+            selected.addListener(new SuiviControllerDeliveryOrderSelectionListener(this, c.getValue()));
             return selected;
         });
         lv_select.setCellFactory(CheckBoxTableCell.forTableColumn(lv_select));
@@ -174,7 +174,7 @@ public class SuiviController {
         text(livre_total, v -> v.getOrder().printTotalOrder());
         livre_select.setCellValueFactory(c -> {
             SimpleBooleanProperty selected = new SimpleBooleanProperty(c.getValue().getSelectd());
-            selected.addListener(new SuiviControllerClosure44x4(this, c.getValue()));
+            selected.addListener(new SuiviControllerDeliveredOrderSelectionListener(this, c.getValue()));
             return selected;
         });
         livre_select.setCellFactory(CheckBoxTableCell.forTableColumn(livre_select));
@@ -184,7 +184,7 @@ public class SuiviController {
         if (AppLocal.KITCHEN_COMPOSITE) {
             mTicketSharedService = TicketSharedService.getInstance();
             if (mTicketSharedService != null) {
-                mTicketSharedService.addPropertyChangeListener(evt -> Platform.runLater(new SuiviControllerClosure37x2(this)));
+                mTicketSharedService.addPropertyChangeListener(evt -> Platform.runLater(new SuiviControllerOrdersReload(this)));
             }
         }
         if (mTicketSharedService == null) {
@@ -192,7 +192,7 @@ public class SuiviController {
         }
         if (AppLocal.ORDER_ONLINE_ENABLED) {
             onLineService = OrderOnLineService.getInstance(scene);
-            onLineService.addPropertyChangeListener(evt -> Platform.runLater(new SuiviControllerClosure54x9(this)));
+            onLineService.addPropertyChangeListener(evt -> Platform.runLater(new SuiviControllerOnlineOrdersReload(this)));
         } else {
             tabPane.getTabs().remove(tab_online);
         }
@@ -350,7 +350,7 @@ public class SuiviController {
             TicketInfo ticket = TicketInfoBuilder.create(dlSales).toTicketInfo(order);
             prepareKitchen(ticket);
             mTicketSharedService.cancelOrderWithRefresh(order.getId(), "Annulée depuis le suivi");
-            Executors.newSingleThreadExecutor().execute(new SuiviControllerClosure39x3(this, ticket));
+            Executors.newSingleThreadExecutor().execute(new SuiviControllerBorneCancelPrint(this, ticket));
             new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION, "Commande annulée.", 1500, NPosition.BOTTOM_RIGHT);
         }
     }
@@ -361,7 +361,7 @@ public class SuiviController {
             boolean onlinePayment = "En ligne".equalsIgnoreCase(ticket.getModePayment());
             Executors.newSingleThreadExecutor().execute(() -> {
                 if (ticketService.acceptOnlineOrder(ticket, false, onlinePayment, 0)) {
-                    Platform.runLater(new SuiviControllerClosure56x10(this));
+                    Platform.runLater(new SuiviControllerOnlineOrdersReloadAfterAccept(this));
                 }
             });
         }
@@ -380,7 +380,7 @@ public class SuiviController {
         if (ticket != null) {
             Executors.newSingleThreadExecutor().execute(() -> {
                 if (onLineService.changeStatusOrder(ticket, status)) {
-                    Platform.runLater(new SuiviControllerClosure57x11(this));
+                    Platform.runLater(new SuiviControllerOnlineOrdersReloadAfterStatus(this));
                 }
             });
         }
@@ -415,7 +415,7 @@ public class SuiviController {
                 prepareKitchen(view.getOrder());
                 TicketInfo ticket = view.getOrder().clone();
                 dlSales.cancelOrderPending(view.getOrder(), "Annulée depuis le suivi", app.getAppUserView().getUser().getId());
-                Executors.newSingleThreadExecutor().execute(new SuiviControllerClosure24x1(this, ticket));
+                Executors.newSingleThreadExecutor().execute(new SuiviControllerDeliveryCancelPrint(this, ticket));
                 new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION, "Commande annulée.", 1500, NPosition.BOTTOM_RIGHT);
                 loadOrders();
             } catch (Exception ex) {
@@ -442,7 +442,7 @@ public class SuiviController {
     }
 
     public void refresh() {
-        new SuiviControllerClosure37x2(this).run();
+        new SuiviControllerOrdersReload(this).run();
         loadOnLineOrders();
     }
 

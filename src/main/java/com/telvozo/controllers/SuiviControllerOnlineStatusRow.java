@@ -7,11 +7,11 @@ import javafx.scene.control.TableRow;
 /**
  * Table row whose background style class follows the order status.
  */
-class SuiviControllerClosure50x7 extends TableRow<OrderOnLineView> {
+class SuiviControllerOnlineStatusRow extends TableRow<OrderOnLineView> {
 
     final SuiviController controller;
 
-    SuiviControllerClosure50x7(final SuiviController controller) {
+    SuiviControllerOnlineStatusRow(final SuiviController controller) {
         this.controller = controller;
     }
 

@@ -8,12 +8,12 @@ import javafx.beans.value.ObservableValue;
 /**
  * Keeps one order's selected flag in step with a checkbox-style Boolean property.
  */
-class SuiviControllerClosure41x3 implements ChangeListener<Boolean> {
+class SuiviControllerDeliveryOrderSelectionListener implements ChangeListener<Boolean> {
 
     final TicketInfoViewLV order;
     final SuiviController controller;
 
-    SuiviControllerClosure41x3(final SuiviController controller, final TicketInfoViewLV order) {
+    SuiviControllerDeliveryOrderSelectionListener(final SuiviController controller, final TicketInfoViewLV order) {
         this.controller = controller;
         this.order = order;
     }

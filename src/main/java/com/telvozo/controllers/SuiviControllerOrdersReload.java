@@ -6,11 +6,11 @@ import com.telvozo.pos.util.LogToFile;
 /**
  * Reloads orders; a BasicException is logged and not rethrown, so the caller sees no failure.
  */
-class SuiviControllerClosure37x2 implements Runnable {
+class SuiviControllerOrdersReload implements Runnable {
 
     final SuiviController controller;
 
-    SuiviControllerClosure37x2(final SuiviController controller) {
+    SuiviControllerOrdersReload(final SuiviController controller) {
         this.controller = controller;
     }
 

@@ -3,11 +3,11 @@ package com.telvozo.controllers;
 /**
  * Runnable that reloads the online orders.
  */
-class SuiviControllerClosure56x10 implements Runnable {
+class SuiviControllerOnlineOrdersReloadAfterAccept implements Runnable {
 
     final SuiviController controller;
 
-    SuiviControllerClosure56x10(final SuiviController controller) {
+    SuiviControllerOnlineOrdersReloadAfterAccept(final SuiviController controller) {
         this.controller = controller;
     }
 

@@ -16,11 +16,11 @@ import javafx.scene.text.Text;
 /**
  * Table cell that shows an order's text, with a print-warning icon when its flag is set.
  */
-class SuiviControllerClosure47x5 extends TableCell<SharedOrderView, String> {
+class SuiviControllerPrintErrorNumberCell extends TableCell<SharedOrderView, String> {
 
     final SuiviController controller;
 
-    SuiviControllerClosure47x5(final SuiviController controller) {
+    SuiviControllerPrintErrorNumberCell(final SuiviController controller) {
         this.controller = controller;
     }
 
@@ -31,8 +31,8 @@ class SuiviControllerClosure47x5 extends TableCell<SharedOrderView, String> {
 
             // Item holds the text to display and a print-warning flag, separated by a space
             String item_display = "";
-            // Only the first two space-separated tokens are used; e.g. "12 1" shows "12" with the
-            // icon, and "12" alone has one token, so the display stays empty and no icon shows.
+            // Only the first two space-separated tokens are used; e.g. "7 1" shows "7" with the
+            // icon, and a single token leaves the display empty.
             String tab_item[] = item.split(" ");
             boolean print_warning = false;
 

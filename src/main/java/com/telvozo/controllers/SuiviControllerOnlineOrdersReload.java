@@ -3,11 +3,11 @@ package com.telvozo.controllers;
 /**
  * Runnable that reloads the online orders.
  */
-class SuiviControllerClosure54x9 implements Runnable {
+class SuiviControllerOnlineOrdersReload implements Runnable {
 
     final SuiviController controller;
 
-    SuiviControllerClosure54x9(final SuiviController controller) {
+    SuiviControllerOnlineOrdersReload(final SuiviController controller) {
         this.controller = controller;
     }
 

@@ -3,11 +3,11 @@ package com.telvozo.controllers;
 /**
  * Runnable that reloads the online orders.
  */
-class SuiviControllerClosure57x11 implements Runnable {
+class SuiviControllerOnlineOrdersReloadAfterStatus implements Runnable {
 
     final SuiviController controller;
 
-    SuiviControllerClosure57x11(final SuiviController controller) {
+    SuiviControllerOnlineOrdersReloadAfterStatus(final SuiviController controller) {
         this.controller = controller;
     }
 

@@ -10,11 +10,11 @@ import javafx.scene.text.Text;
 /**
  * Table cell that shows an icon for the known order types and plain text for any other value.
  */
-class SuiviControllerClosure49x6 extends TableCell<OrderOnLineView, String> {
+class SuiviControllerOnlineTypeCell extends TableCell<OrderOnLineView, String> {
 
     final SuiviController controller;
 
-    SuiviControllerClosure49x6(final SuiviController controller) {
+    SuiviControllerOnlineTypeCell(final SuiviController controller) {
         this.controller = controller;
     }
 

@@ -6,14 +6,14 @@ import com.telvozo.pos.printer.PrinterHelper;
 import com.telvozo.pos.ticket.TicketInfo;
 
 /**
- * Background job that prints a cancelled kitchen ticket, using the products held in the parent's
- * productToSend field.
+ * Same kitchen cancel print as SuiviControllerDeliveryCancelPrint, but the product list comes from
+ * a parent accessor instead of the productToSend field.
  */
-class SuiviControllerClosure24x1 implements Runnable {
+class SuiviControllerBorneCancelPrint implements Runnable {
    final TicketInfo ticketToSend;
    final SuiviController parent;
 
-   SuiviControllerClosure24x1(final SuiviController parent, final TicketInfo ticket) {
+   SuiviControllerBorneCancelPrint(final SuiviController parent, final TicketInfo ticket) {
       this.parent = parent;
       this.ticketToSend = ticket;
    }
@@ -24,6 +24,6 @@ class SuiviControllerClosure24x1 implements Runnable {
       // cuisine".
       Decreaser decreaser = new Decreaser(SuiviController.dataLogicSales(this.parent), this.ticketToSend.getId(), "Ticket cuisine", null, this.ticketToSend.getNumero_order());
       PrinterHelper printerHelper = new PrinterHelper();
-      printerHelper.printKitchenTicketCanceld(this.ticketToSend, SuiviController.printers(this.parent), this.parent.productToSend, AppLocal.DISPLAY_NUM_ORDER, AppLocal.DISPLAY_NAME_SERVER, decreaser);
+      printerHelper.printKitchenTicketCanceld(this.ticketToSend, SuiviController.printers(this.parent), SuiviController.productToSend(this.parent), AppLocal.DISPLAY_NUM_ORDER, AppLocal.DISPLAY_NAME_SERVER, decreaser);
    }
 }

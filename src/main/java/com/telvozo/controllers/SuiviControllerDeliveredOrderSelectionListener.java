@@ -8,12 +8,12 @@ import javafx.beans.value.ObservableValue;
 /**
  * Keeps one order's selected flag in step with a Boolean property.
  */
-class SuiviControllerClosure44x4 implements ChangeListener<Boolean> {
+class SuiviControllerDeliveredOrderSelectionListener implements ChangeListener<Boolean> {
 
     final TicketInfoViewLivre order;
     final SuiviController controller;
 
-    SuiviControllerClosure44x4(final SuiviController controller, final TicketInfoViewLivre order) {
+    SuiviControllerDeliveredOrderSelectionListener(final SuiviController controller, final TicketInfoViewLivre order) {
         this.controller = controller;
         this.order = order;
     }
