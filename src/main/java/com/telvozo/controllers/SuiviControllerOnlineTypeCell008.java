@@ -11,10 +11,10 @@ import javafx.scene.text.Text;
  * Order type cell: the three known labels are shown as the controller's icons, and any other text
  * is shown as wrapped text. Matching is exact and case-sensitive.
  */
-class SuiviControllerClosure49x1 extends TableCell<OrderOnLineView, String> {
+class SuiviControllerOnlineTypeCell008 extends TableCell<OrderOnLineView, String> {
         final SuiviController controller;
 
-        SuiviControllerClosure49x1(SuiviController controller) {
+        SuiviControllerOnlineTypeCell008(SuiviController controller) {
             super();
             this.controller = controller;
         }

@@ -17,9 +17,9 @@ import javafx.scene.text.Text;
  * Cell for values shaped like "text flag". Only the first token is shown, and a second token of
  * "1" adds a warning print icon.
  */
-class SuiviControllerClosure47x1 extends TableCell<SharedOrderView, String> {
+class SuiviControllerBorneNumberCell008 extends TableCell<SharedOrderView, String> {
 
-        SuiviControllerClosure47x1(SuiviController controller) {
+        SuiviControllerBorneNumberCell008(SuiviController controller) {
             super();
         }
 

@@ -8,9 +8,9 @@ import javafx.scene.control.TableRow;
  * Row that colours an order by its status. paid is green, pending is yellow, reject and cancel are
  * red-orange, ready is aqua, and any other status is left uncoloured.
  */
-class SuiviControllerClosure50x1 extends TableRow<OrderOnLineView> {
+class SuiviControllerOnlineStatusRow008 extends TableRow<OrderOnLineView> {
 
-    SuiviControllerClosure50x1(SuiviController controller) {
+    SuiviControllerOnlineStatusRow008(SuiviController controller) {
         super();
     }
 

@@ -17,10 +17,10 @@ import javafx.scene.text.Text;
  * Table cell for a SharedOrderView column that shows order text with an optional print warning
  * icon.
  */
-class SuiviControllerClosure10x3 extends TableCell<SharedOrderView, String> {
+class SuiviControllerOrderNumberCellSplitAtLastSpace007 extends TableCell<SharedOrderView, String> {
    final SuiviController parent;
 
-   SuiviControllerClosure10x3(final SuiviController parent) {
+   SuiviControllerOrderNumberCellSplitAtLastSpace007(final SuiviController parent) {
       super();
       this.parent = parent;
    }

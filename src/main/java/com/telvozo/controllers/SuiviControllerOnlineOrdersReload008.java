@@ -5,10 +5,10 @@ import java.util.Date;
 /**
  * Task that reloads the online orders through the controller, then logs the time.
  */
-class SuiviControllerClosure54x1 implements Runnable {
+class SuiviControllerOnlineOrdersReload008 implements Runnable {
         final SuiviController controller;
 
-        SuiviControllerClosure54x1(SuiviController controller) {
+        SuiviControllerOnlineOrdersReload008(SuiviController controller) {
             this.controller = controller;
         }
 

@@ -17,9 +17,9 @@ import javafx.scene.text.Text;
  * Same "text flag" cell as the other shared-order cell. A value without a space shows empty text,
  * and "1" as the second token adds the print warning icon.
  */
-class SuiviControllerClosure52x1 extends TableCell<SharedOrderView, String> {
+class SuiviControllerPrintErrorNumberCell008 extends TableCell<SharedOrderView, String> {
 
-        SuiviControllerClosure52x1(SuiviController controller) {
+        SuiviControllerPrintErrorNumberCell008(SuiviController controller) {
             super();
         }
 

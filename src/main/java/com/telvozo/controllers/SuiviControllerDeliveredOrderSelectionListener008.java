@@ -9,11 +9,11 @@ import javafx.beans.value.ObservableValue;
  * Checkbox listener: copies the new selection state onto its order and makes the controller
  * recompute the orders.
  */
-class SuiviControllerClosure44x1 implements ChangeListener<Boolean> {
+class SuiviControllerDeliveredOrderSelectionListener008 implements ChangeListener<Boolean> {
         final TicketInfoViewLivre order;
         final SuiviController controller;
 
-        SuiviControllerClosure44x1(SuiviController controller, TicketInfoViewLivre order) {
+        SuiviControllerDeliveredOrderSelectionListener008(SuiviController controller, TicketInfoViewLivre order) {
             this.controller = controller;
             this.order = order;
         }

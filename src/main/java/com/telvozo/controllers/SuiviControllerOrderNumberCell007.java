@@ -14,13 +14,13 @@ import javafx.scene.layout.GridPane;
 import javafx.scene.text.Text;
 
 /**
- * Table cell identical in behaviour to SuiviControllerClosure10x3: order text with an optional
- * print warning icon.
+ * Table cell like SuiviControllerOrderNumberCellSplitAtLastSpace007, but split at the first space:
+ * order text with an optional print warning icon.
  */
-class SuiviControllerClosure42x1 extends TableCell<SharedOrderView, String> {
+class SuiviControllerOrderNumberCell007 extends TableCell<SharedOrderView, String> {
    final SuiviController parent;
 
-   SuiviControllerClosure42x1(final SuiviController parent) {
+   SuiviControllerOrderNumberCell007(final SuiviController parent) {
       super();
       this.parent = parent;
    }
