@@ -118,7 +118,6 @@ import java.text.DateFormatSymbols;
 import java.util.Locale;
 import com.telvozo.pos.ticket.StockHistoryInfo;
 import java.util.Collection;
-import fr.brivevio.procaisse.dao.entities.LoyaltyCardInfo;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 import java.time.DayOfWeek;
@@ -4217,7 +4216,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             String SQL = "INSERT INTO CARTE (name, sizeCarte) VALUES (?,?)";
             // Generated keys are requested so that the new CARTE id can be read back for the
             // CARTE_ITEM rows.
-            pstmt = (PreparedStatement) s.getConnection().prepareStatement(SQL, Statement.RETURN_GENERATED_KEYS);
+            pstmt = s.getConnection().prepareStatement(SQL, Statement.RETURN_GENERATED_KEYS);
             pstmt.setString(1, name);
             pstmt.setString(2, sizeCarte);
             pstmt.executeUpdate();
@@ -4405,7 +4404,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
         // Snapshot taken before any change. Items inserted below are therefore never treated as
         // existing in the same call.
-        List<CarteItemInfo> carteItems = (List<CarteItemInfo>) getCarteItems(carte.getId());
+        List<CarteItemInfo> carteItems = getCarteItems(carte.getId());
 
         SentenceExec carteIteminsert = new PreparedSentence(s,
                 "INSERT INTO CARTE_ITEM (id_carte, id_item, price) VALUES (?, ?, ?)",
@@ -4783,7 +4782,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         String SQL = "SELECT COUNT(*) as number_order from TICKETS, caisse " +
                 " where TICKETS.caisse= caisse.ID AND caisse.token = ? AND paid = 0 And type <> 'En Livraison' AND STATUS <> 'cancel' ";
 
-        pstmt = (PreparedStatement) s.getConnection().prepareStatement(SQL);
+        pstmt = s.getConnection().prepareStatement(SQL);
         pstmt.setString(1, AppLocal.token);
 
         ResultSet rs = pstmt.executeQuery();
@@ -4810,7 +4809,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         // Counts every ENTETE row, with no register or token filter.
         String SQL = "SELECT COUNT(*) as number from ENTETE";
 
-        pstmt = (PreparedStatement) s.getConnection().prepareStatement(SQL);
+        pstmt = s.getConnection().prepareStatement(SQL);
 
         ResultSet rs = pstmt.executeQuery();
 
@@ -4835,7 +4834,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         // Counts every ticket in the table, with no register, status or payment filter.
         String SQL = "SELECT COUNT(*) as number from TICKETS";
 
-        pstmt = (PreparedStatement) s.getConnection().prepareStatement(SQL);
+        pstmt = s.getConnection().prepareStatement(SQL);
 
         ResultSet rs = pstmt.executeQuery();
 
@@ -4862,7 +4861,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         String SQL = "SELECT COUNT(*) as number_order from TICKETS, caisse " +
                 " where TICKETS.caisse= caisse.ID AND caisse.token = ? AND paid = 0 AND type ='En Livraison' AND STATUS <> 'cancel' ";
 
-        pstmt = (PreparedStatement) s.getConnection().prepareStatement(SQL);
+        pstmt = s.getConnection().prepareStatement(SQL);
         pstmt.setString(1, AppLocal.token);
 
         ResultSet rs = pstmt.executeQuery();
@@ -4891,7 +4890,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         String SQL = "SELECT COUNT(*) as number_order from TICKETS, caisse " +
                 " where TICKETS.caisse= caisse.ID AND caisse.token = ? AND TICKETS.PERSON = ? AND paid = 0 And type <> 'En Livraison' AND STATUS <> 'cancel' ";
 
-        pstmt = (PreparedStatement) s.getConnection().prepareStatement(SQL);
+        pstmt = s.getConnection().prepareStatement(SQL);
         pstmt.setString(1, AppLocal.token);
         pstmt.setString(2, user);
 
@@ -11620,7 +11619,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 			, SerializerWriteString.INSTANCE, ArchivPeriode.getSerializerRead()).list(id);
 
 		if (lisTotaux.size() > 0)
-			return (ArchivPeriode)lisTotaux.get(0);
+			return lisTotaux.get(0);
 		return null;
 	}
 
@@ -11937,7 +11936,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 		// on the card gives 2.00. It goes to the first card in the customer's collection.
 		if(credit_to_add != 0 ){
 			credit_to_add = credit_to_add * 0.1;
-			mLoyaltyCardService.increaseCredit(NumericUtils.round(credit_to_add), ((LoyaltyCardInfo) customer.getLoyaltyCardCollection().get(0)).getId());
+			mLoyaltyCardService.increaseCredit(NumericUtils.round(credit_to_add), customer.getLoyaltyCardCollection().get(0).getId());
 		}
 	}
 
@@ -13583,7 +13582,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             if (recsales == null || recsales[0] == null) {
                 return 0.0;
             } else {
-                 double d = (Double)(Double) recsales[0];
+                 double d = (Double) recsales[0];
                 return (Double) recsales[0];
             }
        

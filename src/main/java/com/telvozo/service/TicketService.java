@@ -370,7 +370,7 @@ public class TicketService implements PropertyChangeListener {
         // deleted lines, no source or payment type, and neither online nor delivery.
         encaisserOrder(ticket, payments, ticketsAvoirs, printKitchen, openDrawer, ticketsRestau, cb_borne, send_to_kitchen, null, null, false, null, holder_ticket, null, null, null, print_ticket, false, false);
         if (AppLocal.CUSTOMER_LOYALTY) {
-            TicketInfo ticketLoyalty = (TicketInfo) ticket.clone();
+            TicketInfo ticketLoyalty = ticket.clone();
             setCagnoteCustomer(ticketLoyalty);
         }
     }
@@ -394,7 +394,7 @@ public class TicketService implements PropertyChangeListener {
 
                     // Printing works on a clone, so later changes to the caller's ticket do not
                     // reach the printers.
-                    TicketInfo ticketToSend = (TicketInfo) ticket.clone();
+                    TicketInfo ticketToSend = ticket.clone();
 
                     sendAndPrintOrder(ticketToSend, openDrawer, caisse_order, send_to_kitchen, printKitchen, cb_borne, null, true, holder_ticket, source_order, true, type_payment, print_ticket, false, false);
 
@@ -711,7 +711,7 @@ public class TicketService implements PropertyChangeListener {
                 boolean add_ticket = validOrder(false, ticket, null, send_to_kitchen, null, null, print, null, oldLines, linesdeleted, "pending", onlineOrder, delivery, ids_tickets_kitchen);
 
                 if (add_ticket) {
-                    TicketInfo ticketToSend = (TicketInfo) ticket.clone();
+                    TicketInfo ticketToSend = ticket.clone();
                     sendAndPrintOrder(ticketToSend, caisse_order, send_to_kitchen, print, linesdeleted, true, printQr, false, null, false, false, false);
 
                 }
@@ -940,7 +940,7 @@ public class TicketService implements PropertyChangeListener {
 
                         // Each display gets its own copy of ticketToSendToDisplay, whose lines are
                         // cleared first.
-                        TicketInfo displayTicket = (TicketInfo) ticketToSendToDisplay.clone();
+                        TicketInfo displayTicket = ticketToSendToDisplay.clone();
                         displayTicket.getLines().clear();
                         int numline = 0;
                         for (TicketLineInfo line : tikcetToSendToPrinter.getLines()) {
@@ -1113,7 +1113,7 @@ public class TicketService implements PropertyChangeListener {
                         }
 
                         setLineDescription(line);
-                        linesUpdated.add((TicketLineInfo) line.clone());
+                        linesUpdated.add(line.clone());
 
                     }
 
@@ -1242,12 +1242,12 @@ public class TicketService implements PropertyChangeListener {
     public void sendAndPrintOrder(TicketInfo ticket, boolean openDrawer, boolean caisse_order, boolean send_to_kitchen,
             boolean printKitchen, boolean cb_borne, List<TicketLineInfo> lines_to_deletes, boolean first_part_of_order, String holder_ticket, String source_order, boolean add_payment, String type_payment, boolean print_ticket, boolean ticket_delivery, boolean updateOrderKitchen) throws BasicException {
 
-        TicketInfo ticketTracked = (TicketInfo) ticket.clone();
+        TicketInfo ticketTracked = ticket.clone();
 
-        TicketInfo ticketToSendToDisplay = (TicketInfo) ticket.clone();
-        TicketInfo tikcetToSendToPrinter = (TicketInfo) ticket.clone();
-        TicketInfo tikcetToSendToLabelPrinter = (TicketInfo) ticket.clone();
-        TicketInfo tikcetToPrintAvoir = (TicketInfo) ticket.clone();
+        TicketInfo ticketToSendToDisplay = ticket.clone();
+        TicketInfo tikcetToSendToPrinter = ticket.clone();
+        TicketInfo tikcetToSendToLabelPrinter = ticket.clone();
+        TicketInfo tikcetToPrintAvoir = ticket.clone();
         // The header is read before the worker starts, so the register and credit-note prints
         // share the same header.
         final EnteteInfo enteteTicket = dlSales.getEnteteByTicket(ticket.getId(), true);
@@ -1546,9 +1546,9 @@ public class TicketService implements PropertyChangeListener {
      * ticket prints only in RMI mode, because printQr is not used by sendOrderToKitchen.
      */
     public void sendAndPrintOrder(TicketInfo ticket, boolean caisse_order, boolean send_to_kitchen, boolean print, List<TicketLineInfo> lines_to_deletes, boolean first_part_of_order, boolean printQr, boolean save_shared_order, String source_order, boolean exterior_order, boolean update_order_kitchen, boolean disableUpdateOrderKitchen) throws BasicException {
-        TicketInfo ticketToSendToDisplay = (TicketInfo) ticket.clone();
-        TicketInfo tikcetToSendToPrinter = (TicketInfo) ticket.clone();
-        TicketInfo tikcetToSendToLabelPrinter = (TicketInfo) ticket.clone();
+        TicketInfo ticketToSendToDisplay = ticket.clone();
+        TicketInfo tikcetToSendToPrinter = ticket.clone();
+        TicketInfo tikcetToSendToLabelPrinter = ticket.clone();
 
         PrinterHelper printer = new PrinterHelper();
 
@@ -2103,7 +2103,7 @@ public class TicketService implements PropertyChangeListener {
      */
     public void encaisserOrderCB(TicketInfo ticket, List<PaymentInfo> payments, String holder_ticket, CustomerLoyalty mCustomerLoyalty) {
 
-        TicketInfo ticketLoyalty = (TicketInfo) ticket.clone();
+        TicketInfo ticketLoyalty = ticket.clone();
 
         encaisserOrder(ticket, payments, null, true, false, null, true, true,
                 null, null, false, null, holder_ticket, "borne", "CB",
@@ -2129,7 +2129,7 @@ public class TicketService implements PropertyChangeListener {
             if (table != null) {
                 ticket.setTable(table);
             }
-            TicketInfo ticketLoyalty = (TicketInfo) ticket.clone();
+            TicketInfo ticketLoyalty = ticket.clone();
             if (validOrder(false, ticket, null, true, null, null, true, payments, null, null, "paid", false, false, null)) {
                 ticketCBBorne = ticketLoyalty;
             }
@@ -2146,7 +2146,7 @@ public class TicketService implements PropertyChangeListener {
             return;
         }
         try {
-            sendAndPrintOrder((TicketInfo) ticket.clone(), false, false, true, true, true, null, true, holder_ticket, "borne", true, "CB", true, false, false);
+            sendAndPrintOrder(ticket.clone(), false, false, true, true, true, null, true, holder_ticket, "borne", true, "CB", true, false, false);
         } catch (BasicException ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
         }
@@ -2228,7 +2228,7 @@ public class TicketService implements PropertyChangeListener {
             }
 
             if (AppLocal.IS_STATS_ONLINE_ENABLED && m_keenProject != null) {
-                TicketInfo ticketTracked = (TicketInfo) ticket.clone();
+                TicketInfo ticketTracked = ticket.clone();
                 new Thread(() -> {
                     m_keenProject.updatePaymentdOrder(ticketTracked, true);
 
@@ -2251,7 +2251,7 @@ public class TicketService implements PropertyChangeListener {
             }
 
             if (AppLocal.IS_STATS_ONLINE_ENABLED && m_keenProject != null) {
-                TicketInfo ticketTracked = (TicketInfo) ticket.clone();
+                TicketInfo ticketTracked = ticket.clone();
 
                 new Thread(new Runnable() {
                     @Override
@@ -2270,7 +2270,7 @@ public class TicketService implements PropertyChangeListener {
 
         // A delivery ticket that was already paid is not printed again.
         if (!ticket_livraison || !paid) {
-            final TicketInfo ticketToPrinter = (TicketInfo) ticket.clone();
+            final TicketInfo ticketToPrinter = ticket.clone();
             printTicketCaisse(ticketToPrinter, print_ticket, holder_ticket);
 
             if (AppLocal.print_avoir) {
@@ -2298,7 +2298,7 @@ public class TicketService implements PropertyChangeListener {
         }
 
         if (AppLocal.CUSTOMER_LOYALTY) {
-            TicketInfo ticketLoyalty = (TicketInfo) ticket.clone();
+            TicketInfo ticketLoyalty = ticket.clone();
             if (online_order) {
                 setCagnoteCustomer(ticketLoyalty, AppLocal.CUSTOMER_LOYALTY_ID);
             } else {
@@ -2326,7 +2326,7 @@ public class TicketService implements PropertyChangeListener {
             }
 
             if (AppLocal.IS_STATS_ONLINE_ENABLED && m_keenProject != null) {
-                TicketInfo ticketTracked = (TicketInfo) ticketInfo.clone();
+                TicketInfo ticketTracked = ticketInfo.clone();
                 new Thread(() -> {
                     m_keenProject.updatePaymentdOrder(ticketTracked, true);
 
@@ -2354,7 +2354,7 @@ public class TicketService implements PropertyChangeListener {
             dlSales.paidTicketAttente(ticketInfo, m_App.getInventoryLocation(), m_App.getAppUserView().getUser().getId());
 
             if (AppLocal.IS_STATS_ONLINE_ENABLED && m_keenProject != null) {
-                TicketInfo ticketTracked = (TicketInfo) ticketInfo.clone();
+                TicketInfo ticketTracked = ticketInfo.clone();
 
                 new Thread(() -> {
                     m_keenProject.trackOrder(ticketTracked);
@@ -2390,7 +2390,7 @@ public class TicketService implements PropertyChangeListener {
 
         PaymentUtils.updateStatusAvoir(dlOrder, ticketsAvoirs);
         //** Impresion 
-        final TicketInfo tikcetToSendToPrinter = (TicketInfo) ticketInfo.clone();
+        final TicketInfo tikcetToSendToPrinter = ticketInfo.clone();
         if (AppLocal.print_avoir) {
 
             for (final PaymentInfo paymentInfo : paymentsTosave) {
@@ -2418,7 +2418,7 @@ public class TicketService implements PropertyChangeListener {
         }
 
         if (AppLocal.IS_STATS_ONLINE_ENABLED && m_keenProject != null) {
-            TicketInfo ticketTracked = (TicketInfo) ticketInfo.clone();
+            TicketInfo ticketTracked = ticketInfo.clone();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -2709,7 +2709,7 @@ public class TicketService implements PropertyChangeListener {
         prepareTicketOptions(ticket);
 
         dlSales.updateTicket(ticket, m_App.getInventoryLocation(), livreur.getId(), m_App.getAppUserView().getUser());
-        TicketInfo ticketToSend = (TicketInfo) ticket.clone();
+        TicketInfo ticketToSend = ticket.clone();
         updateKitchenOrder(ticketToSend);
 
     }
@@ -2921,7 +2921,7 @@ public class TicketService implements PropertyChangeListener {
             } else {
                 double quantityLine = lines.get(index_line).getMultiply() - number_lines_to_add;
 
-                TicketLineInfo newLine = (TicketLineInfo) lines.get(index_line).clone();
+                TicketLineInfo newLine = lines.get(index_line).clone();
 
                 double priceToRemove = getPriceToBeRemoved(newLine.getPriceProduct(), promotion);
 
@@ -3129,8 +3129,8 @@ public class TicketService implements PropertyChangeListener {
                     boolean add_ticket = validOrder(false, ticket, null, true, null, null, true, payments, null, null, "paid", true, delivery, null);
 
                     if (add_ticket) {
-                        TicketInfo ticketToSend = (TicketInfo) ticket.clone();
-                        TicketInfo ticketLoyalty = (TicketInfo) ticket.clone();
+                        TicketInfo ticketToSend = ticket.clone();
+                        TicketInfo ticketLoyalty = ticket.clone();
                         sendAndPrintOnlineOrder(ticketToSend, false, false, true, true, false, null, true, null, null, true, null, true, false);
                         if (AppLocal.CUSTOMER_LOYALTY) {
                             setCagnoteCustomer(ticketLoyalty, AppLocal.CUSTOMER_LOYALTY_ID);
@@ -3196,7 +3196,7 @@ public class TicketService implements PropertyChangeListener {
                     boolean add_ticket = validOrder(false, ticket, null, send_to_kitchen, null, null, print, null, oldLines, null, "pending", onlineOrder, delivery, null);
 
                     if (add_ticket) {
-                        TicketInfo ticketToSend = (TicketInfo) ticket.clone();
+                        TicketInfo ticketToSend = ticket.clone();
 
                         sendAndPrintOnlineOrder(ticketToSend, false, send_to_kitchen, print, null, true, printQr, false, null, false);
 
@@ -3335,9 +3335,9 @@ public class TicketService implements PropertyChangeListener {
      */
     public void sendAndPrintOnlineOrder(TicketInfo ticket, boolean caisse_order, boolean send_to_kitchen, boolean print, List<TicketLineInfo> lines_to_deletes, boolean first_part_of_order, boolean printQr, boolean save_shared_order, String source_order, boolean exterior_order) throws BasicException {
 
-        TicketInfo ticketToSendToDisplay = (TicketInfo) ticket.clone();
-        TicketInfo tikcetToSendToPrinter = (TicketInfo) ticket.clone();
-        TicketInfo tikcetToSendToLabelPrinter = (TicketInfo) ticket.clone();
+        TicketInfo ticketToSendToDisplay = ticket.clone();
+        TicketInfo tikcetToSendToPrinter = ticket.clone();
+        TicketInfo tikcetToSendToLabelPrinter = ticket.clone();
 
         if (tikcetToSendToPrinter.getType() != null && tikcetToSendToPrinter.getType().equals("En Livraison")) {
             printLivraisonTickets(tikcetToSendToPrinter);
@@ -3378,11 +3378,11 @@ public class TicketService implements PropertyChangeListener {
     public void sendAndPrintOnlineOrder(TicketInfo ticket, boolean openDrawer, boolean caisse_order, boolean send_to_kitchen,
             boolean printKitchen, boolean cb_borne, List<TicketLineInfo> lines_to_deletes, boolean first_part_of_order, String holder_ticket, String source_order, boolean add_payment, String type_payment, boolean print_ticket, boolean ticket_delivery) throws BasicException {
 
-        TicketInfo ticketTracked = (TicketInfo) ticket.clone();
-        TicketInfo ticketToSendToDisplay = (TicketInfo) ticket.clone();
-        TicketInfo tikcetToSendToPrinter = (TicketInfo) ticket.clone();
-        TicketInfo tikcetToSendToLabelPrinter = (TicketInfo) ticket.clone();
-        TicketInfo tikcetToPrintAvoir = (TicketInfo) ticket.clone();
+        TicketInfo ticketTracked = ticket.clone();
+        TicketInfo ticketToSendToDisplay = ticket.clone();
+        TicketInfo tikcetToSendToPrinter = ticket.clone();
+        TicketInfo tikcetToSendToLabelPrinter = ticket.clone();
+        TicketInfo tikcetToPrintAvoir = ticket.clone();
         final EnteteInfo enteteTicket = dlSales.getEnteteByTicket(ticket.getId(), true);
         final PrinterHelper printer = new PrinterHelper();
 
@@ -3465,7 +3465,7 @@ public class TicketService implements PropertyChangeListener {
 
             boolean ticket_livraison = ticket.getType().equals("En Livraison");
 
-            TicketInfo ticketToSave = (TicketInfo) ticket.clone();
+            TicketInfo ticketToSave = ticket.clone();
             return encaisserOnlineOrder(ticketToSave, payments, ticket_livraison, delay, minutes, onlinePayment);
 
         } else {
@@ -3579,7 +3579,7 @@ public class TicketService implements PropertyChangeListener {
 
                             if ((!AppLocal.PRINT_LABEL_TAKE_AWAY || ticket.getType().equals("A Emporter")) && (!AppLocal.PRINT_LABEL_PRODUCT_WITH_EXCLUDED_INFREDIENT || ticket.hasProductWithExludedIngredient())) {
 
-                                TicketInfo tikcetToSendToLabelPrinter = (TicketInfo) ticket.clone();
+                                TicketInfo tikcetToSendToLabelPrinter = ticket.clone();
                                 printLabel(tikcetToSendToLabelPrinter);
                             }
 
@@ -3711,7 +3711,7 @@ public class TicketService implements PropertyChangeListener {
 
         } else {
 
-            final TicketInfo ticketToPrinter = (TicketInfo) ticket.clone();
+            final TicketInfo ticketToPrinter = ticket.clone();
 
             Executors.newSingleThreadExecutor().execute(() -> {
 
@@ -3721,7 +3721,7 @@ public class TicketService implements PropertyChangeListener {
 
                     for (PrinterInfo displayKitchen : displayKitchens) {
 
-                        TicketInfo ticketToSendToDisplay = (TicketInfo) ticketToPrinter.clone();
+                        TicketInfo ticketToSendToDisplay = ticketToPrinter.clone();
                         ticketToSendToDisplay.getLines().clear();
 
                         for (TicketLineInfo line : ticketToPrinter.getLines()) {

@@ -548,7 +548,7 @@ public class TicketDao extends DaoConfig<Tickets> {
         System.out.println("+++++++++++ users : " + users);
         Double borneTurnover = getBorneTurnover(date_open, date_close);
         if (borneTurnover != null) {
-            users.add(new UserCaisseInfo("","Borne", (Double) borneTurnover));
+            users.add(new UserCaisseInfo("","Borne", borneTurnover));
         }
         for(UserCaisseInfo user : users) {
             System.out.println("++++++ user " + user.getName() + " " + user.getTotal());

@@ -73,7 +73,7 @@ public abstract class DaoConfig<T> {
         s.clear();
 
         // return result
-        return  (T) s.find(classType(), _id);
+        return  s.find(classType(), _id);
     }
 
     /**
