@@ -289,7 +289,7 @@ public class BackupController {
 		calStart.setTime(date);
 		calStart.add(Calendar.HOUR_OF_DAY, AppLocal.dateStart);
 		calStart.getTime();
-		dateStart = (Date) calStart.getTime();	
+		dateStart = calStart.getTime();	
 		
 		Calendar calEnd = Calendar.getInstance();
 		calEnd.setTime(date);
@@ -299,7 +299,7 @@ public class BackupController {
 			calEnd.add(Calendar.HOUR_OF_DAY, AppLocal.dateEnd);
 		}
 		calEnd.getTime();
-		dateEnd = (Date) calEnd.getTime();
+		dateEnd = calEnd.getTime();
 	}
 
 

@@ -36,7 +36,7 @@ public class CitiesDeliveryController implements RootController {
         listView.getSelectionModel().selectedItemProperty().addListener(new ChangeListener<CityInfo>() {
             @Override
             public void changed(ObservableValue<? extends CityInfo> observable, CityInfo oldValue, CityInfo newValue) {
-                CityInfo city = (CityInfo) newValue;
+                CityInfo city = newValue;
 
                 // Selection can become null when items change; that must not close the window.
                 if (city != null) {

@@ -71,7 +71,7 @@ class ControllerDiversPopUpHiddenListener implements EventHiddenModal {
                 DiversController mController
                         = (DiversController) mBuilder.getController();
 
-                result = (Object[]) mController.getResult();
+                result = mController.getResult();
             }
         }
         onHidden();

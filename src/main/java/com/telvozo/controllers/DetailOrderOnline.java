@@ -194,7 +194,7 @@ public class DetailOrderOnline {
 		// Each raw item becomes an OnLineCell, and CustomBasketListdetailOrder renders it.
 		// addLineDetail is used here only for the header row.
 		for(int i = 0; i < lines.length(); i++) {
-			JSONObject line = (JSONObject) lines.getJSONObject(i);
+			JSONObject line = lines.getJSONObject(i);
 			OnLineCell cellLine = new OnLineCell(line);
 			m_listItems.add(cellLine);
 

@@ -56,7 +56,7 @@ public class InfoPlatFormController implements RootController {
     private void initializer() {
         result = new Object[3];
         result[0] = null;
-        result[1] = (int) 0;
+        result[1] = 0;
         result[2] = false;
         setText();
     }

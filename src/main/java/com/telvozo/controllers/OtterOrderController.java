@@ -361,7 +361,7 @@ public class OtterOrderController implements RootController{
         try {
             // A copy is taken before the order is removed from the map, so the payment step still
             // has the order data.
-            TicketInfo ticket = (TicketInfo) currentOrder.clone();
+            TicketInfo ticket = currentOrder.clone();
             boolean accept_order = true;
             if(accept_order){
                 new NotifyWindow(NotifyType.SUCCESS_NOTIFICATION, "Commande acceptée", 4000, NPosition.BOTTOM_RIGHT);

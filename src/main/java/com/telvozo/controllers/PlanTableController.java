@@ -1010,7 +1010,7 @@ public class PlanTableController implements PropertyChangeListener {
                     enteteTicket = dlSales.getEnteteByTicket(currentOrder.getId(), currentOrder.isPaid());
                     // The printing thread gets a clone, so later edits to currentOrder, or a
                     // redraw that nulls it, do not affect the printed ticket.
-                    final TicketInfo ticketToPrint = (TicketInfo) currentOrder.clone();
+                    final TicketInfo ticketToPrint = currentOrder.clone();
                     Executors.newSingleThreadExecutor().execute(new Runnable() {
                         @Override
                         public void run() {
@@ -1251,7 +1251,7 @@ public class PlanTableController implements PropertyChangeListener {
     }
 
     private void changeLine(TicketInfo ticket, double quantity, TicketLineInfo line) throws BasicException, SQLException {
-        TicketLineInfo newLine = (TicketLineInfo) line.clone();
+        TicketLineInfo newLine = line.clone();
         newLine.setMultiply(quantity);
         newLine.setTicket(ticket.getId());
         // Splits the moved quantity's gross amount into net and tax. For example, price 10,
@@ -1454,7 +1454,7 @@ public class PlanTableController implements PropertyChangeListener {
 
     private void saveExteriorOrder(List<PaymentInfo> paymentsInfo, Map<Integer, TicketAvoir> ticketsAvoirs, HashMap<Integer, TicketResto> ticketsRestau, boolean print_ticket, String holder_ticket) {
         if (dlSales.isValidPeriod()) {
-            TicketInfo ticketToSave = (TicketInfo) currentOrder.clone();
+            TicketInfo ticketToSave = currentOrder.clone();
             ticketService.encaisserOrder(ticketToSave, paymentsInfo, ticketsAvoirs, false, true, ticketsRestau, false, false, print_ticket, holder_ticket);
             loadOrdersWIthTable();
         }
@@ -1485,7 +1485,7 @@ public class PlanTableController implements PropertyChangeListener {
         ticketService.prepareTicketCuisine(currentOrder);
         // The clone is taken after the kitchen preparation and before any cancellation, so the
         // cancellation ticket printed in the background still holds the order's lines.
-        final TicketInfo tikcetToSend = (TicketInfo) currentOrder.clone();
+        final TicketInfo tikcetToSend = currentOrder.clone();
         if (AppLocal.KITCHEN_COMPOSITE && currentOrder.getId_shared_order() != 0) {
             mTicketSharedService.cancelOrder(currentOrder.getId_shared_order(), null);
         }

@@ -268,7 +268,7 @@ public class PopUpDKErrors {
             AppVarUtils.ERRONEOUS_TICKETS_DK.remove(document.getId());
             // A clone is sent, so clearing and refilling its lines for each kitchen does not empty
             // the stored document's lines.
-            final TicketInfo ticketToSendToDisplay = (TicketInfo) document.clone();
+            final TicketInfo ticketToSendToDisplay = document.clone();
             
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 @Override

@@ -219,7 +219,7 @@ public class PopUpGestionStockOptionController implements RootController {
 		double height =  (heightOption * 0.9) / lineGOption;
 		 
 		for (SupplementInfo option : options) {
-				CatalogGrouOptions mCatalogGrouOptions = new CatalogGrouOptions(option, (double) height);
+				CatalogGrouOptions mCatalogGrouOptions = new CatalogGrouOptions(option, height);
 				
 				mCatalogGrouOptions.getButton().setOnMouseClicked(new EventHandler<MouseEvent>() {
 					@Override

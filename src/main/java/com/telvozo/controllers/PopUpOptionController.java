@@ -4746,7 +4746,7 @@ public class PopUpOptionController implements RootController
                             // Free units granted are capped by what is still unpaid on this
                             // choice. Example: free_possible 3 with 5 ordered and 1 already free
                             // gives min(3, 4) = 3 more free units.
-                            int free = free_possible > (supplement.getNumberOption() - supplement.getNumber_free()) ? ((int) supplement.getNumberOption()) - supplement.getNumber_free() : ((int) free_possible);
+                            int free = free_possible > (supplement.getNumberOption() - supplement.getNumber_free()) ? supplement.getNumberOption() - supplement.getNumber_free() : free_possible;
                             double old_price = supplement.getPrice();
                             // Unit price is taken as the current price divided by the paid units.
                             // Example: price 8.0 for 4 paid units gives price_option 2.0.

@@ -854,8 +854,8 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 		// Separate clones are used for printing and for the kitchen display so that the later
 		// changes to ticket and its lines on this thread do not reach the background tasks through
 		// the ticket object.
-		tikcetToSendToPrinter = (TicketInfo) newTicket.clone();
-		final TicketInfo ticketToSendToDisplay = (TicketInfo) newTicket.clone();
+		tikcetToSendToPrinter = newTicket.clone();
+		final TicketInfo ticketToSendToDisplay = newTicket.clone();
 		
 		//open the drawer
 		if (AppLocal.OPEN_DRAWER) {
@@ -2313,7 +2313,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 		if ((paymentInfo.getName().equalsIgnoreCase("Carte Fidélité"))
 				&& ticket.getCustomer().getLoyaltyCardCollection() != null
 				&& !ticket.getCustomer().getLoyaltyCardCollection().isEmpty()) {
-			refreshSoldeCustomer((LoyaltyCardInfo) ticket.getCustomer().getLoyaltyCardCollection().get(0));
+			refreshSoldeCustomer(ticket.getCustomer().getLoyaltyCardCollection().get(0));
 		}
 
 		loadPayment();
@@ -2618,13 +2618,13 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 		result[1] = validpayment;
 		result[2] = firstPayment;
 		if (newOrder)
-			result[3] = (List<TicketLineInfo>) ticket.getLines();
+			result[3] = ticket.getLines();
 		else {
 
 			List<TicketLineInfo> lines = new ArrayList<>();
 			lines.addAll(listChoices.values());
 
-			for (TicketLineInfo line : ((List<TicketLineInfo>) ticket.getLines())) {
+			for (TicketLineInfo line : ticket.getLines()) {
 				if (line.isFree()) {
 					lines.add(line);
 				}
@@ -3704,7 +3704,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
         // The first loyalty card of the customer is used. Without a customer or card, an error
         // message is shown instead of the card pane.
         if (ticket.getCustomer() != null && ticket.getCustomer().getLoyaltyCardCollection() != null && !ticket.getCustomer().getLoyaltyCardCollection().isEmpty()) {
-            refreshSoldeCustomer((LoyaltyCardInfo) ticket.getCustomer().getLoyaltyCardCollection().get(0));
+            refreshSoldeCustomer(ticket.getCustomer().getLoyaltyCardCollection().get(0));
             debit_coins_pane.getChildren().clear();
             debit_coins_pane.add(pane_add_loyalty_card, 0, 0);
         } else {
@@ -3721,7 +3721,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
     public void paymentByLoyaltyCard() {
         try {
             if (ticket.getCustomer() != null && ticket.getCustomer().getLoyaltyCardCollection() != null && !ticket.getCustomer().getLoyaltyCardCollection().isEmpty()) {
-                addPayment(remaining, (LoyaltyCardInfo) ticket.getCustomer().getLoyaltyCardCollection().get(0));
+                addPayment(remaining, ticket.getCustomer().getLoyaltyCardCollection().get(0));
             }
         } catch (BasicException ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
@@ -3988,7 +3988,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 					double fValue = denominations[j].getFv().doubleValue();
 					// Face values come in hundredths, so 200 becomes 2.00 before being multiplied
 					// by the piece count.
-					fValue = (double) fValue / 100;
+					fValue = fValue / 100;
 
 					// Only denominations with status 0 are appended to the text; every
 					// denomination, whatever its status, still adds to the total. The text built

@@ -627,7 +627,7 @@ public class PopUpPrint implements RootController {
 
                     // The clone is taken before any state change, so stats and refund handling get
                     // the order as it was.
-                    final TicketInfo ticketTracked = (TicketInfo) currentOrder.clone();
+                    final TicketInfo ticketTracked = currentOrder.clone();
                     if (AppLocal.KITCHEN_COMPOSITE) {
                         orderService.cancelOrder(currentOrder.getId());
                     }
@@ -661,7 +661,7 @@ public class PopUpPrint implements RootController {
         prepareTicketCuisine();
         // The clone is printed on the worker thread, so later changes to currentOrder do not
         // affect the kitchen ticket.
-        final TicketInfo tikcetToSend = (TicketInfo) currentOrder.clone();
+        final TicketInfo tikcetToSend = currentOrder.clone();
         Executors.newSingleThreadExecutor().execute(new Runnable() {
             public void run() {
 
@@ -1077,7 +1077,7 @@ public class PopUpPrint implements RootController {
     public void resendToDK() {
         if (currentOrder != null && !currentOrder.getStatus().equalsIgnoreCase("cancel") && !currentOrder.getStatus().equalsIgnoreCase("Refund")) {
 
-            final TicketInfo ticketToSendToDisplay = (TicketInfo) currentOrder.clone();
+            final TicketInfo ticketToSendToDisplay = currentOrder.clone();
             Executors.newSingleThreadExecutor().execute(new Runnable() {
                 public void run() {
 

@@ -77,8 +77,8 @@ public class PopUpRapportStock {
                 new EventHandler<TableColumn.CellEditEvent<StockRapportView, String>>() {
                     @Override
                     public void handle(TableColumn.CellEditEvent<StockRapportView, String> t) {
-                        int idProduct = ((StockRapportView) t.getTableView().getItems().get(
-                                t.getTablePosition().getRow())).getIdProduct();
+                        int idProduct = t.getTableView().getItems().get(
+                                t.getTablePosition().getRow()).getIdProduct();
                         // The edited quantity is written into a working copy of the caller's map,
                         // which is returned only when valider runs; text that is
                         // not a number throws here.
@@ -130,7 +130,7 @@ public class PopUpRapportStock {
     }
 
     public void valider() {
-        this.result[0] = this.getDateOperation((LocalDate) this.datepicker.getValue());
+        this.result[0] = this.getDateOperation(this.datepicker.getValue());
         this.result[1] = (String) this.typeOperation.getSelectionModel().getSelectedItem();
         this.result[2] = this.listeQuantity;
         this.result[3] = true;

@@ -370,7 +370,7 @@ public class RusHourOrderController implements RootController {
      * been loaded.
      */
     public void validOrder() {
-        TicketInfo ticket = (TicketInfo) currentOrder.clone();
+        TicketInfo ticket = currentOrder.clone();
         System.out.println("+++++++++++++++ ticket delivered : " + ticket.getDelivered());
         encaisserOrder(ticket);
         orders.remove(id_order);

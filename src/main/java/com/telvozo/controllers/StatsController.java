@@ -555,7 +555,7 @@ public class StatsController implements IAppController {
     }
 
     private void defineDates() {
-        LocalDate datePickerValue = (LocalDate)this.datePickerFilter.getValue();
+        LocalDate datePickerValue = this.datePickerFilter.getValue();
         Date dateCurrent = DateUtils.asDate(datePickerValue);
         // Clearing the keys and all loaded flags forces every tab to refetch with the new range on
         // its next display. The line chart keys are rebuilt below for the chosen granularity.
@@ -719,8 +719,8 @@ public class StatsController implements IAppController {
 
                 while(iterator.hasNext()) {
                     Map.Entry<String, String> pType = (Map.Entry)iterator.next();
-                    String key = (String)pType.getKey();
-                    String value = (String)pType.getValue();
+                    String key = pType.getKey();
+                    String value = pType.getValue();
                     // One query per payment type, so the number of database round trips grows with
                     // the size of paymentTypes.
                     BigDecimal turnoverTypePayment = this.dlStats.getTurnoverByDatePaymentType(this.date_start, this.date_end, value);
@@ -753,7 +753,7 @@ public class StatsController implements IAppController {
                     if (dataTypeOrders.size() > 0) {
                         // The total is read from the first row. Each RankTypeOrder row is expected
                         // to carry the overall order count.
-                        this.totalOrdersLabel.setText(((RankTypeOrder)dataTypeOrders.get(0)).getTotal() + " Commandes");
+                        this.totalOrdersLabel.setText(dataTypeOrders.get(0).getTotal() + " Commandes");
                     }
 
                     this.initRankTypeOrder(dataTypeOrders);
@@ -840,7 +840,7 @@ public class StatsController implements IAppController {
      * Reloads whichever tab is selected. It assumes a tab is always selected.
      */
     private void doSetDateOnView() {
-        this.loadTabActive(((Tab)this.tabber.getSelectionModel().getSelectedItem()).getText());
+        this.loadTabActive(this.tabber.getSelectionModel().getSelectedItem().getText());
     }
 
     /**
@@ -882,8 +882,8 @@ public class StatsController implements IAppController {
 
         while(entryIterator.hasNext()) {
             Map.Entry<String, Long> entry = (Map.Entry)entryIterator.next();
-            String key = (String)entry.getKey();
-            Long time = (Long)entry.getValue();
+            String key = entry.getKey();
+            Long time = entry.getValue();
             // The outer loop runs once per key but rescans all of m_data each time. The result is
             // the same as a single pass because replace is idempotent for a given row.
             calendar.setTimeInMillis(time);
@@ -963,8 +963,8 @@ public class StatsController implements IAppController {
 
         while(entryIterator.hasNext()) {
             Map.Entry<String, LineChartModel> entry = (Map.Entry)entryIterator.next();
-            String key = (String)entry.getKey();
-            LineChartModel m = (LineChartModel)entry.getValue();
+            String key = entry.getKey();
+            LineChartModel m = entry.getValue();
             series_turnover.getData().add(new XYChart.Data(key, m.getTurnover()));
             series_orders.getData().add(new XYChart.Data(key, m.getTotal()));
         }
@@ -989,7 +989,7 @@ public class StatsController implements IAppController {
             data = dataIterator.next();
             node = data.getNode().lookup(".chart-line-symbol");
             node.setStyle(symbolStyle);
-            m_event = new EventMouseChartLine(node, (String)data.getXValue(), (Number)data.getYValue(), Formats.CURRENCY.formatValue(data.getYValue()));
+            m_event = new EventMouseChartLine(node, data.getXValue(), data.getYValue(), Formats.CURRENCY.formatValue(data.getYValue()));
             node.setOnMouseEntered(m_event);
             node.setOnMouseClicked(m_event);
             node.setOnMouseExited(m_event);
@@ -1003,7 +1003,7 @@ public class StatsController implements IAppController {
             // Order counts are expected to be Integer values. A different Number subtype in
             // LineChartModel would make this cast fail.
             String m_title = String.valueOf((Integer)data.getYValue());
-            m_event = new EventMouseChartLine(node, (String)data.getXValue(), (Number)data.getYValue(), m_title);
+            m_event = new EventMouseChartLine(node, data.getXValue(), data.getYValue(), m_title);
             node.setOnMouseEntered(m_event);
             node.setOnMouseClicked(m_event);
             node.setOnMouseExited(m_event);
@@ -1028,8 +1028,8 @@ public class StatsController implements IAppController {
 
                 while(iterator.hasNext()) {
                     Map.Entry<String, Double> entry = (Map.Entry)iterator.next();
-                    String key = (String)entry.getKey();
-                    Double value = (Double)entry.getValue();
+                    String key = entry.getKey();
+                    Double value = entry.getValue();
                     XYChart.Data<String, Number> mData = new XYChart.Data(key, value);
                     // A bar's node exists only after the chart creates it, so the value label is
                     // attached when the node property first becomes non-null.
@@ -1063,8 +1063,8 @@ public class StatsController implements IAppController {
 
         while(iterator.hasNext()) {
             Map.Entry<String, BigDecimal> entry = (Map.Entry)iterator.next();
-            String key = (String)entry.getKey();
-            BigDecimal value = (BigDecimal)entry.getValue();
+            String key = entry.getKey();
+            BigDecimal value = entry.getValue();
             arrays.add(new PieChart.Data(key, value.doubleValue()));
         }
 

@@ -687,7 +687,7 @@ public class StockController {
   public void valider(){
     try{
       String operation = (String) this.typeOperation.getSelectionModel().getSelectedItem();
-      Date dateOperation = getDateOperation((LocalDate) datepicker.getValue());
+      Date dateOperation = getDateOperation(datepicker.getValue());
 
       // Opens the report only when an operation, a date and at least one pending quantity are all
       // present.

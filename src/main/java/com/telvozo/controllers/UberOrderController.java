@@ -405,7 +405,7 @@ public class UberOrderController implements RootController {
                 this.accept_in_progress = true ;
                 // The ticket is cloned so that recording the sale works on a copy rather than the
                 // object shown in the list.
-                TicketInfo ticket = (TicketInfo) currentOrder.clone() ;
+                TicketInfo ticket = currentOrder.clone() ;
                 
                 System.out.println("++++++ ticket.getId_online_order() : " + ticket.getId_online_order()) ;
                 String oldTicket = mTicketService.getTicketByIdPlatform(ticket.getNumero_platform_order());
@@ -427,7 +427,7 @@ public class UberOrderController implements RootController {
                     
                 } else {
                     
-                    TicketInfo ticket_to_print = (TicketInfo) currentOrder.clone() ;
+                    TicketInfo ticket_to_print = currentOrder.clone() ;
                     
                     boolean accept_order = mUberService.acceptOrder(this.id_order,0);
                     

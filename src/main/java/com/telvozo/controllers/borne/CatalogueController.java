@@ -6895,7 +6895,7 @@ public class CatalogueController extends AbstractController implements PropertyC
                 // A product with several sizes starts on its first size. An empty size list or a
                 // null first entry leaves no size selected.
                 if (productCurrent.isMany_size() && productCurrent.getListSizes().size() > 0 && productCurrent.getListSizes().get(0) != null) {
-                    mProductSizeInfo = (ProductSizeInfo) productCurrent.getListSizes().get(0);
+                    mProductSizeInfo = productCurrent.getListSizes().get(0);
                 } else {
                     mProductSizeInfo = null;
                 }

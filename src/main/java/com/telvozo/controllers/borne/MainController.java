@@ -499,7 +499,7 @@ public class MainController implements AppTimerRunnable{
             // The photos are cached by list index in soft references. The garbage collector may
             // clear one, in which case get() returns null and the file is read again.
             if (AppLocal.refPhotos.containsKey(i) && AppLocal.refPhotos.get(i) != null) {
-                image_pub = (Image) AppLocal.refPhotos.get(i).get();
+                image_pub = AppLocal.refPhotos.get(i).get();
             }
             if(image_pub == null){
                 image = m_FilerUtils.getFileFullPath("images/photosBorne/"+listPhoto.get(i).getPath());

@@ -140,7 +140,7 @@ public class MessageComptoirController {
 		AppLocal.ticketBorne.setNum_order_borne(num_order_borne);
 		// The clone is saved, so later changes to the shared ticketBorne do not alter the order
 		// already sent.
-		TicketInfo ticketToSend = (TicketInfo) AppLocal.ticketBorne.clone();
+		TicketInfo ticketToSend = AppLocal.ticketBorne.clone();
 		printTicketCaisse(ticketToSend);
 
 		// A new timer per order; after 5 seconds it returns to the kiosk screen on the FX thread.

@@ -208,7 +208,7 @@ public class SubSupplementController extends AbstractController implements RootC
         max_items = 15;
         buttonItems = new ArrayList<>();
         mItemService = ItemService.getInstance();
-        loadPaneSubSupplement((GroupSubSupplementInfo) parentSupplement.getGroupsSubSupplement().get(index_group_sub_supplement));
+        loadPaneSubSupplement(parentSupplement.getGroupsSubSupplement().get(index_group_sub_supplement));
     }
 
     @Override
@@ -246,7 +246,7 @@ public class SubSupplementController extends AbstractController implements RootC
     public void valider() {
         index_group_sub_supplement++;
         if (index_group_sub_supplement < parentSupplement.getGroupsSubSupplement().size()) {
-            loadPaneSubSupplement((GroupSubSupplementInfo) parentSupplement.getGroupsSubSupplement().get(index_group_sub_supplement));
+            loadPaneSubSupplement(parentSupplement.getGroupsSubSupplement().get(index_group_sub_supplement));
         } else {
             this.result[0] = listChoiceSupplement;
             this.result[1] = true;
@@ -412,7 +412,7 @@ public class SubSupplementController extends AbstractController implements RootC
     public void cancel() {
          index_group_sub_supplement++;
         if (index_group_sub_supplement  < parentSupplement.getGroupsSubSupplement().size()) {
-            loadPaneSubSupplement((GroupSubSupplementInfo) parentSupplement.getGroupsSubSupplement().get(index_group_sub_supplement));
+            loadPaneSubSupplement(parentSupplement.getGroupsSubSupplement().get(index_group_sub_supplement));
         } else {
             listChoiceSupplement.clear();
             supplements_to_delete.clear();
