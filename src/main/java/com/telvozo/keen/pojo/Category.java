@@ -302,7 +302,7 @@ public class Category implements MappedModel{
         if (paid_at == null) {
             paid_at = (Long) next.get("timestamp");
         }
-        mObject.setPaid_at( (Long) paid_at );
+        mObject.setPaid_at( paid_at );
 
         mObject.setUber((Integer) next.get("uber"));
         mObject.setDelivero((Integer) next.get("delivero"));

@@ -57,7 +57,7 @@ public class JCatalogTab extends JPanel {
             // Split the label over two lines at the middle word
             String[] tabString = name.split(" ");
             int longueur = tabString.length;
-            int half = (int) longueur / 2;
+            int half = longueur / 2;
             String line1 = "";
             for (int i = 0; i < half; i++) {
                 line1 += tabString[i] + " ";

@@ -3636,7 +3636,7 @@ return value == null ? "" : value.toString();
             public void run() {
                 for (int i = 0; i < bipperPortCombo.getItemCount(); i++) {
                     try {
-                        String port = (String) bipperPortCombo.getItemAt(i);
+                        String port = bipperPortCombo.getItemAt(i);
                         BipperService bipperService = new BipperService(port);
                         // The number is the spinner prefix followed by the 1-based port index
                         // padded to three digits. With prefix 5, the first port gets "5" + "001" =

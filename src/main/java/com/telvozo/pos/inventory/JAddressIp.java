@@ -94,7 +94,7 @@ public class JAddressIp extends JDialog {
             myMsg = new JAddressIp((Dialog) window, true);
         }
 
-        myMsg.setPreferredSize(new Dimension(1000, (int) 500));
+        myMsg.setPreferredSize(new Dimension(1000, 500));
         // The icon is loaded through this class's class loader, so a null parent is accepted here
         // as it is by getWindow.
         myMsg.setIconImage(ImageIO.read(JAddressIp.class.getClassLoader().getResourceAsStream("com/telvozo/images/favicon.png")));

@@ -101,11 +101,11 @@ public abstract class Printer{
 			        	   // bits, so values above 255 or negative values are truncated rather
 			        	   // than rejected.
 			        	   for (int i : printAction.getTicket().forESCPrinter) { 
-				               os.write((int) i);
+				               os.write(i);
 				           }
 			           }else {
 			        	   for (int i : printAction.getTicket2().bytes) { 
-				               os.write((int) i);
+				               os.write(i);
 				           }
 			           }
 			           System.out.println("+++++++++++ cheacker : "+cheacker);
@@ -292,12 +292,12 @@ public abstract class Printer{
                 if (printAction.getTicket() != null) {
                     // Si printAction.getTicket() n'est pas null, utiliser cette commande
                     for (int i : printAction.getTicket().forESCPrinter) {
-                        outputStream.write((int) i);
+                        outputStream.write(i);
                     }
                 } else {
                     // Sinon, envoyer les octets de getTicket2()
                     for (int i : printAction.getTicket2().bytes) {
-                        outputStream.write((int) i);
+                        outputStream.write(i);
                     }
                 }
                 printed = true;
@@ -366,11 +366,11 @@ public abstract class Printer{
 	                        outputStream = serialPort.getOutputStream();
 	                        if(printAction.getTicket()!=null) {
 	                        	for (int i : printAction.getTicket().forESCPrinter) { 
-	 			               outputStream.write((int) i);
+	 			               outputStream.write(i);
 	 				             }
 	                        }else {
 	                        	for (int i : printAction.getTicket2().bytes) { 
-	   			               outputStream.write((int) i);
+	   			               outputStream.write(i);
 	   				             }
 	                        }
 	                    	printed=true;

@@ -3036,13 +3036,13 @@ public class PrinterHelper {
             // A ticket with no payments still gets its date and total line, with an empty payment
             // column. Payment list elements are cast to PaymentInfo, so they must be of that type.
             ticket2.addNewLine(3,dateFormatterFull.format(ticketInfo.getDate())+"  "+ticketInfo.printTotalOrder(),new Object[] {
-                    ( ticketInfo.getPayments().size() > 0?(((PaymentInfo) ticketInfo.getPayments().get(0)).getName()+":"+((PaymentInfo) ticketInfo.getPayments().get(0)).printTotal()):"" )
+                    ( ticketInfo.getPayments().size() > 0?(ticketInfo.getPayments().get(0).getName()+":"+ticketInfo.getPayments().get(0).printTotal()):"" )
             });
 
             // The loop starts at 1 because payment 0 is already printed on the ticket's first
             // line.
             for (int i = 1;i<ticketInfo.getPayments().size();i++){
-                ticket2.addNewLine(2, getOfficialPayement(((PaymentInfo) ticketInfo.getPayments().get(i)).getName())+":"+((PaymentInfo) ticketInfo.getPayments().get(i)).printTotal(), new Object[0]);
+                ticket2.addNewLine(2, getOfficialPayement(ticketInfo.getPayments().get(i).getName())+":"+ticketInfo.getPayments().get(i).printTotal(), new Object[0]);
 
             }
         }

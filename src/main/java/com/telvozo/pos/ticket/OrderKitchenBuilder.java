@@ -364,7 +364,7 @@ public class OrderKitchenBuilder {
             // The quantity saved here is only used by the next line's numline. For example,
             // multiplies 2, 3 and 1 give numlines 1, 3 and 6: each line's number is the previous
             // number plus the previous line's quantity, and the first line starts at 1.
-            quantity = (int) ((int) line.getMultiply());
+            quantity = (int) line.getMultiply();
             String size_product = line.getSizeProduct() == null ? "" : line.getSizeProduct();
             LinesOrder newLine = new LinesOrder(line.getNameProduct(), "pending", line.getMultiply(), size_product, numline, line.getPlace_served(), line.getTime_served(), line.getNote(), line.getAlias_name_product());
             newLine.setPrintWarning(false);

@@ -1616,7 +1616,7 @@ public class ProductInfoExt implements Cloneable {
             if(screens!=null){
                 o.screens=new ArrayList<ScreenProduct>();
              for (int i = 0; i < screens.size(); i++) {
-            o.screens.add((ScreenProduct) screens.get(i).clone());
+            o.screens.add(screens.get(i).clone());
             } }
             else o.screens=null;
             

@@ -75,7 +75,7 @@ public class UserInfo implements Serializable {
         if (BasicStorage.contains(key)) {
             mUserInfo = (UserInfo) BasicStorage.getObject(key);
         } else {
-            mUserInfo= (UserInfo)mDataLogicSales.getUserInfo(idUser);
+            mUserInfo= mDataLogicSales.getUserInfo(idUser);
             BasicStorage.pushObject(key, mUserInfo);
         }
         return mUserInfo;

@@ -165,7 +165,7 @@ public class EventHandleClass implements Runnable {
                     Element nodeAmount = node.getChild("Amount");
                     if (Integer.parseInt(nodeStatus.getText()) == 3 || Integer.parseInt(nodeStatus.getText()) == 4
                             || Integer.parseInt(nodeStatus.getText()) == 17) {
-                        double dblCashin = (double) Double.parseDouble(nodeAmount.getText()) / 100;
+                        double dblCashin = Double.parseDouble(nodeAmount.getText()) / 100;
                         pFrm.setDeposit(IUserInterface.decimalFormat.format(dblCashin));
 
                     } else if (Integer.parseInt(nodeStatus.getText()) == 5) {
@@ -367,7 +367,7 @@ public class EventHandleClass implements Runnable {
                     if (Integer.parseInt(nodeStatus.getText()) == 3 || 
                             Integer.parseInt(nodeStatus.getText()) == 4 || 
                             Integer.parseInt(nodeStatus.getText()) == 17) {
-                        double dblCashin = (double) Double.parseDouble(nodeAmount.getText()) / 100;
+                        double dblCashin = Double.parseDouble(nodeAmount.getText()) / 100;
                         pFrm.setDeposit(IUserInterface.decimalFormat.format(dblCashin));
                     } else if (Integer.parseInt(nodeStatus.getText()) == 5) {
 

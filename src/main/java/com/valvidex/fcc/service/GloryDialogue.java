@@ -114,7 +114,7 @@ public class GloryDialogue extends javax.swing.JDialog {
             return (java.awt.Window) parent;
         } else {
             // Walks up the parent chain until it reaches a Frame or a Dialog.
-            return getWindow(((java.awt.Component) parent).getParent());
+            return getWindow(parent.getParent());
         }
     }
     static JDialog dialog;

@@ -244,7 +244,7 @@ public class TPECBNepting implements TPECB {
                     // The DLL path is chosen by JVM bitness, not by operating system bitness. A
                     // 32-bit JVM on a 64-bit Windows therefore loads the 32-bit DLL.
                     INSTANCE = library != null ? (NeptingTPEInterface) Class.forName(library).getDeclaredConstructor().newInstance()
-                            : (NeptingTPEInterface) Native.loadLibrary((Platform.is64Bit() ? NepPosDLL64 : NepPosDLL32), NeptingTPEInterface.class);
+                            : Native.loadLibrary((Platform.is64Bit() ? NepPosDLL64 : NepPosDLL32), NeptingTPEInterface.class);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
