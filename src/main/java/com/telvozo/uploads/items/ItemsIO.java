@@ -254,8 +254,7 @@ public class ItemsIO {
 
         JSONObject response = new JSONObject();
 
-        Object parser = JSONValue.parse(requestObject);
-        JSONObject objsn = (JSONObject) parser;
+        JSONObject objsn = (JSONObject) JSONValue.parse(requestObject);
 
         String error = "OK";
 
@@ -329,8 +328,7 @@ public class ItemsIO {
 
         JSONObject response = new JSONObject();
 
-        Object parser = JSONValue.parse(requestObject);
-        JSONObject objsn = (JSONObject) parser;
+        JSONObject objsn = (JSONObject) JSONValue.parse(requestObject);
 
         String error = "OK";
 

@@ -82,8 +82,7 @@ public abstract class DaoConfig<T> {
         if (!s.isOpen()) {
             openSession();
         }
-        T result = s.find(classType(), _id);
-        return result;
+        return s.find(classType(), _id);
     }
 
     /**
@@ -203,8 +202,7 @@ public abstract class DaoConfig<T> {
      * Uses the given session instead of the shared static one and does not open or check it.
      */
     public T find(Object _id, Session session) {
-        T result = session.find(classType(), _id);
-        return result;
+        return session.find(classType(), _id);
     }
 
     /**
