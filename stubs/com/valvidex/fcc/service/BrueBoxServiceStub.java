@@ -292,7 +292,7 @@ public class BrueBoxServiceStub {
 	// ---- operations -------------------------------------------------------------------------------
 	public OpenResponse openOperation(OpenRequest req) throws RemoteException {
 		OpenRequestType q = req.v;
-		OpenResponseType r = reply(new OpenResponseType(), q, 0);
+		OpenResponseType r = reply(new OpenResponseType(), q, FCCConst.FCC_SUCCESS);
 		synchronized (m) {
 			m.session = UUID.randomUUID().toString();
 			r.setSessionID(m.session);
@@ -326,7 +326,7 @@ public class BrueBoxServiceStub {
 
 	public StatusResponse getStatus(StatusRequest req) throws RemoteException {
 		StatusRequestType q = req.v;
-		StatusResponseType r = reply(new StatusResponseType(), q, 0);
+		StatusResponseType r = reply(new StatusResponseType(), q, FCCConst.FCC_SUCCESS);
 		r.setStatus(status());
 		if (q.getRequireVerification() != null && q.getRequireVerification().getType().intValue() == 1) {
 			r.setRequireVerifyInfos(new RequireVerifyInfosType());
@@ -361,7 +361,7 @@ public class BrueBoxServiceStub {
 		RegisterEventRequestType q = req.v;
 		m.eventHost = q.getUrl();
 		m.eventPort = q.getPort().intValue();
-		return new RegisterEventResponse(reply(new RegisterEventResponseType(), q, 0));
+		return new RegisterEventResponse(reply(new RegisterEventResponseType(), q, FCCConst.FCC_SUCCESS));
 	}
 
 	public void startregisterEventOperation(RegisterEventRequest req, BrueBoxServiceCallbackHandler h) throws RemoteException {
@@ -370,7 +370,7 @@ public class BrueBoxServiceStub {
 
 	public UnRegisterEventResponse unRegisterEventOperation(UnRegisterEventRequest req) throws RemoteException {
 		m.eventHost = null;
-		return new UnRegisterEventResponse(reply(new Reply(), req.v, 0));
+		return new UnRegisterEventResponse(reply(new Reply(), req.v, FCCConst.FCC_SUCCESS));
 	}
 
 	public InventoryResponse inventoryOperation(InventoryRequest req) throws RemoteException {
@@ -381,7 +381,7 @@ public class BrueBoxServiceStub {
 		synchronized (m) {
 			List<DenominationType> all = new ArrayList<>();
 			m.stock.forEach((fv, n) -> all.add(denom(fv, n)));
-			r.setCash(new CashType[]{cash(4, all)});
+			r.setCash(new CashType[]{cash(FCCConst.FCC_RES_DISPENSABLE_INV, all)});
 			CashUnitsType[] units = {new CashUnitsType(), new CashUnitsType()};
 			for (int dev = 1; dev <= 2; dev++) {
 				List<CashUnitType> list = new ArrayList<>();
@@ -463,7 +463,7 @@ public class BrueBoxServiceStub {
 		r.setAmount(String.valueOf(amount));
 		r.setManualDeposit("0");
 		r.setCash(new CashType[]{cash(1, new ArrayList<>()), cash(2, new ArrayList<>())});
-		if (r.getResult().intValue() != 0) {
+		if (r.getResult().intValue() != FCCConst.FCC_SUCCESS) {
 			return new ChangeResponse(r);
 		}
 		synchronized (m) {
@@ -576,7 +576,7 @@ public class BrueBoxServiceStub {
 	}
 
 	public EndCashinResponse endCashinOperation(EndCashinRequest req) throws RemoteException {
-		int result = m.status == FCCConst.FCC_STATUS_CODE_DEPOSIT_WAIT && !m.refill ? 0 : FCCConst.FCC_EXCLUDIVE_ERROR;
+		int result = m.status == FCCConst.FCC_STATUS_CODE_DEPOSIT_WAIT && !m.refill ? FCCConst.FCC_SUCCESS : FCCConst.FCC_EXCLUDIVE_ERROR;
 		if (result == 0) {
 			m.status(FCCConst.FCC_STATUS_CODE_IDLE, 0);
 		}
@@ -585,7 +585,7 @@ public class BrueBoxServiceStub {
 
 	public CashinCancelResponse cashinCancelOperation(CashinCancelRequest req) throws RemoteException {
 		CashinCancelResponseType r = reply(new CashinCancelResponseType(), req.v, session(req.v));
-		if (r.getResult().intValue() == 0) {
+		if (r.getResult().intValue() == FCCConst.FCC_SUCCESS) {
 			if (m.status == FCCConst.FCC_STATUS_CODE_DEPOSIT_WAIT && !m.refill) {
 				m.status(FCCConst.FCC_STATUS_CODE_IDLE, 0);
 			} else {
@@ -606,7 +606,7 @@ public class BrueBoxServiceStub {
 		CollectRequestType q = req.v;
 		CollectResponseType r = reply(new CollectResponseType(), q, session(q));
 		List<DenominationType> taken = new ArrayList<>();
-		if (r.getResult().intValue() == 0) {
+		if (r.getResult().intValue() == FCCConst.FCC_SUCCESS) {
 			synchronized (m) {
 				if (busy()) {
 					r.setResult(big(FCCConst.FCC_EXCLUDIVE_ERROR));
@@ -673,7 +673,7 @@ public class BrueBoxServiceStub {
 	public EndReplenishmentFromEntranceResponse endReplenishmentFromEntranceOperation(EndReplenishmentFromEntranceRequest req) throws RemoteException {
 		EndReplenishmentFromEntranceResponseType r = reply(new EndReplenishmentFromEntranceResponseType(), req.v, m.refill ? session(req.v) : FCCConst.FCC_EXCLUDIVE_ERROR);
 		List<DenominationType> in = new ArrayList<>();
-		if (r.getResult().intValue() == 0) {
+		if (r.getResult().intValue() == FCCConst.FCC_SUCCESS) {
 			join(m.counting);
 			synchronized (m) {
 				m.refill = false;
@@ -694,7 +694,7 @@ public class BrueBoxServiceStub {
 	public ReplenishmentFromEntranceCancelResponse replenishmentFromEntranceCancelOperation(ReplenishmentFromEntranceCancelRequest req) throws RemoteException {
 		ReplenishmentFromEntranceCancelResponseType r = reply(new ReplenishmentFromEntranceCancelResponseType(), req.v, m.refill ? session(req.v) : FCCConst.FCC_EXCLUDIVE_ERROR);
 		List<DenominationType> back = new ArrayList<>();
-		if (r.getResult().intValue() == 0) {
+		if (r.getResult().intValue() == FCCConst.FCC_SUCCESS) {
 			m.refill = false;
 			join(m.counting);
 			// the counted pieces go back to the operator
@@ -724,7 +724,7 @@ public class BrueBoxServiceStub {
 	public EndReplenishmentFromCassetteResponse endReplenishmentFromCassetteOperation(EndReplenishmentFromCassetteRequest req) throws RemoteException {
 		EndReplenishmentFromCassetteResponseType r = reply(new EndReplenishmentFromCassetteResponseType(), req.v, m.status == FCCConst.FCC_STATUS_CODE_WAITREPLENISH ? session(req.v) : FCCConst.FCC_EXCLUDIVE_ERROR);
 		List<DenominationType> moved = new ArrayList<>();
-		if (r.getResult().intValue() == 0) {
+		if (r.getResult().intValue() == FCCConst.FCC_SUCCESS) {
 			synchronized (m) {
 				for (int fv : STACKER.keySet()) {
 					int n = Math.min(m.cassette.get(fv), STACKER_MAX - m.stock.get(fv));

@@ -1554,7 +1554,7 @@ public class GloryController implements RootController, IUserInterface {
                 try {
                     getFccInstance().takeControl();
                     BrueBoxServiceStub.PowerControlResponseType res = getFccInstance().powerControlOperation(1);
-                    if (res.getResult().intValue() == 0) {
+                    if (res.getResult().intValue() == FCCConst.FCC_SUCCESS) {
                         TransactionMoneyService.getInstance(m_App).saveRebootGloryTransaction("");
                         setGuidance("Redémarage en cours...");
                         showMessageDialogue(Alert.AlertType.INFORMATION, "Redémarage en cours...");
@@ -1677,7 +1677,7 @@ public class GloryController implements RootController, IUserInterface {
                 setGuidance(getStatusString(result.getStatusResponse().getStatus().getCode().intValue()), result.getStatusResponse().getStatus().getCode().intValue());
                 if (result.getStatusResponse().getStatus().getCode().intValue() == 1) {
                 }
-                if (result.getStatusResponse().getResult().intValue() == 0) {
+                if (result.getStatusResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
                     // Codes above 1, except 8, count as not ready. Only code 3 with a pending
                     // reset starts a reset automatically.
                     if (result.getStatusResponse().getStatus().getCode().intValue() > 1 && result.getStatusResponse().getStatus().getCode().intValue() != 8) {//  not Ready and deposit error
@@ -1688,7 +1688,7 @@ public class GloryController implements RootController, IUserInterface {
                         if (result.getStatusResponse().getStatus().getCode().intValue() != 1) {
                         }
                     }
-                } else if (result.getStatusResponse().getResult().intValue() == 21 || result.getStatusResponse().getResult().intValue() == 22) { // timeOut OR session id
+                } else if (result.getStatusResponse().getResult().intValue() == FCCConst.INVALID_SESSION || result.getStatusResponse().getResult().intValue() == FCCConst.SESSION_TIMEOUT) { // timeOut OR session id
                     if (getFccInstance().takeControl()) {
                         getGloryStatus();
                     }
@@ -1835,7 +1835,7 @@ public class GloryController implements RootController, IUserInterface {
                 @Override
                 public void receiveResultlockUnitOperation(BrueBoxServiceStub.LockUnitResponse result) {
                     getFccInstance().releaseControl();
-                    if (result.getLockUnitResponse().getResult().intValue() != 0) {
+                    if (result.getLockUnitResponse().getResult().intValue() != FCCConst.FCC_SUCCESS) {
                         showMessageDialogue(Alert.AlertType.ERROR, "Vérouillage échoué.\nCode d'erreur : " + result.getLockUnitResponse().getResult().intValue());
                     } else {
                         clearInput();
@@ -1858,7 +1858,7 @@ public class GloryController implements RootController, IUserInterface {
                 @Override
                 public void receiveResultunLockUnitOperation(BrueBoxServiceStub.UnLockUnitResponse result) {
                     getFccInstance().releaseControl();
-                    if (result.getUnLockUnitResponse().getResult().intValue() != 0) {
+                    if (result.getUnLockUnitResponse().getResult().intValue() != FCCConst.FCC_SUCCESS) {
                         repFC_state = false;
                         showMessageDialogue(Alert.AlertType.ERROR, "Déverouillage échoué.\nCode d'erreur : " + result.getUnLockUnitResponse().getResult().intValue());
                     } else {
@@ -1907,7 +1907,7 @@ public class GloryController implements RootController, IUserInterface {
         if (RCWUNLocked && getFccInstance().exclusiveMatrice("lock") && getFccInstance().takeControl()) {
             try {
                 BrueBoxServiceStub.LockUnitResponseType res = getFccInstance().lockUnitOperation(2);
-                if (res.getResult().intValue() != 0) {
+                if (res.getResult().intValue() != FCCConst.FCC_SUCCESS) {
                     showMessageDialogue(Alert.AlertType.ERROR, "Vérouillage échoué.\nCode d'erreur : " + res.getResult().intValue());
                 } else {
                     RCWUNLocked = !RCWUNLocked;
@@ -1918,7 +1918,7 @@ public class GloryController implements RootController, IUserInterface {
         } else if (!RCWUNLocked && getFccInstance().exclusiveMatrice("unlock") && getFccInstance().takeControl()) {
             try {
                 BrueBoxServiceStub.UnLockUnitResponseType res = getFccInstance().unLockUnitOperation(2);
-                if (res.getResult().intValue() != 0) {
+                if (res.getResult().intValue() != FCCConst.FCC_SUCCESS) {
                     showMessageDialogue(Alert.AlertType.ERROR, "Vérouillage échoué.\nCode d'erreur : " + res.getResult().intValue());
                 } else {
                     RCWUNLocked = !RCWUNLocked;
@@ -1982,7 +1982,7 @@ public class GloryController implements RootController, IUserInterface {
         setGuidance("Réapprovisionnement à partir de l'entrée... ");
         try {
             BrueBoxServiceStub.StartReplenishmentFromEntranceResponseType res = getFccInstance().startRepFEOperation();
-            if (res.getResult().intValue() == 0) {
+            if (res.getResult().intValue() == FCCConst.FCC_SUCCESS) {
                 return true;
             } else {
                 showMessageDialogue(Alert.AlertType.ERROR, "Remplissage du monnayeur a échoué.\n code de l'erreur : " + res.getResult().intValue());
@@ -2156,10 +2156,10 @@ public class GloryController implements RootController, IUserInterface {
             BrueBoxServiceStub.EndReplenishmentFromEntranceResponseType res = getFccInstance().endRepFEOperation();
             // Result 21 (reused elsewhere as a timeout or session code) restarts the validation,
             // which takes control again and ends the entry again.
-            if (res.getResult().intValue() == 21) {
+            if (res.getResult().intValue() == FCCConst.INVALID_SESSION) {
                 validateReplenishement();
 
-            } else if (res.getResult().intValue() != 0) {
+            } else if (res.getResult().intValue() != FCCConst.FCC_SUCCESS) {
                 showMessageDialogue(Alert.AlertType.ERROR, "Remplissage du Monnayeur a échoué.\nCode d'erreur : " + res.getResult().intValue());
                 enableButton(btn_valid, "Valider");
                 Image imageValid = new Image(getClass().getResourceAsStream("/com/telvozo/images/valid.png"));
@@ -2292,7 +2292,7 @@ public class GloryController implements RootController, IUserInterface {
                         BrueBoxServiceStub.ReplenishmentFromEntranceCancelResponseType res = result.getReplenishmentFromEntranceCancelResponse();
                         // 0, 9 and 10 are the results that carry cash details. Any other result
                         // only returns to the menu.
-                        if (res.getResult().intValue() == 0 || res.getResult().intValue() == 10 || res.getResult().intValue() == 9) {
+                        if (res.getResult().intValue() == FCCConst.FCC_SUCCESS || res.getResult().intValue() == FCCConst.FCC_SHORTAGE || res.getResult().intValue() == 9) {
                             BrueBoxServiceStub.CashType[] cash = res.getCash();
                             int[] total = new int[2];
                             StringBuilder message = new StringBuilder();
@@ -2421,7 +2421,7 @@ public class GloryController implements RootController, IUserInterface {
             @Override
             public void receiveResultcollectOperation(BrueBoxServiceStub.CollectResponse result) {
                 // in case of error
-                if (result.getCollectResponse().getResult().intValue() != 0 && result.getCollectResponse().getResult().intValue() != 12) {
+                if (result.getCollectResponse().getResult().intValue() != FCCConst.FCC_SUCCESS && result.getCollectResponse().getResult().intValue() != 12) {
                     String msg;
                     msg = "Collect de surplus a échoué.\nCode Erreur : " + result.getCollectResponse().getResult().intValue();
                     LogToFile.log("severe", msg, new Exception(msg, new Throwable()));
@@ -2478,7 +2478,7 @@ public class GloryController implements RootController, IUserInterface {
             @Override
             public void receiveResultcollectOperation(BrueBoxServiceStub.CollectResponse result) {
                 // in case of error
-                if (result.getCollectResponse().getResult().intValue() != 0 && result.getCollectResponse().getResult().intValue() != 12) {
+                if (result.getCollectResponse().getResult().intValue() != FCCConst.FCC_SUCCESS && result.getCollectResponse().getResult().intValue() != 12) {
                     showMessageDialogue(Alert.AlertType.ERROR, "Collect de surplus a échoué.\nCode Erreur : " + result.getCollectResponse().getResult().intValue());
                 } else {
                     BrueBoxServiceStub.DenominationType[] denominations = null;
@@ -2898,7 +2898,7 @@ public class GloryController implements RootController, IUserInterface {
         if (!gloryOccuped && getFccInstance().exclusiveMatrice("cancelChange") && getFccInstance().takeControl()) {
             try {
                 BrueBoxServiceStub.ChangeCancelResponseType res = getFccInstance().cancelChangeOperation();
-                if (res.getResult().intValue() == 0) {
+                if (res.getResult().intValue() == FCCConst.FCC_SUCCESS) {
                     TransactionMoneyService.getInstance(m_App).saveCancelGloryTransaction(0, "");
                 }
             } catch (RemoteException ex) {
@@ -2968,7 +2968,7 @@ public class GloryController implements RootController, IUserInterface {
                         String description = null;
                         BrueBoxServiceStub.DenominationType[] denominations = null;
                         switch (result.getCollectResponse().getResult().intValue()) {
-                            case 0:
+                            case FCCConst.FCC_SUCCESS:
                                 printCurrentInventory("Rapport d'état du Monnayeur Avant Le Vidage");
                                 // The purged amount is read from the displayed float label after
                                 // removing "€", spaces and the comma. It excludes the cassette
@@ -3206,7 +3206,7 @@ public class GloryController implements RootController, IUserInterface {
 
                 @Override
                 public void receiveResultcollectOperation(BrueBoxServiceStub.CollectResponse result) {
-                    if (result.getCollectResponse().getResult().intValue() == 0) {
+                    if (result.getCollectResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
                         StringBuilder message = new StringBuilder();
 
                         double totaleCollected = 0;
@@ -3272,7 +3272,7 @@ public class GloryController implements RootController, IUserInterface {
                         new PrinterHelper().printCollectVerificationReport(result, cashUnitsMapOld, totalStolen);
                         FCCClient.setGobjVerify(null);
 
-                    } else if (result.getCollectResponse().getResult().intValue() != 0 && result.getCollectResponse().getResult().intValue() != 12) {
+                    } else if (result.getCollectResponse().getResult().intValue() != FCCConst.FCC_SUCCESS && result.getCollectResponse().getResult().intValue() != 12) {
                         showMessageDialogue(Alert.AlertType.ERROR, "Collect de Vérification a échoué. ");
                         // On a hard failure, control is released and the button and menu are
                         // enabled again.
@@ -3398,12 +3398,12 @@ public class GloryController implements RootController, IUserInterface {
             getFccInstance().releaseControl();
             // 0 is success. 1, or a cancel flag, means cancelled. 10, 99 and 100 are errors.
             // Anything else is treated as busy.
-            if (result.getChangeResponse().getResult().intValue() == 0) {
+            if (result.getChangeResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
                 printJournal("2873 : FCC_SUCCESS ");
-            } else if (result.getChangeResponse().getResult().intValue() == 1 || getFccInstance().isCancelled()) {
+            } else if (result.getChangeResponse().getResult().intValue() == FCCConst.FCC_CANCEL || getFccInstance().isCancelled()) {
                 setGuidance("L'operation est annulée ");
 
-            } else if (result.getChangeResponse().getResult().intValue() == 10 || result.getChangeResponse().getResult().intValue() == 99 || result.getChangeResponse().getResult().intValue() == 100) {
+            } else if (result.getChangeResponse().getResult().intValue() == FCCConst.FCC_SHORTAGE || result.getChangeResponse().getResult().intValue() == FCCConst.FCC_INTERNAL_ERROR || result.getChangeResponse().getResult().intValue() == FCCConst.FCC_MACHINE_ERROR) {
                 printJournal("FCC_SHORTAGE || FCC_INTERNAL_ERROR || FCC_MACHINE_ERROR");
                 showMessageDialogue(Alert.AlertType.ERROR, "Echec de l'opération : " + result.getChangeResponse().getResult().intValue());
 
@@ -3430,7 +3430,7 @@ public class GloryController implements RootController, IUserInterface {
             BrueBoxServiceStub.InventoryResponseType response = result.getInventoryResponse();
             // Only a successful reply updates the view. Code 21 (invalid session) is only logged
             // and keeps control.
-            if (response.getResult().intValue() == 0) {
+            if (response.getResult().intValue() == FCCConst.FCC_SUCCESS) {
 
                 if (initial_state) {
                     initial_state = false;
@@ -3438,7 +3438,7 @@ public class GloryController implements RootController, IUserInterface {
                 setInventory(response);
                 // Control is released after the inventory is stored and redrawn.
                 getFccInstance().releaseControl();
-            } else if (response.getResult().intValue() == 21) {
+            } else if (response.getResult().intValue() == FCCConst.INVALID_SESSION) {
                 printJournal("invalid session id ");
             } else if (initial_state) {
             }

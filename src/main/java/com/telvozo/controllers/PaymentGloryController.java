@@ -284,7 +284,7 @@ public class PaymentGloryController implements RootController, IUserInterface {
         @Override
         public void receiveResultchangeOperation(final BrueBoxServiceStub.ChangeResponse result) {
             System.out.println("______________                     _________________________");
-            if (result.getChangeResponse().getResult().intValue() == 0) {
+            if (result.getChangeResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
                 System.out.println("2873 : FCC_SUCCESS ");
                 // increase the sequence number when money was deposited
                 try {
@@ -301,7 +301,7 @@ public class PaymentGloryController implements RootController, IUserInterface {
                 }
                 setGuidance("Fin d'encaissement en CashGlory");
                 success = 0;
-            } else if (result.getChangeResponse().getResult().intValue() == 1 || getFccInstance().isCancelled() == true) {
+            } else if (result.getChangeResponse().getResult().intValue() == FCCConst.FCC_CANCEL || getFccInstance().isCancelled() == true) {
                 setGuidance("L'operation est annulée ");
                 System.out.println("2909 : FCC_CANCEL ");
                 Platform.runLater(new Runnable() {
@@ -311,7 +311,7 @@ public class PaymentGloryController implements RootController, IUserInterface {
                     }
                 });
                 success = 1;
-            } else if (result.getChangeResponse().getResult().intValue() == 10 || result.getChangeResponse().getResult().intValue() == 99 || result.getChangeResponse().getResult().intValue() == 100) {
+            } else if (result.getChangeResponse().getResult().intValue() == FCCConst.FCC_SHORTAGE || result.getChangeResponse().getResult().intValue() == FCCConst.FCC_INTERNAL_ERROR || result.getChangeResponse().getResult().intValue() == FCCConst.FCC_MACHINE_ERROR) {
                 System.out.println("FCC_SHORTAGE || FCC_INTERNAL_ERROR || FCC_MACHINE_ERROR");
                 Platform.runLater(new Runnable() {
                     public void run() {

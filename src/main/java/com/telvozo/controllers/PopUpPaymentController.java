@@ -3167,7 +3167,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
                         
                         // Only result code 0 clears the deposit display and records the cancelled
                         // transaction; for any other code the screen stays as it is.
-                        if (res.getResult().intValue() == 0) {
+                        if (res.getResult().intValue() == FCCConst.FCC_SUCCESS) {
                             receptDepositResponse = false; 
                             TransactionMoneyService.getInstance(this.m_App).saveCancelGloryTransaction(0,"");
                             setDeposit("0.0");
@@ -3977,7 +3977,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 		// Only the first cash entry whose type is 4 is read; entries of other types are skipped
 		// and the loop stops after that first match.
 		for (int i = 0; i < inv.getCash().length; i++) {
-			if (inv.getCash()[i].getType().intValue() != 4) {
+			if (inv.getCash()[i].getType().intValue() != FCCConst.FCC_RES_DISPENSABLE_INV) {
 				continue;
 			}
 			BrueBoxServiceStub.DenominationType[] denominations = inv.getCash()[i].getDenomination();
@@ -4021,7 +4021,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 			// Responses for transactions that are not ours are ignored, except that result 11
 			// still shows the reset guidance.
 			if (getFccInstance().isMyTransaction(result.getChangeResponse().getId())) {
-				if (result.getChangeResponse().getResult().intValue() == 0) // payment terminé
+				if (result.getChangeResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) // payment terminé
 				{
 					Platform.runLater(new Runnable() {
 						@Override
@@ -4063,8 +4063,8 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 							}
 						}
 					});
-				} else if (result.getChangeResponse().getResult().intValue() == 10 || result.getChangeResponse().getResult().intValue() == 99
-						|| result.getChangeResponse().getResult().intValue() == 100) {
+				} else if (result.getChangeResponse().getResult().intValue() == FCCConst.FCC_SHORTAGE || result.getChangeResponse().getResult().intValue() == FCCConst.FCC_INTERNAL_ERROR
+						|| result.getChangeResponse().getResult().intValue() == FCCConst.FCC_MACHINE_ERROR) {
 					Platform.runLater(new Runnable() {
 						@Override
 						public void run() {
@@ -4105,7 +4105,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 					});
 
 				} else {
-					if (result.getChangeResponse().getResult().intValue() == 11) {
+					if (result.getChangeResponse().getResult().intValue() == FCCConst.FCC_EXCLUDIVE_ERROR) {
 						try {
 							// This sleep runs on the thread that delivered the response, not on
 							// the FX thread, before the payment is retried with the absolute
@@ -4147,7 +4147,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 
 				System.out.println("End");
 			} else {
-				if (result.getChangeResponse().getResult().intValue() == 11) {
+				if (result.getChangeResponse().getResult().intValue() == FCCConst.FCC_EXCLUDIVE_ERROR) {
 					setGuidance("Erreur exclusive, Réinitialiser Le Monnayeur");
 				}
 			}
@@ -4231,7 +4231,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 			int resultInteger = result.getCashinCancelResponse().getResult().intValue();
 			// Control is released whatever the result code, and again in the failure branch below.
 			getFccInstance().releaseControl();
-			if (result.getCashinCancelResponse().getResult().intValue() == 0) {
+			if (result.getCashinCancelResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
 				GloryController.showMessageDialogue(Alert.AlertType.ERROR, "Opération annulée.");
 			} else {
 				if (resultInteger == 10 || resultInteger == 99 || resultInteger == 100) {
@@ -4317,7 +4317,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
             // Any other id, or a cancelled one, falls through to the result-11 check and the final
             // flag reset.
             if (getFccInstance().isMyTransaction(result.getChangeResponse().getId()) && !getFccInstance().isCancelled()){
-                if (result.getChangeResponse().getResult().intValue()==0) {
+                if (result.getChangeResponse().getResult().intValue()==FCCConst.FCC_SUCCESS) {
                     System.out.println("3035 : FCC_SUCCESS ");
                     Platform.runLater(() -> {
                         enableEncaisserGloryButton(true);
@@ -4351,7 +4351,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
                         
                         setGuidance("Fin d'encaissement en CashGlory");
                     });
-                } else if (result.getChangeResponse().getResult().intValue()==1 || getFccInstance().isCancelled()) {
+                } else if (result.getChangeResponse().getResult().intValue()==FCCConst.FCC_CANCEL || getFccInstance().isCancelled()) {
                     setGuidance("L'operation est annulée ");
                     getFccInstance().releaseControl();
                     receptDepositResponse=false;
@@ -4394,7 +4394,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
                                     + "\nMontant inséré est " + insertedDenom + "\nLa monnaie est " + dispensedDenom + "\nL'opération a été annulée.", 4000, NPosition.BOTTOM_RIGHT);
                         });
                     }
-                } else if (result.getChangeResponse().getResult().intValue()==10 || result.getChangeResponse().getResult().intValue()==99) {
+                } else if (result.getChangeResponse().getResult().intValue()==FCCConst.FCC_SHORTAGE || result.getChangeResponse().getResult().intValue()==FCCConst.FCC_INTERNAL_ERROR) {
                     System.out.println("FCC_SHORTAGE || FCC_INTERNAL_ERROR ");
                     Platform.runLater(new Runnable() {
                         @Override
@@ -4426,7 +4426,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
                             }
                         }
                     });
-                } else if (result.getChangeResponse().getResult().intValue()==100) {
+                } else if (result.getChangeResponse().getResult().intValue()==FCCConst.FCC_MACHINE_ERROR) {
                     System.out.println("FCC_MACHINE_ERROR ");
                     error100 = true;
                     // The formatted amount field is normalised (decimal comma to point, other
@@ -4457,7 +4457,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
                         }
                     });
                 }
-            } else if (result.getChangeResponse().getResult().intValue()==11){
+            } else if (result.getChangeResponse().getResult().intValue()==FCCConst.FCC_EXCLUDIVE_ERROR){
                 setGuidance("Erreur exclusive, Réinitialiser Le Monnayeur");
             }
             // These resets always run, whatever the result or owner, so the next operation can

@@ -3,6 +3,7 @@ package com.telvozo.controllers;
 import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
 import com.valvidex.fcc.service.BrueBoxServiceStub;
 import com.valvidex.fcc.service.FCCClient;
+import com.valvidex.fcc.service.FCCConst;
 import com.valvidex.fcc.service.IUserInterface;
 import com.telvozo.basic.BasicException;
 import com.telvozo.beans.TicketAvoir;
@@ -1496,7 +1497,7 @@ public class PopUpPrint implements RootController {
             // Responses for another transaction are not handled as a refund, except code 11, which
             // issues a credit note for the whole order total.
             if (FCCClient.getFccInstance().isMyTransaction(result.getChangeResponse().getId())) {
-                if (result.getChangeResponse().getResult().intValue() == 0) {
+                if (result.getChangeResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
                     Platform.runLater(new Runnable() {
                         public void run() {
                             try {
@@ -1529,9 +1530,9 @@ public class PopUpPrint implements RootController {
                         }
                     });
 
-                } else if (result.getChangeResponse().getResult().intValue() == 10
-                        || result.getChangeResponse().getResult().intValue() == 99
-                        || result.getChangeResponse().getResult().intValue() == 100) {
+                } else if (result.getChangeResponse().getResult().intValue() == FCCConst.FCC_SHORTAGE
+                        || result.getChangeResponse().getResult().intValue() == FCCConst.FCC_INTERNAL_ERROR
+                        || result.getChangeResponse().getResult().intValue() == FCCConst.FCC_MACHINE_ERROR) {
                     Platform.runLater(new Runnable() {
                         public void run() {
                             int[] insertedAmount = new int[1];
@@ -1563,7 +1564,7 @@ public class PopUpPrint implements RootController {
                         }
                     });
 
-                } else if (result.getChangeResponse().getResult().intValue() == 11) {
+                } else if (result.getChangeResponse().getResult().intValue() == FCCConst.FCC_EXCLUDIVE_ERROR) {
                      try {
                         Thread.sleep(2000);
                         double inDepot = Integer.parseInt(result.getChangeResponse().getAmount()) / 100.0;
@@ -1595,7 +1596,7 @@ public class PopUpPrint implements RootController {
                 FCCClient.getFccInstance().setCancelled(false);
                 System.out.println("End");
             }else {
-                if(result.getChangeResponse().getResult().intValue() == 11){
+                if(result.getChangeResponse().getResult().intValue() == FCCConst.FCC_EXCLUDIVE_ERROR){
                     try {
                         generateAvoir(Math.round( ticketTrackedTempo.getTotalOrder() * 100.0));
                         cancelTicket(ticketTrackedTempo, "Avoir");

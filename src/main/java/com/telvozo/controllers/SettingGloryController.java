@@ -24,6 +24,7 @@ import com.valvidex.fcc.service.BrueBoxServiceStub.UnLockUnitResponse;
 import com.valvidex.fcc.service.BrueBoxServiceStub.UnLockUnitResponseType;
 import com.valvidex.fcc.service.EventHandleClass;
 import com.valvidex.fcc.service.FCCClient;
+import com.valvidex.fcc.service.FCCConst;
 import com.valvidex.fcc.service.IUserInterface;
 import com.telvozo.basic.BasicException;
 import com.telvozo.format.Formats;
@@ -355,7 +356,7 @@ public class SettingGloryController implements IUserInterface {
 
                 // Result 0 means the status call succeeded. Any status code above 1 other than 8
                 // triggers a reset and an immediate re-poll with no delay.
-                if (result.getStatusResponse().getResult().intValue() == 0) {
+                if (result.getStatusResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
                     if (result.getStatusResponse().getStatus().getCode().intValue() > 1) {
                         if (result.getStatusResponse().getStatus().getCode().intValue() != 8) {
                             getFccInstance().resetOperationAsync(new BrueBoxServiceCallbackHandler() {
@@ -414,7 +415,7 @@ public class SettingGloryController implements IUserInterface {
             public void receiveResultregisterEventOperation(BrueBoxServiceStub.RegisterEventResponse result) {
                 // ------ Registration of the JIKKI Mode specification success/failure
                 RegisterEventResponseType response = result.getRegisterEventResponse();
-                if (response.getResult().intValue() == 0) {
+                if (response.getResult().intValue() == FCCConst.FCC_SUCCESS) {
                     // ----- Start the processing for event listening thread
                     eventListener.start();
                 }
@@ -512,11 +513,11 @@ public class SettingGloryController implements IUserInterface {
                 repFC_state = false;
                 StartReplenishmentFromCassetteResponseType res = getFccInstance().startRepFCOperation();
 
-                if (res.getResult().intValue() == 0) {
+                if (res.getResult().intValue() == FCCConst.FCC_SUCCESS) {
                     setGuidance("IF Processing Replenishment", -1);
                     break;
                 } else {
-                    if (res.getResult().intValue() == 11) {
+                    if (res.getResult().intValue() == FCCConst.FCC_EXCLUDIVE_ERROR) {
                         if (retry >= 3) {
                             JOptionPane.showMessageDialog(null, "Start Replenishment From Cassette failed. " + res.getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                             break;
@@ -674,7 +675,7 @@ public class SettingGloryController implements IUserInterface {
                 for (i = 0; i < inv.getCash().length; i++) {
                     // Only cash entries of type 4 feed the per-denomination fields and the float
                     // total; other types are ignored here.
-                    if (inv.getCash()[i].getType().intValue() == 4) {
+                    if (inv.getCash()[i].getType().intValue() == FCCConst.FCC_RES_DISPENSABLE_INV) {
                         DenominationType[] denominations = inv.getCash()[i].getDenomination();
                         sortDenomination(denominations);
 
@@ -927,7 +928,7 @@ public class SettingGloryController implements IUserInterface {
                 // Power control 0 is sent by stop and 1 by reboot.
                 PowerControlResponseType res = getFccInstance().powerControlOperation(0);
 
-                if (res.getResult().intValue() == 0) {
+                if (res.getResult().intValue() == FCCConst.FCC_SUCCESS) {
                     JOptionPane.showMessageDialog(null, "Le Monnayeur va s'arr\u00eater.", "", JOptionPane.INFORMATION_MESSAGE);
                 } else {
                     JOptionPane.showMessageDialog(null, "Echec de l'arr\u00eat.", "", JOptionPane.ERROR_MESSAGE);
@@ -969,7 +970,7 @@ public class SettingGloryController implements IUserInterface {
         if (result.isPresent() && result.get() == ButtonType.OK) {
             try {
                 PowerControlResponseType res = getFccInstance().powerControlOperation(1);
-                if (res.getResult().intValue() == 0) {
+                if (res.getResult().intValue() == FCCConst.FCC_SUCCESS) {
                     JOptionPane.showMessageDialog(null, "Red\u00e9marage en cours .", "", JOptionPane.INFORMATION_MESSAGE);
                     // This waits 15 seconds on the calling thread before polling status again;
                     // when called from the FX thread, the UI freezes for that time.
@@ -1038,7 +1039,7 @@ public class SettingGloryController implements IUserInterface {
                 setGuidance(getStatusString(result.getStatusResponse().getStatus().getCode().intValue()), result.getStatusResponse().getStatus().getCode().intValue());
                 System.out.println("Result:" + result.getStatusResponse().getResult().intValue());
 
-                if (result.getStatusResponse().getResult().intValue() == 0) {
+                if (result.getStatusResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
                     if (result.getStatusResponse().getStatus().getCode().intValue() > 1) {
                         if (result.getStatusResponse().getStatus().getCode().intValue() != 8) {
                             System.out.println("Try Reset");
@@ -1092,7 +1093,7 @@ public class SettingGloryController implements IUserInterface {
 
                 @Override
                 public void receiveResultlockUnitOperation(LockUnitResponse result) {
-                    if (result.getLockUnitResponse().getResult().intValue() != 0) {
+                    if (result.getLockUnitResponse().getResult().intValue() != FCCConst.FCC_SUCCESS) {
                         JOptionPane.showMessageDialog(null, "LockUnit failed. " + result.getLockUnitResponse().getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                     } else {
                         clearInput();
@@ -1117,7 +1118,7 @@ public class SettingGloryController implements IUserInterface {
 
                 @Override
                 public void receiveResultunLockUnitOperation(UnLockUnitResponse result) {
-                    if (result.getUnLockUnitResponse().getResult().intValue() != 0) {
+                    if (result.getUnLockUnitResponse().getResult().intValue() != FCCConst.FCC_SUCCESS) {
                         repFC_state = false;
 
                         JOptionPane.showMessageDialog(null, "UnlockUnit failed. " + result.getUnLockUnitResponse().getResult());
@@ -1144,7 +1145,7 @@ public class SettingGloryController implements IUserInterface {
         if (RCWUNLocked) {
             try {
                 LockUnitResponseType res = getFccInstance().lockUnitOperation(2);
-                if (res.getResult().intValue() != 0) {
+                if (res.getResult().intValue() != FCCConst.FCC_SUCCESS) {
                     JOptionPane.showMessageDialog(null, "LockUnit failed. " + res.getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                     getAsyncStatus();
                 } else {
@@ -1157,7 +1158,7 @@ public class SettingGloryController implements IUserInterface {
             // ----- Unlock
             try {
                 UnLockUnitResponseType res = getFccInstance().unLockUnitOperation(2);
-                if (res.getResult().intValue() != 0) {
+                if (res.getResult().intValue() != FCCConst.FCC_SUCCESS) {
                     JOptionPane.showMessageDialog(null, "UnlockUnit failed. " + res.getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                     getAsyncStatus();
                 } else {
@@ -1232,7 +1233,7 @@ public class SettingGloryController implements IUserInterface {
         try {
             StartReplenishmentFromEntranceResponseType res = getFccInstance().startRepFEOperation();
 
-            if (res.getResult().intValue() != 0) {
+            if (res.getResult().intValue() != FCCConst.FCC_SUCCESS) {
 
                 JOptionPane.showMessageDialog(null, "Echec de la r\u00e9approvisionnement \u00e0 partir de l'entr\u00e9e." + res.getResult().intValue());
                 exclusionProcessing(false, null);
@@ -1254,10 +1255,10 @@ public class SettingGloryController implements IUserInterface {
 
             // Results 32, 33 and 34 count as partial success: the counted cash is still shown, but
             // start is re-enabled as if the operation had failed.
-            if ((res.getResult().intValue() == 0) || (res.getResult().intValue() == 32) || (res.getResult().intValue() == 33) || (res.getResult().intValue() == 34)) {
+            if ((res.getResult().intValue() == FCCConst.FCC_SUCCESS) || (res.getResult().intValue() == FCCConst.FCC_VERIFICATION_ERROR) || (res.getResult().intValue() == FCCConst.FCC_ILLEGAL_DENOMI_ERROR) || (res.getResult().intValue() == FCCConst.FCC_SHORTAGE_STK_ERROR)) {
                 togleStartAndEND(false);
                 
-                if ((res.getResult().intValue() == 32) || (res.getResult().intValue() == 33) || (res.getResult().intValue() == 34)) {
+                if ((res.getResult().intValue() == FCCConst.FCC_VERIFICATION_ERROR) || (res.getResult().intValue() == FCCConst.FCC_ILLEGAL_DENOMI_ERROR) || (res.getResult().intValue() == FCCConst.FCC_SHORTAGE_STK_ERROR)) {
                     togleStartAndEND(true);
                     JOptionPane.showMessageDialog(null, "End Replenishment From Cassette failed. " + res.getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                 }
@@ -1293,7 +1294,7 @@ public class SettingGloryController implements IUserInterface {
         String str = "";
         try {
             EndReplenishmentFromEntranceResponseType res = getFccInstance().endRepFEOperation();
-            if (res.getResult().intValue() != 0) {
+            if (res.getResult().intValue() != FCCConst.FCC_SUCCESS) {
                 JOptionPane.showMessageDialog(null, "End Replenishment failed. " + res.getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
             } else {
                 if (res.getCash().getDenomination() != null) {
@@ -1342,7 +1343,7 @@ public class SettingGloryController implements IUserInterface {
 
             @Override
             public void receiveResultlockUnitOperation(LockUnitResponse result) {
-                if (result.getLockUnitResponse().getResult().intValue() != 0) {
+                if (result.getLockUnitResponse().getResult().intValue() != FCCConst.FCC_SUCCESS) {
                     JOptionPane.showMessageDialog(null, "LockUnit failed. " + result.getLockUnitResponse().getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                 } else {
                     clearInput();
@@ -1357,7 +1358,7 @@ public class SettingGloryController implements IUserInterface {
         try {
             ReplenishmentFromEntranceCancelResponseType res = getFccInstance().cancelRepFEOperation();
             // Result 10 is accepted as a successful cancel alongside 0.
-            if ((res.getResult().intValue() != 0) && (res.getResult().intValue() != 10)) {
+            if ((res.getResult().intValue() != FCCConst.FCC_SUCCESS) && (res.getResult().intValue() != FCCConst.FCC_SHORTAGE)) {
                 JOptionPane.showMessageDialog(null, "Cancel Replenishment failed. " + res.getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
             } else {
                 clearInput();
@@ -1413,7 +1414,7 @@ public class SettingGloryController implements IUserInterface {
                 public void receiveResultcollectOperation(CollectResponse result) {
                     // A result of 12 is accepted as success alongside 0 and still advances the
                     // sequence.
-                    if ((result.getCollectResponse().getResult().intValue() != 0) && (result.getCollectResponse().getResult().intValue() != 12)) {
+                    if ((result.getCollectResponse().getResult().intValue() != FCCConst.FCC_SUCCESS) && (result.getCollectResponse().getResult().intValue() != 12)) {
                         JOptionPane.showMessageDialog(null, "Collect All failed. " + result.getCollectResponse().getResult().intValue());
                     } else {
                         clearInput();
@@ -1464,7 +1465,7 @@ public class SettingGloryController implements IUserInterface {
                 @Override
                 public void receiveResultcollectOperation(CollectResponse result) {
 
-                    if ((result.getCollectResponse().getResult().intValue() != 0) && (result.getCollectResponse().getResult().intValue() != 12)) {
+                    if ((result.getCollectResponse().getResult().intValue() != FCCConst.FCC_SUCCESS) && (result.getCollectResponse().getResult().intValue() != 12)) {
                         JOptionPane.showMessageDialog(null, "Collect Surplus failed. " + result.getCollectResponse().getResult().intValue());
                     } else {
                         clearInput();
@@ -1491,7 +1492,7 @@ public class SettingGloryController implements IUserInterface {
 
                 @Override
                 public void receiveResultcollectOperation(CollectResponse result) {
-                    if ((result.getCollectResponse().getResult().intValue() != 0) && (result.getCollectResponse().getResult().intValue() != 12)) {
+                    if ((result.getCollectResponse().getResult().intValue() != FCCConst.FCC_SUCCESS) && (result.getCollectResponse().getResult().intValue() != 12)) {
                         JOptionPane.showMessageDialog(null, "Collect All failed. " + result.getCollectResponse().getResult().intValue());
                     } else {
                         clearInput();
@@ -1531,7 +1532,7 @@ public class SettingGloryController implements IUserInterface {
 
                 @Override
                 public void receiveResultcollectOperation(CollectResponse result) {
-                    if ((result.getCollectResponse().getResult().intValue() != 0) && (result.getCollectResponse().getResult().intValue() != 12)) {
+                    if ((result.getCollectResponse().getResult().intValue() != FCCConst.FCC_SUCCESS) && (result.getCollectResponse().getResult().intValue() != 12)) {
                         JOptionPane.showMessageDialog(null, "Collect Surplus failed. " + result.getCollectResponse().getResult().intValue());
                     } else {
                         clearInput();
@@ -1604,7 +1605,7 @@ public class SettingGloryController implements IUserInterface {
             InventoryResponseType response = result.getInventoryResponse();
             // Inventory failures are retried only before the first success; later failures are
             // dropped.
-            if (response.getResult().intValue() == 0) {
+            if (response.getResult().intValue() == FCCConst.FCC_SUCCESS) {
                 if (initial_state) {
                     initial_state = false;
                     // The first successful inventory also advances the sequence number and unlocks

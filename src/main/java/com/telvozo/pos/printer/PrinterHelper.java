@@ -66,6 +66,7 @@ import com.telvozo.pos.ticket.SupplementItemInfo;
 import fr.brivevio.norm.beans.DuplicataJustificatifPayment;
 import fr.brivevio.norm.beans.JustificatifPayment;
 import com.valvidex.fcc.service.BrueBoxServiceStub;
+import com.valvidex.fcc.service.FCCConst;
 import com.valvidex.fcc.service.IUserInterface;
 import java.math.BigInteger;
 import java.text.ParseException;
@@ -8745,7 +8746,7 @@ public class PrinterHelper {
         for (int i = 0; i < inv.getCash().length; i++) {
             // Only cash entries of type 4 are listed as recycler content. Entries with a single
             // denomination are skipped entirely.
-            if (inv.getCash()[i].getType().intValue() == 4) {
+            if (inv.getCash()[i].getType().intValue() == FCCConst.FCC_RES_DISPENSABLE_INV) {
                 BrueBoxServiceStub.DenominationType[] denominations = inv.getCash()[i].getDenomination();
                 if (denominations.length > 1) {
                     for (int j = 0; j < denominations.length; j++) {

@@ -374,7 +374,7 @@ public class FCCClient implements FCCConst {
         BrueBoxServiceStub.ChangeCancelResponse objChangeCancelResponse = fcc.changeCancelOperation(req);
         // The cancelled flag is set only on result 0. It is never cleared here, so callers must
         // reset it through setCancelled.
-        if (objChangeCancelResponse.getChangeCancelResponse().getResult().intValue() == 0) {
+        if (objChangeCancelResponse.getChangeCancelResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
             setCancelled(true);
         }
         return objChangeCancelResponse.getChangeCancelResponse();
@@ -934,7 +934,7 @@ public class FCCClient implements FCCConst {
                     @Override
                     public void receiveResultregisterEventOperation(BrueBoxServiceStub.RegisterEventResponse result) {
                         RegisterEventResponseType response = result.getRegisterEventResponse();
-                        if (response.getResult().intValue() == 0) {
+                        if (response.getResult().intValue() == FCCConst.FCC_SUCCESS) {
                             registred = true;
                             eventHandleClass = new EventHandleClass(iu);
                             eventListenerGlory = new Thread(eventHandleClass);
@@ -1221,14 +1221,14 @@ public class FCCClient implements FCCConst {
         try {
             int result = openRequest();
             switch (result) {
-                case 0:
+                case FCCConst.FCC_SUCCESS:
                     int re = occupyRequest();
-                    if (re == 0 || re == 17) {
+                    if (re == FCCConst.FCC_SUCCESS || re == 17) {
                         haveControl = true;
                         return true;
                     }
                     break;
-                case 99:
+                case FCCConst.FCC_INTERNAL_ERROR:
                     new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Erreur interne", 4000, NPosition.BOTTOM_LEFT);
                     break;
                 case 15:
@@ -1442,7 +1442,7 @@ public class FCCClient implements FCCConst {
                 // Control is released before the result is checked. If enableDenomOperation
                 // throws, this line is skipped and the session stays occupied.
                 releaseControl();
-                if (res.getEnableDenomResponse().getResult().intValue() == 0) {
+                if (res.getEnableDenomResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
                     // enable notes option is updated toggle the boolean to enable it
                     togleDenomination(denominationsToEnable);
                 }
@@ -1508,7 +1508,7 @@ public class FCCClient implements FCCConst {
                 req.setDisableDenomRequest(objectRequest);
                 BrueBoxServiceStub.DisableDenomResponse res = fcc.disableDenomOperation(req);
                 releaseControl();
-                if (res.getDisableDenomResponse().getResult().intValue() == 0) {
+                if (res.getDisableDenomResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
                     // disable notes option is updated toggle the boolean to disable it
                     togleDenomination(denominationsToDisable);
                 }

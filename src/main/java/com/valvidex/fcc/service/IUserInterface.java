@@ -271,7 +271,7 @@ public interface IUserInterface extends FCCConst {
                 setGuidance(getStatusString(result.getStatusResponse().getStatus().getCode().intValue()), result.getStatusResponse().getStatus().getCode().intValue());
                 if (result.getStatusResponse().getStatus().getCode().intValue() == 1) {
                 }
-                if (result.getStatusResponse().getResult().intValue() == 0) { // Command succeeded
+                if (result.getStatusResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) { // Command succeeded
 
                     // Status codes above 1 except 8 are treated as a machine error; only code 3
                     // triggers reset, and only when the client reports a reset is needed.
@@ -284,7 +284,7 @@ public interface IUserInterface extends FCCConst {
                         }
                     } else if (result.getStatusResponse().getStatus().getCode().intValue() == 1) {
                     }
-                } else if (result.getStatusResponse().getResult().intValue() == 21 || result.getStatusResponse().getResult().intValue() == 22) { //invalid session id
+                } else if (result.getStatusResponse().getResult().intValue() == FCCConst.INVALID_SESSION || result.getStatusResponse().getResult().intValue() == FCCConst.SESSION_TIMEOUT) { //invalid session id
                     if (FCCClient.getFccInstance().takeControl()) {
                         getGloryStatus();
                     }
@@ -309,11 +309,11 @@ public interface IUserInterface extends FCCConst {
 
         BrueBoxServiceStub.InventoryResponseType response = result.getInventoryResponse();
         switch (response.getResult().intValue()) {
-            case 0://Success
+            case FCCConst.FCC_SUCCESS://Success
                 setInventory(response);
                 FCCClient.getFccInstance().releaseControl();
                 break;
-            case 21://invalid session ID
+            case FCCConst.INVALID_SESSION://invalid session ID
                 System.out.println("invalid session id ");
                 break;
             default:

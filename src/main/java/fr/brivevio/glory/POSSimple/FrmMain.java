@@ -4,6 +4,7 @@ import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
 import com.valvidex.fcc.service.BrueBoxServiceStub;
 import com.valvidex.fcc.service.EventHandleClass;
 import com.valvidex.fcc.service.FCCClient;
+import com.valvidex.fcc.service.FCCConst;
 import com.valvidex.fcc.service.IUserInterface;
 
 import java.awt.Color;
@@ -1556,7 +1557,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
 
                         // On a non-zero result the screen is reset. A RemoteException instead
                         // leaves the controls disabled by exclusionProcessing.
-                        if (res.getResult().intValue() != 0) {
+                        if (res.getResult().intValue() != FCCConst.FCC_SUCCESS) {
                             JOptionPane.showMessageDialog(null, "Start Replenishment From Entrance failed. " + res.getResult().intValue());
                             clearInput();
                             txtGuidance.setText("");
@@ -1591,7 +1592,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                     try {
                         BrueBoxServiceStub.EndReplenishmentFromEntranceResponseType res = getFccInstance().endRepFEOperation();
 
-                        if (res.getResult().intValue() != 0) {
+                        if (res.getResult().intValue() != FCCConst.FCC_SUCCESS) {
                             JOptionPane.showMessageDialog(null, "End Replenishment failed. " + res.getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                             return;
                         } else {
@@ -1642,7 +1643,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                         BrueBoxServiceStub.ReplenishmentFromEntranceCancelResponseType res = getFccInstance().cancelRepFEOperation();
 
                         // Result 10 is accepted like 0, and the cancel slip is printed.
-                        if (res.getResult().intValue() != 0 && res.getResult().intValue() != 10) {
+                        if (res.getResult().intValue() != FCCConst.FCC_SUCCESS && res.getResult().intValue() != FCCConst.FCC_SHORTAGE) {
                             JOptionPane.showMessageDialog(null, "Cancel Replenishment failed. " + res.getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                             return;
                         } else {
@@ -1707,7 +1708,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                         }
 
                         public void receiveResultunLockUnitOperation(BrueBoxServiceStub.UnLockUnitResponse result2) {
-                            if (result2.getUnLockUnitResponse().getResult().intValue() != 0) {
+                            if (result2.getUnLockUnitResponse().getResult().intValue() != FCCConst.FCC_SUCCESS) {
                                 repFC_state = false;
 
                                 JOptionPane.showMessageDialog(null, "UnlockUnit failed. " + result2.getUnLockUnitResponse().getResult());
@@ -1746,11 +1747,11 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
 
                         // Results 32, 33 and 34 are reported as errors but still treated as
                         // finished. The slip is printed and the screen reset.
-                        if (res.getResult().intValue() != 0 && res.getResult().intValue() != 32 && res.getResult().intValue() != 33 && res.getResult().intValue() != 34) {
+                        if (res.getResult().intValue() != FCCConst.FCC_SUCCESS && res.getResult().intValue() != FCCConst.FCC_VERIFICATION_ERROR && res.getResult().intValue() != FCCConst.FCC_ILLEGAL_DENOMI_ERROR && res.getResult().intValue() != FCCConst.FCC_SHORTAGE_STK_ERROR) {
                             JOptionPane.showMessageDialog(null, "End Replenishment From Cassette failed. " + res.getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                             return;
                         } else {
-                            if (res.getResult().intValue() == 32 || res.getResult().intValue() == 33 || res.getResult().intValue() == 34) {
+                            if (res.getResult().intValue() == FCCConst.FCC_VERIFICATION_ERROR || res.getResult().intValue() == FCCConst.FCC_ILLEGAL_DENOMI_ERROR || res.getResult().intValue() == FCCConst.FCC_SHORTAGE_STK_ERROR) {
                                 JOptionPane.showMessageDialog(null, "End Replenishment From Cassette failed. " + res.getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                             }
 
@@ -1810,7 +1811,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                                 }
 
                                 public void receiveResultlockUnitOperation(BrueBoxServiceStub.LockUnitResponse result3) {
-                                    if (result3.getLockUnitResponse().getResult().intValue() != 0) {
+                                    if (result3.getLockUnitResponse().getResult().intValue() != FCCConst.FCC_SUCCESS) {
                                         JOptionPane.showMessageDialog(null, "LockUnit failed. " + result3.getLockUnitResponse().getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                                         return;
                                     } else {
@@ -1890,7 +1891,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
 
                             public void receiveResultcollectOperation(BrueBoxServiceStub.CollectResponse result1) {
                                 // Result 12 is accepted like 0 for all collect operations.
-                                if (result1.getCollectResponse().getResult().intValue() != 0 && result1.getCollectResponse().getResult().intValue() != 12) {
+                                if (result1.getCollectResponse().getResult().intValue() != FCCConst.FCC_SUCCESS && result1.getCollectResponse().getResult().intValue() != 12) {
                                     JOptionPane.showMessageDialog(null, "Collect All failed. " + result1.getCollectResponse().getResult().intValue());
                                     return;
                                 } else {
@@ -1932,7 +1933,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                             }
 
                             public void receiveResultcollectOperation(BrueBoxServiceStub.CollectResponse result1) {
-                                if (result1.getCollectResponse().getResult().intValue() != 0 && result1.getCollectResponse().getResult().intValue() != 12) {
+                                if (result1.getCollectResponse().getResult().intValue() != FCCConst.FCC_SUCCESS && result1.getCollectResponse().getResult().intValue() != 12) {
                                     JOptionPane.showMessageDialog(null, "Collect All failed. " + result1.getCollectResponse().getResult().intValue());
                                     return;
                                 } else {
@@ -1991,7 +1992,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                             }
 
                             public void receiveResultcollectOperation(BrueBoxServiceStub.CollectResponse result1) {
-                                if (result1.getCollectResponse().getResult().intValue() != 0 && result1.getCollectResponse().getResult().intValue() != 12) {
+                                if (result1.getCollectResponse().getResult().intValue() != FCCConst.FCC_SUCCESS && result1.getCollectResponse().getResult().intValue() != 12) {
                                     JOptionPane.showMessageDialog(null, "Collect Surplus failed. " + result1.getCollectResponse().getResult().intValue());
                                     return;
                                 } else {
@@ -2033,7 +2034,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                             }
 
                             public void receiveResultcollectOperation(BrueBoxServiceStub.CollectResponse result1) {
-                                if (result1.getCollectResponse().getResult().intValue() != 0 && result1.getCollectResponse().getResult().intValue() != 12) {
+                                if (result1.getCollectResponse().getResult().intValue() != FCCConst.FCC_SUCCESS && result1.getCollectResponse().getResult().intValue() != 12) {
                                     JOptionPane.showMessageDialog(null, "Collect Surplus failed. " + result1.getCollectResponse().getResult().intValue());
                                     return;
                                 } else {
@@ -2075,7 +2076,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                             }
 
                             public void receiveResultcollectOperation(BrueBoxServiceStub.CollectResponse result1) {
-                                if (result1.getCollectResponse().getResult().intValue() != 0 && result1.getCollectResponse().getResult().intValue() != 12) {
+                                if (result1.getCollectResponse().getResult().intValue() != FCCConst.FCC_SUCCESS && result1.getCollectResponse().getResult().intValue() != 12) {
                                     JOptionPane.showMessageDialog(null, "Collect Verification failed. " + result1.getCollectResponse().getResult().intValue());
                                     return;
                                 } else {
@@ -2138,7 +2139,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                         // afterwards.
                         BrueBoxServiceStub.ResetResponseType res = getFccInstance().resetOperation();
 
-                        if (res.getResult().intValue() != 0) {
+                        if (res.getResult().intValue() != FCCConst.FCC_SUCCESS) {
                             JOptionPane.showMessageDialog(null, "Reset could not be achieved. " + res.getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                         }
                     } catch (RemoteException e1) {
@@ -2168,7 +2169,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                     try {
                         // 0 turns the unit off and 1 reboots it, matching the menu items.
                         BrueBoxServiceStub.PowerControlResponseType res = getFccInstance().powerControlOperation(0);
-                        if (res.getResult().intValue() == 0) {
+                        if (res.getResult().intValue() == FCCConst.FCC_SUCCESS) {
                             JOptionPane.showMessageDialog(null, "Turn Off succeeded. \nPlease Turn Off POS.", "", JOptionPane.INFORMATION_MESSAGE);
                         } else {
                             JOptionPane.showMessageDialog(null, "Turn Off could not be achieved.", "", JOptionPane.ERROR_MESSAGE);
@@ -2198,7 +2199,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     try {
                         BrueBoxServiceStub.PowerControlResponseType res = getFccInstance().powerControlOperation(1);
-                        if (res.getResult().intValue() == 0) {
+                        if (res.getResult().intValue() == FCCConst.FCC_SUCCESS) {
                             JOptionPane.showMessageDialog(null, "Reboot succeeded.", "", JOptionPane.INFORMATION_MESSAGE);
                         } else {
                             JOptionPane.showMessageDialog(null, "Reboot could not be achieved.", "", JOptionPane.ERROR_MESSAGE);
@@ -2246,7 +2247,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                     try {
                         // Unit 1 is RBW and unit 2 RCW, matching the menu labels.
                         BrueBoxServiceStub.UnLockUnitResponseType res = getFccInstance().unLockUnitOperation(1);
-                        if (res.getResult().intValue() != 0) {
+                        if (res.getResult().intValue() != FCCConst.FCC_SUCCESS) {
                             JOptionPane.showMessageDialog(null, "UnlockUnit failed. " + res.getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                             return;
                         }
@@ -2275,7 +2276,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     try {
                         BrueBoxServiceStub.LockUnitResponseType res = getFccInstance().lockUnitOperation(1);
-                        if (res.getResult().intValue() != 0) {
+                        if (res.getResult().intValue() != FCCConst.FCC_SUCCESS) {
                             JOptionPane.showMessageDialog(null, "LockUnit failed. " + res.getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                             return;
                         }
@@ -2321,7 +2322,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                 public void actionPerformed(java.awt.event.ActionEvent e) {
                     try {
                         BrueBoxServiceStub.UnLockUnitResponseType res = getFccInstance().unLockUnitOperation(2);
-                        if (res.getResult().intValue() != 0) {
+                        if (res.getResult().intValue() != FCCConst.FCC_SUCCESS) {
                             JOptionPane.showMessageDialog(null, "UnlockUnit failed. " + res.getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                             return;
                         }
@@ -2352,7 +2353,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                     try {
                         BrueBoxServiceStub.LockUnitResponseType res = getFccInstance().lockUnitOperation(2);
 
-                        if (res.getResult().intValue() != 0) {
+                        if (res.getResult().intValue() != FCCConst.FCC_SUCCESS) {
                             JOptionPane.showMessageDialog(null, "LockUnit failed. " + res.getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                             return;
                         }
@@ -2479,7 +2480,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
 
                         getFccInstance();
 
-                        if (result.getStatusResponse().getResult().intValue() == 0) {
+                        if (result.getStatusResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
                             // Codes above 1 other than 8 trigger a reset and an immediate re-poll
                             // without delay. Code 8 and code 0 fall through to the one-second
                             // re-poll.
@@ -2527,7 +2528,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
 
                         BrueBoxServiceStub.RegisterEventResponseType response = result.getRegisterEventResponse();
 
-                        if (response.getResult().intValue() == 0) {
+                        if (response.getResult().intValue() == FCCConst.FCC_SUCCESS) {
 
                             // スレッド起動. 
                             eventListener.start();
@@ -2709,7 +2710,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
         try {
             BrueBoxServiceStub.RefreshSalesTotalResponseType res = getFccInstance().refreshSalesTotalOperation(amt.toString());
 
-            if (res.getResult().intValue() != 0) {
+            if (res.getResult().intValue() != FCCConst.FCC_SUCCESS) {
                 JOptionPane.showMessageDialog(null, "Refresh SalesTotal could not be achieved. " + res.getResult().intValue());
             }
         } catch (RemoteException e1) {
@@ -3010,7 +3011,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
         /* 金種 */
         for (i = 0; i < inv.getCash().length; i++) {
             // Only cash entries of type 4 are shown. Other types are ignored.
-            if (inv.getCash()[i].getType().intValue() == 4) {
+            if (inv.getCash()[i].getType().intValue() == FCCConst.FCC_RES_DISPENSABLE_INV) {
                 BrueBoxServiceStub.DenominationType[] denominations = inv.getCash()[i].getDenomination();
 
                 // A type-4 entry with only one denomination is skipped completely, so a
@@ -3360,8 +3361,8 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                 repFC_state = false;
 
                 res = getFccInstance().startRepFCOperation();
-                if (res.getResult().intValue() != 0) {
-                    if (res.getResult().intValue() == 11) {		// UnlockUnit did not finish
+                if (res.getResult().intValue() != FCCConst.FCC_SUCCESS) {
+                    if (res.getResult().intValue() == FCCConst.FCC_EXCLUDIVE_ERROR) {		// UnlockUnit did not finish
                         if (retry >= 3) {
                             JOptionPane.showMessageDialog(null, "Start Replenishment From Cassette failed. " + res.getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
                             return;
@@ -3583,7 +3584,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
             }
             // Result 10 counts as success, like 0, and gets a cancel slip. Either way the screen
             // is reset.
-            if (result.getCashinCancelResponse().getResult().intValue() != 0 && result.getCashinCancelResponse().getResult().intValue() != 10) {
+            if (result.getCashinCancelResponse().getResult().intValue() != FCCConst.FCC_SUCCESS && result.getCashinCancelResponse().getResult().intValue() != FCCConst.FCC_SHORTAGE) {
                 JOptionPane.showMessageDialog(null, "Cancel Cashin failed. " + result.getCashinCancelResponse().getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
             } else {
                 printer.printCancelCashin(result.getCashinCancelResponse().getCash());
@@ -3626,16 +3627,16 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
          * result keeps the transaction open with Return enabled.
          */
         public void receiveResultchangeOperation(BrueBoxServiceStub.ChangeResponse result) {
-            if (result.getChangeResponse().getResult().intValue() == 0) {
+            if (result.getChangeResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
                 printer.printFooter(true, 0, txtTotal.getText(), txtDeposit.getText(), txtChange.getText());
                 clearInput();
             } else {
-                if (result.getChangeResponse().getResult().intValue() == 1 || getFccInstance().isCancelled()) {
+                if (result.getChangeResponse().getResult().intValue() == FCCConst.FCC_CANCEL || getFccInstance().isCancelled()) {
                     // お釣りキャンセルの場合. 
                     printer.printCancelCashin(result.getChangeResponse().getCash());
                     clearInput();
                 } else {
-                    if (result.getChangeResponse().getResult().intValue() == 10 || result.getChangeResponse().getResult().intValue() == 99 || result.getChangeResponse().getResult().intValue() == 100) {
+                    if (result.getChangeResponse().getResult().intValue() == FCCConst.FCC_SHORTAGE || result.getChangeResponse().getResult().intValue() == FCCConst.FCC_INTERNAL_ERROR || result.getChangeResponse().getResult().intValue() == FCCConst.FCC_MACHINE_ERROR) {
                         // first, inserted detail money want to know 
                         // second,dispense Denomination   
                         String insertedDenom = "";
@@ -3683,7 +3684,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
         public void receiveResultinventoryOperation(BrueBoxServiceStub.InventoryResponse result) {
             BrueBoxServiceStub.InventoryResponseType response = result.getInventoryResponse();
 
-            if (response.getResult().intValue() == 0) {
+            if (response.getResult().intValue() == FCCConst.FCC_SUCCESS) {
 
                 // The first successful inventory unlocks the idle screen through clearInput. Later
                 // inventories only refresh the panels.

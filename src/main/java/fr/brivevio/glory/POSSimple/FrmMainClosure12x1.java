@@ -2,6 +2,7 @@ package fr.brivevio.glory.POSSimple;
 
 import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
 import com.valvidex.fcc.service.BrueBoxServiceStub;
+import com.valvidex.fcc.service.FCCConst;
 
 import javax.swing.JOptionPane;
 
@@ -26,7 +27,7 @@ class FrmMainClosure12x1 extends BrueBoxServiceCallbackHandler {
     @Override
     public void receiveResultunLockUnitOperation(BrueBoxServiceStub.UnLockUnitResponse result) {
         // A result of 0 is success; anything else is shown with its code and stops here.
-        if (result.getUnLockUnitResponse().getResult().intValue() != 0) {
+        if (result.getUnLockUnitResponse().getResult().intValue() != FCCConst.FCC_SUCCESS) {
             frmMain.repFC_state = false;
             JOptionPane.showMessageDialog(null, "UnlockUnit failed. " + result.getUnLockUnitResponse().getResult());
             return;

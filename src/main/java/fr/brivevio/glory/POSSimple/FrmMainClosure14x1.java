@@ -2,6 +2,7 @@ package fr.brivevio.glory.POSSimple;
 
 import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
 import com.valvidex.fcc.service.BrueBoxServiceStub;
+import com.valvidex.fcc.service.FCCConst;
 
 import javax.swing.JOptionPane;
 
@@ -24,7 +25,7 @@ class FrmMainClosure14x1 extends BrueBoxServiceCallbackHandler {
     @Override
     public void receiveResultlockUnitOperation(BrueBoxServiceStub.LockUnitResponse result) {
         // Only result 0 clears the input; any other code is shown in an error dialog.
-        if (result.getLockUnitResponse().getResult().intValue() != 0) {
+        if (result.getLockUnitResponse().getResult().intValue() != FCCConst.FCC_SUCCESS) {
             JOptionPane.showMessageDialog(null, "LockUnit failed. " + result.getLockUnitResponse().getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
             return;
         }

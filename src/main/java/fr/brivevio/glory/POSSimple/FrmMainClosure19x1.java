@@ -2,6 +2,7 @@ package fr.brivevio.glory.POSSimple;
 
 import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
 import com.valvidex.fcc.service.BrueBoxServiceStub;
+import com.valvidex.fcc.service.FCCConst;
 
 import javax.swing.JOptionPane;
 
@@ -24,7 +25,7 @@ class FrmMainClosure19x1 extends BrueBoxServiceCallbackHandler {
     @Override
     public void receiveResultcollectOperation(BrueBoxServiceStub.CollectResponse result) {
         // Results 0 and 12 both count as success and clear the input; any other code is shown.
-        if ((result.getCollectResponse().getResult().intValue() != 0) &&
+        if ((result.getCollectResponse().getResult().intValue() != FCCConst.FCC_SUCCESS) &&
                 (result.getCollectResponse().getResult().intValue() != 12)) {
             JOptionPane.showMessageDialog(null, "Collect Verification failed. " + result.getCollectResponse().getResult().intValue());
             return;

@@ -2,6 +2,7 @@ package fr.brivevio.glory.POSSimple;
 
 import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
 import com.valvidex.fcc.service.BrueBoxServiceStub;
+import com.valvidex.fcc.service.FCCConst;
 
 /**
  * Status polling loop: it keeps calling getStatusAsync with itself until the status code is 1,
@@ -43,7 +44,7 @@ class FrmMainClosure28x1 extends BrueBoxServiceCallbackHandler {
 
         System.out.println("Result:" + result.getStatusResponse().getResult().intValue());
         frmMain.getFccInstance();
-        if (result.getStatusResponse().getResult().intValue() == 0) {
+        if (result.getStatusResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
             // Codes 0, 1 and 8 are waited on; any other code triggers a reset.
             if ((result.getStatusResponse().getStatus().getCode().intValue() <= 1) ||
                     (result.getStatusResponse().getStatus().getCode().intValue() == 8)) {

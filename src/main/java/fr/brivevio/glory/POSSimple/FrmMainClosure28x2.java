@@ -2,6 +2,7 @@ package fr.brivevio.glory.POSSimple;
 
 import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
 import com.valvidex.fcc.service.BrueBoxServiceStub;
+import com.valvidex.fcc.service.FCCConst;
 
 /**
  * Callback for registering events; the listener thread starts only once registration has worked.
@@ -18,7 +19,7 @@ class FrmMainClosure28x2 extends BrueBoxServiceCallbackHandler {
     public void receiveResultregisterEventOperation(BrueBoxServiceStub.RegisterEventResponse result) {
         BrueBoxServiceStub.RegisterEventResponseType response = result.getRegisterEventResponse();
         /* If event register succeed, then we start this event listener thread */
-        if (response.getResult().intValue() == 0) {
+        if (response.getResult().intValue() == FCCConst.FCC_SUCCESS) {
             // Started only on result 0; on a nonzero result or an error, no event listener runs.
             frmMain.eventListener.start();
         }

@@ -2,6 +2,7 @@ package fr.brivevio.glory.POSSimple;
 
 import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
 import com.valvidex.fcc.service.BrueBoxServiceStub;
+import com.valvidex.fcc.service.FCCConst;
 
 import javax.swing.JOptionPane;
 
@@ -25,7 +26,7 @@ class FrmMainCollectSurplusExitCallback extends BrueBoxServiceCallbackHandler {
 	public void receiveResultcollectOperation(
 			final BrueBoxServiceStub.CollectResponse result) {
 		// Codes 0 and 12 both count as done; any other code shows a dialog and keeps the input.
-		if (result.getCollectResponse().getResult().intValue() != 0 && result.getCollectResponse().getResult().intValue() != 12) {
+		if (result.getCollectResponse().getResult().intValue() != FCCConst.FCC_SUCCESS && result.getCollectResponse().getResult().intValue() != 12) {
             JOptionPane.showMessageDialog(null, "Collect Surplus failed. " + result.getCollectResponse().getResult().intValue());
 		}
 		else {

@@ -2,6 +2,7 @@ package fr.brivevio.glory.POSSimple;
 
 import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
 import com.valvidex.fcc.service.BrueBoxServiceStub;
+import com.valvidex.fcc.service.FCCConst;
 
 /**
  * Starts the event listener only after event registration succeeds; other results and errors leave
@@ -21,7 +22,7 @@ class FrmMainRegisterEventCallback extends BrueBoxServiceCallbackHandler {
 		final BrueBoxServiceStub.RegisterEventResponseType response = result
 				.getRegisterEventResponse();
 		// A nonzero result leaves the listener unstarted without any message.
-		if (response.getResult().intValue() == 0)
+		if (response.getResult().intValue() == FCCConst.FCC_SUCCESS)
 			frmMain.eventListener.start();
 	}
 }

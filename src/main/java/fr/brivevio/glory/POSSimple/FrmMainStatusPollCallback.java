@@ -2,6 +2,7 @@ package fr.brivevio.glory.POSSimple;
 
 import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
 import com.valvidex.fcc.service.BrueBoxServiceStub;
+import com.valvidex.fcc.service.FCCConst;
 
 /**
  * Status polling loop that re-issues getStatus with this same handler until status code 1 is
@@ -41,7 +42,7 @@ class FrmMainStatusPollCallback extends BrueBoxServiceCallbackHandler {
 				+ result.getStatusResponse().getResult().intValue());
 		frmMain.getFccInstance();
 
-		if (result.getStatusResponse().getResult().intValue() == 0) {
+		if (result.getStatusResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
 			// Codes above 1 other than 8 trigger a reset and an immediate re-poll with no delay,
 			// so a device stuck in such a state is polled continuously.
 			if (result.getStatusResponse().getStatus().getCode().intValue() > 1

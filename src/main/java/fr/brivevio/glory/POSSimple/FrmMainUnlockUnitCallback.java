@@ -2,6 +2,7 @@ package fr.brivevio.glory.POSSimple;
 
 import com.valvidex.fcc.service.BrueBoxServiceCallbackHandler;
 import com.valvidex.fcc.service.BrueBoxServiceStub;
+import com.valvidex.fcc.service.FCCConst;
 
 import javax.swing.JOptionPane;
 
@@ -28,7 +29,7 @@ class FrmMainUnlockUnitCallback extends BrueBoxServiceCallbackHandler {
 	public void receiveResultunLockUnitOperation(
 			final BrueBoxServiceStub.UnLockUnitResponse result) {
 		// Zero is the only success code here.
-		if (result.getUnLockUnitResponse().getResult().intValue() != 0) {
+		if (result.getUnLockUnitResponse().getResult().intValue() != FCCConst.FCC_SUCCESS) {
 			frmMain.repFC_state = false;
 			JOptionPane.showMessageDialog(null, "UnlockUnit failed. "
 					+ result.getUnLockUnitResponse().getResult());
