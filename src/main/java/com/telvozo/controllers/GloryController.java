@@ -1372,7 +1372,7 @@ public class GloryController implements RootController, IUserInterface {
         Platform.runLater(() -> {
             // devid 1 is RB and anything else is RC. The index is devid - 1, so only 1 and 2 are
             // valid.
-            txtStatus[devid - 1].setText((devid == 1 ? "RB : " : "RC : ") + msg.replace("Monnayeur", ""));
+            txtStatus[devid - 1].setText((devid == FCCConst.DEVID_RBW100 ? "RB : " : "RC : ") + msg.replace("Monnayeur", ""));
         });
     }
 
@@ -1448,13 +1448,13 @@ public class GloryController implements RootController, IUserInterface {
                 if (cashUnits != null) {
                     for (int i = 0; i < cashUnits.length; i++) {
                         BrueBoxServiceStub.CashUnitType[] cashUnit = cashUnits[i].getCashUnit();
-                        if (cashUnits[i].getDevid().intValue() == 1) {// Begin Notes
+                        if (cashUnits[i].getDevid().intValue() == FCCConst.DEVID_RBW100) {// Begin Notes
                             for (int j = 0; j < cashUnit.length; j++) {
                                 int unitno = cashUnit[j].getUnitno().intValue();
                                 // Note unit numbers 4056 to 4060 are summed as a single cassette
                                 // total instead of per-denomination rows. fv is in cents, so 3
                                 // pieces of fv 2000 add 3 * 2000 / 100 = 60.0 to sommeCst.
-                                if (unitno == 4056 || unitno == 4057 || unitno == 4058 || unitno == 4059 || unitno == 4060) {
+                                if (unitno == FCCConst.UNITNO_RBW_CTGY1 || unitno == FCCConst.UNITNO_RBW_CTGY2 || unitno == FCCConst.UNITNO_RBW_CTGY3 || unitno == FCCConst.UNITNO_RBW_CTGY4A || unitno == FCCConst.UNITNO_RBW_CTGY4B) {
                                     BrueBoxServiceStub.DenominationType[] denominations = cashUnit[j].getDenomination();
                                     for (k = 0; k < denominations.length; k++) {
                                         colNoteSum += denominations[k].getPiece().intValue();
@@ -1463,7 +1463,7 @@ public class GloryController implements RootController, IUserInterface {
                                 } else {
                                     // Only note units 4043 to 4045 fill the per-denomination rows.
                                     // Every other unit number is ignored.
-                                    if (unitno < 4043 || unitno > 4045) {// HORS INTERVALL
+                                    if (unitno < FCCConst.UNITNO_RBW_STK1 || unitno > FCCConst.UNITNO_RBW_STK3) {// HORS INTERVALL
                                         continue;
                                     }
                                     BrueBoxServiceStub.DenominationType[] denominations = cashUnit[j].getDenomination();
@@ -1491,12 +1491,12 @@ public class GloryController implements RootController, IUserInterface {
                             // The last note label slot is not a denomination. It shows the
                             // cassette total. This is why the loops elsewhere stop at length - 1.
                             txtNoteValueObjArray[txtNoteValueObjArray.length - 1].setText(decimalFormat.format(sommeCst) + "€");
-                        } else if (cashUnits[i].getDevid().intValue() == 2) {//************************************************ begin COIN 
+                        } else if (cashUnits[i].getDevid().intValue() == FCCConst.DEVID_RCW100) {//************************************************ begin COIN 
                             for (int j = 0; j < cashUnit.length; j++) {
                                 int unitno = cashUnit[j].getUnitno().intValue();
                                 // Coin unit 4084 is the coin cassette. It is summed, never shown
                                 // per denomination, and its denomination array may be null.
-                                if (unitno == 4084) {
+                                if (unitno == FCCConst.UNITNO_RCW_OVF) {
                                     BrueBoxServiceStub.DenominationType[] denominations = cashUnit[j].getDenomination();
                                     if (denominations != null) {
                                         for (k = 0; k < denominations.length; k++) {
@@ -1504,7 +1504,7 @@ public class GloryController implements RootController, IUserInterface {
                                             sommeCoinCst += denominations[k].getPiece().intValue() * denominations[k].getFv().doubleValue() / 100;
                                         }
                                     }
-                                } else if (unitno < 4043 || unitno > 4055) {// HORS INTERVALL
+                                } else if (unitno < FCCConst.UNITNO_RCW_STK1 || unitno > FCCConst.UNITNO_RCW_STK8) {// HORS INTERVALL
                                     continue;
                                 } else {
                                     BrueBoxServiceStub.DenominationType[] denominations = cashUnit[j].getDenomination();
@@ -1610,7 +1610,7 @@ public class GloryController implements RootController, IUserInterface {
                     double fValue = denominations[j].getFv().doubleValue();
                     fValue /= 100;
                     String key = IUserInterface.decimalFormat.format(fValue).replace(",", ".") + "€";
-                    if (denominations[j].getDevid().intValue() == 1) {
+                    if (denominations[j].getDevid().intValue() == FCCConst.DEVID_RBW100) {
                         // These are safety stops so that a reply with more denominations than
                         // there are rows cannot run past the controls.
                         if (noteId >= txtNoteValueObjArray.length) {
@@ -1619,7 +1619,7 @@ public class GloryController implements RootController, IUserInterface {
                         DenominationRow row = noteRows.get(key);
                         incremantTotalEntreAndSetRowDenom(row, denominations, j, fValue, key);
                         noteId++;
-                    } else if (denominations[j].getDevid().intValue() == 2) {
+                    } else if (denominations[j].getDevid().intValue() == FCCConst.DEVID_RCW100) {
                         if (coinId >= txtCoinValueObjArray.length) {
                             break;
                         }
@@ -1654,7 +1654,7 @@ public class GloryController implements RootController, IUserInterface {
         Platform.runLater(() -> {
             BrueBoxServiceStub.DenominationType[] denominations1 = getFccInstance().getCashDenomiArrayFromNodeListDenomi(denomination);
             String device = "pièces";
-            if (devId == 1) {
+            if (devId == FCCConst.DEVID_RBW100) {
                 device = "billets";
             }
             // The cassette report is printed, and its returned total is stored as a withdrawal
@@ -1675,17 +1675,17 @@ public class GloryController implements RootController, IUserInterface {
             public void receiveResultgetStatus(BrueBoxServiceStub.StatusResponse result) {
 
                 setGuidance(getStatusString(result.getStatusResponse().getStatus().getCode().intValue()), result.getStatusResponse().getStatus().getCode().intValue());
-                if (result.getStatusResponse().getStatus().getCode().intValue() == 1) {
+                if (result.getStatusResponse().getStatus().getCode().intValue() == FCCConst.FCC_STATUS_CODE_IDLE) {
                 }
                 if (result.getStatusResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
                     // Codes above 1, except 8, count as not ready. Only code 3 with a pending
                     // reset starts a reset automatically.
-                    if (result.getStatusResponse().getStatus().getCode().intValue() > 1 && result.getStatusResponse().getStatus().getCode().intValue() != 8) {//  not Ready and deposit error
-                        if (getFccInstance().isResetRequired() && result.getStatusResponse().getStatus().getCode().intValue() == 3) {
+                    if (result.getStatusResponse().getStatus().getCode().intValue() > FCCConst.FCC_STATUS_CODE_IDLE && result.getStatusResponse().getStatus().getCode().intValue() != FCCConst.FCC_STATUS_CODE_RESET) {//  not Ready and deposit error
+                        if (getFccInstance().isResetRequired() && result.getStatusResponse().getStatus().getCode().intValue() == FCCConst.FCC_STATUS_CODE_DEPOSIT_WAIT) {
                             reset();
                         }
                     } else {
-                        if (result.getStatusResponse().getStatus().getCode().intValue() != 1) {
+                        if (result.getStatusResponse().getStatus().getCode().intValue() != FCCConst.FCC_STATUS_CODE_IDLE) {
                         }
                     }
                 } else if (result.getStatusResponse().getResult().intValue() == FCCConst.INVALID_SESSION || result.getStatusResponse().getResult().intValue() == FCCConst.SESSION_TIMEOUT) { // timeOut OR session id
@@ -3306,7 +3306,7 @@ public class GloryController implements RootController, IUserInterface {
                 if (cashUnits != null) {
                     for (int i = 0; i < cashUnits.length; i++) {
                         BrueBoxServiceStub.CashUnitType[] cashUnit = cashUnits[i].getCashUnit();
-                        if (cashUnits[i].getDevid().intValue() == 1) {// Begin Notes
+                        if (cashUnits[i].getDevid().intValue() == FCCConst.DEVID_RBW100) {// Begin Notes
                             Map<String, BigInteger> myMap = new HashMap<>();
                             for (int j = 0; j < cashUnit.length; j++) {
                                 int unitno = cashUnit[j].getUnitno().intValue();
@@ -3314,7 +3314,7 @@ public class GloryController implements RootController, IUserInterface {
                                 // In the cassette view, note units 4056 to 4060 are added up per
                                 // face value across units. For example, 3 and 4 pieces of 10 €
                                 // show as 7.
-                                if (unitno == 4056 || unitno == 4057 || unitno == 4058 || unitno == 4059 || unitno == 4060) {
+                                if (unitno == FCCConst.UNITNO_RBW_CTGY1 || unitno == FCCConst.UNITNO_RBW_CTGY2 || unitno == FCCConst.UNITNO_RBW_CTGY3 || unitno == FCCConst.UNITNO_RBW_CTGY4A || unitno == FCCConst.UNITNO_RBW_CTGY4B) {
                                     BrueBoxServiceStub.DenominationType[] denominations = cashUnit[j].getDenomination();
                                     for (k = 0; k < denominations.length; k++) {
                                         double fValue = denominations[k].getFv().doubleValue();
@@ -3334,12 +3334,12 @@ public class GloryController implements RootController, IUserInterface {
                                     }
                                 }
                             }
-                        } else if (cashUnits[i].getDevid().intValue() == 2) {//************************************************ begin COIN 
+                        } else if (cashUnits[i].getDevid().intValue() == FCCConst.DEVID_RCW100) {//************************************************ begin COIN 
                             for (int j = 0; j < cashUnit.length; j++) {
                                 int unitno = cashUnit[j].getUnitno().intValue();
                                 // Only coin cassette unit 4084 is shown here. Its units also
                                 // overwrite cashUnitsMap, which later percentages depend on.
-                                if (unitno == 4084) {
+                                if (unitno == FCCConst.UNITNO_RCW_OVF) {
                                     BrueBoxServiceStub.DenominationType[] denominations = cashUnit[j].getDenomination();
                                     for (k = 0; k < denominations.length; k++) {
 

@@ -3054,7 +3054,7 @@ public class PopUpPaymentController implements IUserInterface, RootController {
             montant_text_Glory.setText(Formats.DOUBLE.formatValue(remaining));
             // Paying out is disabled when the remaining amount is negative, unless the machine is
             // currently reporting status 22.
-            payButtonGlory.setDisable((remaining < 0) && !getGuidance().equals(getStatusString(22)));
+            payButtonGlory.setDisable((remaining < 0) && !getGuidance().equals(getStatusString(FCCConst.STATUS_LOST_COMMUNICATION)));
             cancelButtonGlory.setDisable(true);
             totalIn_label_Glory.setText(Formats.CURRENCY.formatValue(0));
             totalRest_label_Glory.setText(Formats.CURRENCY.formatValue(remaining));

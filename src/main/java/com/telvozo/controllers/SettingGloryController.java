@@ -357,8 +357,8 @@ public class SettingGloryController implements IUserInterface {
                 // Result 0 means the status call succeeded. Any status code above 1 other than 8
                 // triggers a reset and an immediate re-poll with no delay.
                 if (result.getStatusResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
-                    if (result.getStatusResponse().getStatus().getCode().intValue() > 1) {
-                        if (result.getStatusResponse().getStatus().getCode().intValue() != 8) {
+                    if (result.getStatusResponse().getStatus().getCode().intValue() > FCCConst.FCC_STATUS_CODE_IDLE) {
+                        if (result.getStatusResponse().getStatus().getCode().intValue() != FCCConst.FCC_STATUS_CODE_RESET) {
                             getFccInstance().resetOperationAsync(new BrueBoxServiceCallbackHandler() {
                             });
                             getFccInstance().getStatusAsync(this);
@@ -368,7 +368,7 @@ public class SettingGloryController implements IUserInterface {
 
                     // Status code 1 is the only state that loads verify info and the inventory.
                     // Every other state polls again after one second until the screen is closed.
-                    if (result.getStatusResponse().getStatus().getCode().intValue() != 1) {
+                    if (result.getStatusResponse().getStatus().getCode().intValue() != FCCConst.FCC_STATUS_CODE_IDLE) {
                         try {
                             Thread.sleep(1000);
                         } catch (InterruptedException e) {
@@ -686,7 +686,7 @@ public class SettingGloryController implements IUserInterface {
                         }
 
                         for (j = 0; j < denominations.length; j++) {
-                            if (denominations[j].getDevid().intValue() == 1) {
+                            if (denominations[j].getDevid().intValue() == FCCConst.DEVID_RBW100) {
                                 // Notes fill the note fields in ascending face-value order, and
                                 // any beyond the array length are dropped. The last slot is the
                                 // cassette slot, so a fourth note denomination would land there
@@ -711,7 +711,7 @@ public class SettingGloryController implements IUserInterface {
                                 fondCaisseNote = fondCaisseNote + Double.valueOf(txtNoteValueObjArray[noteId].getText()) * fValue;
                                 noteId++;
                             } else {
-                                if (denominations[j].getDevid().intValue() == 2) {
+                                if (denominations[j].getDevid().intValue() == FCCConst.DEVID_RCW100) {
                                     // Coins fill the coin fields in ascending face-value order, up
                                     // to the array length. The last two slots are later rewritten
                                     // as cassette total and MIX count.
@@ -744,14 +744,14 @@ public class SettingGloryController implements IUserInterface {
                 if (cashUnits != null) {
                     for (i = 0; i < cashUnits.length; i++) {
                         CashUnitType[] cashUnit = cashUnits[i].getCashUnit();
-                        if (cashUnits[i].getDevid().intValue() == 1) {
+                        if (cashUnits[i].getDevid().intValue() == FCCConst.DEVID_RBW100) {
                             for (j = 0; j < cashUnit.length; j++) {
                                 int unitno = (cashUnit[j].getUnitno().intValue());
                                 // Note units 4056 to 4060 are the ones summed into the cassette
                                 // amount; no other note unit numbers contribute.
-                                if (unitno == 4056 || unitno == 4057
-                                        || unitno == 4058 || unitno == 4059
-                                        || unitno == 4060) {
+                                if (unitno == FCCConst.UNITNO_RBW_CTGY1 || unitno == FCCConst.UNITNO_RBW_CTGY2
+                                        || unitno == FCCConst.UNITNO_RBW_CTGY3 || unitno == FCCConst.UNITNO_RBW_CTGY4A
+                                        || unitno == FCCConst.UNITNO_RBW_CTGY4B) {
                                     DenominationType[] denominations = cashUnit[j].getDenomination();
                                     for (k = 0; k < denominations.length; k++) {
 
@@ -764,11 +764,11 @@ public class SettingGloryController implements IUserInterface {
                             // unlike the other note fields.
                             txtNoteValueObjArray[txtNoteValueObjArray.length - 1].setText(Formats.CURRENCY.formatValue(sommeCst));
                             txtNoteValueObjArray[txtNoteValueObjArray.length - 1].setVisible(true);
-                        } else if (cashUnits[i].getDevid().intValue() == 2) {
+                        } else if (cashUnits[i].getDevid().intValue() == FCCConst.DEVID_RCW100) {
                             for (j = 0; j < cashUnit.length; j++) {
                                 int unitno = (cashUnit[j].getUnitno().intValue());
                                 // Only coin unit 4084 feeds the coin cassette amount.
-                                if (unitno == 4084) {
+                                if (unitno == FCCConst.UNITNO_RCW_OVF) {
                                     DenominationType[] denominations = cashUnit[j].getDenomination();
                                     if (denominations != null) {
                                         for (k = 0; k < denominations.length; k++) {
@@ -794,7 +794,7 @@ public class SettingGloryController implements IUserInterface {
 
                                 for (j = 0; j < cashUnit.length; j++) {
                                     int unitno = (cashUnit[j].getUnitno().intValue());
-                                    if (unitno == 4165) {
+                                    if (unitno == FCCConst.UNITNO_RCW_MIX) {
                                         DenominationType[] denominations = cashUnit[j].getDenomination();
                                         if (denominations != null) {
                                             for (k = 0; k < denominations.length; k++) {
@@ -1040,8 +1040,8 @@ public class SettingGloryController implements IUserInterface {
                 System.out.println("Result:" + result.getStatusResponse().getResult().intValue());
 
                 if (result.getStatusResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
-                    if (result.getStatusResponse().getStatus().getCode().intValue() > 1) {
-                        if (result.getStatusResponse().getStatus().getCode().intValue() != 8) {
+                    if (result.getStatusResponse().getStatus().getCode().intValue() > FCCConst.FCC_STATUS_CODE_IDLE) {
+                        if (result.getStatusResponse().getStatus().getCode().intValue() != FCCConst.FCC_STATUS_CODE_RESET) {
                             System.out.println("Try Reset");
                             getFccInstance().resetOperationAsync(new BrueBoxServiceCallbackHandler() {
                             });
@@ -1050,7 +1050,7 @@ public class SettingGloryController implements IUserInterface {
                         }
                     }
 
-                    if (result.getStatusResponse().getStatus().getCode().intValue() != 1) {
+                    if (result.getStatusResponse().getStatus().getCode().intValue() != FCCConst.FCC_STATUS_CODE_IDLE) {
                         System.out.println("Get Status again.");
                         try {
                             Thread.sleep(1000);
@@ -1265,9 +1265,9 @@ public class SettingGloryController implements IUserInterface {
 
                 if (res.getCash().getDenomination() != null) {
                     for (int i = 0; i < res.getCash().getDenomination().length; i++) {
-                        if (res.getCash().getDenomination()[i].getDevid().intValue() == 1) {
+                        if (res.getCash().getDenomination()[i].getDevid().intValue() == FCCConst.DEVID_RBW100) {
                             str += "RBW ";
-                        } else if (res.getCash().getDenomination()[i].getDevid().intValue() == 2) {
+                        } else if (res.getCash().getDenomination()[i].getDevid().intValue() == FCCConst.DEVID_RCW100) {
                             str += "RCW ";
                         }
                         // Each line shows the face value in currency units followed by its piece
@@ -1300,9 +1300,9 @@ public class SettingGloryController implements IUserInterface {
                 if (res.getCash().getDenomination() != null) {
                     double total = 0.0;
                     for (int i = 0; i < res.getCash().getDenomination().length; i++) {
-                        if (res.getCash().getDenomination()[i].getDevid().intValue() == 1) {
+                        if (res.getCash().getDenomination()[i].getDevid().intValue() == FCCConst.DEVID_RBW100) {
                             str += "Nombre de billets de ";
-                        } else if (res.getCash().getDenomination()[i].getDevid().intValue() == 2) {
+                        } else if (res.getCash().getDenomination()[i].getDevid().intValue() == FCCConst.DEVID_RCW100) {
                             str += "Nombre de pi\u00e8ces de ";
                         }
                         // The total accumulates piece times face value in currency units, for
@@ -1560,7 +1560,7 @@ public class SettingGloryController implements IUserInterface {
 
                 for (j = 0; j < denominations.length; j++) {
                     System.out.println("____denominations[j].getFv().doubleValue() " + denominations[j].getFv().doubleValue());
-                    if (denominations[j].getDevid().intValue() == 1) {
+                    if (denominations[j].getDevid().intValue() == FCCConst.DEVID_RBW100) {
                         if (noteId >= txtNoteValueObjArray.length) {
                             break;
                         }
@@ -1572,7 +1572,7 @@ public class SettingGloryController implements IUserInterface {
                         txtNoteValueObjArray[noteId].setText(denominations[j].getPiece().toString());
                         txtNoteValueObjArray[noteId].setVisible(true);
                         noteId++;
-                    } else if (denominations[j].getDevid().intValue() == 2) {
+                    } else if (denominations[j].getDevid().intValue() == FCCConst.DEVID_RCW100) {
                         if (coinId >= txtCoinValueObjArray.length) {
                             break;
                         }

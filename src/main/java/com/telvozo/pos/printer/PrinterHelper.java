@@ -8750,7 +8750,7 @@ public class PrinterHelper {
                 BrueBoxServiceStub.DenominationType[] denominations = inv.getCash()[i].getDenomination();
                 if (denominations.length > 1) {
                     for (int j = 0; j < denominations.length; j++) {
-                        if (denominations[j].getDevid().intValue() == 1) {
+                        if (denominations[j].getDevid().intValue() == FCCConst.DEVID_RBW100) {
                             // Prints at most 4 note denominations, counted across all type-4
                             // entries. After that, break also drops any coins still left in the
                             // same entry.
@@ -8766,7 +8766,7 @@ public class PrinterHelper {
                             fondCaisseNote += nbPieces * fValue;
                             noteId++;
 
-                        } else if (denominations[j].getDevid().intValue() == 2) {
+                        } else if (denominations[j].getDevid().intValue() == FCCConst.DEVID_RCW100) {
                             // Caps coin denominations at 8. As with notes, break ends the loop for
                             // this entry, including any notes after it.
                             if (coinId >= 8) {
@@ -8804,13 +8804,13 @@ public class PrinterHelper {
 
             for (int i = 0; i < cashUnits.length; i++) {
                 BrueBoxServiceStub.CashUnitType cashUnit[] = cashUnits[i].getCashUnit();
-                if (cashUnits[i].getDevid().intValue() == 1) {  //billet
+                if (cashUnits[i].getDevid().intValue() == FCCConst.DEVID_RBW100) {  //billet
                     Map<String, BigInteger> myMap = new HashMap<String, BigInteger>();
                     for (int j = 0; j < cashUnit.length; j++) {
                         int unitno = cashUnit[j].getUnitno().intValue();
                         // Only these note cassette unit numbers count toward the cassette totals.
                         // Every other unit is ignored.
-                        if (!(unitno == 4056 || unitno == 4057 || unitno == 4058 || unitno == 4059 || unitno == 4060)) {
+                        if (!(unitno == FCCConst.UNITNO_RBW_CTGY1 || unitno == FCCConst.UNITNO_RBW_CTGY2 || unitno == FCCConst.UNITNO_RBW_CTGY3 || unitno == FCCConst.UNITNO_RBW_CTGY4A || unitno == FCCConst.UNITNO_RBW_CTGY4B)) {
                             continue;
                         }
 
@@ -8871,11 +8871,11 @@ public class PrinterHelper {
                         }
                     }
 
-                } else if (cashUnits[i].getDevid().intValue() == 2) {  //Pieces
+                } else if (cashUnits[i].getDevid().intValue() == FCCConst.DEVID_RCW100) {  //Pieces
                     for (int j = 0; j < cashUnit.length; j++) {
                         int unitno = cashUnit[j].getUnitno().intValue();
                         // Only coin unit 4084 is counted as the coin cassette.
-                        if (unitno != 4084) {
+                        if (unitno != FCCConst.UNITNO_RCW_OVF) {
                             continue;
                         }
                         BrueBoxServiceStub.DenominationType denominations[] = cashUnit[j].getDenomination();
@@ -9031,7 +9031,7 @@ public class PrinterHelper {
             double fondCaisseCoin = 0.00;
             // device 1 holds notes, device 2 holds coins
             for (int j = 0; j < denomination.length; j++) {
-                if (denomination[j].getDevid().intValue() == 1) {
+                if (denomination[j].getDevid().intValue() == FCCConst.DEVID_RBW100) {
                     // Stops the whole loop, not just the notes, once four note lines are printed,
                     // so any coin entries later in the array are neither printed nor added to the
                     // total.
@@ -9046,7 +9046,7 @@ public class PrinterHelper {
                     ticket.addNewLine(3, Formats.CURRENCY.formatValue(fValue) + org.apache.commons.lang.StringUtils.leftPad(nbPieces + "", 14), new Object[]{Formats.CURRENCY.formatValue(fValue * nbPieces)});
                     fondCaisseNote += nbPieces * fValue;
                     note++;
-                } else if (denomination[j].getDevid().intValue() == 2) {
+                } else if (denomination[j].getDevid().intValue() == FCCConst.DEVID_RCW100) {
                     // Likewise ends the whole loop after eight coin lines, which also drops any
                     // notes that come after them.
                     if(coin >= 8)

@@ -329,7 +329,7 @@ public class EventHandleClass implements Runnable {
                     pFrm.setEventInventory(node);
 
                 }else if (strName.equals("HeartBeatEvent")) {
-                    if (pFrm.getGuidance().equals(pFrm.getStatusString(22))) {
+                    if (pFrm.getGuidance().equals(pFrm.getStatusString(FCCConst.STATUS_LOST_COMMUNICATION))) {
                         pFrm.setGuidance("Le monnayeur est connecté", -1);
                         pFrm.getGloryStatus();
                     }
@@ -572,13 +572,13 @@ public class EventHandleClass implements Runnable {
                 strRet = "Sortie d\'argent";
                 break;
             case 3:
-                strRet = devid == 1 ? "Boite de 5.00€" : "Boite de 1.00€";
+                strRet = devid == FCCConst.DEVID_RBW100 ? "Boite de 5.00€" : "Boite de 1.00€";
                 break;
             case 4:
-                strRet = devid == 1 ? "Boite de 10.00€" : "Boite de 0.02€";
+                strRet = devid == FCCConst.DEVID_RBW100 ? "Boite de 10.00€" : "Boite de 0.02€";
                 break;
             case 5:
-                strRet = devid == 1 ? "Boite de 20.00€" : "Boite de 2.00€";
+                strRet = devid == FCCConst.DEVID_RBW100 ? "Boite de 20.00€" : "Boite de 2.00€";
                 break;
             case 6:
                 strRet = "Boite de 0.20€";

@@ -1249,7 +1249,7 @@ public class FCCClient implements FCCConst {
             }
         } catch (RemoteException ex) {
             GloryController.showMessageDialogue(Alert.AlertType.ERROR, "La connexion au monnayeur a échoué.\n* Vérifier est ce que le monnayeur est allumé;\n* Vérifier la connectivité du monnayeur ;");
-            getCurrentView().setGuidance(getCurrentView().getStatusString(22), 22);
+            getCurrentView().setGuidance(getCurrentView().getStatusString(FCCConst.STATUS_LOST_COMMUNICATION), FCCConst.STATUS_LOST_COMMUNICATION);
         }
         haveControl = false;
         return false;

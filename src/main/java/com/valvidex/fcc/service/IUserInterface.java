@@ -269,20 +269,20 @@ public interface IUserInterface extends FCCConst {
             @Override
             public void receiveResultgetStatus(BrueBoxServiceStub.StatusResponse result) {
                 setGuidance(getStatusString(result.getStatusResponse().getStatus().getCode().intValue()), result.getStatusResponse().getStatus().getCode().intValue());
-                if (result.getStatusResponse().getStatus().getCode().intValue() == 1) {
+                if (result.getStatusResponse().getStatus().getCode().intValue() == FCCConst.FCC_STATUS_CODE_IDLE) {
                 }
                 if (result.getStatusResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) { // Command succeeded
 
                     // Status codes above 1 except 8 are treated as a machine error; only code 3
                     // triggers reset, and only when the client reports a reset is needed.
-                    if (result.getStatusResponse().getStatus().getCode().intValue() > 1
-                            && result.getStatusResponse().getStatus().getCode().intValue() != 8) {
+                    if (result.getStatusResponse().getStatus().getCode().intValue() > FCCConst.FCC_STATUS_CODE_IDLE
+                            && result.getStatusResponse().getStatus().getCode().intValue() != FCCConst.FCC_STATUS_CODE_RESET) {
                         // error FCC Exist 
                         System.out.println("result.getStatusResponse() first :" + result.getStatusResponse().getResult().intValue());
-                        if (FCCClient.getFccInstance().isResetRequired() && result.getStatusResponse().getStatus().getCode().intValue() == 3) {
+                        if (FCCClient.getFccInstance().isResetRequired() && result.getStatusResponse().getStatus().getCode().intValue() == FCCConst.FCC_STATUS_CODE_DEPOSIT_WAIT) {
                             reset();
                         }
-                    } else if (result.getStatusResponse().getStatus().getCode().intValue() == 1) {
+                    } else if (result.getStatusResponse().getStatus().getCode().intValue() == FCCConst.FCC_STATUS_CODE_IDLE) {
                     }
                 } else if (result.getStatusResponse().getResult().intValue() == FCCConst.INVALID_SESSION || result.getStatusResponse().getResult().intValue() == FCCConst.SESSION_TIMEOUT) { //invalid session id
                     if (FCCClient.getFccInstance().takeControl()) {

@@ -1600,9 +1600,9 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
 
                             if (res.getCash().getDenomination() != null) {
                                 for (int i = 0; i < res.getCash().getDenomination().length; i++) {
-                                    if (res.getCash().getDenomination()[i].getDevid().intValue() == 1) {
+                                    if (res.getCash().getDenomination()[i].getDevid().intValue() == FCCConst.DEVID_RBW100) {
                                         str += "RBW ";
-                                    } else if (res.getCash().getDenomination()[i].getDevid().intValue() == 2) {
+                                    } else if (res.getCash().getDenomination()[i].getDevid().intValue() == FCCConst.DEVID_RCW100) {
                                         str += "RCW ";
                                     }
 
@@ -1759,9 +1759,9 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
 
                             if (res.getCash().getDenomination() != null) {
                                 for (int i = 0; i < res.getCash().getDenomination().length; i++) {
-                                    if (res.getCash().getDenomination()[i].getDevid().intValue() == 1) {
+                                    if (res.getCash().getDenomination()[i].getDevid().intValue() == FCCConst.DEVID_RBW100) {
                                         str += "RBW ";
-                                    } else if (res.getCash().getDenomination()[i].getDevid().intValue() == 2) {
+                                    } else if (res.getCash().getDenomination()[i].getDevid().intValue() == FCCConst.DEVID_RCW100) {
                                         str += "RCW ";
                                     }
 
@@ -2484,13 +2484,13 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                             // Codes above 1 other than 8 trigger a reset and an immediate re-poll
                             // without delay. Code 8 and code 0 fall through to the one-second
                             // re-poll.
-                            if (result.getStatusResponse().getStatus().getCode().intValue() > 1 && result.getStatusResponse().getStatus().getCode().intValue() != 8) {
+                            if (result.getStatusResponse().getStatus().getCode().intValue() > FCCConst.FCC_STATUS_CODE_IDLE && result.getStatusResponse().getStatus().getCode().intValue() != FCCConst.FCC_STATUS_CODE_RESET) {
                                 System.out.println("Try Reset");
                                 getFccInstance().resetOperationAsync(new BrueBoxServiceCallbackHandler() {
                                 });
                                 getFccInstance().getStatusAsync(this);
 
-                            } else if (result.getStatusResponse().getStatus().getCode().intValue() != 1) {
+                            } else if (result.getStatusResponse().getStatus().getCode().intValue() != FCCConst.FCC_STATUS_CODE_IDLE) {
                                 System.out.println("Get Status again.");
                                 try {
                                     Thread.sleep(ONE_SEC);
@@ -3018,7 +3018,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                 // single-denomination inventory shows nothing.
                 if (denominations.length > 1) {
                     for (j = 0; j < denominations.length; j++) {
-                        if (denominations[j].getDevid().intValue() == 1) {
+                        if (denominations[j].getDevid().intValue() == FCCConst.DEVID_RBW100) {
                             // Stops at the panel width: 4 note slots and 9 coin slots. Extra
                             // denominations are dropped, and break ends the scan for the remaining
                             // denominations of both kinds.
@@ -3042,7 +3042,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                             txtNoteValueObjArray[noteId].setBackground(bkColors[denominations[j].getStatus().intValue()]);
 
                             noteId++;
-                        } else if (denominations[j].getDevid().intValue() == 2) {
+                        } else if (denominations[j].getDevid().intValue() == FCCConst.DEVID_RCW100) {
                             if (coinId >= txtCoinLabelObjArray.length) {
                                 break;
                             }
@@ -3071,14 +3071,14 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
 
                 BrueBoxServiceStub.CashUnitType[] cashUnit = cashUnits[i].getCashUnit();
 
-                if (cashUnits[i].getDevid().intValue() == 1) {
+                if (cashUnits[i].getDevid().intValue() == FCCConst.DEVID_RBW100) {
                     for (j = 0; j < cashUnit.length; j++) {
                         int unitno = cashUnit[j].getUnitno().intValue();
 
                         // Pieces from these five note unit numbers are added up for the last note
                         // column (CST). This overwrites whatever the denomination loop put in that
                         // slot.
-                        if (unitno == 4056 || unitno == 4057 || unitno == 4058 || unitno == 4059 || unitno == 4060) {
+                        if (unitno == FCCConst.UNITNO_RBW_CTGY1 || unitno == FCCConst.UNITNO_RBW_CTGY2 || unitno == FCCConst.UNITNO_RBW_CTGY3 || unitno == FCCConst.UNITNO_RBW_CTGY4A || unitno == FCCConst.UNITNO_RBW_CTGY4B) {
                             BrueBoxServiceStub.DenominationType[] denominations = cashUnit[j].getDenomination();
                             for (k = 0; k < denominations.length; k++) {
                                 colNoteSum += denominations[k].getPiece().intValue();
@@ -3093,13 +3093,13 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                     txtNoteValueObjArray[txtNoteValueObjArray.length - 1].setText(Integer.toString(colNoteSum));
                     txtNoteValueObjArray[txtNoteValueObjArray.length - 1].setVisible(true);
 
-                } else if (cashUnits[i].getDevid().intValue() == 2) {
+                } else if (cashUnits[i].getDevid().intValue() == FCCConst.DEVID_RCW100) {
 
                     for (j = 0; j < cashUnit.length; j++) {
                         int unitno = cashUnit[j].getUnitno().intValue();
                         // Only unit 4084 counts toward the COFB total. A unit with no denomination
                         // array adds nothing.
-                        if (unitno == 4084) {
+                        if (unitno == FCCConst.UNITNO_RCW_OVF) {
                             BrueBoxServiceStub.DenominationType[] denominations = cashUnit[j].getDenomination();
                             if (denominations != null) {
                                 for (k = 0; k < denominations.length; k++) {
@@ -3125,7 +3125,7 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
                         for (j = 0; j < cashUnit.length; j++) {
                             int unitno = cashUnit[j].getUnitno().intValue();
                             // The MIX count comes from unit 4165 alone.
-                            if (unitno == 4165) {
+                            if (unitno == FCCConst.UNITNO_RCW_MIX) {
                                 BrueBoxServiceStub.DenominationType[] denominations = cashUnit[j].getDenomination();
                                 if (denominations != null) {
                                     for (k = 0; k < denominations.length; k++) {

@@ -46,9 +46,9 @@ class FrmMainClosure28x1 extends BrueBoxServiceCallbackHandler {
         frmMain.getFccInstance();
         if (result.getStatusResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
             // Codes 0, 1 and 8 are waited on; any other code triggers a reset.
-            if ((result.getStatusResponse().getStatus().getCode().intValue() <= 1) ||
-                    (result.getStatusResponse().getStatus().getCode().intValue() == 8)) {
-                if (result.getStatusResponse().getStatus().getCode().intValue() == 1) {
+            if ((result.getStatusResponse().getStatus().getCode().intValue() <= FCCConst.FCC_STATUS_CODE_IDLE) ||
+                    (result.getStatusResponse().getStatus().getCode().intValue() == FCCConst.FCC_STATUS_CODE_RESET)) {
+                if (result.getStatusResponse().getStatus().getCode().intValue() == FCCConst.FCC_STATUS_CODE_IDLE) {
                     // The verify information must be stored before the inventory update that may
                     // read it.
                     frmMain.gobjVerify = result.getStatusResponse().getRequireVerifyInfos();

@@ -45,9 +45,9 @@ class FrmMainStatusPollCallback extends BrueBoxServiceCallbackHandler {
 		if (result.getStatusResponse().getResult().intValue() == FCCConst.FCC_SUCCESS) {
 			// Codes above 1 other than 8 trigger a reset and an immediate re-poll with no delay,
 			// so a device stuck in such a state is polled continuously.
-			if (result.getStatusResponse().getStatus().getCode().intValue() > 1
+			if (result.getStatusResponse().getStatus().getCode().intValue() > FCCConst.FCC_STATUS_CODE_IDLE
 					&& result.getStatusResponse().getStatus().getCode()
-							.intValue() != 8) {
+							.intValue() != FCCConst.FCC_STATUS_CODE_RESET) {
 				System.out.println("Try Reset");
 				frmMain.getFccInstance().resetOperationAsync(
 						new BrueBoxServiceCallbackHandler() {
