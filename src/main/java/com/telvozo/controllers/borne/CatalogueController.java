@@ -977,7 +977,7 @@ public class CatalogueController extends AbstractController implements PropertyC
                     });
 
                 }
-            }, 0, 60000);
+            }, 0, TIMER_INTERVAL_CATALOG);
 
         }
 
