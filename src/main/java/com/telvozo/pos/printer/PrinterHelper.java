@@ -291,7 +291,7 @@ public class PrinterHelper {
                         // here, so this printer's ticket still shows where the next course starts.
                         if (index > 1 && !AppLocal.KITCHEN_TICKET_BY_PRODUCT && products.get(index - 1).isNext() && products.get(index - 1).getNextRetourn().contains("Faire") && products.get(index - 1).getPrinterID() != printer.getId()) {
                             ticket.blankLine(1);
-                            ticket.addNewLine(1, products.get(index - 1).getNextRetourn());
+                            ticket.addNewLine(ALIGN_CENTER, products.get(index - 1).getNextRetourn());
                             ticket.blankLine(1);
                         }
                         if (AppLocal.KITCHEN_TICKET_BY_PRODUCT && (product.getListProducts() == null || product.getListProducts().isEmpty())) {
@@ -318,7 +318,7 @@ public class PrinterHelper {
                         // does not print the same separator a second time on this ticket.
                         if (index < products.size() - 1 && !AppLocal.KITCHEN_TICKET_BY_PRODUCT && products.get(index + 1).isNext() && products.get(index + 1).getNextRetourn().contains("Faire")) {
                             ticket.blankLine(1);
-                            ticket.addNewLine(1, products.get(index + 1).getNextRetourn());
+                            ticket.addNewLine(ALIGN_CENTER, products.get(index + 1).getNextRetourn());
                             ticket.blankLine(1);
                             // This changes the caller's list: the separator line keeps the id of
                             // the last printer that printed it before it, and later printers in
@@ -331,7 +331,7 @@ public class PrinterHelper {
                     isBlocPrinted = true;
                     addBloc(ticket, order, borne);
                     ticket.blankLine(1);
-                    ticket.addNewLine(1, products.get(index + 1).getNextRetourn());
+                    ticket.addNewLine(ALIGN_CENTER, products.get(index + 1).getNextRetourn());
                     ticket.blankLine(1);
                 }
                 index++;
@@ -717,17 +717,17 @@ public class PrinterHelper {
                 t.setTextSize(2, 2);
                 t.setBoldText(true);
 
-                t.addNewLine(1, AppLocal.getIntString("Text.update") + " ", new Object[0]);
+                t.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.update") + " ", new Object[0]);
                 t.setTextSize(1, 2);
-                t.addNewLine(1, AppLocal.getIntString("Text.orders") + " " + orderNum, new Object[0]);
+                t.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.orders") + " " + orderNum, new Object[0]);
 
                 if (headServeur && ticket0.getUser() != null) {
-                    t.addNewLine(1, AppLocal.getIntString("Label.server") + " " + ticket0.getUser().getName(), new Object[0]);
+                    t.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.server") + " " + ticket0.getUser().getName(), new Object[0]);
                 }
                 if (ticket0.getNumTable() != 0) {
                     t.setTextSize(2, 2);
                     String str3 = AppLocal.getIntString("Label.num.table") + " " + ticket0.getNumTable();
-                    t.addNewLine(1, str3, new Object[0]);
+                    t.addNewLine(ALIGN_CENTER, str3, new Object[0]);
                 }
 
                 t.setBoldText(false);
@@ -758,7 +758,7 @@ public class PrinterHelper {
 
                         if (cpt > 0) {
                             message = formatMax(("( " + AppLocal.getIntString("Button.cancel") + " ) ") + l.printName());
-                            t.addNewLine(1, message, new Object[0]);
+                            t.addNewLine(ALIGN_CENTER, message, new Object[0]);
                         }
                     }
                 }
@@ -769,7 +769,7 @@ public class PrinterHelper {
                     // The "later" banner and its block appear only when the later list holds at
                     // least one line for this printer, so other kitchens get no empty heading.
                     if (listLinesLater != null && listLinesLater.size() > 0 && existLines(printer, listLinesLater)) {
-                        t.addNewLine(1, " **** " + AppLocal.text_later + " **** ", new Object[0]);
+                        t.addNewLine(ALIGN_CENTER, " **** " + AppLocal.text_later + " **** ", new Object[0]);
                         appendLineUpdated(t, ticket0, listLinesLater, printer, fondNoir, isSeparate, true);
                     }
 
@@ -781,7 +781,7 @@ public class PrinterHelper {
                             addBlocLater(t);
                             appendLineUpdated(t, ticket0, listLinesToKeep, printer, fondNoir, isSeparate, true);
                             if (listLinesToKeepLater != null && listLinesToKeepLater.size() > 0 && existLines(printer, listLinesToKeepLater)) {
-                                t.addNewLine(1, " **** " + AppLocal.text_later + " **** ", new Object[0]);
+                                t.addNewLine(ALIGN_CENTER, " **** " + AppLocal.text_later + " **** ", new Object[0]);
                                 appendLineUpdated(t, ticket0, listLinesToKeepLater, printer, fondNoir, isSeparate, true);
                             }
                         }
@@ -794,7 +794,7 @@ public class PrinterHelper {
                 }
                 t.blankLine(3);
                 t.setTextSize(1, 2);
-                t.addNewLine(2, dateFormatterFull.format(new Date()), new Object[0]);
+                t.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()), new Object[0]);
                 t.blankLine(4);
                 t.cut();
 
@@ -839,7 +839,7 @@ public class PrinterHelper {
 
             if (TicketUtils.getPicTicket() != null) {
                 t.blankLine(1);
-                t.setAlign(1);
+                t.setAlign(ALIGN_CENTER);
                 t.addImageTicket(TicketUtils.getPicTicket());
                 t.blankLine(1);
             }
@@ -868,9 +868,9 @@ public class PrinterHelper {
             }
 
             if (entete.getNbPrint() > 0) {
-                t.addNewLine(1, AppLocal.getIntString("Text.duplicata") + " " + AppLocal.getIntString("Text.num.ticket") + numberDuplicata + str, new Object[0]);
+                t.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.duplicata") + " " + AppLocal.getIntString("Text.num.ticket") + numberDuplicata + str, new Object[0]);
             } else {
-                t.addNewLine(1, (AppLocal.getIntString("Text.num.ticket") + numberDuplicata + str), new Object[0]);
+                t.addNewLine(ALIGN_CENTER, (AppLocal.getIntString("Text.num.ticket") + numberDuplicata + str), new Object[0]);
             }
 
             if (!AppLocal.BLACK_BACKGROUND_NUM_ORDER) {
@@ -878,46 +878,46 @@ public class PrinterHelper {
                 //numero de caisse afficher en dessous du numero de ticket si pas de numero de commande
                 if (ticket0.getNum_order_kitchen() == -1 && !AppLocal.ADD_HOUR_TO_NUMBER_ORDER) {
                     t.setTextSize(1, 1);
-                    t.addNewLine(1, AppLocal.getIntString("Label.caisse") + " 1 ", new Object[0]);
+                    t.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.caisse") + " 1 ", new Object[0]);
                 }
 
                 //AVEC NUMERO DE COMMANDE (STORE + HOUR)
                 if (ticket0.getNum_order_kitchen() != -1 || AppLocal.ADD_HOUR_TO_NUMBER_ORDER) {
                     t.setTextSize(2, 2);
-                    t.addNewLine(1, (AppLocal.getIntString("Label.num.order") + ticket0.getNumberOrderToPrint()), new Object[0]);
+                    t.addNewLine(ALIGN_CENTER, (AppLocal.getIntString("Label.num.order") + ticket0.getNumberOrderToPrint()), new Object[0]);
                     t.setTextSize(1, 1);
                 }
             }
 
             if (AppLocal.isVersionRetailSale()) {
-                t.addNewLine(1, dateFormatterFull.format(ticket0.getDate()), new Object[0]);
+                t.addNewLine(ALIGN_CENTER, dateFormatterFull.format(ticket0.getDate()), new Object[0]);
             } else {
                 t.setBoldText(true);
-                t.addNewLine(1, dateFormatterFull.format(ticket0.getDate()) + (" - " + AppConstants.getTypeOrder(ticket0.getType()).toUpperCase()), new Object[0]);
+                t.addNewLine(ALIGN_CENTER, dateFormatterFull.format(ticket0.getDate()) + (" - " + AppConstants.getTypeOrder(ticket0.getType()).toUpperCase()), new Object[0]);
                 t.setBoldText(false);
             }
 
             if (ticket0.getNumTable() != 0) {
                 String str3 = AppLocal.getIntString("Label.num.table") + " " + ticket0.getNumTable();
-                t.addNewLine(1, str3, new Object[0]);
+                t.addNewLine(ALIGN_CENTER, str3, new Object[0]);
             }
 
             String counterStr = (ticket0.getUser().getCounter() > 0) ? ("(" + ticket0.getUser().getCounter() + ")") : "";
-            t.addNewLine(1, AppLocal.getIntString("Text.seller") + " : " + ticket0.getUser().getName() + counterStr, new Object[0]);
+            t.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.seller") + " : " + ticket0.getUser().getName() + counterStr, new Object[0]);
 
-            appendInfoCustomer(ticket0, t, 1);
+            appendInfoCustomer(ticket0, t, ALIGN_CENTER);
 
             if (ticket0.getNumero_platform_order() != null && !ticket0.getNumero_platform_order().isEmpty()) {
-                t.addNewLine(1, AppLocal.getIntString("Text.order") + " : " + ticket0.getNumero_platform_order(), new Object[0]);
+                t.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.order") + " : " + ticket0.getNumero_platform_order(), new Object[0]);
             }
             if (ticket0.getBipper() != 0 && !AppLocal.bloc_bipper) {
                 t.setTextSize(2, 2);
-                t.addNewLine(1, AppLocal.getIntString("Label.bipper") + "° " + ticket0.getBipper(), new Object[0]);
+                t.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.bipper") + "° " + ticket0.getBipper(), new Object[0]);
                 t.setTextSize(1, 1);
             }
             if (ticket0.getEasel_number() != 0) {
                 t.setTextSize(2, 2);
-                t.addNewLine(1, "N° chevalet " + ticket0.getEasel_number(), new Object[0]);
+                t.addNewLine(ALIGN_CENTER, "N° chevalet " + ticket0.getEasel_number(), new Object[0]);
                 t.setTextSize(1, 1);
             }
             t.setBoldText(false);
@@ -935,7 +935,7 @@ public class PrinterHelper {
             }
             t.blankLine(1);
 
-            t.addNewLine(0, AppLocal.getIntString("Text.nb.articles") + " : " + ticket0.getNbrArticles(), new Object[0]);
+            t.addNewLine(ALIGN_LEFT, AppLocal.getIntString("Text.nb.articles") + " : " + ticket0.getNbrArticles(), new Object[0]);
 
             t.addNewLine(3, AppLocal.getIntString("Text.tva") + "        Mt.TVA", new Object[]{"Base HT   Base TTC"});
             double totGlobalTva = 0.0;
@@ -1002,7 +1002,7 @@ public class PrinterHelper {
                 // The payment-mode heading is printed once, before the first payment, and is left
                 // out entirely when there are no payments.
                 if (!paymentAdded) {
-                    t.addNewLine(1, AppLocal.getIntString("Text.mode.payment"), new Object[0]);
+                    t.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.mode.payment"), new Object[0]);
                     paymentAdded = true;
                 }
                 t.addNewLine(3, getOfficialPayement(p.getName()), new Object[]{p.printTotal()});
@@ -1012,7 +1012,7 @@ public class PrinterHelper {
 
                     t.blankLine(1);
                     t.setTextSize(1, 1);
-                    t.addNewLine(1, AppLocal.getIntString("Text.currency.return") + ": " + ticket0.printRetourMonnaie(), new Object[0]);
+                    t.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.currency.return") + ": " + ticket0.printRetourMonnaie(), new Object[0]);
                     for (PaymentInfo p : ticket0.getPayments()) {
                         // Change is listed only for payments where the amount paid is more than
                         // the amount due, with the difference shown.
@@ -1035,34 +1035,34 @@ public class PrinterHelper {
             t.setBoldText(true);
             // This reads characters 2, 6, 12 and 18 of the signature, so it needs a signature at
             // least 19 characters long or charAt throws.
-            t.addNewLine(1, "Signature : B0305" + entete.getSignature().charAt(2) + entete.getSignature().charAt(6) + entete.getSignature().charAt(12) + entete.getSignature().charAt(18), new Object[0]);
+            t.addNewLine(ALIGN_CENTER, "Signature : B0305" + entete.getSignature().charAt(2) + entete.getSignature().charAt(6) + entete.getSignature().charAt(12) + entete.getSignature().charAt(18), new Object[0]);
 
-            t.addNewLine(1, AppLocal.getIntString("Text.serial.num") + ": " + StringUtils.formatLicence4jID(AppLocal.getLicenceId() + ""), new Object[0]);
-            t.addNewLine(1, AppLocal.getIntString("Text.software.version") + " : " + entete.getVersionSoft(), new Object[0]);
-            t.addNewLine(1, AppLocal.getIntString("Text.type.operation") + " : " + entete.getTypeOperation(), new Object[0]);
+            t.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.serial.num") + ": " + StringUtils.formatLicence4jID(AppLocal.getLicenceId() + ""), new Object[0]);
+            t.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.software.version") + " : " + entete.getVersionSoft(), new Object[0]);
+            t.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.type.operation") + " : " + entete.getTypeOperation(), new Object[0]);
 
             // A reprint shows its count together with the article count. The first print shows 1
             // with nombreLignesInCammande instead.
             if (entete.getNbPrint() != 0) {
-                t.addNewLine(1, AppLocal.getIntString("Text.reprint") + entete.getNbPrint() + " - " + ticket0.getNbrArticles() + " " + AppLocal.getIntString("Text.line") + "(s)", new Object[0]);
+                t.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.reprint") + entete.getNbPrint() + " - " + ticket0.getNbrArticles() + " " + AppLocal.getIntString("Text.line") + "(s)", new Object[0]);
             } else {
-                t.addNewLine(1, AppLocal.getIntString("Text.print") + " 1 - " + nombreLignesInCammande + " " + AppLocal.getIntString("Text.line") + "(s)", new Object[0]);
+                t.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.print") + " 1 - " + nombreLignesInCammande + " " + AppLocal.getIntString("Text.line") + "(s)", new Object[0]);
             }
 
             // The prefix depends on the type of operation: "C" when it matches the localised order
             // label, "T" in every other case.
             if (entete.getTypeOperation().equalsIgnoreCase(AppLocal.getIntString("Text.order"))) {
-                t.addNewLine(1, "C" + entete.getId(), new Object[0]);
+                t.addNewLine(ALIGN_CENTER, "C" + entete.getId(), new Object[0]);
             } else {
-                t.addNewLine(1, "T" + entete.getId(), new Object[0]);
+                t.addNewLine(ALIGN_CENTER, "T" + entete.getId(), new Object[0]);
             }
-            t.addNewLine(1, "(NF525)", new Object[0]);
+            t.addNewLine(ALIGN_CENTER, "(NF525)", new Object[0]);
             t.setBoldText(false);
 
             if (entete.getFootr() != null) {
                 t.blankLine(1);
                 t.setTextSize(1, 1);
-                t.align(1, entete.getFootr());
+                t.align(ALIGN_CENTER, entete.getFootr());
                 t.setTextSize(1, 1);
                 t.blankLine(1);
             }
@@ -1074,7 +1074,7 @@ public class PrinterHelper {
                 addTextBloc(t, str1);
             }
 
-            t.setAlign(1);
+            t.setAlign(ALIGN_CENTER);
             if (qrCodeImg != null) {
                 t.blankLine(1);
                 t.addImage(qrCodeImg);
@@ -1083,7 +1083,7 @@ public class PrinterHelper {
             System.out.println("++++++ holder_ticket test : " + mesNotesEdable);
             if (mesNotesEdable != null && !mesNotesEdable.isEmpty()) {
                 t.blankLine(1);
-                t.addNewLine(0, mesNotesEdable, new Object[0]);
+                t.addNewLine(ALIGN_LEFT, mesNotesEdable, new Object[0]);
             }
             printQrSites(t);
             t.blankLine(5);
@@ -1118,7 +1118,7 @@ public class PrinterHelper {
         ticket.blankLine(1);
         if (TicketUtils.getPicTicket() != null) {
             ticket.blankLine(1);
-            ticket.setAlign(1);
+            ticket.setAlign(ALIGN_CENTER);
             ticket.addImageTicket(TicketUtils.getPicTicket());
             ticket.blankLine(1);
         }
@@ -1127,14 +1127,14 @@ public class PrinterHelper {
         if (entete != null && entete.getHeader() != null) {
             ticket.blankLine(1);
             ticket.setTextSize(1, 1);
-            ticket.align(1, entete.getHeader());
+            ticket.align(ALIGN_CENTER, entete.getHeader());
             ticket.setTextSize(1, 1);
             ticket.blankLine(1);
         }
         // The isEmpty() and equals("") tests check the same thing; the null check must come first
         // so the other two never run on null.
         if (AppLocal.phoneRestaurant != null && !AppLocal.phoneRestaurant.isEmpty() && !AppLocal.phoneRestaurant.equals("")) {
-            ticket.addNewLine(1, AppLocal.getIntString("Label.phone") + " : " + AppLocal.phoneRestaurant);
+            ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.phone") + " : " + AppLocal.phoneRestaurant);
         }
         String orderNum = "";
         // Delivery-platform orders get no ticket number or order number header, so orderNum stays
@@ -1160,28 +1160,28 @@ public class PrinterHelper {
             // order number. A negative total prints as a ticket followed by the cancelled
             // original. An unpaid order with a total of exactly zero prints no number line.
             if (impressionNumber > 0 && order.isPaid() && order.getTotal() >= 0) {
-                ticket.addNewLine(1, AppLocal.getIntString("Text.duplicata") + " " + AppLocal.getIntString("Text.num.ticket") + orderNum + postFix);
+                ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.duplicata") + " " + AppLocal.getIntString("Text.num.ticket") + orderNum + postFix);
             } else if (order.isPaid() && order.getTotal() >= 0) {
-                ticket.addNewLine(1, AppLocal.getIntString("Text.num.ticket") + orderNum + postFix);
+                ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.num.ticket") + orderNum + postFix);
             } else if (order.getTotal() > 0) {
-                ticket.addNewLine(1, AppLocal.getIntString("Label.num.order") + orderNum + postFix);
+                ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.num.order") + orderNum + postFix);
             } else if (order.getTotal() < 0) {
                 if (impressionNumber > 0) {
-                    ticket.addNewLine(1, AppLocal.getIntString("Text.duplicata") + " " + AppLocal.getIntString("Text.num.ticket") + orderNum + postFix);
+                    ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.duplicata") + " " + AppLocal.getIntString("Text.num.ticket") + orderNum + postFix);
                 } else {
-                    ticket.addNewLine(1, AppLocal.getIntString("Text.num.ticket") + orderNum + postFix);
+                    ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.num.ticket") + orderNum + postFix);
                 }
-                ticket.addNewLine(1, AppLocal.getIntString("Text.cancel.ticket") + order.getOrigineCanceledTicket() + postFix);
+                ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.cancel.ticket") + order.getOrigineCanceledTicket() + postFix);
             }
             // The kitchen order number is printed here only when addNumOrder was not used above;
             // otherwise it would appear twice.
             if (!AppLocal.BLACK_BACKGROUND_NUM_ORDER) {
                 if (order.getNum_order_kitchen() == -1 && !AppLocal.ADD_HOUR_TO_NUMBER_ORDER) {
                     ticket.setTextSize(1, 1);
-                    ticket.addNewLine(1, AppLocal.getIntString("Label.caisse") + " 1 ");
+                    ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.caisse") + " 1 ");
                 } else {
                     ticket.setTextSize(2, 2);
-                    ticket.addNewLine(1, AppLocal.getIntString("Label.num.order") + order.getNumberOrderToPrint());
+                    ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.num.order") + order.getNumberOrderToPrint());
                     ticket.setTextSize(1, 1);
                 }
             }
@@ -1194,45 +1194,45 @@ public class PrinterHelper {
         Date dateOrigin = duplicata != null
                 ? (order.isPaid() ? order.getDatePaid() : order.getDate()) : null;
         if (AppLocal.isVersionRetailSale()) {
-            ticket.addNewLine(1, dateFormatterFull.format(dateOrder));
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(dateOrder));
         } else {
             ticket.setBoldText(true);
-            ticket.addNewLine(1, dateFormatterFull.format(dateOrder) + " - " + AppConstants.getTypeOrder(order.getType()).toUpperCase());
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(dateOrder) + " - " + AppConstants.getTypeOrder(order.getType()).toUpperCase());
             ticket.setBoldText(false);
         }
         if (dateOrigin != null) {
-            ticket.addNewLine(1, "Date commande " + dateFormatterFull.format(dateOrigin));
+            ticket.addNewLine(ALIGN_CENTER, "Date commande " + dateFormatterFull.format(dateOrigin));
         }
         if (order.getNumTable() != 0) {
             String str = AppLocal.getIntString("Label.num.table") + " " + order.getNumTable();
-            ticket.addNewLine(1, str);
+            ticket.addNewLine(ALIGN_CENTER, str);
         }
         // A counter of zero or less shows the seller's name with no "(n)" suffix.
         String sId = order.getUser().getCounter() > 0 ? "(" + order.getUser().getCounter() + ")" : "";
 
-        ticket.addNewLine(1, AppLocal.getIntString("Text.seller") + " : " + order.getUser().getName() + sId);
-        appendInfoCustomer(order, ticket, 1);
+        ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.seller") + " : " + order.getUser().getName() + sId);
+        appendInfoCustomer(order, ticket, ALIGN_CENTER);
         if (order.getNumero_platform_order() != null && !order.getNumero_platform_order().isEmpty()) {
-            ticket.addNewLine(1, AppLocal.getIntString("Text.order") + " : " + order.getNumero_platform_order());
+            ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.order") + " : " + order.getNumero_platform_order());
         }
         // The bipper number goes here in large text only when block mode is off; in block mode it
         // is printed as a box near the bottom instead.
         if (order.getBipper() != 0 && !AppLocal.bloc_bipper) {
             ticket.setTextSize(2, 2);
-            ticket.addNewLine(1, AppLocal.getIntString("Label.bipper") + "°" + order.getBipper());
+            ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.bipper") + "°" + order.getBipper());
             ticket.setTextSize(1, 1);
         }
         if (order.getEasel_number() != 0) {
             ticket.setTextSize(2, 2);
-            ticket.addNewLine(1, "N° chevalet" + " " + order.getEasel_number());
+            ticket.addNewLine(ALIGN_CENTER, "N° chevalet" + " " + order.getEasel_number());
             ticket.setTextSize(1, 1);
         }
         if (order.getStore_uber_eat() != null && !order.getStore_uber_eat().isEmpty()) {
-            ticket.addNewLine(1, AppLocal.getIntString("Text.restaurant") + " : " + order.getStore_uber_eat());
+            ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.restaurant") + " : " + order.getStore_uber_eat());
         }
         ticket.setBoldText(false);
         if (order.getStatus() != null && order.getStatus().equalsIgnoreCase("cancel")) {
-            ticket.addNewLine(1, "----" + (AppLocal.getIntString("Text.canceled")).toUpperCase() + "----");
+            ticket.addNewLine(ALIGN_CENTER, "----" + (AppLocal.getIntString("Text.canceled")).toUpperCase() + "----");
             ticket.blankLine(1);
         }
         ticket.addLineOfDashes();
@@ -1258,7 +1258,7 @@ public class PrinterHelper {
             }
         }
         ticket.blankLine(1);
-        ticket.addNewLine(0, AppLocal.getIntString("Text.nb.articles") + " : " + order.getNbrArticles());
+        ticket.addNewLine(ALIGN_LEFT, AppLocal.getIntString("Text.nb.articles") + " : " + order.getNbrArticles());
         if (order.isPaid()) {
             ticket.addNewLine(3, AppLocal.getIntString("Text.tva") + "        Mt.TVA", "Base HT   Base TTC");
             double mtTva = 0;
@@ -1346,10 +1346,10 @@ public class PrinterHelper {
             boolean isFirst = true;
             boolean isNegative = false;
             if (order.getTotalOrder() < 0) {
-                ticket.addNewLine(1, "----" + AppLocal.getIntString("Text.refund") + "----");
+                ticket.addNewLine(ALIGN_CENTER, "----" + AppLocal.getIntString("Text.refund") + "----");
                 isNegative = true;
             } else if (order.getTotalOrder() >= 0) {
-                ticket.addNewLine(1, AppLocal.getIntString("Text.mode.payment"));
+                ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.mode.payment"));
             }
             // Change due is summed over all payments, whatever their sign. On refunds the payment
             // lines are printed after this loop instead of inside it, but the output is the same.
@@ -1369,7 +1369,7 @@ public class PrinterHelper {
             if (AppLocal.ISRENDMONNAIE && renduMonnaie > 0 && order.getTotalOrder() > 0) {
                 ticket.blankLine(1);
                 ticket.setTextSize(1, 1);
-                ticket.addNewLine(1, AppLocal.getIntString("Text.currency.return") + ": " + Formats.CURRENCY.formatValue(renduMonnaie));
+                ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.currency.return") + ": " + Formats.CURRENCY.formatValue(renduMonnaie));
                 for (PaymentInfo payment : order.getPayments()) {
                     if (renduMonnaie > 0 && payment.getTendered() - payment.getTotal() > 0) {
                         ticket.addNewLine(3, AppLocal.getIntString("Text.rendering") + " " + getOfficialPayement(payment.getName()), Formats.CURRENCY.formatValue(payment.getTendered() - payment.getTotal()));
@@ -1380,8 +1380,8 @@ public class PrinterHelper {
         ticket.blankLine(1);
         // getStatus() is not null-checked here. It is reached only when a cancel reason exists.
         if (order.getReason_cancel() != null && !order.getReason_cancel().isEmpty() && (order.getStatus().equalsIgnoreCase("cancel") || order.getStatus().equalsIgnoreCase("Refund"))) {
-            ticket.addNewLine(1, "----" + AppLocal.getIntString("Text.canceled").toUpperCase() + "----");
-            ticket.addNewLine(2, order.getReason_cancel());
+            ticket.addNewLine(ALIGN_CENTER, "----" + AppLocal.getIntString("Text.canceled").toUpperCase() + "----");
+            ticket.addNewLine(ALIGN_RIGHT, order.getReason_cancel());
             ticket.blankLine(1);
         }
 
@@ -1391,8 +1391,8 @@ public class PrinterHelper {
         }
         ticket.setBoldText(true);
         if (!order.isPaid()) {
-            ticket.addNewLine(1, AppLocal.getIntString("Text.provisional.document"));
-            ticket.addNewLine(1, AppLocal.getIntString("Text.no.valid.cashing"));
+            ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.provisional.document"));
+            ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.no.valid.cashing"));
         }
         // Without a duplicata, entete supplies the signature. entete is also read below without a
         // null check, even though the header code above allows it to be null.
@@ -1400,7 +1400,7 @@ public class PrinterHelper {
         if (signature != null && !signature.isEmpty()) {
             // Four characters are taken from the signature at positions 2, 6, 12 and 18. A
             // signature shorter than 19 characters throws StringIndexOutOfBoundsException.
-            ticket.addNewLine(1,
+            ticket.addNewLine(ALIGN_CENTER,
                     "Signature : B0305" + 
                             signature.charAt(2) +
                             signature.charAt(6) +
@@ -1408,32 +1408,32 @@ public class PrinterHelper {
                             signature.charAt(18));
         }
 
-        ticket.addNewLine(1, AppLocal.getIntString("Text.serial.num") + ": " + StringUtils.formatLicence4jID(AppLocal.getLicenceId() + ""));
-        ticket.addNewLine(1, AppLocal.getIntString("Text.software.version") + " : " + entete.getVersionSoft());
-        ticket.addNewLine(1, AppLocal.getIntString("Text.type.operation") + " : " + entete.getTypeOperation().toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.serial.num") + ": " + StringUtils.formatLicence4jID(AppLocal.getLicenceId() + ""));
+        ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.software.version") + " : " + entete.getVersionSoft());
+        ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.type.operation") + " : " + entete.getTypeOperation().toUpperCase());
         // A first print of a paid order is labelled as print 1. Unpaid orders show only the line
         // count.
         if (entete.getNbPrint() != 0) {
-            ticket.addNewLine(1, AppLocal.getIntString("Text.reprint") + impressionNumber + " - " + nombreLignesInCammande + " " + AppLocal.getIntString("Text.line") + "(s)");
+            ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.reprint") + impressionNumber + " - " + nombreLignesInCammande + " " + AppLocal.getIntString("Text.line") + "(s)");
         } else {
             if (order.isPaid()) {
-                ticket.addNewLine(1, AppLocal.getIntString("Text.print") + "1" + "  - " + nombreLignesInCammande + " "
+                ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.print") + "1" + "  - " + nombreLignesInCammande + " "
                         + AppLocal.getIntString("Text.line") + "(s)");
             } else {
-                ticket.addNewLine(1, nombreLignesInCammande + " " + AppLocal.getIntString("Text.line") + "(s)");
+                ticket.addNewLine(ALIGN_CENTER, nombreLignesInCammande + " " + AppLocal.getIntString("Text.line") + "(s)");
             }
         }
-        ticket.addNewLine(1, "(NF525)");
+        ticket.addNewLine(ALIGN_CENTER, "(NF525)");
         // Unpaid orders are labelled as a note with the entete id, and paid orders as "T" followed
         // by the id.
         if (!order.isPaid()) {
-            ticket.addNewLine(1, AppLocal.getIntString("Label.note") + " N°" + entete.getId());
+            ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.note") + " N°" + entete.getId());
         } else {
-            ticket.addNewLine(1, "T" + entete.getId());
+            ticket.addNewLine(ALIGN_CENTER, "T" + entete.getId());
         }
         ticket.setBoldText(false);
         if (entete.getFootr() != null) {
-            ticket.align(1, entete.getFootr());
+            ticket.align(ALIGN_CENTER, entete.getFootr());
         }
         if (order.getBipper() != 0 && AppLocal.bloc_bipper) {
             ticket.blankLine(1);
@@ -1442,7 +1442,7 @@ public class PrinterHelper {
         }
         if (holder_ticket != null && !holder_ticket.isEmpty()) {
             ticket.blankLine(1);
-            ticket.addNewLine(0, holder_ticket);
+            ticket.addNewLine(ALIGN_LEFT, holder_ticket);
         }
         // Five blank lines feed the paper past the cutter before the cut.
         ticket.blankLine(5);
@@ -1477,11 +1477,11 @@ public class PrinterHelper {
         ticket.addNewLine("Commande " + theTicket.getNumero_order());
         if (theTicket.getTable() != null) {
             String strTable = "Table N° " + theTicket.getTable().getNumber();
-            ticket.addNewLine(1, strTable);
+            ticket.addNewLine(ALIGN_CENTER, strTable);
         }
         if (theTicket.getBipper() != 0) {
             String strBip = "Bipper N° " + theTicket.getBipper();
-            ticket.addNewLine(1, strBip);
+            ticket.addNewLine(ALIGN_CENTER, strBip);
         }
 
         ticket.blankLine(4);
@@ -1529,18 +1529,18 @@ public class PrinterHelper {
                                 }
                                 ticket.blankLine(1);
                                 ticket.setTextSize(1, 2);
-                                ticket.addNewLine(1, dateFormatterFull.format(theTicket.getDate()));
+                                ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(theTicket.getDate()));
                                 ticket.blankLine(5);
 
                                 ticket.cut();
 
                                 ticket.setTextSize(2, 2);
-                                ticket.addNewLine(1, "Commande " + theTicket.getNumero_order());
+                                ticket.addNewLine(ALIGN_CENTER, "Commande " + theTicket.getNumero_order());
 
                                 ticket.blankLine(2);
 
                                 ticket.setTextSize(1, 2);
-                                ticket.addNewLine(1, orderLineList.get((i - 1)).getNextRetourn());
+                                ticket.addNewLine(ALIGN_CENTER, orderLineList.get((i - 1)).getNextRetourn());
                                 ticket.blankLine(2);
                             } else {
                                 String strTaille = orderLineList.get((i - 1)).getNextRetourn();
@@ -1568,7 +1568,7 @@ public class PrinterHelper {
                             nameItem = formatMax(" " + order.printMultiply() + "* " + order.printName());
                         }
                     }
-                    ticket.align(0, nameItem);
+                    ticket.align(ALIGN_LEFT, nameItem);
                     // Pads the reversed title line out to TICKET_WIDTH so the reversed background
                     // runs across the full paper width. A name already at the width or longer gets
                     // no padding.
@@ -1588,7 +1588,7 @@ public class PrinterHelper {
                         // matches a product are printed under that product in the loop below.
                         if (supp.getIdProduct() == -1 || supp.getIdProduct() == 0) {
                             String suppString = formatMax("#### SANS " + supp.getNameSupplement() + " ####");
-                            ticket.addNewLine(1, suppString);
+                            ticket.addNewLine(ALIGN_CENTER, suppString);
                         }
                     }
                     for (OptionItemOrder supp : order.getListSupplements()) {
@@ -1620,7 +1620,7 @@ public class PrinterHelper {
                             full_name_item = productMenu.getNameProduct();
                         }
                         String nameProduct = formatMax("  " + full_name_item);
-                        ticket.align(0, nameProduct);
+                        ticket.align(ALIGN_LEFT, nameProduct);
                         if (nameProduct.length() < TICKET_WIDTH) {
                             int numSpace = TICKET_WIDTH - (nameProduct.length());
                             for (int h = 0; h < numSpace; h++) {
@@ -1632,7 +1632,7 @@ public class PrinterHelper {
                         for (ItemOrderInfo supp : order.getListIngredients()) {
                             if (supp.getIdProduct() == productMenu.getIdProduct()) {
                                 nameProduct = formatMax("#### SANS " + supp.getNameSupplement() + " ####");
-                                ticket.addNewLine(1, nameProduct);
+                                ticket.addNewLine(ALIGN_CENTER, nameProduct);
                             }
                         }
 
@@ -1694,18 +1694,18 @@ public class PrinterHelper {
                                 }
                                 ticket.blankLine(1);
                                 ticket.setTextSize(1, 2);
-                                ticket.addNewLine(1, dateFormatterFull.format(theTicket.getDate()));
+                                ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(theTicket.getDate()));
                                 ticket.blankLine(5);
 
                                 ticket.cut();
 
                                 ticket.setTextSize(2, 2);
-                                ticket.addNewLine(1, "Commande " + theTicket.getNumero_order());
+                                ticket.addNewLine(ALIGN_CENTER, "Commande " + theTicket.getNumero_order());
 
                                 ticket.blankLine(2);
 
                                 ticket.setTextSize(1, 2);
-                                ticket.addNewLine(1, orderLineList.get((i - 1)).getNextRetourn());
+                                ticket.addNewLine(ALIGN_CENTER, orderLineList.get((i - 1)).getNextRetourn());
                                 ticket.blankLine(2);
                             } else {
                                 String strTaille = orderLineList.get((i - 1)).getNextRetourn();
@@ -1731,7 +1731,7 @@ public class PrinterHelper {
                             nameItem = formatMax(" " + order.printMultiply() + "* " + order.printName());
                         }
                     }
-                    ticket.align(0, nameItem);
+                    ticket.align(ALIGN_LEFT, nameItem);
                     if (nameItem.length() < TICKET_WIDTH) {
                         int numSpace = TICKET_WIDTH - (nameItem.length());
                         for (int h = 0; h < numSpace; h++) {
@@ -1744,7 +1744,7 @@ public class PrinterHelper {
                     // ingredient and supplement of a plain item is printed.
                     for (ItemOrderInfo supp : order.getListIngredients()) {
                         String suppString = formatMax("#### SANS " + supp.getNameSupplement() + " ####");
-                        ticket.addNewLine(1, suppString);
+                        ticket.addNewLine(ALIGN_CENTER, suppString);
                     }
                     for (OptionItemOrder supp : order.getListSupplements()) {
                         String suppString;
@@ -1778,7 +1778,7 @@ public class PrinterHelper {
                                 stringNote += (" " + tabNote[j]);
                             } else {
                                 nameItem = formatMax(stringNote);
-                                ticket.align(0, nameItem);
+                                ticket.align(ALIGN_LEFT, nameItem);
                                 if (nameItem.length() < TICKET_WIDTH) {
                                     int numSpace = TICKET_WIDTH - (nameItem.length());
                                     for (int h = 0; h < numSpace; h++) {
@@ -1791,7 +1791,7 @@ public class PrinterHelper {
                         }
                         // print what remains of the note
                         nameItem = formatMax(stringNote);
-                        ticket.align(0, nameItem);
+                        ticket.align(ALIGN_LEFT, nameItem);
                         if (nameItem.length() < TICKET_WIDTH) {
                             int numSpace = TICKET_WIDTH - (nameItem.length());
                             for (int h = 0; h < numSpace; h++) {
@@ -1819,7 +1819,7 @@ public class PrinterHelper {
         }
         ticket.blankLine(2);
         ticket.setTextSize(1, 2);
-        ticket.addNewLine(2, dateFormatterFull.format(new Date()));
+        ticket.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()));
 
         ticket.blankLine(2);
 
@@ -1854,15 +1854,15 @@ public class PrinterHelper {
         ticket.addNewLine(3, "COMMANDE " + orderId, new Object[]{dateFormatterFull.format(theOrder.getDate())});
         if (theOrder.getTable() != null) {
             String strTable = "Table N° " + theOrder.getTable().getNumber();
-            ticket.addNewLine(1, strTable);
+            ticket.addNewLine(ALIGN_CENTER, strTable);
         }
         ticket.addNewLine(AppConstants.getTypeOrder(theOrder.getType()).toUpperCase());
         if (theOrder.getUser() != null) {
-            ticket.addNewLine(0, "Serveur : " + theOrder.getUser().getName());
+            ticket.addNewLine(ALIGN_LEFT, "Serveur : " + theOrder.getUser().getName());
         }
         if (theOrder.getBipper() != 0) {
             String strBip = "Bipper° " + theOrder.getBipper();
-            ticket.addNewLine(1, strBip);
+            ticket.addNewLine(ALIGN_CENTER, strBip);
         }
         ticket.addLineOfDashes();
 
@@ -1901,24 +1901,24 @@ public class PrinterHelper {
             if (order.isMenu() == true) {
                 for (CarteOrder cartOrder : order.getSupplementsMenu()) {
                     String name = formatMax("  " + cartOrder.getName());
-                    ticket.addNewLine(0, name);
+                    ticket.addNewLine(ALIGN_LEFT, name);
                     for (ProductOrder productOrder : cartOrder.getListProducts()) {
                         name = formatMax("   " + productOrder.getName());
-                        ticket.addNewLine(0, name);
+                        ticket.addNewLine(ALIGN_LEFT, name);
                         for (String suppIngredientCarte : productOrder.getListIngredient()) {
                             name = formatMax("   *Sans " + suppIngredientCarte);
-                            ticket.addNewLine(0, name);
+                            ticket.addNewLine(ALIGN_LEFT, name);
                         }
                         for (String suppOptionCarte : productOrder.getListOptions()) {
                             name = formatMax("   *Avec " + suppOptionCarte);
-                            ticket.addNewLine(0, name);
+                            ticket.addNewLine(ALIGN_LEFT, name);
                         }
                     }
                 }
             } else {
                 for (ItemOrderInfo suppIngredient : order.getListIngredients()) {
                     String name = formatMax("  *Sans " + suppIngredient.getNameSupplement());
-                    ticket.addNewLine(0, name);
+                    ticket.addNewLine(ALIGN_LEFT, name);
                 }
                 for (OptionItemOrder suppOption : order.getListSupplements()) {
                     String name = formatMax("  *Avec " + suppOption.getNameSupplement());
@@ -1926,10 +1926,10 @@ public class PrinterHelper {
                     // weight.
                     if (suppOption.getIsBold()) {
                         ticket.setBoldText(true);
-                        ticket.addNewLine(0, name.toUpperCase());
+                        ticket.addNewLine(ALIGN_LEFT, name.toUpperCase());
                         ticket.setBoldText(false);
                     } else {
-                        ticket.addNewLine(0, name);
+                        ticket.addNewLine(ALIGN_LEFT, name);
                     }
                 }
             }
@@ -1946,19 +1946,19 @@ public class PrinterHelper {
         }
         ticket.blankLine(2);
         ticket.setTextSize(2, 2);
-        ticket.addNewLine(2, "NET A PAYER: " + theOrder.printTotal());
+        ticket.addNewLine(ALIGN_RIGHT, "NET A PAYER: " + theOrder.printTotal());
         ticket.setTextSize(1, 1);
         // The change line prints only when the change-giving setting is on and there is a positive
         // amount to give back.
         if (AppLocal.ISRENDMONNAIE && theOrder.getRetourMonnaie() > 0) {
             ticket.blankLine(1);
-            ticket.addNewLine(2, "Rendu monnaie: " + theOrder.printRetourMonnaie());
+            ticket.addNewLine(ALIGN_RIGHT, "Rendu monnaie: " + theOrder.printRetourMonnaie());
         }
         ticket.blankLine(1);
-        ticket.align(1, "Merci et à bientôt");
+        ticket.align(ALIGN_CENTER, "Merci et à bientôt");
         ticket.blankLine(2);
         ticket.setTextSize(1, 1);
-        ticket.addNewLine(2, dateFormatterFull.format(new Date()));
+        ticket.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()));
         ticket.blankLine(4);
         // cut the paper
         ticket.cut();
@@ -1998,23 +1998,23 @@ public class PrinterHelper {
         }
 
         //title
-        t.addNewLine(1, sur + "LIV" + sur, new Object[]{});
+        t.addNewLine(ALIGN_CENTER, sur + "LIV" + sur, new Object[]{});
 
         t.setBoldText(true);
         t.setTextSize(1, 2);
         // Client
-        t.addNewLine(0,
+        t.addNewLine(ALIGN_LEFT,
                 " " + AppLocal.getIntString("Label.client") + ": " + ticket.getCustomer().getName().toUpperCase(),
                 new Object[]{});
         t.setTextSize(1, 1);
         t.setBoldText(false);
         // Address
-        t.addNewLine(0,
+        t.addNewLine(ALIGN_LEFT,
                 " " + AppLocal.getIntString("Label.address") + ":" + ticket.getAddressInfo().getAddress(),
                 new Object[]{});
         //Company
         if(ticket.getAddressInfo().getSociete() != null && !ticket.getAddressInfo().getSociete().isEmpty()) {
-            t.addNewLine(0,
+            t.addNewLine(ALIGN_LEFT,
                     " " + AppLocal.getIntString("Label.company") + ": " +ticket.getAddressInfo().getSociete(),
                     new Object[]{});
         }
@@ -2024,17 +2024,17 @@ public class PrinterHelper {
         // filled in gets its own line, and empty or null values are left out.
         if( (ticket.getAddressInfo().getBatiment() != null && !ticket.getAddressInfo().getBatiment().isEmpty()) && (ticket.getAddressInfo().getInterphone() != null && !ticket.getAddressInfo().getInterphone().isEmpty()) ){
         // Batiment & Interphone
-            t.addNewLine(0,
+            t.addNewLine(ALIGN_LEFT,
                     " " + AppLocal.getIntString("Text.batiment") + ":" +ticket.getAddressInfo().getBatiment()+", "+AppLocal.getIntString("Text.interphone") + ":" +ticket.getAddressInfo().getInterphone(),
                     new Object[]{});
         } else {
             if ((ticket.getAddressInfo().getBatiment() != null && !ticket.getAddressInfo().getBatiment().isEmpty())) {
-                t.addNewLine(0,
+                t.addNewLine(ALIGN_LEFT,
                         " " + AppLocal.getIntString("Text.batiment") + ":" + ticket.getAddressInfo().getBatiment(),
                         new Object[]{});
             }
             if ((ticket.getAddressInfo().getInterphone() != null && !ticket.getAddressInfo().getInterphone().isEmpty())) {
-                t.addNewLine(0,
+                t.addNewLine(ALIGN_LEFT,
                         " " + AppLocal.getIntString("Text.interphone") + ":" + ticket.getAddressInfo().getInterphone(),
                         new Object[]{});
             }
@@ -2045,19 +2045,19 @@ public class PrinterHelper {
         // present.
         if((ticket.getAddressInfo().getEntrycode() != null && !ticket.getAddressInfo().getEntrycode().isEmpty()) && (ticket.getAddressInfo().getEscalier() != null && !ticket.getAddressInfo().getEscalier().isEmpty())){
             // Entry EntryCode & escalier
-            t.addNewLine(0,
+            t.addNewLine(ALIGN_LEFT,
                     " " + AppLocal.getIntString("Text.codeEntree") + ": " +ticket.getAddressInfo().getEntrycode()+", "+AppLocal.getIntString("Text.escalier") + ":" +ticket.getAddressInfo().getEscalier(),
                     new Object[]{});
         } else {
             if((ticket.getAddressInfo().getEscalier() != null && !ticket.getAddressInfo().getEscalier().isEmpty())) {
                 // Escalier
-                t.addNewLine(0,
+                t.addNewLine(ALIGN_LEFT,
                         " " + AppLocal.getIntString("Text.escalier") + ": " + ticket.getAddressInfo().getEscalier(),
                         new Object[]{});
             }
             if((ticket.getAddressInfo().getEntrycode() != null && !ticket.getAddressInfo().getEntrycode().isEmpty())) {
                 // Entry Code
-                t.addNewLine(0,
+                t.addNewLine(ALIGN_LEFT,
                         " " + AppLocal.getIntString("Text.codeEntree") + ": " + ticket.getAddressInfo().getEntrycode(),
                         new Object[]{});
             }
@@ -2068,37 +2068,37 @@ public class PrinterHelper {
         // printed alone otherwise.
         if((ticket.getAddressInfo().getEtage() != null && !ticket.getAddressInfo().getEtage().isEmpty()) && (ticket.getAddressInfo().getAppartement() != null && !ticket.getAddressInfo().getAppartement().isEmpty())){
             // Etage & appartement
-            t.addNewLine(0,
+            t.addNewLine(ALIGN_LEFT,
                     " " + AppLocal.getIntString("Text.etage") + ":" +ticket.getAddressInfo().getEtage()+", "+AppLocal.getIntString("Text.appartement") + ":" +ticket.getAddressInfo().getAppartement(),
                     new Object[]{});
         } else {
             if((ticket.getAddressInfo().getEtage() != null && !ticket.getAddressInfo().getEtage().isEmpty())) {
                 // Etage
-                t.addNewLine(0,
+                t.addNewLine(ALIGN_LEFT,
                         " " + AppLocal.getIntString("Text.etage") + ":" + ticket.getAddressInfo().getEtage(),
                         new Object[]{});
             }
             if((ticket.getAddressInfo().getAppartement() != null && !ticket.getAddressInfo().getAppartement().isEmpty())) {
                 // Appartement
-                t.addNewLine(0,
+                t.addNewLine(ALIGN_LEFT,
                         " " + AppLocal.getIntString("Text.appartement") + ":" + ticket.getAddressInfo().getAppartement(),
                         new Object[]{});
             }
         }// end if
 
         // City
-        t.addNewLine(0,
+        t.addNewLine(ALIGN_LEFT,
                 " " + AppLocal.getIntString("Text.city") + ": " +ticket.getAddressInfo().getCity(),
                 new Object[]{});
         //Zipcode
         if((ticket.getAddressInfo().getZipcode() != null && !ticket.getAddressInfo().getZipcode().isEmpty())) {
-            t.addNewLine(0,
+            t.addNewLine(ALIGN_LEFT,
                     " " + AppLocal.getIntString("Text.zipCode") + ": " + ticket.getAddressInfo().getZipcode(),
                     new Object[]{});
         }
 
         // Phone
-        t.addNewLine(0,
+        t.addNewLine(ALIGN_LEFT,
                 " " + AppLocal.getIntString("Label.phone") + ": " + ticket.getCustomer().printPhone(),
                 new Object[]{});
         t.setBoldText(true);
@@ -2107,17 +2107,17 @@ public class PrinterHelper {
         // Date of delivery
         Date dateL = ticket.getDelivered();
 
-        t.addNewLine(1, AppLocal.getIntString("Text.planned.delivery"), new Object[]{});
+        t.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.planned.delivery"), new Object[]{});
         // The planned delivery date is formatted without a null check, so the ticket needs a
         // delivery date set or formatting fails before anything is printed.
-        t.addNewLine(1,  dateFormatterText.format((dateL)) , new Object[]{});
+        t.addNewLine(ALIGN_CENTER,  dateFormatterText.format((dateL)) , new Object[]{});
 
 
         t.setBoldText(false);
         t.setTextSize(1, 1 );
 
 
-        t.addNewLine(0,
+        t.addNewLine(ALIGN_LEFT,
                 " " + AppLocal.getIntString("Text.mode.payment") + ": " + ticket.getModePayment(),
                 new Object[]{});
 
@@ -2129,14 +2129,14 @@ public class PrinterHelper {
         String orderNum = ticket.getNumberOrder(true,false);
 
         // Num of order
-        t.addNewLine(1,
+        t.addNewLine(ALIGN_CENTER,
                  AppLocal.getIntString("Label.num.order")  + orderNum,
                 new Object[]{});
 
         String creatDateS = dateFormatterText.format(ticket.getDate());
 
         //date d'ajout de la cammande
-        t.addNewLine(1,
+        t.addNewLine(ALIGN_CENTER,
                 "Le " +creatDateS, new Object[]{});
 
         t.setTextSize(1, 1 );
@@ -2163,7 +2163,7 @@ public class PrinterHelper {
         t.blankLine(1);
 
         // Number items
-        t.addNewLine(0,
+        t.addNewLine(ALIGN_LEFT,
                 AppLocal.getIntString("Text.nb.articles") + " : " + ticket.getNbrArticles(),
                 new Object[]{});
 
@@ -2179,10 +2179,10 @@ public class PrinterHelper {
         t.setTextSize(1, 1);
         t.addLineOfDashes();
 
-        t.addNewLine(1,
+        t.addNewLine(ALIGN_CENTER,
                 AppLocal.getIntString("Text.provisional.document"),
                 new Object[]{});
-        t.addNewLine(1,
+        t.addNewLine(ALIGN_CENTER,
                 AppLocal.getIntString("Text.no.valid.cashing"),
                 new Object[]{});
 
@@ -2194,27 +2194,27 @@ public class PrinterHelper {
                     entete.getSignature().charAt(6) + entete.getSignature().charAt(12) +
                     entete.getSignature().charAt(18);
 
-            t.addNewLine(1,
+            t.addNewLine(ALIGN_CENTER,
                     "Signature : " + sTicketSignature,
                     new Object[]{});
 
         }
-        t.addNewLine(1,
+        t.addNewLine(ALIGN_CENTER,
                 AppLocal.getIntString("Text.serial.num") + ": " + StringUtils.formatLicence4jID(AppLocal.getLicenceId() + ""),
                 new Object[]{});
-        t.addNewLine(1,
+        t.addNewLine(ALIGN_CENTER,
                 AppLocal.getIntString("Text.software.version") + " : " + "8.0.166",
                 new Object[]{});
-        t.addNewLine(1,
+        t.addNewLine(ALIGN_CENTER,
                 AppLocal.getIntString("Text.type.operation") + " : COMMANDE",
                 new Object[]{});
         // nombreLignesInCammande is only read here and is never changed in this class, so unless
         // something else sets it, this line prints its starting value of 0.
-        t.addNewLine(1,
+        t.addNewLine(ALIGN_CENTER,
                 nombreLignesInCammande + " " + AppLocal.getIntString("Text.line") +"(s)",
                 new Object[]{});
         String numDoc = "C" + entete.getNumDoc();
-            t.addNewLine(1,
+            t.addNewLine(ALIGN_CENTER,
                     numDoc,
                     new Object[]{});
         t.setBoldText(false);
@@ -2223,7 +2223,7 @@ public class PrinterHelper {
         if(entete.getFootr() != null) {
             t.blankLine(1);
             t.setTextSize(1, 1);
-            t.align(1, entete.getFootr());
+            t.align(ALIGN_CENTER, entete.getFootr());
             t.setTextSize(1, 1);
             t.blankLine(1);
         }
@@ -2269,17 +2269,17 @@ public class PrinterHelper {
 
         /* ----------------------------------------------- ------------------------------------------------------------------------ */
 
-            t.align(1, "Rapport du jour");
+            t.align(ALIGN_CENTER, "Rapport du jour");
             t.blankLine(1);
 
-            t.align(1, "Le " + dateFormatter.format(new Date()));
+            t.align(ALIGN_CENTER, "Le " + dateFormatter.format(new Date()));
             t.blankLine(1);
 
         /* ----------------------------------------------- ------------------------------------------------------------------------ */
 
             if (detail) {
 
-                t.align(1, "Produits");
+                t.align(ALIGN_CENTER, "Produits");
                 t.blankLine(1);
 
                 t.addNewLine(3,"QT\u00c9 D\u00c9SIGNATION", new Object[]{"PRIX   TOTAL"});
@@ -2323,7 +2323,7 @@ public class PrinterHelper {
 
             /* ----------------------------------------------- ------------------------------------------------------------------------ */
 
-                t.align(1, "Categories des produits");
+                t.align(ALIGN_CENTER, "Categories des produits");
                 t.blankLine(1);
 
                 t.addNewLine(3,"QT\u00c9 D\u00c9SIGNATION",new Object[]{"TOTAL"});
@@ -2352,7 +2352,7 @@ public class PrinterHelper {
 
         /* ----------------------------------------------- ------------------------------------------------------------------------ */
 
-        t.align(1,"TVA");
+        t.align(ALIGN_CENTER,"TVA");
 
         t.blankLine(1);
 
@@ -2369,7 +2369,7 @@ public class PrinterHelper {
 
         /* ----------------------------------------------- ------------------------------------------------------------------------ */
 
-            t.align(1, "Paiements");
+            t.align(ALIGN_CENTER, "Paiements");
 
             t.blankLine(1);
 
@@ -2392,7 +2392,7 @@ public class PrinterHelper {
         /* ----------------------------------------------- ------------------------------------------------------------------------ */
 
             if (all) {
-                t.align(1, StringUtils.encodeXML("CA par employ\u00e9"));
+                t.align(ALIGN_CENTER, StringUtils.encodeXML("CA par employ\u00e9"));
                 t.blankLine(1);
 
                 t.addNewLine(3, "Utilisateur", new Object[]{"TOTAL"});
@@ -2415,7 +2415,7 @@ public class PrinterHelper {
 
         /* ----------------------------------------------- ------------------------------------------------------------------------ */
 
-            t.align(1, StringUtils.encodeXML("R\u00e9sum\u00e9"));
+            t.align(ALIGN_CENTER, StringUtils.encodeXML("R\u00e9sum\u00e9"));
             t.blankLine(1);
             t.addLineOfDashes();
 
@@ -2474,10 +2474,10 @@ public class PrinterHelper {
         String xprinter_ip = "192.168.1.120";
         /* ----------------------------------------------- ------------------------------------------------------------------------ */
 
-            t.align(1, "Rapport du MOIS");
+            t.align(ALIGN_CENTER, "Rapport du MOIS");
             t.blankLine(1);
 
-            t.align(1, "Mois du " + date);
+            t.align(ALIGN_CENTER, "Mois du " + date);
             t.blankLine(1);
 
 
@@ -2487,7 +2487,7 @@ public class PrinterHelper {
 
                 /* PRODUITS */
 
-                t.align(1, "Produits");
+                t.align(ALIGN_CENTER, "Produits");
                 t.blankLine(1);
 
                 t.addNewLine(3,"QT\u00c9 D\u00c9SIGNATION",new Object[]{"PRIX   TOTAL"});
@@ -2528,7 +2528,7 @@ public class PrinterHelper {
                 /* ----------------------------------------------- ------------------------------------------------------------------------ */
 
                 /* Categories des produits */
-                t.align(1, "Categories des produits");
+                t.align(ALIGN_CENTER, "Categories des produits");
                 t.blankLine(1);
 
                 t.addNewLine(3,"QT\u00c9 D\u00c9SIGNATION", new Object[]{"TOTAL"});
@@ -2552,7 +2552,7 @@ public class PrinterHelper {
 
         /* ----------------------------------------------- ------------------------------------------------------------------------ */
 
-            t.align(1,"TVA");
+            t.align(ALIGN_CENTER,"TVA");
 
             t.blankLine(1);
 
@@ -2568,7 +2568,7 @@ public class PrinterHelper {
 
         /* ----------------------------------------------- ------------------------------------------------------------------------ */
 
-        t.align(1, "Paiements");
+        t.align(ALIGN_CENTER, "Paiements");
 
             t.blankLine(1);
             t.addNewLine(3,"Type", new Object[]{"TOTAL"});
@@ -2593,7 +2593,7 @@ public class PrinterHelper {
 
                 /* CA par employé */
 
-                t.align(1, StringUtils.encodeXML("CA par employ\u00e9"));
+                t.align(ALIGN_CENTER, StringUtils.encodeXML("CA par employ\u00e9"));
                 t.blankLine(1);
 
                 t.addNewLine(3,"Utilisateur", new Object[]{"TOTAL"});
@@ -2611,7 +2611,7 @@ public class PrinterHelper {
             }
         /* ----------------------------------------------- ------------------------------------------------------------------------ */
 
-        t.align(1, "R\u00e9sum\u00e9");
+        t.align(ALIGN_CENTER, "R\u00e9sum\u00e9");
             t.blankLine(1);
             t.addLineOfDashes();
 
@@ -2691,7 +2691,7 @@ public class PrinterHelper {
         // printed.
         appendLine(builder, "\n%s\n", "Fond de caisse:" + Formats.DOUBLE.formatValue(caisse_info.getFondCaisse()));
         PrinterCommand command = new PrinterCommand.Builder(builder.toString())
-                .align(1)
+                .align(ALIGN_CENTER)
                 .cut()
                 .build();
 
@@ -2730,25 +2730,25 @@ public class PrinterHelper {
         ticket2.addLineOfDashes();
 
 
-        ticket2.addNewLine(0, "Fermeture de la caisse", new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT, "Fermeture de la caisse", new Object[0]);
         ticket2.addLineOfDashes();
-        ticket2.addNewLine(0, "Ouverte par " + caisse_info.getUser_open().getName(), new Object[0]);
-        ticket2.addNewLine(1, "le " + dateFormatterFull.format(caisse_info.getDateOpen()), new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT, "Ouverte par " + caisse_info.getUser_open().getName(), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER, "le " + dateFormatterFull.format(caisse_info.getDateOpen()), new Object[0]);
 
-        ticket2.addNewLine(0, "Fermée par " + caisse_info.getUser_close().getName(), new Object[0]);
-        ticket2.addNewLine(1, "le " + dateFormatterFull.format(caisse_info.getDateClose()), new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT, "Fermée par " + caisse_info.getUser_close().getName(), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER, "le " + dateFormatterFull.format(caisse_info.getDateClose()), new Object[0]);
 
 
-        ticket2.addNewLine(1, "CA par mode de paiement", new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER, "CA par mode de paiement", new Object[0]);
         for (PaymentLine line : payments) {
-            ticket2.addNewLine(0, line.getM_PaymentType() + " : " + Formats.CURRENCY.formatValue(line.getM_PaymentValue()), new Object[0]);
+            ticket2.addNewLine(ALIGN_LEFT, line.getM_PaymentType() + " : " + Formats.CURRENCY.formatValue(line.getM_PaymentValue()), new Object[0]);
 
         }
 
         ticket2.blankLine(1);
-        ticket2.addNewLine(1, "CA total: " + Formats.CURRENCY.formatValue(caNet), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER, "CA total: " + Formats.CURRENCY.formatValue(caNet), new Object[0]);
 
-        ticket2.addNewLine(0, "Fond de caisse à la  fermeture :" + Formats.DOUBLE.formatValue(caisse_info.getFondClose()), new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT, "Fond de caisse à la  fermeture :" + Formats.DOUBLE.formatValue(caisse_info.getFondClose()), new Object[0]);
 
 
         ticket2.blankLine(6);
@@ -2785,11 +2785,11 @@ public class PrinterHelper {
         // after it, so the period lines stay normal.
         ticket2.setTextSize(1,2);
         ticket2.setBoldText(true);
-        ticket2.addNewLine(1, AppLocal.getIntString("Text.summary.journal"), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.summary.journal"), new Object[0]);
         ticket2.setTextSize(1,1);
         ticket2.setBoldText(false);
-        ticket2.addNewLine(1,AppLocal.getIntString("Text.period")+"  " + dateFormatterFull.format(dateStart), new Object[0]);
-        ticket2.addNewLine(1," à " + dateFormatterFull.format(dateEnd), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER,AppLocal.getIntString("Text.period")+"  " + dateFormatterFull.format(dateStart), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER," à " + dateFormatterFull.format(dateEnd), new Object[0]);
 
 
         // payments sales
@@ -2797,7 +2797,7 @@ public class PrinterHelper {
         ticket2.blankLine(1);
         ticket2.addLineOfDashes();
         ticket2.setReversedText(true);
-        ticket2.addNewLine(1, AppLocal.getIntString("Text.turnover.by.payment"), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.turnover.by.payment"), new Object[0]);
         ticket2.setReversedText(false);
 
         for (PaymentLine line : lstPayments) {
@@ -2805,15 +2805,15 @@ public class PrinterHelper {
             // zero or a negative value counts as paid out. Other types are renamed through
             // getOfficialPayement. getM_PaymentType() must not be null.
             if(!line.getM_PaymentType().equals("Avoir")) {
-                ticket2.addNewLine(0, getOfficialPayement(line.getM_PaymentType()) + " : " + Formats.CURRENCY.formatValue(line.getM_PaymentValue()), new Object[0]);
+                ticket2.addNewLine(ALIGN_LEFT, getOfficialPayement(line.getM_PaymentType()) + " : " + Formats.CURRENCY.formatValue(line.getM_PaymentValue()), new Object[0]);
 
             }else{
                 if (line.getM_PaymentValue() > 0.0){
-                    ticket2.addNewLine(0,"Avoir Encaissé : "+Formats.CURRENCY.formatValue(line.getM_PaymentValue()),new Object[0]);
+                    ticket2.addNewLine(ALIGN_LEFT,"Avoir Encaissé : "+Formats.CURRENCY.formatValue(line.getM_PaymentValue()),new Object[0]);
 
                 }else {
 
-                    ticket2.addNewLine(0,"Avoir Décaissé : "+Formats.CURRENCY.formatValue(line.getM_PaymentValue()),new Object[0]);
+                    ticket2.addNewLine(ALIGN_LEFT,"Avoir Décaissé : "+Formats.CURRENCY.formatValue(line.getM_PaymentValue()),new Object[0]);
 
                 }
             }
@@ -2821,7 +2821,7 @@ public class PrinterHelper {
         // Sales by category
         ticket2.blankLine(1);
         ticket2.setReversedText(true);
-        ticket2.addNewLine(1, AppLocal.getIntString("Text.turnover.by.category"), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.turnover.by.category"), new Object[0]);
         ticket2.setReversedText(false);
 
         // Each category header is bold, and its products follow in the three-argument form with
@@ -2829,7 +2829,7 @@ public class PrinterHelper {
         // they print in the normal weight.
         for (RankCategory cat : rankCategories) {
             ticket2.setBoldText(true);
-            ticket2.addNewLine(1, cat.getName()+" : "+cat.getTurnover(), new Object[0]);
+            ticket2.addNewLine(ALIGN_CENTER, cat.getName()+" : "+cat.getTurnover(), new Object[0]);
             ticket2.setBoldText(false);
             for (RankProduct product : cat.getRankProducts()) {
                 ticket2.addNewLine(3,product.getQuantity()+" * "+product.getName(),new Object[]{product.getTurnover()});
@@ -2844,7 +2844,7 @@ public class PrinterHelper {
                 divers_turnover += product.getTurnover();
             }
             ticket2.setBoldText(true);
-            ticket2.addNewLine(1, AppLocal.getIntString("Text.various.products") +" : "+ printPrice(divers_turnover), new Object[0]);
+            ticket2.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.various.products") +" : "+ printPrice(divers_turnover), new Object[0]);
             ticket2.setBoldText(false);
             for (RankProductDiver product : m_ItemsDivers) {
                 ticket2.addNewLine(3, printMultiply(product.getQuantity()) + " * " + product.getName(), new Object[]{printPrice(product.getTurnover())});
@@ -2853,10 +2853,10 @@ public class PrinterHelper {
         // turnover by employers
         ticket2.blankLine(1);
         ticket2.setReversedText(true);
-        ticket2.addNewLine(1, AppLocal.getIntString("Text.turnover.by.users"), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.turnover.by.users"), new Object[0]);
         ticket2.setReversedText(false);
         for (UserCaisseInfo user : users) {
-            ticket2.addNewLine(0,user.getName()+" : "+user.printTotal(),new Object[0]);
+            ticket2.addNewLine(ALIGN_LEFT,user.getName()+" : "+user.printTotal(),new Object[0]);
         }
 
         // sales by month or day
@@ -2864,7 +2864,7 @@ public class PrinterHelper {
         ticket2.setReversedText(true);
         // The heading picks its unit word from chiffePerUnit. "h" selects hours, "j" selects the
         // key shown, and any other value selects months.
-        ticket2.addNewLine(1,AppLocal.getIntString("Text.turnover.by")+" "+(chiffePerUnit.equals("h") ? AppLocal.getIntString("Text.hour") : (chiffePerUnit.equals("j")? AppLocal.getIntString("Text.hour"):
+        ticket2.addNewLine(ALIGN_CENTER,AppLocal.getIntString("Text.turnover.by")+" "+(chiffePerUnit.equals("h") ? AppLocal.getIntString("Text.hour") : (chiffePerUnit.equals("j")? AppLocal.getIntString("Text.hour"):
                 AppLocal.getIntString("Text.month")))+"  ",new Object[0]);
         ticket2.setReversedText(false);
 
@@ -2878,48 +2878,48 @@ public class PrinterHelper {
             String numberUnit = chiffePerUnit.equals("h") ? unity+"h": (chiffePerUnit.equals("j") ?
                     "Le "+unity+ " " +DateUtils.getNameOfMonth(dateStart.getMonth()+1) :
                     DateUtils.getNameOfMonth(unity));
-            ticket2.addNewLine(0,numberUnit+" : "+Formats.CURRENCY.formatValue(sale),new Object[0]);
+            ticket2.addNewLine(ALIGN_LEFT,numberUnit+" : "+Formats.CURRENCY.formatValue(sale),new Object[0]);
 
         }
 
         // TVA by tax
         ticket2.blankLine(1);
         ticket2.setReversedText(true);
-        ticket2.addNewLine(1, AppLocal.getIntString("Text.tva"), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.tva"), new Object[0]);
         ticket2.setReversedText(false);
 
-        ticket2.addNewLine(0, AppLocal.getIntString("Text.tva.paid.back") + ": " + Formats.CURRENCY.formatValue(tvas), new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT, AppLocal.getIntString("Text.tva.paid.back") + ": " + Formats.CURRENCY.formatValue(tvas), new Object[0]);
         for (TaxeLine taxeLine : taxeLines) {
             String name_tax = "";
             // A null or empty tax name leaves just the label "TVA" followed by the amount, instead
             // of printing "null".
             if (taxeLine.getName() != null && !taxeLine.getName().isEmpty())
                 name_tax = taxeLine.getName();
-            ticket2.addNewLine(0, AppLocal.getIntString("Text.tva") + " " + name_tax + " : " + Formats.CURRENCY.formatValue(taxeLine.getTax()), new Object[0]);
+            ticket2.addNewLine(ALIGN_LEFT, AppLocal.getIntString("Text.tva") + " " + name_tax + " : " + Formats.CURRENCY.formatValue(taxeLine.getTax()), new Object[0]);
         }
 
         // Total discount
 
         ticket2.blankLine(1);
         ticket2.setReversedText(true);
-        ticket2.addNewLine(1, AppLocal.getIntString("Text.promotion"), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.promotion"), new Object[0]);
         ticket2.setReversedText(false);
-        ticket2.addNewLine(0,AppLocal.getIntString("Text.promotion.orders")+": "+Formats.CURRENCY.formatValue(discountWithOrder),new Object[0]);
-        ticket2.addNewLine(0,AppLocal.getIntString("Text.promotion.items")+": "+Formats.CURRENCY.formatValue(discountWithLines),new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT,AppLocal.getIntString("Text.promotion.orders")+": "+Formats.CURRENCY.formatValue(discountWithOrder),new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT,AppLocal.getIntString("Text.promotion.items")+": "+Formats.CURRENCY.formatValue(discountWithLines),new Object[0]);
 
         // caisse informations
         ticket2.blankLine(1);
         ticket2.setReversedText(true);
-        ticket2.addNewLine(1, AppLocal.getIntString("Text.summary"), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.summary"), new Object[0]);
         ticket2.setReversedText(false);
-        ticket2.addNewLine(0, AppLocal.getIntString("Text.turnover.total")+" : " + Formats.CURRENCY.formatValue(caNet), new Object[0]);
-        ticket2.addNewLine(0, AppLocal.getIntString("Text.turnover.canceled") + ": " + Formats.CURRENCY.formatValue(caCanceld), new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT, AppLocal.getIntString("Text.turnover.total")+" : " + Formats.CURRENCY.formatValue(caNet), new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT, AppLocal.getIntString("Text.turnover.canceled") + ": " + Formats.CURRENCY.formatValue(caCanceld), new Object[0]);
         // The opening fund is shown only when it is strictly positive. A zero fund prints no line.
         if(caisse_info!=null && caisse_info.getFondCaisse()>0.0)
-            ticket2.addNewLine(0, AppLocal.getIntString("Text.cash.fund.open") + ": " + Formats.CURRENCY.formatValue(caisse_info.getFondCaisse()), new Object[0]);
+            ticket2.addNewLine(ALIGN_LEFT, AppLocal.getIntString("Text.cash.fund.open") + ": " + Formats.CURRENCY.formatValue(caisse_info.getFondCaisse()), new Object[0]);
         // closing cash fund, only when the register was closed after it was opened
         if(caisse_info!=null && caisse_info.getFondClose() > 0.0 && caisse_info.getDateOpen().before(caisse_info.getDateClose())) {
-            ticket2.addNewLine(0, AppLocal.getIntString("Label.cash.fund.close") + ": " + Formats.CURRENCY.formatValue(caisse_info.getFondClose()), new Object[0]);
+            ticket2.addNewLine(ALIGN_LEFT, AppLocal.getIntString("Label.cash.fund.close") + ": " + Formats.CURRENCY.formatValue(caisse_info.getFondClose()), new Object[0]);
             ticket2.blankLine(1);
         }
 
@@ -2951,13 +2951,13 @@ public class PrinterHelper {
         // header of ticket
 
         ticket2.addLineOfDashes();
-        ticket2.addNewLine(1,AppLocal.getIntString("Text.journal.operation"), new Object[0]);
-        ticket2.addNewLine(1,AppLocal.getIntString("Text.period")+" " + dateFormatterFull.format(dateStart), new Object[0]);
-        ticket2.addNewLine(1,"à " + dateFormatterFull.format(dateEnd), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER,AppLocal.getIntString("Text.journal.operation"), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER,AppLocal.getIntString("Text.period")+" " + dateFormatterFull.format(dateStart), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER,"à " + dateFormatterFull.format(dateEnd), new Object[0]);
 
         ticket2.blankLine(1);
         ticket2.setBoldText(true);
-        ticket2.addNewLine(1,AppLocal.getIntString("Text.list.operation"),new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER,AppLocal.getIntString("Text.list.operation"),new Object[0]);
         ticket2.setBoldText(false);
 
         // The header uses the same three-argument form as the rows, so its second column lines up
@@ -2978,23 +2978,23 @@ public class PrinterHelper {
 
         ticket2.blankLine(1);
         ticket2.setBoldText(true);
-        ticket2.addNewLine(1, AppLocal.getIntString("Text.turnover"), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.turnover"), new Object[0]);
         ticket2.setBoldText(false);
-        ticket2.addNewLine(0,AppLocal.getIntString("Text.turnover.brut")+" : "+Formats.CURRENCY.formatValue(cANet),new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT,AppLocal.getIntString("Text.turnover.brut")+" : "+Formats.CURRENCY.formatValue(cANet),new Object[0]);
         // These two lines are printed only when there is a cancelled amount. The repaid line shows
         // the same amount with its sign flipped; for example, a cancelled amount of -12.50 prints
         // 12.50 as repaid.
         if(cACanceled!=0.0) {
-            ticket2.addNewLine(0, AppLocal.getIntString("Text.turnover.canceled")+" : "+Formats.CURRENCY.formatValue(cACanceled), new Object[0]);
-            ticket2.addNewLine(0, AppLocal.getIntString("Text.turnover.repaid")+" : "+Formats.CURRENCY.formatValue(-cACanceled),new Object[0]);
+            ticket2.addNewLine(ALIGN_LEFT, AppLocal.getIntString("Text.turnover.canceled")+" : "+Formats.CURRENCY.formatValue(cACanceled), new Object[0]);
+            ticket2.addNewLine(ALIGN_LEFT, AppLocal.getIntString("Text.turnover.repaid")+" : "+Formats.CURRENCY.formatValue(-cACanceled),new Object[0]);
         }
         ticket2.blankLine(1);
         ticket2.setBoldText(true);
-        ticket2.addNewLine(1, AppLocal.getIntString("Text.summary"),new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.summary"),new Object[0]);
         ticket2.setBoldText(false);
-        ticket2.addNewLine(0, nbcmd+" "+AppLocal.getIntString("Text.sale.operation"),new Object[0]);
-        ticket2.addNewLine(0, nbCancel+" " + AppLocal.getIntString("Text.canceled.operation"),new Object[0]);
-        ticket2.addNewLine(0, nbrefund+" "+AppLocal.getIntString("Text.refund.operation"),new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT, nbcmd+" "+AppLocal.getIntString("Text.sale.operation"),new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT, nbCancel+" " + AppLocal.getIntString("Text.canceled.operation"),new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT, nbrefund+" "+AppLocal.getIntString("Text.refund.operation"),new Object[0]);
         ticket2.blankLine(6);
         ticket2.cut();
         printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(),printerCaisse.getType(), ticket2,
@@ -3022,13 +3022,13 @@ public class PrinterHelper {
         // header of ticket
 
         ticket2.addLineOfDashes();
-        ticket2.addNewLine(1,AppLocal.getIntString("Text.journal.payment"), new Object[0]);
-        ticket2.addNewLine(1,AppLocal.getIntString("Text.period")+" " + dateFormatterFull.format(dateStart), new Object[0]);
-        ticket2.addNewLine(1,"à " + dateFormatterFull.format(dateEnd), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER,AppLocal.getIntString("Text.journal.payment"), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER,AppLocal.getIntString("Text.period")+" " + dateFormatterFull.format(dateStart), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER,"à " + dateFormatterFull.format(dateEnd), new Object[0]);
 
         ticket2.blankLine(1);
         ticket2.setBoldText(true);
-        ticket2.addNewLine(1,AppLocal.getIntString("Text.list.payment"),new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER,AppLocal.getIntString("Text.list.payment"),new Object[0]);
         ticket2.setBoldText(false);
 
         ticket2.addNewLine(3,AppLocal.getIntString("Text.horodatage")+"        "+"Total T.T.C.",new Object[]{AppLocal.getIntString("Label.payment")});
@@ -3043,27 +3043,27 @@ public class PrinterHelper {
             // The loop starts at 1 because payment 0 is already printed on the ticket's first
             // line.
             for (int i = 1;i<ticketInfo.getPayments().size();i++){
-                ticket2.addNewLine(2, getOfficialPayement(ticketInfo.getPayments().get(i).getName())+":"+ticketInfo.getPayments().get(i).printTotal(), new Object[0]);
+                ticket2.addNewLine(ALIGN_RIGHT, getOfficialPayement(ticketInfo.getPayments().get(i).getName())+":"+ticketInfo.getPayments().get(i).printTotal(), new Object[0]);
 
             }
         }
 
         ticket2.blankLine(1);
         ticket2.setBoldText(true);
-        ticket2.addNewLine(1, AppLocal.getIntString("Text.turnover"), new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.turnover"), new Object[0]);
         ticket2.setBoldText(false);
-        ticket2.addNewLine(0,AppLocal.getIntString("Text.turnover.brut")+" : "+Formats.CURRENCY.formatValue(cANet),new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT,AppLocal.getIntString("Text.turnover.brut")+" : "+Formats.CURRENCY.formatValue(cANet),new Object[0]);
         if(cACanceled!=0.0) {
-            ticket2.addNewLine(0, AppLocal.getIntString("Text.turnover.canceled")+" : "+Formats.CURRENCY.formatValue(cACanceled), new Object[0]);
-            ticket2.addNewLine(0, AppLocal.getIntString("Text.turnover.repaid")+" : "+Formats.CURRENCY.formatValue(-cACanceled),new Object[0]);
+            ticket2.addNewLine(ALIGN_LEFT, AppLocal.getIntString("Text.turnover.canceled")+" : "+Formats.CURRENCY.formatValue(cACanceled), new Object[0]);
+            ticket2.addNewLine(ALIGN_LEFT, AppLocal.getIntString("Text.turnover.repaid")+" : "+Formats.CURRENCY.formatValue(-cACanceled),new Object[0]);
         }
         ticket2.blankLine(1);
         ticket2.setBoldText(true);
-        ticket2.addNewLine(1, AppLocal.getIntString("Text.summary"),new Object[0]);
+        ticket2.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.summary"),new Object[0]);
         ticket2.setBoldText(false);
-        ticket2.addNewLine(0, nbcmd+" "+AppLocal.getIntString("Text.sale.operation"),new Object[0]);
-        ticket2.addNewLine(0, nbCancel+" " + AppLocal.getIntString("Text.canceled.operation"),new Object[0]);
-        ticket2.addNewLine(0, nbrefund+" "+AppLocal.getIntString("Text.refund.operation"),new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT, nbcmd+" "+AppLocal.getIntString("Text.sale.operation"),new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT, nbCancel+" " + AppLocal.getIntString("Text.canceled.operation"),new Object[0]);
+        ticket2.addNewLine(ALIGN_LEFT, nbrefund+" "+AppLocal.getIntString("Text.refund.operation"),new Object[0]);
         ticket2.blankLine(6);
         ticket2.cut();
         printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(),printerCaisse.getType(), ticket2,
@@ -3103,12 +3103,12 @@ public class PrinterHelper {
 
             if (order.getNumTable() != 0) {
                 String str = AppLocal.getIntString("Label.num.table") + " " + order.getNumTable();
-                ticket.addNewLine(1, str);
+                ticket.addNewLine(ALIGN_CENTER, str);
             }
 
             if (order.getBipper() != 0) {
                 String str = AppLocal.getIntString("Label.bipper") + "° " + order.getBipper();
-                ticket.addNewLine(1, str);
+                ticket.addNewLine(ALIGN_CENTER, str);
             }
 
             ticket.blankLine(2);
@@ -3119,7 +3119,7 @@ public class PrinterHelper {
 
             ticket.setTextSize(1, 2);
 
-            ticket.addNewLine(2, dateFormatterFull.format(new Date()));
+            ticket.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()));
 
             ticket.blankLine(4);
             ticket.cut();
@@ -3159,12 +3159,12 @@ public class PrinterHelper {
 
             if (order.getNumTable() != 0) {
                 String str = AppLocal.getIntString("Label.num.table") + " " + order.getNumTable();
-                ticket.addNewLine(1, str);
+                ticket.addNewLine(ALIGN_CENTER, str);
             }
 
             if (order.getBipper() != 0) {
                 String str = AppLocal.getIntString("Label.bipper") + "° " + order.getBipper();
-                ticket.addNewLine(1, str);
+                ticket.addNewLine(ALIGN_CENTER, str);
             }
 
             ticket.blankLine(2);
@@ -3175,7 +3175,7 @@ public class PrinterHelper {
 
             ticket.setTextSize(1, 2);
 
-            ticket.addNewLine(2, dateFormatterFull.format(new Date()));
+            ticket.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()));
 
             ticket.blankLine(4);
             ticket.cut();
@@ -3222,12 +3222,12 @@ public class PrinterHelper {
             // order with a table number but no table object prints no table line.
             if (order.getTable() != null) {
                 String str = AppLocal.getIntString("Label.num.table") + " " + order.getTable().getNumber();
-                ticket.addNewLine(1, str);
+                ticket.addNewLine(ALIGN_CENTER, str);
             }
 
             if (order.getBipper() != 0) {
                 String str = AppLocal.getIntString("Label.bipper") + "° " + order.getBipper();
-                ticket.addNewLine(1, str);
+                ticket.addNewLine(ALIGN_CENTER, str);
             }
 
             ticket.blankLine(2);
@@ -3238,7 +3238,7 @@ public class PrinterHelper {
 
             ticket.setTextSize(1, 2);
 
-            ticket.addNewLine(2, dateFormatterFull.format(new Date()));
+            ticket.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()));
 
             ticket.blankLine(4);
             ticket.cut();
@@ -3269,22 +3269,22 @@ public class PrinterHelper {
         if (entete != null && entete.getHeader() != null) {
             ticket.blankLine(1);
             ticket.setTextSize(1, 1);
-            ticket.align(1, entete.getHeader());
+            ticket.align(ALIGN_CENTER, entete.getHeader());
             ticket.setTextSize(1, 1);
             ticket.blankLine(1);
         }
 
         if (AppLocal.phoneRestaurant != null && !AppLocal.phoneRestaurant.isEmpty() && !AppLocal.phoneRestaurant.equals("")) {
-            ticket.addNewLine(1, "TEL : " + AppLocal.phoneRestaurant);
+            ticket.addNewLine(ALIGN_CENTER, "TEL : " + AppLocal.phoneRestaurant);
         }
         ticket.blankLine(1);
 
         if (impressionNumber != 0) {
-            ticket.addNewLine(1, "DUPLICATA Facture N°" + facture.getId() + " Caisse 1 ");
-            ticket.addNewLine(1, "du Ticket N°" + order.getNumero_order() + " Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER, "DUPLICATA Facture N°" + facture.getId() + " Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER, "du Ticket N°" + order.getNumero_order() + " Caisse 1 ");
         } else {
-            ticket.addNewLine(1, "Facture N°" + facture.getId() + " Caisse 1 ");
-            ticket.addNewLine(1, "du Ticket N°" + order.getNumero_order() + " Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER, "Facture N°" + facture.getId() + " Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER, "du Ticket N°" + order.getNumero_order() + " Caisse 1 ");
         }
 
         // A duplicate reprint shows the date of that reprint, not the original facture date; the
@@ -3292,16 +3292,16 @@ public class PrinterHelper {
         Date dateFacture = mDuplicataFacture != null ? mDuplicataFacture.getDate_impression() : facture.getDateFacture();
 
         if (AppLocal.isVersionRetailSale()) {
-            ticket.addNewLine(1, dateFormatterFullFacture.format(dateFacture));
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFullFacture.format(dateFacture));
         } else {
-            ticket.addNewLine(1, dateFormatterFullFacture.format(dateFacture) + " - " + AppConstants.getTypeOrder(order.getType()).toUpperCase());
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFullFacture.format(dateFacture) + " - " + AppConstants.getTypeOrder(order.getType()).toUpperCase());
         }
-        ticket.addNewLine(1, "date Ticket " + dateFormatterFullFacture.format(order.getDatePaid()));
+        ticket.addNewLine(ALIGN_CENTER, "date Ticket " + dateFormatterFullFacture.format(order.getDatePaid()));
 
         if (facture.isPhysical_person()) {
-            ticket.addNewLine(1, "Client : " + facture.getName_contact());
+            ticket.addNewLine(ALIGN_CENTER, "Client : " + facture.getName_contact());
         } else {
-            ticket.addNewLine(1, "Client : " + facture.getCompany());
+            ticket.addNewLine(ALIGN_CENTER, "Client : " + facture.getCompany());
         }
 
         ticket.setTextSize(1, 1);
@@ -3327,26 +3327,26 @@ public class PrinterHelper {
                 line2 += tabString[i] + " ";
             }
 
-            ticket.addNewLine(1, line1);
+            ticket.addNewLine(ALIGN_CENTER, line1);
             if (line2.length() > 0) {
-                ticket.addNewLine(1, line2);
+                ticket.addNewLine(ALIGN_CENTER, line2);
             }
         }
 
         if (facture.getZip_code() != null && !facture.getZip_code().isEmpty() || facture.getCity() != null && !facture.getCity().isEmpty()) {
-            ticket.addNewLine(1, facture.getZip_code() + " " + facture.getCity());
+            ticket.addNewLine(ALIGN_CENTER, facture.getZip_code() + " " + facture.getCity());
         }
 
         if (facture.getCountry() != null && !facture.getCountry().isEmpty()) {
-            ticket.addNewLine(1, facture.getCountry());
+            ticket.addNewLine(ALIGN_CENTER, facture.getCountry());
         }
 
         if (facture.getSiret() != null && !facture.getSiret().isEmpty()) {
-            ticket.addNewLine(1, "Siret : " + facture.getSiret());
+            ticket.addNewLine(ALIGN_CENTER, "Siret : " + facture.getSiret());
         }
 
         if (facture.getNum_tva() != null && !facture.getNum_tva().isEmpty()) {
-            ticket.addNewLine(1, "TVA INTRA : " + facture.getNum_tva());
+            ticket.addNewLine(ALIGN_CENTER, "TVA INTRA : " + facture.getNum_tva());
         }
 
         boolean canceled = false;
@@ -3354,7 +3354,7 @@ public class PrinterHelper {
         // cancelled, which prefixes every printed amount with a minus sign. getStatus() must not
         // be null.
         if (order.getStatus().equalsIgnoreCase("cancel") || (facture.getType_operation() != null && facture.getType_operation().equalsIgnoreCase(Facture.CANCEL))) {
-            ticket.addNewLine(1, "----ANNULÉE----");
+            ticket.addNewLine(ALIGN_CENTER, "----ANNULÉE----");
             ticket.blankLine(1);
             canceled = true;
         }
@@ -3382,7 +3382,7 @@ public class PrinterHelper {
         ticket.blankLine(1);
 
         //-- les taxes
-        ticket.addNewLine(0, "Nb. Article : " + prefix_sign + order.getNbrArticles());
+        ticket.addNewLine(ALIGN_LEFT, "Nb. Article : " + prefix_sign + order.getNbrArticles());
 
         ticket.addNewLine(3, "TVA      Mt.TVA", "Base HT   Base TTC");
 
@@ -3463,10 +3463,10 @@ public class PrinterHelper {
         boolean isFirst = true;
         boolean isNegative = false;
         if (order.getTotalOrder() < 0) {
-            ticket.addNewLine(1, "----Remboursement----");
+            ticket.addNewLine(ALIGN_CENTER, "----Remboursement----");
             isNegative = true;
         } else {
-            ticket.addNewLine(1, "Mode de paiement");
+            ticket.addNewLine(ALIGN_CENTER, "Mode de paiement");
 
         }
         // This overrides the refund test just above, so a negative total without a cancel still
@@ -3491,7 +3491,7 @@ public class PrinterHelper {
         if (AppLocal.ISRENDMONNAIE && renduMonnaie > 0) {
             ticket.blankLine(1);
             ticket.setTextSize(1, 1);
-            ticket.addNewLine(1, "Rendu monnaie: " + Formats.CURRENCY.formatValue(renduMonnaie));
+            ticket.addNewLine(ALIGN_CENTER, "Rendu monnaie: " + Formats.CURRENCY.formatValue(renduMonnaie));
 
             for (PaymentInfo payment : order.getPayments()) {
                 if (renduMonnaie > 0 && (payment.getTendered() - payment.getTotal()) > 0) {
@@ -3508,31 +3508,31 @@ public class PrinterHelper {
             // Only characters 2, 6, 12 and 18 of the stored signature are printed after the fixed
             // prefix, so the signature must be at least 19 characters long or this throws
             // StringIndexOutOfBoundsException.
-            ticket.addNewLine(1, "Signature : B0305"
+            ticket.addNewLine(ALIGN_CENTER, "Signature : B0305"
                     + signature.charAt(2) + signature.charAt(6) +
                     signature.charAt(12) + signature.charAt(18));
         }
 
-        ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID(AppLocal.getLicenceId() + ""));
+        ticket.addNewLine(ALIGN_CENTER, "N° de série: " + StringUtils.formatLicence4jID(AppLocal.getLicenceId() + ""));
         // entete is checked for null when building the header but used here without a check, so a
         // null entete fails at this point.
-        ticket.addNewLine(1, "Version logiciel: " + entete.getVersionSoft());
-        ticket.addNewLine(1, "Type d'opération: " + entete.getTypeOperation().toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER, "Version logiciel: " + entete.getVersionSoft());
+        ticket.addNewLine(ALIGN_CENTER, "Type d'opération: " + entete.getTypeOperation().toUpperCase());
         if (impressionNumber != 0) {
             // nombreLignesInCammande is never changed in this class, so the line count printed
             // here stays at its initial 0 unless set elsewhere.
-            ticket.addNewLine(1, "Réimpression N°" + impressionNumber + " - " + nombreLignesInCammande + " ligne(s)");
+            ticket.addNewLine(ALIGN_CENTER, "Réimpression N°" + impressionNumber + " - " + nombreLignesInCammande + " ligne(s)");
         } else {
-            ticket.addNewLine(1, "Impression N° 1 - " + nombreLignesInCammande + " ligne(s)");
+            ticket.addNewLine(ALIGN_CENTER, "Impression N° 1 - " + nombreLignesInCammande + " ligne(s)");
         }
-        ticket.addNewLine(1, "(NF525)");
-        ticket.addNewLine(1, "F" + facture.getId());
+        ticket.addNewLine(ALIGN_CENTER, "(NF525)");
+        ticket.addNewLine(ALIGN_CENTER, "F" + facture.getId());
 
         ticket.setBoldText(false);
 
         //End facture
         if (entete.getFootr() != null) {
-            ticket.align(1, entete.getFootr());
+            ticket.align(ALIGN_CENTER, entete.getFootr());
         }
         ticket.blankLine(5);
         ticket.cut();
@@ -3548,24 +3548,24 @@ public class PrinterHelper {
         TICKET_WIDTH = printerCaisse.getWith();
         AVAILABLE_WIDTH = TICKET_WIDTH;
         Ticket2 ticket = new Ticket2(TICKET_WIDTH, TICKET_WIDTH);
-        ticket.addNewLine(1, "DOCUMENT PROVISOIRE");
+        ticket.addNewLine(ALIGN_CENTER, "DOCUMENT PROVISOIRE");
         // A 30-day validity period marks a trial licence. In that case only the trial banner is
         // printed and the whole company header is skipped.
         if (AppLocal.licenseText != null && AppLocal.licenseText.getLicenseValidityPeriod() == 30) {
             ticket.setTextSize(1, 2);
-            ticket.addNewLine(1, "version d'essai");
+            ticket.addNewLine(ALIGN_CENTER, "version d'essai");
             ticket.setTextSize(1, 1);
         } else {
             if (entete != null && entete.getHeader() != null) {
                 ticket.setTextSize(1, 1);
-                ticket.align(1, entete.getHeader());
+                ticket.align(ALIGN_CENTER, entete.getHeader());
 
                 ticket.blankLine(1);
             }
             if (entete != null) {
                 if (entete.getCompany() != null) {
                     ticket.setTextSize(1, 2);
-                    ticket.addNewLine(1, entete.getCompany());
+                    ticket.addNewLine(ALIGN_CENTER, entete.getCompany());
                     ticket.setTextSize(1, 1);
                 }
                 if (entete.getAddress() != null) {
@@ -3583,26 +3583,26 @@ public class PrinterHelper {
                     for (i = half; i < longueur; i++) {
                         line2 += tabString[i] + " ";
                     }
-                    ticket.addNewLine(1, line1);
+                    ticket.addNewLine(ALIGN_CENTER, line1);
                     if (line2.length() > 0) {
-                        ticket.addNewLine(1, line2);
+                        ticket.addNewLine(ALIGN_CENTER, line2);
                     }
                 }
                 if (entete.getZipCode() != null && entete.getCity() != null) {
-                    ticket.addNewLine(1, entete.getZipCode() + " " + entete.getCity());
+                    ticket.addNewLine(ALIGN_CENTER, entete.getZipCode() + " " + entete.getCity());
                 }
                 if (entete.getCountry() != null) {
-                    ticket.addNewLine(1, entete.getCountry());
+                    ticket.addNewLine(ALIGN_CENTER, entete.getCountry());
                 }
                 if (entete.getSiret() != null) {
-                    ticket.addNewLine(1, "Siret : " + entete.getSiret());
+                    ticket.addNewLine(ALIGN_CENTER, "Siret : " + entete.getSiret());
                 }
                 if (entete.getTvaIntra() != null) {
-                    ticket.addNewLine(1, "TVA INTRA : " + entete.getTvaIntra());
+                    ticket.addNewLine(ALIGN_CENTER, "TVA INTRA : " + entete.getTvaIntra());
                 }
                 // Printed whenever entete is present, even when the other header fields are null.
-                ticket.addNewLine(1, "Impression N : " + entete.getNbPrint());
-                ticket.addNewLine(0, "Opérateur : " + order.getUser().getName());
+                ticket.addNewLine(ALIGN_CENTER, "Impression N : " + entete.getNbPrint());
+                ticket.addNewLine(ALIGN_LEFT, "Opérateur : " + order.getUser().getName());
             }
         }
 
@@ -3644,30 +3644,30 @@ public class PrinterHelper {
                     for (ProductTicket item : line.getListProducts()) {
                         full_name_item = (item.getNumberProduct() > 1 ? item.getNumberProduct() + " " + item.getNameProduct() : item.getNameProduct());
                         String str = formatMax("   " + full_name_item);
-                        ticket.addNewLine(0, str);
+                        ticket.addNewLine(ALIGN_LEFT, str);
                     }
                 }
             }
         }
         ticket.blankLine(2);
         ticket.setTextSize(2, 2);
-        ticket.addNewLine(2, "NET A PAYER: " + order.printTotal());
+        ticket.addNewLine(ALIGN_RIGHT, "NET A PAYER: " + order.printTotal());
         ticket.setTextSize(1, 1);
         if (AppLocal.ISRENDMONNAIE && order.getRetourMonnaie() > 0) {
             ticket.blankLine(1);
-            ticket.addNewLine(2, "Rendu monnaie: " + order.printRetourMonnaie());
+            ticket.addNewLine(ALIGN_RIGHT, "Rendu monnaie: " + order.printRetourMonnaie());
         }
         ticket.blankLine(1);
         if (entete != null && entete.getFootr() != null) {
-            ticket.align(1, entete.getFootr());
+            ticket.align(ALIGN_CENTER, entete.getFootr());
         } else {
-            ticket.align(1, "Merci et à bientôt");
+            ticket.align(ALIGN_CENTER, "Merci et à bientôt");
         }
         ticket.blankLine(1);
-        ticket.align(1, "B0305XXXX");
+        ticket.align(ALIGN_CENTER, "B0305XXXX");
         ticket.blankLine(2);
         ticket.setTextSize(1, 1);
-        ticket.addNewLine(2, dateFormatterFull.format(new Date()));
+        ticket.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()));
         ticket.blankLine(4);
         ticket.cut();
         // Prints getNumber() copies of the same job. Zero or less prints nothing.
@@ -3783,11 +3783,11 @@ public class PrinterHelper {
         String avoirAmount = Formats.CURRENCY.formatValue(avoir);
         appendLine(builder, "\n%s%s\n", "AVOIR: ", avoirAmount);
         PrinterCommand header = new PrinterCommand.Builder(barTicketHeader + "\n\nLe " + dateFormatterFull.format(System.currentTimeMillis()) + "\n")
-                .align(1).image(printLogo ? -1 : 0).size(1, 2).build();
+                .align(ALIGN_CENTER).image(printLogo ? -1 : 0).size(1, 2).build();
         PrinterCommand content = new PrinterCommand.Builder(builder.toString())
-                .align(0).size(2, 2).build();
+                .align(ALIGN_LEFT).size(2, 2).build();
         PrinterCommand extra = new PrinterCommand.Builder("\n" + avoirTicketFooter + "\n\n")
-                .align(1).cut().build();
+                .align(ALIGN_CENTER).cut().build();
 
         Ticket ticket = new Ticket.Builder().add(header).add(content).add(extra).build();
         printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket,
@@ -3807,15 +3807,15 @@ public class PrinterHelper {
         ticket.addLineOfDashes();
         String avoirAmount = Formats.CURRENCY.formatValue(avoir);
         ticket.addImage(QrCodeHelper.stringToImageQrCode(ticketAvoir.getBarCode()));
-        ticket.addNewLine(1, ticketAvoir.getBarCode());
+        ticket.addNewLine(ALIGN_CENTER, ticketAvoir.getBarCode());
         ticket.setTextSize(2, 2);
-        ticket.addNewLine(1, "AVOIR: " + avoirAmount);
+        ticket.addNewLine(ALIGN_CENTER, "AVOIR: " + avoirAmount);
         ticket.blankLine(2);
         ticket.setTextSize(1, 1);
-        ticket.addNewLine(0, "Utilisation de l'avoir avant le " + dateFormatter.format(ticketAvoir.getExpirationDate()));
+        ticket.addNewLine(ALIGN_LEFT, "Utilisation de l'avoir avant le " + dateFormatter.format(ticketAvoir.getExpirationDate()));
         ticket.blankLine(2);
         ticket.blankLine(1);
-        ticket.addNewLine(2, dateFormatterFull.format(new Date()));
+        ticket.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()));
         ticket.blankLine(4);
         ticket.cut();
         printTicket(printerCaisse.getIp(), printerCaisse.getNamePrinter(), printerCaisse.getType(), ticket,
@@ -4017,7 +4017,7 @@ public class PrinterHelper {
         // absolute discount with a leading minus.
         if (line.getValueDiscount() > 0.00d) {
             String labelDiscount = line.printLabelDiscount();
-            ticket.addNewLine(0, " " + labelDiscount + "  -" +
+            ticket.addNewLine(ALIGN_LEFT, " " + labelDiscount + "  -" +
                     Formats.CURRENCY.formatValue(Math.abs(line.getDiscount())));
         }
     }
@@ -4047,7 +4047,7 @@ public class PrinterHelper {
 
                 nombreLignesInCammande++;
                 ticket.setBoldText(true);
-                ticket.addNewLine(0, itemName.toUpperCase());
+                ticket.addNewLine(ALIGN_LEFT, itemName.toUpperCase());
                 ticket.setBoldText(false);
             }
             // When the length is an exact multiple of the width this remainder is empty, so one
@@ -4070,7 +4070,7 @@ public class PrinterHelper {
             // An id of -1 or 0 marks an ingredient that belongs to the line itself rather than to
             // one of its sub-products.
             if (ingredient.getIdProduct() == -1 || ingredient.getIdProduct() == 0) {
-                ticket.addNewLine(1, "SANS " + ingredient.getNameSupplement());
+                ticket.addNewLine(ALIGN_CENTER, "SANS " + ingredient.getNameSupplement());
             }
         }
         for (OptionItemOrder supplement : line.getListSupplements()) {
@@ -4086,7 +4086,7 @@ public class PrinterHelper {
             appendItemPlusTard(product, ticket, Integer.valueOf(line.getTaxInfo().getId()), line.getMultiply() >= 0.0);
             for (ItemOrderInfo ingredient : line.getListIngredients()) {
                 if (ingredient.getIdProduct() == product.getIdProduct() && ingredient.getIdCarte() == product.getIdCarte() && ingredient.getIndex_carte() == product.getIndex_carte()) {
-                    ticket.addNewLine(1, "SANS " + ingredient.getNameSupplement());
+                    ticket.addNewLine(ALIGN_CENTER, "SANS " + ingredient.getNameSupplement());
                 }
             }
             for (OptionItemOrder supplement : line.getListSupplements()) {
@@ -4099,7 +4099,7 @@ public class PrinterHelper {
         // as an absolute value after a minus sign.
         if (line.getValueDiscount() > 0) {
             String labelDiscount = line.getLabelDiscount();
-            ticket.addNewLine(0, " " + labelDiscount + "  -" + Formats.CURRENCY.formatValue(Math.abs(line.getDiscount())));
+            ticket.addNewLine(ALIGN_LEFT, " " + labelDiscount + "  -" + Formats.CURRENCY.formatValue(Math.abs(line.getDiscount())));
         }
     }
 
@@ -4144,7 +4144,7 @@ public class PrinterHelper {
                     itemName = "    " + ligne;
                 }
                 nombreLignesInCammande++;
-                ticket.addNewLine(0, itemName);
+                ticket.addNewLine(ALIGN_LEFT, itemName);
             }
             itemName = "    " + nameProduct.substring(sizeDesignation * nbrLignofProduct);
         } else {
@@ -4152,13 +4152,13 @@ public class PrinterHelper {
         }
         // Counts both the name row and the price row printed just after it.
         nombreLignesInCammande +=2;
-        ticket.addNewLine(0, itemName);
+        ticket.addNewLine(ALIGN_LEFT, itemName);
         // Converts the tax-inclusive price to excluding tax. With a price of 12.00 and a rate of
         // 0.20, this gives 12.00 / 1.20 = 10.00.
         String price_ht = prefix_sign + Formats.CURRENCY.formatValue(line.getPriceProduct() / (1 + line.getTaxInfo().getRate()));
         String total_ht = prefix_sign + Formats.CURRENCY.formatValue((line.getPriceProduct() / (1 + line.getTaxInfo().getRate())) * line.getMultiply());
         String tva = " TVA(" + line.getTaxInfo().getName() + ")";
-        ticket.addNewLine(2, (org.apache.commons.lang.StringUtils.center(price_ht, width_price) + org.apache.commons.lang.StringUtils.center(total_ht, width_price) + org.apache.commons.lang.StringUtils.center(tva, width_price)));
+        ticket.addNewLine(ALIGN_RIGHT, (org.apache.commons.lang.StringUtils.center(price_ht, width_price) + org.apache.commons.lang.StringUtils.center(total_ht, width_price) + org.apache.commons.lang.StringUtils.center(tva, width_price)));
 
 
         for (OptionItemOrder supplement : line.getListSupplements()) {
@@ -4182,7 +4182,7 @@ public class PrinterHelper {
         }
         if (line.getValueDiscount() > 0) {
             String labelDiscount = line.printLabelDiscount();
-            ticket.addNewLine(0, " " + labelDiscount + "  -" + Formats.CURRENCY.formatValue(Math.abs(line.getDiscount())));
+            ticket.addNewLine(ALIGN_LEFT, " " + labelDiscount + "  -" + Formats.CURRENCY.formatValue(Math.abs(line.getDiscount())));
         }
     }
 
@@ -4215,7 +4215,7 @@ public class PrinterHelper {
                     itemName = " " + ligne;
                 }
                 nombreLignesInCammande++;
-                ticket.addNewLine(0, itemName);
+                ticket.addNewLine(ALIGN_LEFT, itemName);
             }
             itemName = "  " + line.getNameSupplement().substring(sizeDesignation * nbrLignofProduct);
         } else {
@@ -4237,7 +4237,7 @@ public class PrinterHelper {
 
             ticket.addNewLine(3, itemName, price_supplement);
         } else {
-            ticket.addNewLine(0, itemName);
+            ticket.addNewLine(ALIGN_LEFT, itemName);
         }
     }
 
@@ -4258,7 +4258,7 @@ public class PrinterHelper {
                     itemName = "   " + ligne;
                 }
                 nombreLignesInCammande++;
-                ticket.addNewLine(0, itemName);
+                ticket.addNewLine(ALIGN_LEFT, itemName);
             }
             itemName = "    " + line.getNameSupplement().substring(sizeDesignation * nbrLignofProduct);
         } else {
@@ -4292,7 +4292,7 @@ public class PrinterHelper {
                 } else {
                     itemName = "   " + ligne;
                 }
-                ticket.addNewLine(0, itemName);
+                ticket.addNewLine(ALIGN_LEFT, itemName);
             }
             itemName = "    " + option.getNameSupplement().substring(sizeDesignation * nbrLignofProduct);
         } else {
@@ -4302,7 +4302,7 @@ public class PrinterHelper {
             // A negative line gets a minus added before the formatted amount, not a negated value.
             ticket.addNewLine(3, itemName, ((isPositive) ? Formats.CURRENCY.formatValue(option.getPrice() * line.getMultiply()) : "-" + Formats.CURRENCY.formatValue(option.getPrice() * line.getMultiply())));
         } else {
-            ticket.addNewLine(0, itemName);
+            ticket.addNewLine(ALIGN_LEFT, itemName);
         }
     }
 
@@ -4324,7 +4324,7 @@ public class PrinterHelper {
             }
             ticket.addNewLine(3, itemName.toUpperCase(), price_item);
         } else {
-            ticket.addNewLine(0, itemName.toUpperCase());
+            ticket.addNewLine(ALIGN_LEFT, itemName.toUpperCase());
         }
 
         ticket.setBoldText(false);
@@ -4345,7 +4345,7 @@ public class PrinterHelper {
         if (item.getPriceProduct() != 0.0) {
             ticket.addNewLine(3, itemName.toUpperCase(), org.apache.commons.lang.StringUtils.leftPad(Formats.CURRENCY.formatValue(item.getPriceProduct() * item.getNumberProduct()), 7));
         } else {
-            ticket.addNewLine(0, itemName.toUpperCase());
+            ticket.addNewLine(ALIGN_LEFT, itemName.toUpperCase());
         }
 
 
@@ -4396,7 +4396,7 @@ public class PrinterHelper {
                     itemName = "   " + ligne;
                 }
                 nombreLignesInCammande++;
-                ticket.addNewLine(0, itemName);
+                ticket.addNewLine(ALIGN_LEFT, itemName);
             }
             itemName = "    " + line.getNameSupplement().substring(sizeDesignation * nbrLignofProduct);
         } else {
@@ -4404,14 +4404,14 @@ public class PrinterHelper {
         }
 
         nombreLignesInCammande +=2;
-        ticket.addNewLine(0, itemName);
+        ticket.addNewLine(ALIGN_LEFT, itemName);
         // The unit price divides by the paid count before removing tax. It is not guarded, so when
         // every option is free numberOption is 0 and the amount is a floating-point division by
         // zero.
         String price_ht = prefix_sign + Formats.CURRENCY.formatValue((line.getPrice() / numberOption) / (1 + taxe.getRate()));
         String total_ht = prefix_sign + Formats.CURRENCY.formatValue((line.getPrice() / (1 + taxe.getRate())) * ticketline.getMultiply());
         String tva = " TVA(" + taxe.getName() + ")";
-        ticket.addNewLine(2, (org.apache.commons.lang.StringUtils.center(price_ht, width_price) + org.apache.commons.lang.StringUtils.center(total_ht, width_price) + org.apache.commons.lang.StringUtils.center(tva, width_price)));
+        ticket.addNewLine(ALIGN_RIGHT, (org.apache.commons.lang.StringUtils.center(price_ht, width_price) + org.apache.commons.lang.StringUtils.center(total_ht, width_price) + org.apache.commons.lang.StringUtils.center(tva, width_price)));
 
     }
 
@@ -4440,7 +4440,7 @@ public class PrinterHelper {
             } else {
                 str = "Chevalet " + order.getEasel_number();
             }
-            ticket.addNewLine(1, str);
+            ticket.addNewLine(ALIGN_CENTER, str);
             // Resets the text size to 1x1 after each header line, followed by one blank line.
             ticket.setTextSize(1, 1);
             ticket.blankLine(1);
@@ -4448,14 +4448,14 @@ public class PrinterHelper {
         }
         if (couverts) {
             if (order.getCouverts() != 0) {
-                ticket.addNewLine(1, " " + AppLocal.getIntString("Label.covered") + " " + order.getCouverts() + " ");
+                ticket.addNewLine(ALIGN_CENTER, " " + AppLocal.getIntString("Label.covered") + " " + order.getCouverts() + " ");
                 ticket.setTextSize(1, 1);
                 ticket.blankLine(1);
             }
 
         }
         if (borne) {
-            ticket.addNewLine(1, " " + AppLocal.getIntString("Text.paid.at.terminal") + " ");
+            ticket.addNewLine(ALIGN_CENTER, " " + AppLocal.getIntString("Text.paid.at.terminal") + " ");
             ticket.setTextSize(1, 1);
             ticket.blankLine(1);
         }
@@ -4860,7 +4860,7 @@ public class PrinterHelper {
 
         if(product.getSizeProduct() != null && !product.getSizeProduct().isEmpty()){
             ticket.blankLine(2);
-            ticket.addNewLine(1,"TAILLE : "+product.getSizeProduct());
+            ticket.addNewLine(ALIGN_CENTER,"TAILLE : "+product.getSizeProduct());
             ticket.blankLine(1);
         }else{
             ticket.blankLine(2);
@@ -4895,37 +4895,37 @@ public class PrinterHelper {
         // ticket, then an unpaid order, then a credit note for a negative total; a total of
         // exactly 0 prints no title line.
         if (nombreImpression > 0 && order.isPaid() && order.getTotal() > 0) {
-            ticket.addNewLine(1,"DUPLICATA Ticket N°"+orderId+" Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER,"DUPLICATA Ticket N°"+orderId+" Caisse 1 ");
         }
         else if (order.isPaid() && order.getTotal() > 0) {
-            ticket.addNewLine(1,"Ticket N°"+String.valueOf(order.getNumero_order())+" Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER,"Ticket N°"+String.valueOf(order.getNumero_order())+" Caisse 1 ");
         }
 
         else if (order.getTotal() > 0){
-            ticket.addNewLine(1,"Commande N°"+String.valueOf(order.getNumero_order())+" Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER,"Commande N°"+String.valueOf(order.getNumero_order())+" Caisse 1 ");
         }
         else if (order.getTotal() < 0){
             if(nombreImpression > 0){
-                ticket.addNewLine(1,"DUPLICATA ");
+                ticket.addNewLine(ALIGN_CENTER,"DUPLICATA ");
             }
-            ticket.addNewLine(1,"Avoir du Ticket N°"+String.valueOf(order.getOrigineCanceledTicket())+" Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER,"Avoir du Ticket N°"+String.valueOf(order.getOrigineCanceledTicket())+" Caisse 1 ");
         }
 
-        ticket.addNewLine(1,dateFormatterFull.format(order.getDate())+" - "+order.getType().toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER,dateFormatterFull.format(order.getDate())+" - "+order.getType().toUpperCase());
 
 
         if(order.getTable() != null){
             String str = "Table N° "+order.getTable().getNumber();
-            ticket.addNewLine(1,str);
+            ticket.addNewLine(ALIGN_CENTER,str);
         }
 
         String sId = order.getUser().getCounter() > 0 ? "("+order.getUser().getCounter()+")" : "";
-        ticket.addNewLine(1,"Vendeur : " + order.getUser().getName()+sId);
+        ticket.addNewLine(ALIGN_CENTER,"Vendeur : " + order.getUser().getName()+sId);
 
         if(order.getBipper() != 0){
             String str = "Bipper° "+order.getBipper();
 
-            ticket.align(0,str);
+            ticket.align(ALIGN_LEFT,str);
 
             if(str.length()<TICKET_WIDTH){
                 int numSpace = (TICKET_WIDTH)-str.length();
@@ -4957,7 +4957,7 @@ public class PrinterHelper {
         }
         //# FOOTER
         ticket.blankLine(1);
-        ticket.addNewLine(0,"Nb. Article : " + order.getNbrArticles());
+        ticket.addNewLine(ALIGN_LEFT,"Nb. Article : " + order.getNbrArticles());
 
         if (order.isPaid()) {
             ticket.addNewLine(3,"TVA        Mt.TVA","Base HT   Base TTC");
@@ -5037,9 +5037,9 @@ public class PrinterHelper {
                     // total switches the whole ticket to refund output, and after that the
                     // individual payment lines are not printed.
                     if(rp.getTendered() > 0 && order.getTotalOrder() > 0){
-                        ticket.addNewLine(1,"Mode de paiement");
+                        ticket.addNewLine(ALIGN_CENTER,"Mode de paiement");
                     }else{
-                        ticket.addNewLine(1,"----Remboursement----");
+                        ticket.addNewLine(ALIGN_CENTER,"----Remboursement----");
                         isNegative = true;
                     }
                     isFirst = false;
@@ -5059,7 +5059,7 @@ public class PrinterHelper {
             if (AppLocal.ISRENDMONNAIE && renduMonnaie>0 && order.getTotalOrder() > 0) {
                 ticket.blankLine(1);
                 ticket.setTextSize(1,1);
-                ticket.addNewLine(1,"Rendu monnaie: " + Formats.CURRENCY.formatValue(renduMonnaie));
+                ticket.addNewLine(ALIGN_CENTER,"Rendu monnaie: " + Formats.CURRENCY.formatValue(renduMonnaie));
             }
             for (PaymentInfo rp : order.getPayments()) {
 
@@ -5079,33 +5079,33 @@ public class PrinterHelper {
         if(entete.getSignature()!=null&&!entete.getSignature().isEmpty()){
             // Reads characters 2, 6, 12 and 18 of the signature, so the signature must be at least
             // 19 characters long or charAt throws.
-            ticket.addNewLine(1,"Signature : B0305"+entete.getSignature().charAt(2)+entete.getSignature().charAt(6)+entete.getSignature().charAt(12)+entete.getSignature().charAt(18));
+            ticket.addNewLine(ALIGN_CENTER,"Signature : B0305"+entete.getSignature().charAt(2)+entete.getSignature().charAt(6)+entete.getSignature().charAt(12)+entete.getSignature().charAt(18));
         }
 
 
         ticket.blankLine(1);
-        ticket.addNewLine(1,"N° de série: "+ StringUtils.formatLicence4jID(AppLocal.getLicenceId()+""));
-        ticket.addNewLine(1,"Version logiciel : "+ entete.getVersionSoft());
-        ticket.addNewLine(1,"Type d'opération : "+ entete.getTypeOperation().toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER,"N° de série: "+ StringUtils.formatLicence4jID(AppLocal.getLicenceId()+""));
+        ticket.addNewLine(ALIGN_CENTER,"Version logiciel : "+ entete.getVersionSoft());
+        ticket.addNewLine(ALIGN_CENTER,"Type d'opération : "+ entete.getTypeOperation().toUpperCase());
         if(entete.getNbPrint()!=0){
             // nombreLignesInCammande is never changed in this class, so it prints as 0 unless it
             // is set somewhere else.
-            ticket.addNewLine(1,"Réimpression N°"+nombreImpression +" - "+ nombreLignesInCammande + " ligne(s)");
+            ticket.addNewLine(ALIGN_CENTER,"Réimpression N°"+nombreImpression +" - "+ nombreLignesInCammande + " ligne(s)");
         }else {
-            ticket.addNewLine(1," - "+ nombreLignesInCammande + " ligne(s)");
+            ticket.addNewLine(ALIGN_CENTER," - "+ nombreLignesInCammande + " ligne(s)");
         }
 
         // The reference gets a C prefix for orders and a T prefix for every other operation type.
         if(entete.getTypeOperation().equalsIgnoreCase("Commande")){
-            ticket.addNewLine(1,"C"+entete.getId());
+            ticket.addNewLine(ALIGN_CENTER,"C"+entete.getId());
         }else {
-            ticket.addNewLine(1,"T"+entete.getId());
+            ticket.addNewLine(ALIGN_CENTER,"T"+entete.getId());
         }
 
         ticket.setBoldText(false);
 
         if(entete.getFootr() != null){
-            ticket.align(1,entete.getFootr());
+            ticket.align(ALIGN_CENTER,entete.getFootr());
         }
 
         ticket.blankLine(5);
@@ -5146,19 +5146,19 @@ public class PrinterHelper {
       ticket.blankLine(1);
 
       ticket.setTextSize(2, 2);
-      ticket.addNewLine(1, AppLocal.getIntString("Text.financial.report").toUpperCase());
-      ticket.addNewLine(1, title.toUpperCase());
+      ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.financial.report").toUpperCase());
+      ticket.addNewLine(ALIGN_CENTER, title.toUpperCase());
       ticket.setTextSize(1, 1);
 
       // For a monthly report only the start date is used. getMonth() is zero-based and getYear()
       // counts from 1900, so March 2024 gives month 3 and year 2024.
       if (type_rapport != null && type_rapport.equals("month")) {
-         ticket.addNewLine(1, DateUtils.getNameOfMonth((dateStart.getMonth() + 1)) + " " + (dateStart.getYear() + 1900));
+         ticket.addNewLine(ALIGN_CENTER, DateUtils.getNameOfMonth((dateStart.getMonth() + 1)) + " " + (dateStart.getYear() + 1900));
       } else {
          // Both branches of the ternary format the same value, so the day is always printed
          // whatever the years of the two dates.
-         ticket.addNewLine(1, ((dateStart.getYear() == dateEnd.getYear()) ? (dateFormatter.format(dateStart)) : dateFormatter.format(dateStart)) + "    " + HorraireFormatter.format(dateStart));
-         ticket.addNewLine(1, ((dateStart.getYear() == dateEnd.getYear()) ? (dateFormatter.format(dateEnd)) : dateFormatter.format(dateEnd)) + "    " + HorraireFormatter.format(dateEnd));
+         ticket.addNewLine(ALIGN_CENTER, ((dateStart.getYear() == dateEnd.getYear()) ? (dateFormatter.format(dateStart)) : dateFormatter.format(dateStart)) + "    " + HorraireFormatter.format(dateStart));
+         ticket.addNewLine(ALIGN_CENTER, ((dateStart.getYear() == dateEnd.getYear()) ? (dateFormatter.format(dateEnd)) : dateFormatter.format(dateEnd)) + "    " + HorraireFormatter.format(dateEnd));
       }
       ticket.blankLine(1);
 
@@ -5168,13 +5168,13 @@ public class PrinterHelper {
 
       ticket.setTextSize(1, 2);
       ticket.setBoldText(true);
-      ticket.addNewLine(1, AppLocal.getIntString("Text.turnover"));
+      ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.turnover"));
       ticket.setBoldText(false);
       ticket.setTextSize(1, 2);
-      ticket.addNewLine(1, Formats.CURRENCY.formatValue(caNet));
+      ticket.addNewLine(ALIGN_CENTER, Formats.CURRENCY.formatValue(caNet));
       ticket.setTextSize(1, 1);
 
-      ticket.addNewLine(1, nbOrder + " " + AppLocal.getIntString("Text.orders"));
+      ticket.addNewLine(ALIGN_CENTER, nbOrder + " " + AppLocal.getIntString("Text.orders"));
 
       ticket.blankLine(1);
 
@@ -5184,7 +5184,7 @@ public class PrinterHelper {
 
       ticket.setTextSize(1, 2);
       ticket.setBoldText(true);
-      ticket.addNewLine(1, "TVA");
+      ticket.addNewLine(ALIGN_CENTER, "TVA");
       ticket.setBoldText(false);
       ticket.setTextSize(1, 1);
 
@@ -5253,7 +5253,7 @@ public class PrinterHelper {
 
       ticket.setTextSize(1, 2);
       ticket.setBoldText(true);
-      ticket.addNewLine(1, "Répartition encaissement");
+      ticket.addNewLine(ALIGN_CENTER, "Répartition encaissement");
       ticket.setBoldText(false);
       ticket.setTextSize(1, 1);
       ticket.blankLine(1);
@@ -5262,20 +5262,20 @@ public class PrinterHelper {
          // sign: a positive value is collected and zero or negative is paid out, and the sign
          // itself is printed as is. getM_PaymentType() must not be null.
          if (!paymentLine.getM_PaymentType().equals("Avoir")) {
-            ticket.addNewLine(1, getOfficialPayement(paymentLine.getM_PaymentType()) + " : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));
+            ticket.addNewLine(ALIGN_CENTER, getOfficialPayement(paymentLine.getM_PaymentType()) + " : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));
          } else if (paymentLine.getM_PaymentValue() > 0) {
-            ticket.addNewLine(1, "Avoir Encaissé : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));
+            ticket.addNewLine(ALIGN_CENTER, "Avoir Encaissé : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));
          } else {
-            ticket.addNewLine(1, "Avoir Décaissé : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));
+            ticket.addNewLine(ALIGN_CENTER, "Avoir Décaissé : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));
          }
       }
 
       if (nbTResto > 0) {
-         ticket.addNewLine(1, nbTResto + " Tickets Resto");
+         ticket.addNewLine(ALIGN_CENTER, nbTResto + " Tickets Resto");
       }
 
       if (nbCB > 0) {
-         ticket.addNewLine(1, nbCB + " " + AppLocal.getIntString("Button.cb"));
+         ticket.addNewLine(ALIGN_CENTER, nbCB + " " + AppLocal.getIntString("Button.cb"));
       }
 
       ticket.blankLine(1);
@@ -5286,13 +5286,13 @@ public class PrinterHelper {
 
       ticket.setTextSize(1, 2);
       ticket.setBoldText(true);
-      ticket.addNewLine(1, "Répartition type");
+      ticket.addNewLine(ALIGN_CENTER, "Répartition type");
       ticket.setBoldText(false);
       ticket.setTextSize(1, 1);
 
       ticket.blankLine(1);
       for (RankTypeOrder type : dataTypeOrders) {
-         ticket.addNewLine(1, AppConstants.getTypeOrder(type.getName()) + " : " + Formats.CURRENCY.formatValue(type.getCa()));
+         ticket.addNewLine(ALIGN_CENTER, AppConstants.getTypeOrder(type.getName()) + " : " + Formats.CURRENCY.formatValue(type.getCa()));
       }
 
       ticket.blankLine(1);
@@ -5302,13 +5302,13 @@ public class PrinterHelper {
 
       ticket.setTextSize(1, 2);
       ticket.setBoldText(true);
-      ticket.addNewLine(1, AppLocal.getIntString("Text.promotion"));
+      ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.promotion"));
       ticket.setBoldText(false);
       ticket.setTextSize(1, 1);
 
-      ticket.addNewLine(1, AppLocal.getIntString("Text.promotion.orders")
+      ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.promotion.orders")
               + ": " + Formats.CURRENCY.formatValue(discountOrders));
-      ticket.addNewLine(1, AppLocal.getIntString("Text.promotion.items")
+      ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.promotion.items")
               + ": " + Formats.CURRENCY.formatValue(discountLines));
 
       ticket.blankLine(1);
@@ -5331,11 +5331,11 @@ public class PrinterHelper {
 
       ticket.setTextSize(1, 2);
       ticket.setBoldText(true);
-      ticket.addNewLine(1, AppLocal.getIntString("Label.cashier"));
+      ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.cashier"));
       ticket.setTextSize(1, 1);
       ticket.setBoldText(false);
       for (UserCaisseInfo user : users) {
-         ticket.addNewLine(1, user.getName() + " : " + user.printTotal());
+         ticket.addNewLine(ALIGN_CENTER, user.getName() + " : " + user.printTotal());
       }
 
       ticket.blankLine(1);
@@ -5349,7 +5349,7 @@ public class PrinterHelper {
 
          ticket.setTextSize(1, 2);
          ticket.setBoldText(true);
-         ticket.addNewLine(1, AppLocal.getIntString("Button.courses"));
+         ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Button.courses"));
          ticket.setBoldText(false);
          ticket.setTextSize(1, 1);
 
@@ -5370,7 +5370,7 @@ public class PrinterHelper {
          ticket.addLineOfDashes();
          ticket.setTextSize(1, 2);
          ticket.setBoldText(true);
-         ticket.addNewLine(1, AppLocal.getIntString("Text.canceled.products"));
+         ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.canceled.products"));
          ticket.blankLine(1);
          ticket.setTextSize(1, 1);
          ticket.setBoldText(false);
@@ -5386,8 +5386,8 @@ public class PrinterHelper {
          ticket.addLineOfDashes();
          ticket.setTextSize(1, 2);
          ticket.setBoldText(true);
-         ticket.addNewLine(1, AppLocal.getIntString("Text.canceled.orders"));
-         ticket.addNewLine(1, Formats.CURRENCY.formatValue(caCanceld));
+         ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.canceled.orders"));
+         ticket.addNewLine(ALIGN_CENTER, Formats.CURRENCY.formatValue(caCanceld));
          ticket.blankLine(1);
          ticket.setTextSize(1, 1);
          ticket.setBoldText(false);
@@ -5407,7 +5407,7 @@ public class PrinterHelper {
          ticket.blankLine(1);
          ticket.setTextSize(1, 2);
          ticket.setBoldText(true);
-         ticket.addNewLine(1, AppLocal.getIntString("Label.cash.fund"));
+         ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.cash.fund"));
          ticket.setTextSize(1, 1);
          ticket.setBoldText(false);
 
@@ -5415,36 +5415,36 @@ public class PrinterHelper {
             // A Z report prefers the stored zcaisse figures and falls back to caisse only when
             // zcaisse is null. If both are null, no opening or closing line is printed.
             if (zcaisse != null) {
-               ticket.addNewLine(1, " " + AppLocal.getIntString("Text.opening") + " : " + Formats.CURRENCY.formatValue(zcaisse.getFund_open()));
+               ticket.addNewLine(ALIGN_CENTER, " " + AppLocal.getIntString("Text.opening") + " : " + Formats.CURRENCY.formatValue(zcaisse.getFund_open()));
                // The closing fund is shown only when it is strictly positive, so a zero closing
                // amount is omitted.
                if (zcaisse.getFund_close() > 0) {
-                  ticket.addNewLine(1, " " + AppLocal.getIntString("Text.closing") + " :" + Formats.CURRENCY.formatValue(zcaisse.getFund_close()));
+                  ticket.addNewLine(ALIGN_CENTER, " " + AppLocal.getIntString("Text.closing") + " :" + Formats.CURRENCY.formatValue(zcaisse.getFund_close()));
                }
             } else if (caisse != null) {
-               ticket.addNewLine(1, " " + AppLocal.getIntString("Text.opening") + " : " + Formats.CURRENCY.formatValue(caisse.getFondCaisse()));
-               ticket.addNewLine(1, " " + AppLocal.getIntString("Text.closing") + " :" + Formats.CURRENCY.formatValue(caisse.getFondClose()));
+               ticket.addNewLine(ALIGN_CENTER, " " + AppLocal.getIntString("Text.opening") + " : " + Formats.CURRENCY.formatValue(caisse.getFondCaisse()));
+               ticket.addNewLine(ALIGN_CENTER, " " + AppLocal.getIntString("Text.closing") + " :" + Formats.CURRENCY.formatValue(caisse.getFondClose()));
             }
          }
 
          if (title.equalsIgnoreCase(" X caisse ")) {
             // caisse is dereferenced here with no null check, so an X report needs a non-null
             // caisse.
-            ticket.addNewLine(1, " " + AppLocal.getIntString("Text.opening") + " : " + Formats.CURRENCY.formatValue(caisse.getFondCaisse()));
+            ticket.addNewLine(ALIGN_CENTER, " " + AppLocal.getIntString("Text.opening") + " : " + Formats.CURRENCY.formatValue(caisse.getFondCaisse()));
          }
 
          if (fondcaisseReel > 0) {
-            ticket.addNewLine(1, " Fond de caisse réel avant fermeture :" + Formats.CURRENCY.formatValue(fondcaisseReel));
+            ticket.addNewLine(ALIGN_CENTER, " Fond de caisse réel avant fermeture :" + Formats.CURRENCY.formatValue(fondcaisseReel));
          }
          if (fondcaissecalcule > 0) {
-            ticket.addNewLine(1, " Fond de caisse calculé aprés fermeture:" + Formats.CURRENCY.formatValue(fondcaissecalcule));
+            ticket.addNewLine(ALIGN_CENTER, " Fond de caisse calculé aprés fermeture:" + Formats.CURRENCY.formatValue(fondcaissecalcule));
          }
          // The gap is expected fund minus actual fund and is printed only when positive. For
          // example, calculated 150.00 and real 140.00 prints an écart of 10.00, while a shortfall
          // the other way is not shown.
          double ecart = fondcaissecalcule - fondcaisseReel;
          if (ecart > 0) {
-            ticket.addNewLine(1,"écart :" + Formats.CURRENCY.formatValue(ecart));
+            ticket.addNewLine(ALIGN_CENTER,"écart :" + Formats.CURRENCY.formatValue(ecart));
          }
       }
 
@@ -5478,7 +5478,7 @@ public class PrinterHelper {
       TICKET_WIDTH = printer.getWith();
       Ticket2 ticket2 = new Ticket2(TICKET_WIDTH, TICKET_WIDTH);
       ticket2.addLineOfEquals();
-      ticket2.addNewLine(1, "Test d'impression : " + printer.getName());
+      ticket2.addNewLine(ALIGN_CENTER, "Test d'impression : " + printer.getName());
       ticket2.append(" ");
       ticket2.addLineOfEquals();
       ticket2.blankLine(6);
@@ -5497,13 +5497,13 @@ public class PrinterHelper {
       AVAILABLE_WIDTH = TICKET_WIDTH;
       Ticket2 ticket = new Ticket2(TICKET_WIDTH, TICKET_WIDTH);
 
-      ticket.setAlign(1);
+      ticket.setAlign(ALIGN_CENTER);
 
       if (qrCodeImage != null) {
          ticket.addImage(qrCodeImage);
       } else if (barCode != null) {
          ticket.appendCodeBar(barCode);
-         ticket.addNewLine(1, barCode);
+         ticket.addNewLine(ALIGN_CENTER, barCode);
       }
 
       ticket.blankLine(1);
@@ -5511,7 +5511,7 @@ public class PrinterHelper {
       ticket.setBoldText(true);
       appendHeader(ticket, entete);
       ticket.setTextSize(2, 4);
-      ticket.addNewLine(1, AppConstants.getTypeOrder(order.getType()).toUpperCase());
+      ticket.addNewLine(ALIGN_CENTER, AppConstants.getTypeOrder(order.getType()).toUpperCase());
       ticket.setBoldText(false);
       ticket.setTextSize(1, 2);
       // When caisse is set, it is joined to the order number with no separator.
@@ -5522,19 +5522,19 @@ public class PrinterHelper {
       if (borne) {
          orderNum = order.getNum_order_borne();
          String prefix = order.getCaisse() != null && !order.getCaisse().isEmpty() && order.getCaisse().length() <= 2 ? order.getCaisse() + "-" : "C-";
-         ticket.addNewLine(1, prefix + orderNum);
+         ticket.addNewLine(ALIGN_CENTER, prefix + orderNum);
       } else {
-         ticket.addNewLine(1, AppLocal.getIntString("Text.order") + "  " + orderNum);
+         ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.order") + "  " + orderNum);
       }
 
       ticket.setTextSize(1, 1);
 
       ticket.blankLine(1);
 
-      ticket.addNewLine(1, AppLocal.getIntString("Label.message.atcounter"));
+      ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.message.atcounter"));
       ticket.setBoldText(true);
       ticket.setTextSize(1, 1);
-      ticket.addNewLine(1, dateFormatterFull.format(order.getDate()));
+      ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(order.getDate()));
 
       ticket.blankLine(5);
       ticket.cut();
@@ -5556,36 +5556,36 @@ public class PrinterHelper {
         // order, and a negative total is a credit note that also cites the cancelled ticket. A
         // total of exactly zero prints no number line.
         if (impressionNumber > 0 && order.isPaid() && order.getTotal() > 0) {
-            ticket.addNewLine(1, "DUPLICATA Ticket N°" + order.getNumero_order() + " Caisse " + "1" + " ");
+            ticket.addNewLine(ALIGN_CENTER, "DUPLICATA Ticket N°" + order.getNumero_order() + " Caisse " + "1" + " ");
         } else if (order.isPaid() && order.getTotal() > 0) {
-            ticket.addNewLine(1, "Ticket N°" + order.getNumero_order() + " Caisse " + "1" + " ");
+            ticket.addNewLine(ALIGN_CENTER, "Ticket N°" + order.getNumero_order() + " Caisse " + "1" + " ");
         } else if (order.getTotal() > 0) {
-            ticket.addNewLine(1, "Commande N°" + order.getNumero_order() + " Caisse " + "1" + " ");
+            ticket.addNewLine(ALIGN_CENTER, "Commande N°" + order.getNumero_order() + " Caisse " + "1" + " ");
         } else if (order.getTotal() < 0) {
             if (impressionNumber > 0) {
-                ticket.addNewLine(1, "DUPLICATA Ticket N°" + order.getNumero_order() + " Caisse " + "1" + " ");
+                ticket.addNewLine(ALIGN_CENTER, "DUPLICATA Ticket N°" + order.getNumero_order() + " Caisse " + "1" + " ");
             } else {
-                ticket.addNewLine(1, "Ticket N°" + order.getNumero_order() + " Caisse " + "1" + " ");
+                ticket.addNewLine(ALIGN_CENTER, "Ticket N°" + order.getNumero_order() + " Caisse " + "1" + " ");
             }
-            ticket.addNewLine(1, "Avoir du Ticket N°" + order.getOrigineCanceledTicket() + " Caisse " + "1" + " ");
+            ticket.addNewLine(ALIGN_CENTER, "Avoir du Ticket N°" + order.getOrigineCanceledTicket() + " Caisse " + "1" + " ");
         }
         if (AppLocal.isVersionRetailSale()) {
-            ticket.addNewLine(1, dateFormatterFull.format(new Date()));
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()));
         } else {
-            ticket.addNewLine(1, dateFormatterFull.format(new Date()) + " - " + AppConstants.getTypeOrder(order.getType()).toUpperCase());
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()) + " - " + AppConstants.getTypeOrder(order.getType()).toUpperCase());
         }
 
         if (order.getTable() != null) {
             String str = "Table N° " + order.getTable().getNumber();
-            ticket.addNewLine(1, str);
+            ticket.addNewLine(ALIGN_CENTER, str);
         }
         // The counter is shown in brackets only when positive, so a user with counter 0 prints the
         // bare name.
         String sId = (order.getUser().getCounter() > 0 ? "(" + order.getUser().getCounter() + ")" : "");
-        ticket.addNewLine(1, "Vendeur : " + order.getUser().getName() + sId);
+        ticket.addNewLine(ALIGN_CENTER, "Vendeur : " + order.getUser().getName() + sId);
         if (order.getBipper() != 0) {
             String str = "Bipper° " + order.getBipper();
-            ticket.addNewLine(1, str);
+            ticket.addNewLine(ALIGN_CENTER, str);
         }
         ticket.setBoldText(false);
         ticket.addLineOfDashes();
@@ -5604,7 +5604,7 @@ public class PrinterHelper {
         }
         ticket.blankLine(1);
 
-        ticket.addNewLine(0, "Nb. Article : " + (order.getNbrArticles()));
+        ticket.addNewLine(ALIGN_LEFT, "Nb. Article : " + (order.getNbrArticles()));
 
         if (order.isPaid()) {
             ticket.addNewLine(3, "TVA        Mt.TVA", "Base HT   Base TTC");
@@ -5675,10 +5675,10 @@ public class PrinterHelper {
             // A single negative payment marks a refund: individual payment rows are skipped and
             // one cash line with the order total is printed instead.
             if (order.getPayments() != null && order.getPayments().size() == 1 && order.getPayments().get(0).getTendered() < 0) {
-                ticket.addNewLine(1, "----Remboursement----");
+                ticket.addNewLine(ALIGN_CENTER, "----Remboursement----");
                 isNegative = true;
             } else {
-                ticket.addNewLine(1, "Mode de paiement");
+                ticket.addNewLine(ALIGN_CENTER, "Mode de paiement");
             }
 
             for (PaymentInfo payment : order.getPayments()) {
@@ -5702,7 +5702,7 @@ public class PrinterHelper {
                 if (renduMonnaie > 0 && order.getTotal()>0) {
                     ticket.blankLine(1);
                     ticket.setTextSize(1, 1);
-                    ticket.addNewLine(1, "Rendu monnaie: " + Formats.CURRENCY.formatValue(renduMonnaie));
+                    ticket.addNewLine(ALIGN_CENTER, "Rendu monnaie: " + Formats.CURRENCY.formatValue(renduMonnaie));
                     for (PaymentInfo payment : order.getPayments()) {
                         if (renduMonnaie > 0) {
                             if (payment.getTendered() - payment.getTotal() > 0) {
@@ -5717,22 +5717,22 @@ public class PrinterHelper {
 
         ticket.blankLine(1);
         ticket.setBoldText(true);
-        ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID(AppLocal.getLicenceId() + ""));
-        ticket.addNewLine(1, "Version logiciel : 8.0.166");
-        ticket.addNewLine(1, "Type d'opération : " + (entete.getTypeOperation().equals("Annulation") ? "Avoir" : entete.getTypeOperation()));
+        ticket.addNewLine(ALIGN_CENTER, "N° de série: " + StringUtils.formatLicence4jID(AppLocal.getLicenceId() + ""));
+        ticket.addNewLine(ALIGN_CENTER, "Version logiciel : 8.0.166");
+        ticket.addNewLine(ALIGN_CENTER, "Type d'opération : " + (entete.getTypeOperation().equals("Annulation") ? "Avoir" : entete.getTypeOperation()));
         // A reprint is detected from the header's print count, while the number printed comes from
         // impressionNumber.
         if (entete.getNbPrint() != 0) {
 
             // nombreLignesInCammande is an instance field that is only ever increased, so the
             // count keeps growing across tickets printed by the same helper.
-            ticket.addNewLine(1, "Réimpression N°" + impressionNumber + " - " + nombreLignesInCammande + " ligne(s)");
+            ticket.addNewLine(ALIGN_CENTER, "Réimpression N°" + impressionNumber + " - " + nombreLignesInCammande + " ligne(s)");
         } else {
-            ticket.addNewLine(1, nombreLignesInCammande + " ligne(s)");
+            ticket.addNewLine(ALIGN_CENTER, nombreLignesInCammande + " ligne(s)");
         }
         ticket.setBoldText(false);
         if (entete.getFootr() != null) {
-            ticket.align(1, entete.getFootr());
+            ticket.align(ALIGN_CENTER, entete.getFootr());
         }
         ticket.cut();
 
@@ -5772,23 +5772,23 @@ public class PrinterHelper {
         appendHeaderFacture(ticket, facture);
         ticket.blankLine(1);
         if (impressionNumber > 0) {
-            ticket.addNewLine(1, "DUPLICATA Facture N°" + facture.getId() + " Caisse " + "1" + " ");
-            ticket.addNewLine(1, "du Ticket N°" + order.getNumero_order() + " Caisse " + "1" + " ");
+            ticket.addNewLine(ALIGN_CENTER, "DUPLICATA Facture N°" + facture.getId() + " Caisse " + "1" + " ");
+            ticket.addNewLine(ALIGN_CENTER, "du Ticket N°" + order.getNumero_order() + " Caisse " + "1" + " ");
         } else {
-            ticket.addNewLine(1, "Facture N°" + facture.getId() + " Caisse " + "1" + " ");
-            ticket.addNewLine(1, "du Ticket N°" + order.getNumero_order() + " Caisse " + "1" + " ");
+            ticket.addNewLine(ALIGN_CENTER, "Facture N°" + facture.getId() + " Caisse " + "1" + " ");
+            ticket.addNewLine(ALIGN_CENTER, "du Ticket N°" + order.getNumero_order() + " Caisse " + "1" + " ");
         }
 
         if (AppLocal.isVersionRetailSale()) {
-            ticket.addNewLine(1, dateFormatterFullFacture.format(new Date()));
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFullFacture.format(new Date()));
         } else {
-            ticket.addNewLine(1, dateFormatterFullFacture.format(new Date()) + " - " + AppConstants.getTypeOrder(order.getType()).toUpperCase());
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFullFacture.format(new Date()) + " - " + AppConstants.getTypeOrder(order.getType()).toUpperCase());
         }
 
         if (facture.isPhysical_person()) {
-            ticket.addNewLine(1, "Client : " + facture.getName_contact());
+            ticket.addNewLine(ALIGN_CENTER, "Client : " + facture.getName_contact());
         } else {
-            ticket.addNewLine(1, "Client : " + facture.getCompany());
+            ticket.addNewLine(ALIGN_CENTER, "Client : " + facture.getCompany());
         }
 
         ticket.setTextSize(1, 1);
@@ -5809,27 +5809,27 @@ public class PrinterHelper {
                 line2 += tabString[i] + " ";
             }
 
-            ticket.addNewLine(1, line1);
+            ticket.addNewLine(ALIGN_CENTER, line1);
             if (line2.length() > 0) {
-                ticket.addNewLine(1, line2);
+                ticket.addNewLine(ALIGN_CENTER, line2);
             }
 
         }
 
         if ((facture.getZip_code() != null && !facture.getZip_code().isEmpty()) || (facture.getCity() != null && !facture.getCity().isEmpty())) {
             // If only one of zip code or city is set, the other prints as the text "null".
-            ticket.addNewLine(1, facture.getZip_code() + " " + facture.getCity());
+            ticket.addNewLine(ALIGN_CENTER, facture.getZip_code() + " " + facture.getCity());
         }
         if (facture.getCountry() != null && !facture.getCountry().isEmpty()) {
-            ticket.addNewLine(1, facture.getCountry());
+            ticket.addNewLine(ALIGN_CENTER, facture.getCountry());
         }
 
         if (facture.getSiret() != null && !facture.getSiret().isEmpty()) {
-            ticket.addNewLine(1, "Siret : " + facture.getSiret());
+            ticket.addNewLine(ALIGN_CENTER, "Siret : " + facture.getSiret());
         }
 
         if (order.getStatus().equalsIgnoreCase("cancel")) {
-            ticket.addNewLine(1, "----ANNULÉE----");
+            ticket.addNewLine(ALIGN_CENTER, "----ANNULÉE----");
             ticket.blankLine(1);
         }
         ticket.addLineOfDashes();
@@ -5841,7 +5841,7 @@ public class PrinterHelper {
             appendProductToFactureSensDetails("Offre Formule" + (order.getCouverts() != 0 ? " x " + order.getCouverts() : ""), taxe.getSumHT(),taxe.getName(), ticket);
         }
         ticket.blankLine(1);
-        ticket.addNewLine(0, "Nb. Article : " + order.getNbrArticles());
+        ticket.addNewLine(ALIGN_LEFT, "Nb. Article : " + order.getNbrArticles());
 
         ticket.addNewLine(3, "TVA      Mt.TVA", "Base HT   Base TTC");
         double mtTva = 0;
@@ -5912,10 +5912,10 @@ public class PrinterHelper {
         // Unlike the ticket, the invoice decides on a refund from the sign of the order total, not
         // from the payments.
         if (order.getTotalOrder() < 0) {
-            ticket.addNewLine(1, "----Remboursement----");
+            ticket.addNewLine(ALIGN_CENTER, "----Remboursement----");
             isNegative = true;
         } else {
-            ticket.addNewLine(1, "Mode de paiement");
+            ticket.addNewLine(ALIGN_CENTER, "Mode de paiement");
         }
         for (PaymentInfo payment : order.getPayments()) {
             if (!isNegative) {
@@ -5932,7 +5932,7 @@ public class PrinterHelper {
         if (AppLocal.ISRENDMONNAIE) {
             if (renduMonnaie > 0) {
                 ticket.blankLine(1);
-                ticket.addNewLine(1, "Rendu monnaie: " + Formats.CURRENCY.formatValue(renduMonnaie));
+                ticket.addNewLine(ALIGN_CENTER, "Rendu monnaie: " + Formats.CURRENCY.formatValue(renduMonnaie));
                 for (PaymentInfo payment : order.getPayments()) {
                     if (renduMonnaie > 0) {
                         if (payment.getTendered() - payment.getTotal() > 0) {
@@ -5945,22 +5945,22 @@ public class PrinterHelper {
         ticket.blankLine(1);
         // Takes the characters at indices 2, 6, 12 and 18 of the signature, so the signature must
         // be at least 19 characters long, or charAt throws.
-        ticket.addNewLine(1, "Signature : B0305" + facture.getSignature().charAt(2) + facture.getSignature().charAt(6) + facture.getSignature().charAt(12) + facture.getSignature().charAt(18));
+        ticket.addNewLine(ALIGN_CENTER, "Signature : B0305" + facture.getSignature().charAt(2) + facture.getSignature().charAt(6) + facture.getSignature().charAt(12) + facture.getSignature().charAt(18));
 
 
-        ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID(AppLocal.getLicenceId() + ""));
-        ticket.addNewLine(1, "Version logiciel : " + entete.getVersionSoft());
-        ticket.addNewLine(1, "Type d'opération : " + entete.getTypeOperation().toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER, "N° de série: " + StringUtils.formatLicence4jID(AppLocal.getLicenceId() + ""));
+        ticket.addNewLine(ALIGN_CENTER, "Version logiciel : " + entete.getVersionSoft());
+        ticket.addNewLine(ALIGN_CENTER, "Type d'opération : " + entete.getTypeOperation().toUpperCase());
 
         if (impressionNumber != 0) {
 
-            ticket.addNewLine(1, "Réimpression N°" + impressionNumber + " - " + nombreLignesInCammande + " ligne(s)");
+            ticket.addNewLine(ALIGN_CENTER, "Réimpression N°" + impressionNumber + " - " + nombreLignesInCammande + " ligne(s)");
         } else {
-            ticket.addNewLine(1, nombreLignesInCammande + " ligne(s)");
+            ticket.addNewLine(ALIGN_CENTER, nombreLignesInCammande + " ligne(s)");
         }
         ticket.setBoldText(false);
         if (entete.getFootr() != null) {
-            ticket.align(1, entete.getFootr());
+            ticket.align(ALIGN_CENTER, entete.getFootr());
         }
         // Extra blank lines feed paper before the cut.
         ticket.blankLine(5);
@@ -5973,8 +5973,8 @@ public class PrinterHelper {
         // Each summary entry prints two lines, the name and the HT/rate line, so the counter
         // increases by 2.
         nombreLignesInCammande += 2;
-        ticket.addNewLine(0, printName);
-        ticket.addNewLine(2, "H.T.   " + Formats.CURRENCY.formatValue(totalHT)+"     TAUX TVA("+taxeName+")");
+        ticket.addNewLine(ALIGN_LEFT, printName);
+        ticket.addNewLine(ALIGN_RIGHT, "H.T.   " + Formats.CURRENCY.formatValue(totalHT)+"     TAUX TVA("+taxeName+")");
     }
 
 
@@ -6010,40 +6010,40 @@ public class PrinterHelper {
 
         if(TicketUtils.getPicTicket()!= null){//Entete spécial commandes
             ticket.blankLine(1);
-            ticket.setAlign(1);
+            ticket.setAlign(ALIGN_CENTER);
             ticket.addImageTicket(TicketUtils.getPicTicket());
             ticket.blankLine(1);
         }
         ticket.setBoldText(true);
         appendHeader(ticket, entete);
         if(AppLocal.isVersionRetailSale()) {
-            ticket.addNewLine(1, dateFormatterFull.format(order.getDate()));
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(order.getDate()));
         }else {
-            ticket.addNewLine(1, dateFormatterFull.format(order.getDate()) + " - " + AppConstants.getTypeOrder(order.getType()).toUpperCase());
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(order.getDate()) + " - " + AppConstants.getTypeOrder(order.getType()).toUpperCase());
         }
 
         if (order.getTable() != null) {
             String str = "Table N° " + order.getTable().getNumber();
-            ticket.addNewLine(1, str);
+            ticket.addNewLine(ALIGN_CENTER, str);
         }
 
         addBloc(ticket, "Bon de Commande", 0, 0.6);
 
         ticket.blankLine(1);
 
-        ticket.addNewLine(1, "Ticket N°" + orderId + " Caisse 1 ");
+        ticket.addNewLine(ALIGN_CENTER, "Ticket N°" + orderId + " Caisse 1 ");
         String sId = order.getUser().getCounter() > 0 ? "("+ order.getUser().getCounter() +")" : "";
-        ticket.addNewLine(1, "Vendeur : " + order.getUser().getName() + sId);
+        ticket.addNewLine(ALIGN_CENTER, "Vendeur : " + order.getUser().getName() + sId);
 
         ticket.blankLine(1);
         if (order.getCustomer() != null) {
-            ticket.addNewLine(1, "Client : " + order.getCustomer().getName());
+            ticket.addNewLine(ALIGN_CENTER, "Client : " + order.getCustomer().getName());
         }
 
         if (order.getBipper() != 0) {
             String str = "Bipper° " + order.getBipper();
 
-            ticket.align(0, str);
+            ticket.align(ALIGN_LEFT, str);
             // Pads the line with spaces up to TICKET_WIDTH so the following blankLine starts a
             // clean row. Nothing is padded when the text already fills or exceeds the width.
             if (str.length() < TICKET_WIDTH) {
@@ -6076,7 +6076,7 @@ public class PrinterHelper {
                     // their item.
                     if (ingredient.getIdProduct() == -1 || ingredient.getIdProduct() == 0) {
                         String str = PrinterHelper.formatMax("#### SANS " + ingredient.getNameSupplement() + " ####");
-                        ticket.addNewLine(1, str);
+                        ticket.addNewLine(ALIGN_CENTER, str);
                     }
                 }
                 for (final OptionItemOrder supplement : product.getListSupplements()) {
@@ -6103,7 +6103,7 @@ public class PrinterHelper {
                     String full_name_item = productMenu.getNumberProduct() > 1 ? productMenu.getNumberProduct() + " " + productMenu.getNameProduct() : productMenu.getNameProduct();
                     String str = PrinterHelper.formatMax("  " + full_name_item);
 
-                    ticket.align(0, str);
+                    ticket.align(ALIGN_LEFT, str);
                     if (str.length() < TICKET_WIDTH) {
                         int numSpace = TICKET_WIDTH - str.length();
                         for (int i = 0; i < numSpace; i++) {
@@ -6121,7 +6121,7 @@ public class PrinterHelper {
                         if (ingredient.getIdProduct() == productMenu.getIdProduct() && ingredient.getIdCarte() == productMenu.getIdCarte() && ingredient.getIndex_carte() == productMenu.getIndex_carte()) {
                             // ligne d'un ingredient
                             str = PrinterHelper.formatMax("#### SANS " + ingredient.getNameSupplement() + " ####");
-                            ticket.addNewLine(1, str);
+                            ticket.addNewLine(ALIGN_CENTER, str);
                         }
                     }
                     for (final OptionItemOrder supplement : product.getListSupplements()) {
@@ -6159,7 +6159,7 @@ public class PrinterHelper {
                             stringNote += " " + tabNote[i];
                         } else {
                             String str = PrinterHelper.formatMax(stringNote);
-                            ticket.align(0, str);
+                            ticket.align(ALIGN_LEFT, str);
                             if (str.length() < TICKET_WIDTH) {
                                 int numSpace = TICKET_WIDTH - str.length();
                                 for (int h = 0; h < numSpace; h++) {
@@ -6173,7 +6173,7 @@ public class PrinterHelper {
                     // remaining words of the note
                     {
                         String str = PrinterHelper.formatMax(stringNote);
-                        ticket.align(0, str);
+                        ticket.align(ALIGN_LEFT, str);
                         if (str.length() < TICKET_WIDTH) {
                             int numSpace = TICKET_WIDTH - str.length();
                             for (int h = 0; h < numSpace; h++) {
@@ -6195,18 +6195,18 @@ public class PrinterHelper {
             // Only four characters of the signature are printed, at indexes 2, 6, 12 and 18, after
             // a fixed prefix. A non-empty signature shorter than 19 characters throws
             // StringIndexOutOfBoundsException here, and the ticket is never sent.
-            ticket.addNewLine(1, "Signature : B0305" + entete.getSignature().charAt(2) + entete.getSignature().charAt(6) + entete.getSignature().charAt(12) + entete.getSignature().charAt(18) );
+            ticket.addNewLine(ALIGN_CENTER, "Signature : B0305" + entete.getSignature().charAt(2) + entete.getSignature().charAt(6) + entete.getSignature().charAt(12) + entete.getSignature().charAt(18) );
         }
 
-        ticket.addNewLine(1, "N° de série: " +  StringUtils.formatLicence4jID(AppLocal.getLicenceId()+""));
-        ticket.addNewLine(1, "Version logiciel : " + entete.getVersionSoft());
-        ticket.addNewLine(1, "Type d'opération : " + entete.getTypeOperation().toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER, "N° de série: " +  StringUtils.formatLicence4jID(AppLocal.getLicenceId()+""));
+        ticket.addNewLine(ALIGN_CENTER, "Version logiciel : " + entete.getVersionSoft());
+        ticket.addNewLine(ALIGN_CENTER, "Type d'opération : " + entete.getTypeOperation().toUpperCase());
         ticket.setBoldText(false);
 
         if (entete.getFootr() != null) {
             ticket.blankLine(1);
             ticket.setTextSize(1, 1);
-            ticket.align(1, "" + entete.getFootr());
+            ticket.align(ALIGN_CENTER, "" + entete.getFootr());
             ticket.setTextSize(1, 1);
             ticket.blankLine(1);
         }
@@ -6242,22 +6242,22 @@ public class PrinterHelper {
         //Entete spécial commandes
         ticket.blankLine(1);
 
-        ticket.addNewLine(0, "Produit différé", new Object[0]);
-        ticket.addNewLine(0, "Date: " + dateFormatterFull.format(order.getDate()) + " - " + AppConstants.getTypeOrder(order.getType()).toUpperCase());
+        ticket.addNewLine(ALIGN_LEFT, "Produit différé", new Object[0]);
+        ticket.addNewLine(ALIGN_LEFT, "Date: " + dateFormatterFull.format(order.getDate()) + " - " + AppConstants.getTypeOrder(order.getType()).toUpperCase());
 
         // When a caisse is set, the order number is its value with the order id appended directly,
         // with no separator. For example, caisse "C2" and id 15 give "C215".
         String orderNum = order.getCaisse() != null ? order.getCaisse() +orderId : String.valueOf(orderId);
-        ticket.addNewLine(0, "N° de commande: " + orderNum);
+        ticket.addNewLine(ALIGN_LEFT, "N° de commande: " + orderNum);
         if (order.getTable() != null) {
             String str = "Table N° " + order.getTable().getNumber();
-            ticket.addNewLine(1, str);
+            ticket.addNewLine(ALIGN_CENTER, str);
         }
 
         if (order.getBipper() != 0) {
             String str = "Bipper° " + order.getBipper();
 
-            ticket.align(0, str);
+            ticket.align(ALIGN_LEFT, str);
             if (str.length() < TICKET_WIDTH) {
                 int numSpace = TICKET_WIDTH - str.length();
                 for (int i = 0; i < numSpace; i++) {
@@ -6275,13 +6275,13 @@ public class PrinterHelper {
 
         ticket.blankLine(1);
         String sId = order.getUser().getCounter() > 0 ? "("+ order.getUser().getCounter() +")" : "";
-        ticket.addNewLine(1, "Vendeur : " + order.getUser().getName() + sId);
+        ticket.addNewLine(ALIGN_CENTER, "Vendeur : " + order.getUser().getName() + sId);
 
         ticket.blankLine(1);
         if (order.getCustomer() != null) {
-            ticket.addNewLine(0, "Client : " + order.getCustomer().getName());
+            ticket.addNewLine(ALIGN_LEFT, "Client : " + order.getCustomer().getName());
         } else if (order.getName_customer() != null && !order.getName_customer().isEmpty()) {
-            ticket.addNewLine(1, "Client : " + order.getName_customer());
+            ticket.addNewLine(ALIGN_CENTER, "Client : " + order.getName_customer());
         }
 
         // Sorting by place served groups lines so that one underscore-padded header is printed per
@@ -6302,10 +6302,10 @@ public class PrinterHelper {
             if (product0 == null) {
                 // The header is padded with underscores up to TICKET_WIDTH. A name already at or
                 // over the width is left unchanged.
-                ticket.addNewLine(0, org.apache.commons.lang.StringUtils.rightPad(product.getPlace_served(), TICKET_WIDTH, "_"), new Object[0]);
+                ticket.addNewLine(ALIGN_LEFT, org.apache.commons.lang.StringUtils.rightPad(product.getPlace_served(), TICKET_WIDTH, "_"), new Object[0]);
 
             } else if (!product.getPlace_served().equals(product0.getPlace_served())) {
-                ticket.addNewLine(0, org.apache.commons.lang.StringUtils.rightPad(product.getPlace_served(), TICKET_WIDTH, "_"), new Object[0]);
+                ticket.addNewLine(ALIGN_LEFT, org.apache.commons.lang.StringUtils.rightPad(product.getPlace_served(), TICKET_WIDTH, "_"), new Object[0]);
             }
 
             ticket.setBoldText(false);
@@ -6327,7 +6327,7 @@ public class PrinterHelper {
         if (entete.getFootr() != null) {
             ticket.blankLine(1);
             ticket.setTextSize(1, 1);
-            ticket.align(1, "" + entete.getFootr());
+            ticket.align(ALIGN_CENTER, "" + entete.getFootr());
             ticket.setTextSize(1, 1);
             ticket.blankLine(1);
         }
@@ -6451,7 +6451,7 @@ public class PrinterHelper {
                         for (final ItemOrderInfo ingredient : product.getListIngredients()) {
                             if (ingredient.getIdProduct() == -1 || ingredient.getIdProduct() == 0) {
                                 String str = PrinterHelper.formatMax("#### " + AppLocal.getIntString("Label.without") + " " + ingredient.getNameSupplement() + " ####");
-                                ticket.addNewLine(1, str);
+                                ticket.addNewLine(ALIGN_CENTER, str);
                             }
                         }
                         int id_groupe_option = 0;
@@ -6466,7 +6466,7 @@ public class PrinterHelper {
                                     // option with group 0 gets no heading.
                                     if (id_groupe_option != supplement.getId_groupe_option()) {
                                         String prefix_space = this.getPrefixSpace(supplement.getShift_option(), true);
-                                        ticket.addNewLine(0, prefix_space + supplement.getName_groupe_option());
+                                        ticket.addNewLine(ALIGN_LEFT, prefix_space + supplement.getName_groupe_option());
                                     }
                                     id_groupe_option = supplement.getId_groupe_option();
                                 }
@@ -6481,7 +6481,7 @@ public class PrinterHelper {
                             ticket.setTextSize(1, 2);
                             if (productMenu.getPrinterID() == printer.getId()) {
                                 String str = PrinterHelper.formatMax("( "+ AppLocal.getIntString("Button.cancel") +" ) " + full_name_item);
-                                ticket.addNewLine(1, str);
+                                ticket.addNewLine(ALIGN_CENTER, str);
                             }
                         }
                         for (final ProductTicket productMenu : product.getListUpdate()) {
@@ -6505,7 +6505,7 @@ public class PrinterHelper {
 
                     ticket.setTextSize(1, 2);
                     if (product.getDescription() != null && !product.getDescription().isEmpty() && !AppLocal.HIDE_DESCRIPTION_PRODUCT_IN_TICKET) {
-                        ticket.addNewLine(0, product.getDescription());
+                        ticket.addNewLine(ALIGN_LEFT, product.getDescription());
                     }
 
                     if (product.getNote() != null) {
@@ -6572,7 +6572,7 @@ public class PrinterHelper {
 
         if (TicketUtils.getPicTicket() != null) {
             ticket.blankLine(1);
-            ticket.setAlign(1);
+            ticket.setAlign(ALIGN_CENTER);
             ticket.addImageTicket(TicketUtils.getPicTicket());
             ticket.blankLine(1);
         }
@@ -6585,26 +6585,26 @@ public class PrinterHelper {
 
         //info commande
         if (order.getId() > 0)
-            ticket.addNewLine(0, "N° " + order.getId(), new Object[]{});
+            ticket.addNewLine(ALIGN_LEFT, "N° " + order.getId(), new Object[]{});
         if (order.getType() != null)
-            ticket.addNewLine(0, "Type de commande : " + AppConstants.getTypeOrder(order.getType()), new Object[]{});
+            ticket.addNewLine(ALIGN_LEFT, "Type de commande : " + AppConstants.getTypeOrder(order.getType()), new Object[]{});
         if (order.getDateCmd() != null)
-            ticket.addNewLine(0, "Commandé le : " + dateFormatterFull.format(order.getDateCmd()), new Object[]{});
+            ticket.addNewLine(ALIGN_LEFT, "Commandé le : " + dateFormatterFull.format(order.getDateCmd()), new Object[]{});
         if (order.getDateDelevery() != null)
-            ticket.addNewLine(0, "Date de livraison : " + dateFormatterFull.format(order.getDateDelevery()), new Object[]{});
+            ticket.addNewLine(ALIGN_LEFT, "Date de livraison : " + dateFormatterFull.format(order.getDateDelevery()), new Object[]{});
         if (order.getTypePayment() != null)
-            ticket.addNewLine(0, "Payement : " + order.getTypePayment(), new Object[]{});
+            ticket.addNewLine(ALIGN_LEFT, "Payement : " + order.getTypePayment(), new Object[]{});
         
         // Payment-method flags print only when the payment type does not contain "enligne". Each
         // key is checked with isNull first, so a missing or null key is skipped instead of making
         // getBoolean throw.
         if (order.getTypePayment() == null || !order.getTypePayment().contains("enligne")){
             if (!order.getJsonOrder().isNull("payment_cash") && order.getJsonOrder().getBoolean("payment_cash"))
-                 ticket.addNewLine(0, "Payement en Espèce", new Object[]{});
+                 ticket.addNewLine(ALIGN_LEFT, "Payement en Espèce", new Object[]{});
             if (!order.getJsonOrder().isNull("payment_cb") && order.getJsonOrder().getBoolean("payment_cb"))
-                ticket.addNewLine(0, "Payement en CB", new Object[]{});
+                ticket.addNewLine(ALIGN_LEFT, "Payement en CB", new Object[]{});
             if (!order.getJsonOrder().isNull("payment_ticket") && order.getJsonOrder().getBoolean("payment_ticket"))
-                ticket.addNewLine(0, "Payement avec Ticket Resto", new Object[]{});
+                ticket.addNewLine(ALIGN_LEFT, "Payement avec Ticket Resto", new Object[]{});
         }
         
         
@@ -6613,65 +6613,65 @@ public class PrinterHelper {
 
         //info client 
         ticket.setBoldText(true);
-        ticket.addNewLine(1, "Informations client", new Object[]{});
+        ticket.addNewLine(ALIGN_CENTER, "Informations client", new Object[]{});
         ticket.setBoldText(false);
 
         if (!order.getClient().isNull("civility"))
-            ticket.addNewLine(0, order.getClient().getString("civility") + " " + order.getClientName(), new Object[]{});
+            ticket.addNewLine(ALIGN_LEFT, order.getClient().getString("civility") + " " + order.getClientName(), new Object[]{});
         if (!order.getClient().isNull("company"))
-            ticket.addNewLine(0, "Société : " + order.getClient().getString("company"), new Object[]{});
+            ticket.addNewLine(ALIGN_LEFT, "Société : " + order.getClient().getString("company"), new Object[]{});
         if (!order.getClient().isNull("phone"))
-            ticket.addNewLine(0, "Tél : " + order.getClient().getString("phone"), new Object[]{});
+            ticket.addNewLine(ALIGN_LEFT, "Tél : " + order.getClient().getString("phone"), new Object[]{});
 
         if (!order.getClient().isNull("email"))
-            ticket.addNewLine(0, "Email : " + order.getClient().getString("email"), new Object[]{});
+            ticket.addNewLine(ALIGN_LEFT, "Email : " + order.getClient().getString("email"), new Object[]{});
 
         if (!order.getClient().isNull("city"))
-            ticket.addNewLine(0, order.getClient().getString("city"), new Object[]{});
+            ticket.addNewLine(ALIGN_LEFT, order.getClient().getString("city"), new Object[]{});
 
         if (!order.getClient().isNull("address"))
-            ticket.addNewLine(0, order.getClient().getString("address"), new Object[]{});
+            ticket.addNewLine(ALIGN_LEFT, order.getClient().getString("address"), new Object[]{});
 
         if (!order.getClient().isNull("street_number"))
-            ticket.addNewLine(0, "N° de voie : " + order.getClient().getString("street_number"), new Object[]{});
+            ticket.addNewLine(ALIGN_LEFT, "N° de voie : " + order.getClient().getString("street_number"), new Object[]{});
 
         // When both values exist they share one line. Otherwise each one that is present gets its
         // own line. The same pattern is used for entry code/stairs and floor/flat below.
         if (!order.getClient().isNull("building") && !order.getClient().isNull("intercom"))
-            ticket.addNewLine(0, "Batiment : " + order.getClient().getString("building") + ", Interphone:" + order.getClient().getString("intercom"), new Object[]{});
+            ticket.addNewLine(ALIGN_LEFT, "Batiment : " + order.getClient().getString("building") + ", Interphone:" + order.getClient().getString("intercom"), new Object[]{});
         else {
             if (!order.getClient().isNull("building"))
-                ticket.addNewLine(0, "Batiment : " + order.getClient().getString("building"), new Object[]{});
+                ticket.addNewLine(ALIGN_LEFT, "Batiment : " + order.getClient().getString("building"), new Object[]{});
             if (!order.getClient().isNull("intercom"))
-                ticket.addNewLine(0, "Interphone : " + order.getClient().getString("intercom"), new Object[]{});
+                ticket.addNewLine(ALIGN_LEFT, "Interphone : " + order.getClient().getString("intercom"), new Object[]{});
         }
 
         if (!order.getClient().isNull("entryCode") && !order.getClient().isNull("stairs"))
-            ticket.addNewLine(0, "Code d'entrée : " + order.getClient().getString("entryCode") + ", Escaliers : " + order.getClient().getString("stairs"), new Object[]{});
+            ticket.addNewLine(ALIGN_LEFT, "Code d'entrée : " + order.getClient().getString("entryCode") + ", Escaliers : " + order.getClient().getString("stairs"), new Object[]{});
         else {
             if (!order.getClient().isNull("stairs"))
-                ticket.addNewLine(0, "Escaliers : " + order.getClient().getString("stairs"), new Object[]{});
+                ticket.addNewLine(ALIGN_LEFT, "Escaliers : " + order.getClient().getString("stairs"), new Object[]{});
             if (!order.getClient().isNull("entryCode"))
-                ticket.addNewLine(0, "Code d'entrée : " + order.getClient().getString("entryCode"), new Object[]{});
+                ticket.addNewLine(ALIGN_LEFT, "Code d'entrée : " + order.getClient().getString("entryCode"), new Object[]{});
         }
 
         if (!order.getClient().isNull("floor") && !order.getClient().isNull("flatNumber"))
-            ticket.addNewLine(0, "Etage : " + order.getClient().getString("floor") + ", Appartement : " + order.getClient().getString("flatNumber"), new Object[]{});
+            ticket.addNewLine(ALIGN_LEFT, "Etage : " + order.getClient().getString("floor") + ", Appartement : " + order.getClient().getString("flatNumber"), new Object[]{});
         else {
             if (!order.getClient().isNull("floor"))
-                ticket.addNewLine(0, "Etage : " + order.getClient().getString("floor"), new Object[]{});
+                ticket.addNewLine(ALIGN_LEFT, "Etage : " + order.getClient().getString("floor"), new Object[]{});
             if (!order.getClient().isNull("flatNumber"))
-                ticket.addNewLine(0, "Appartement : " + order.getClient().getString("flatNumber"), new Object[]{});
+                ticket.addNewLine(ALIGN_LEFT, "Appartement : " + order.getClient().getString("flatNumber"), new Object[]{});
         }
         
         //commentaire de la commande
         if (!order.getJsonOrder().isNull("comment")){
-            ticket.addNewLine(0,
+            ticket.addNewLine(ALIGN_LEFT,
                     order.getJsonOrder().isNull("comment") ? "" : order.getJsonOrder().get("comment").toString(), new Object[]{});
         }
         //commentaire du client
         if (!order.getClient().isNull("extra"))
-            ticket.addNewLine(0, "Autre : " + order.getClient().getString("extra"), new Object[]{});
+            ticket.addNewLine(ALIGN_LEFT, "Autre : " + order.getClient().getString("extra"), new Object[]{});
 
         // "items" must be present in the order JSON. getJSONArray throws if it is missing, and
         // nothing has been sent to the printer at that point.
@@ -6686,7 +6686,7 @@ public class PrinterHelper {
             appendLineOrderOnLine(line, ticket);
             // An empty note string is treated the same as a missing note.
             if (!line.isNull("note") && !line.getString("note").isEmpty())
-                ticket.addNewLine(0, "NB. : "+line.getString("note"), new Object[]{});
+                ticket.addNewLine(ALIGN_LEFT, "NB. : "+line.getString("note"), new Object[]{});
         }
         ticket.addLineOfDashes();
         // The amount due is printed in double size when payment has not been made online.
@@ -6694,7 +6694,7 @@ public class PrinterHelper {
         // afterwards.
         if (order.getTypePayment() == null || !order.getTypePayment().contains("enligne")){
             ticket.setTextSize(2, 2);
-            ticket.addNewLine(2,
+            ticket.addNewLine(ALIGN_RIGHT,
                     "NET A PAYER: " + Formats.CURRENCY.formatValue(order.getTotal()), new Object[]{});
              ticket.setTextSize(1, 1);
         }
@@ -6711,17 +6711,17 @@ public class PrinterHelper {
         ticket.blankLine(1);
 
         ticket.setBoldText(false);
-        ticket.addNewLine(1, "DOCUMENT PROVISOIRE", new Object[]{});
-        ticket.addNewLine(1, "NON VALABLE POUR ENCAISSEMENT", new Object[]{});
+        ticket.addNewLine(ALIGN_CENTER, "DOCUMENT PROVISOIRE", new Object[]{});
+        ticket.addNewLine(ALIGN_CENTER, "NON VALABLE POUR ENCAISSEMENT", new Object[]{});
         ticket.setBoldText(true);
         // An operation of type "Annulation" is shown to the customer as "Avoir". Every other type
         // is printed unchanged.
-        ticket.addNewLine(1, "Type d'opération : " + ((entete.getTypeOperation().equals("Annulation")) ? "Avoir" : entete.getTypeOperation()), new Object[]{});
+        ticket.addNewLine(ALIGN_CENTER, "Type d'opération : " + ((entete.getTypeOperation().equals("Annulation")) ? "Avoir" : entete.getTypeOperation()), new Object[]{});
         ticket.setBoldText(false);
         
         // The footer is optional. A null footer prints nothing.
         if (entete.getFootr() != null)
-            ticket.addNewLine(1, entete.getFootr(), new Object[]{});
+            ticket.addNewLine(ALIGN_CENTER, entete.getFootr(), new Object[]{});
         ticket.blankLine(5);
         ticket.cut();
         
@@ -6759,7 +6759,7 @@ public class PrinterHelper {
 
                 nombreLignesInCammande++;
                 ticket.setBoldText(true);
-                ticket.addNewLine(0, itemName.toUpperCase(), new Object[]{});
+                ticket.addNewLine(ALIGN_LEFT, itemName.toUpperCase(), new Object[]{});
                 ticket.setBoldText(false);
             }
             // This remainder is printed by the shared priced line below, so the name and the price
@@ -6819,7 +6819,7 @@ public class PrinterHelper {
                     itemName = "   " + ligne;
 
                 nombreLignesInCammande++;
-                ticket.addNewLine(0, itemName, new Object[]{});
+                ticket.addNewLine(ALIGN_LEFT, itemName, new Object[]{});
             }
             itemName = "    " + line.getString("name").substring(sizeDesignation * nbrLignofProduct);
         } else {
@@ -6836,7 +6836,7 @@ public class PrinterHelper {
                         new Object[]{(isPositive ? Formats.CURRENCY.formatValue(line.getDouble("amount"))  : "-" + Formats.CURRENCY.formatValue(line.getDouble("amount"))) + org.apache.commons.lang.StringUtils.leftPad(Formats.CURRENCY.formatValue(line.getDouble("amount")), 7)
                         });
             else//supp est offert
-                ticket.addNewLine(0, itemName, new Object[]{});
+                ticket.addNewLine(ALIGN_LEFT, itemName, new Object[]{});
         
        
     }
@@ -6860,7 +6860,7 @@ public class PrinterHelper {
 
                 nombreLignesInCammande++;
                 ticket.setBoldText(true);
-                ticket.addNewLine(0, itemName.toUpperCase(), new Object[]{});
+                ticket.addNewLine(ALIGN_LEFT, itemName.toUpperCase(), new Object[]{});
                 ticket.setBoldText(false);
             }
             itemName = "    " + item.getString("name").substring(sizeDesignation * nbrLignofProduct);
@@ -6884,10 +6884,10 @@ public class PrinterHelper {
         ticket.setTextSize(1, 2);
         // The underscore rule is one character longer than the phrase, so it spans the phrase and
         // its side bars at double height.
-        ticket.addNewLine(1, org.apache.commons.lang.StringUtils.rightPad("", phrase.length() + 1, "_"), new Object[]{});
+        ticket.addNewLine(ALIGN_CENTER, org.apache.commons.lang.StringUtils.rightPad("", phrase.length() + 1, "_"), new Object[]{});
         ticket.setTextSize(1, 2);
         ticket.setUnderline(true);
-        ticket.addNewLine(1, "|" + phrase + "|", new Object[]{});
+        ticket.addNewLine(ALIGN_CENTER, "|" + phrase + "|", new Object[]{});
         ticket.setUnderline(false);
         ticket.setTextSize(1, 1);
         ticket.setBoldText(false);
@@ -7451,7 +7451,7 @@ public class PrinterHelper {
                 // calls.
                 nombreLignesInCammande++;
                 ticket.setBoldText(true);
-                ticket.addNewLine(0, itemName1.toUpperCase());
+                ticket.addNewLine(ALIGN_LEFT, itemName1.toUpperCase());
 
                 ticket.setBoldText(false);
             }
@@ -7475,35 +7475,35 @@ public class PrinterHelper {
         if (marqueNF != null) {
             if (marqueNF.getCompany() != null) {
                 ticket.setTextSize(1, 2);
-                ticket.addNewLine(1, marqueNF.getCompany());
+                ticket.addNewLine(ALIGN_CENTER, marqueNF.getCompany());
                 ticket.setTextSize(1, 1);
             }
             if (marqueNF.getAdresse1() != null) {
-                ticket.addNewLine(1, marqueNF.getAdresse1());
+                ticket.addNewLine(ALIGN_CENTER, marqueNF.getAdresse1());
 
             }
             // Printed only when both the zip code and the city are present.
             if (marqueNF.getZipCode() != null && marqueNF.getCity() != null) {
-                ticket.addNewLine(1, marqueNF.getZipCode() + " " + marqueNF.getCity());
+                ticket.addNewLine(ALIGN_CENTER, marqueNF.getZipCode() + " " + marqueNF.getCity());
             }
             if (!AppLocal.IS_MOROCCAN_CUSTOMER) {
                 if (marqueNF.getSiret() != null) {
-                    ticket.addNewLine(1, "Siret : " + marqueNF.getSiret());
+                    ticket.addNewLine(ALIGN_CENTER, "Siret : " + marqueNF.getSiret());
                 }
                 if (marqueNF.getIntraTVA() != null) {
 
-                    ticket.addNewLine(1, "TVA intra : " + marqueNF.getIntraTVA());
+                    ticket.addNewLine(ALIGN_CENTER, "TVA intra : " + marqueNF.getIntraTVA());
                 }
             }
         }
 
         if (AppLocal.phoneRestaurant != null && !AppLocal.phoneRestaurant.isEmpty()) {
-            ticket.addNewLine(1, AppLocal.getIntString("Label.phone") + " : "
+            ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.phone") + " : "
                     + AppLocal.phoneRestaurant);
         }
 
         if (AppLocal.header != null) {
-            ticket.addNewLine(1, AppLocal.header);
+            ticket.addNewLine(ALIGN_CENTER, AppLocal.header);
         }
     }
 
@@ -7515,43 +7515,43 @@ public class PrinterHelper {
     private void appendHeader(Ticket2 ticket, EnteteInfo entete) {
         if (AppLocal.licenseText != null && AppLocal.licenseText.getLicenseValidityPeriod() == 30) {
             ticket.setTextSize(1, 2);
-            ticket.addNewLine(1, "version d'essai");
+            ticket.addNewLine(ALIGN_CENTER, "version d'essai");
             ticket.setTextSize(1, 1);
         } else if (entete != null) {
             if (entete.getCompany() != null && !entete.getCompany().isEmpty()) {
                 ticket.setTextSize(1, 2);
-                ticket.addNewLine(1, entete.getCompany());
+                ticket.addNewLine(ALIGN_CENTER, entete.getCompany());
                 ticket.setTextSize(1, 1);
             }
             if (entete.getAddress() != null && !entete.getAddress().isEmpty()) {
-                ticket.addNewLine(1, entete.getAddress());
+                ticket.addNewLine(ALIGN_CENTER, entete.getAddress());
 
             }
             // Zip code and city share one line and need both to be non-empty.
             if (entete.getZipCode() != null && !entete.getZipCode().isEmpty()
                     && entete.getCity() != null && !entete.getCity().isEmpty()) {
-                ticket.addNewLine(1, entete.getZipCode() + " " + entete.getCity());
+                ticket.addNewLine(ALIGN_CENTER, entete.getZipCode() + " " + entete.getCity());
             }
             if (entete.getCountry() != null && !entete.getCountry().isEmpty()) {
-                ticket.addNewLine(1, AppLocal.getIntString("Label.country") + " : " + entete.getCountry());
+                ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.country") + " : " + entete.getCountry());
             }
             if (!AppLocal.IS_MOROCCAN_CUSTOMER) {
                 if (entete.getCodeNAF() != null && !entete.getCodeNAF().isEmpty()) {
-                    ticket.addNewLine(1, "Code NAF : " + entete.getCodeNAF());
+                    ticket.addNewLine(ALIGN_CENTER, "Code NAF : " + entete.getCodeNAF());
                 }
                 if (entete.getSiret() != null && !entete.getSiret().isEmpty()) {
-                    ticket.addNewLine(1, "Siret : " + entete.getSiret());
+                    ticket.addNewLine(ALIGN_CENTER, "Siret : " + entete.getSiret());
                 }
                 if (entete.getTvaIntra() != null && !entete.getTvaIntra().isEmpty()) {
 
-                    ticket.addNewLine(1, "TVA intra : " + entete.getTvaIntra());
+                    ticket.addNewLine(ALIGN_CENTER, "TVA intra : " + entete.getTvaIntra());
                 }
             }
         }
 
         if (AppLocal.phoneRestaurant != null && !AppLocal.phoneRestaurant.isEmpty() &&
                 !AppLocal.phoneRestaurant.equals("")) {
-            ticket.addNewLine(1,
+            ticket.addNewLine(ALIGN_CENTER,
                     AppLocal.getIntString("Label.phone") + ": " + AppLocal.phoneRestaurant);
         }
 
@@ -7559,7 +7559,7 @@ public class PrinterHelper {
         if (entete != null && entete.getHeader() != null) {
             ticket.blankLine(1);
             ticket.setTextSize(1, 1);
-            ticket.align(1, entete.getHeader());
+            ticket.align(ALIGN_CENTER, entete.getHeader());
             ticket.setTextSize(1, 1);
             ticket.blankLine(1);
         }
@@ -7621,7 +7621,7 @@ public class PrinterHelper {
                     itemName1 = org.apache.commons.lang.StringUtils.rightPad("", 4 + prefix) + ligne;
                 }
                 nombreLignesInCammande++;
-                ticket.addNewLine(0, itemName1);
+                ticket.addNewLine(ALIGN_LEFT, itemName1);
             }
             String ligne = chaines.get(chaines.size() - 1);
             itemName = org.apache.commons.lang.StringUtils.rightPad("", 4 + prefix) + ligne;
@@ -7653,7 +7653,7 @@ public class PrinterHelper {
                 else
                     itemName = ticket.formatMax(org.apache.commons.lang.StringUtils.rightPad("", 6) + str);
                 nombreLignesInCammande++;
-                ticket.addNewLine(0, itemName);
+                ticket.addNewLine(ALIGN_LEFT, itemName);
             }
             String str = lignes.get(lignes.size() - 1);
             // Unlike the short-name branch, this remaining line is not passed through formatMax.
@@ -7669,14 +7669,14 @@ public class PrinterHelper {
     public void printTBPayed(String num_order) {
         Ticket2 ticket = new Ticket2(printerCaisse.getWith(), printerCaisse.getWith());
         ticket.setTextSize(1, 2);
-        ticket.addNewLine(1, "Commande N° " + num_order);
+        ticket.addNewLine(ALIGN_CENTER, "Commande N° " + num_order);
         ticket.blankLine(2);
 
-        ticket.addNewLine(1, "Commande payée");
+        ticket.addNewLine(ALIGN_CENTER, "Commande payée");
         ticket.blankLine(4);
 
         ticket.setTextSize(1, 2);
-        ticket.addNewLine(2, dateFormatterFull.format(new Date()));
+        ticket.addNewLine(ALIGN_RIGHT, dateFormatterFull.format(new Date()));
         ticket.blankLine(4);
         ticket.cut();
 
@@ -7714,7 +7714,7 @@ public class PrinterHelper {
      */
     private void addColumnCourse(String str, double width, Ticket2 ticket) {
 
-        ticket.align(0, str);
+        ticket.align(ALIGN_LEFT, str);
 
         if (str.length() < TICKET_WIDTH * width) {
             int sum = (int) (TICKET_WIDTH * width) - str.length();
@@ -7831,19 +7831,19 @@ public class PrinterHelper {
             Ticket2 ticket = new Ticket2(printer.getWith(), printer.getWith());
 
             ticket.setTextSize(1, 2);
-            ticket.addNewLine(1, String.format("Ticket %d/%d", j, numPrinters));
-            ticket.addNewLine(1, AppLocal.getIntString("Text.cancel.order") + " " + orderNum);
+            ticket.addNewLine(ALIGN_CENTER, String.format("Ticket %d/%d", j, numPrinters));
+            ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.cancel.order") + " " + orderNum);
 
             if (displayServeur && order.getUser() != null)
-                ticket.addNewLine(1, AppLocal.getIntString("Label.server") + " " + order.getUser().getName()  );
+                ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.server") + " " + order.getUser().getName()  );
             if (order.getTable() != null) {
                 String str = AppLocal.getIntString("Label.num.table") + " " + order.getTable().getNumber();
-                ticket.addNewLine(1,  str  );
+                ticket.addNewLine(ALIGN_CENTER,  str  );
 
             }
 
             if (order.getSource_order() != null)
-                ticket.addNewLine(1, AppLocal.getIntString("Label.source") + " " + order.getSource_order());
+                ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.source") + " " + order.getSource_order());
 
             ticket.blankLine(1);
 
@@ -7865,7 +7865,7 @@ public class PrinterHelper {
                         if (countDeleteMenu > 0 || product.getPrinterID() == printer.getId()) {
 
                             String str = formatMax("( " + AppLocal.getIntString("Button.cancel") + " ) " + product.printName());
-                            ticket.align(1, str);
+                            ticket.align(ALIGN_CENTER, str);
 
                             // Pads with spaces to the full ticket width so the next item starts on
                             // a fresh line; a string already at or beyond the width gets no
@@ -7882,7 +7882,7 @@ public class PrinterHelper {
                             ticket.setTextSize(1, 2);
                             if (!product.isNext()) {
                                 String str = formatMax("( " + AppLocal.getIntString("Button.cancel") + " ) " + product.printName());
-                                ticket.align(1, str);
+                                ticket.align(ALIGN_CENTER, str);
                                 if (str.length() < TICKET_WIDTH) {
                                     int sum = TICKET_WIDTH - str.length();
                                     for (int i = 0; i < sum; i++)
@@ -7899,7 +7899,7 @@ public class PrinterHelper {
 
             ticket.blankLine(1);
             ticket.setTextSize(1, 2);
-            ticket.addNewLine(1, dateFormatterFull.format(new Date()));
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()));
 
             ticket.blankLine(5);
 
@@ -7935,11 +7935,11 @@ public class PrinterHelper {
             Ticket2 ticket = new Ticket2(printer.getWith(), printer.getWith());
 
             ticket.setTextSize(1, 2);
-            ticket.addNewLine(1, String.format("Ticket %d/%d", j, numPrinters));
+            ticket.addNewLine(ALIGN_CENTER, String.format("Ticket %d/%d", j, numPrinters));
             if (order.getNum_order_borne() != null)
-                ticket.addNewLine(1, "Commande " + order.getNum_order_borne());
+                ticket.addNewLine(ALIGN_CENTER, "Commande " + order.getNum_order_borne());
             else
-                ticket.addNewLine(1, "Commande " + order.getNumero_order());
+                ticket.addNewLine(ALIGN_CENTER, "Commande " + order.getNumero_order());
             ticket.blankLine(1);
 
             for (OptionItemOrder option : options) {
@@ -7954,7 +7954,7 @@ public class PrinterHelper {
 
             ticket.blankLine(2);
             ticket.setTextSize(1, 2);
-            ticket.addNewLine(1, dateFormatterFull.format(order.getDate()));
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(order.getDate()));
 
             ticket.blankLine(5);
             ticket.cut();
@@ -7985,7 +7985,7 @@ public class PrinterHelper {
         String str = formatMax( name_option);
         str = str + loadWeightOption(supplement);
 
-        ticket.align(0, prefix);
+        ticket.align(ALIGN_LEFT, prefix);
         if (supplement.getIsBold()) {
             ticket.setBoldText(true);
             width_by_char = 2;
@@ -8001,7 +8001,7 @@ public class PrinterHelper {
             ticket.setReversedText(true);
             str = AppLocal.UPPERCASE_KITCHEN_TICKET ? " "+str.toUpperCase()+" " : " "+str+" ";
         }
-        ticket.align(0, str);
+        ticket.align(ALIGN_LEFT, str);
 
         ticket.setReversedText(false);
         ticket.setBoldText(false);
@@ -8047,7 +8047,7 @@ public class PrinterHelper {
             String str = formatMax(name_option);
             str = str + loadWeightOption(supplement);
 
-            ticket.align(0, prefix);
+            ticket.align(ALIGN_LEFT, prefix);
             if (supplement.getIsBold()) {
                 ticket.setBoldText(true);
                 width_by_char = 2;
@@ -8062,7 +8062,7 @@ public class PrinterHelper {
                 ticket.setReversedText(true);
                 str = AppLocal.UPPERCASE_KITCHEN_TICKET ? " " + str.toUpperCase() + " " : " " + str + " ";
             }
-            ticket.align(0, str);
+            ticket.align(ALIGN_LEFT, str);
             // Formatting is reset after every option so that bold, reversed or large text does not
             // carry over into the padding or the next item.
             ticket.setReversedText(false);
@@ -8099,7 +8099,7 @@ public class PrinterHelper {
         ticket.blankLine(1);
         if (TicketUtils.getPicTicket() != null) {
             ticket.blankLine(1);
-            ticket.setAlign(1);
+            ticket.setAlign(ALIGN_CENTER);
             ticket.addImageTicket(TicketUtils.getPicTicket());
             ticket.blankLine(1);
         }
@@ -8108,39 +8108,39 @@ public class PrinterHelper {
         if (entete != null && entete.getHeader() != null) {
             ticket.blankLine(1);
             ticket.setTextSize(1, 1);
-            ticket.align(1, entete.getHeader());
+            ticket.align(ALIGN_CENTER, entete.getHeader());
             ticket.setTextSize(1, 1);
             ticket.blankLine(1);
         }
         if (AppLocal.phoneRestaurant != null && !AppLocal.phoneRestaurant.isEmpty() && !AppLocal.phoneRestaurant.equals("")) {
-            ticket.addNewLine(1, AppLocal.getIntString("Label.phone") + " : " + AppLocal.phoneRestaurant);
+            ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.phone") + " : " + AppLocal.phoneRestaurant);
         }
         if (duplicataJustificatifPayment != null) {
-            ticket.addNewLine(1, "DUPLICATA JUSTIFICATIF DE PAIEMENT");
+            ticket.addNewLine(ALIGN_CENTER, "DUPLICATA JUSTIFICATIF DE PAIEMENT");
         }
-        ticket.addNewLine(1, "Ticket N°" + order.getNumero_order() + " Caisse 1 ");
+        ticket.addNewLine(ALIGN_CENTER, "Ticket N°" + order.getNumero_order() + " Caisse 1 ");
         // When no duplicate is given, mJustificatifPayment must be non-null; its timestamp is the
         // date printed, while a duplicate prints its own print date instead.
         Date dateJustificatifPayment = duplicataJustificatifPayment != null ? duplicataJustificatifPayment.getDate_impression() : mJustificatifPayment.getTimestampGDH();
         if (AppLocal.isVersionRetailSale()) {
-            ticket.addNewLine(1, dateFormatterFull.format(dateJustificatifPayment));
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(dateJustificatifPayment));
         } else {
-            ticket.addNewLine(1, dateFormatterFull.format(dateJustificatifPayment) + " - "
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(dateJustificatifPayment) + " - "
                     + AppConstants.getTypeOrder(order.getType()).toUpperCase());
         }
         if (order.getTable() != null) {
             String str = AppLocal.getIntString("Label.num.table") + " " + order.getTable().getNumber();
-            ticket.addNewLine(1, str);
+            ticket.addNewLine(ALIGN_CENTER, str);
         }
         String sId = order.getUser().getCounter() > 0 ? ("(" + order.getUser().getCounter() + ")") : "";
-        ticket.addNewLine(1, AppLocal.getIntString("Text.seller") + " : " + order.getUser().getName() + sId);
-        this.appendInfoCustomer(order, ticket, 1);
+        ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.seller") + " : " + order.getUser().getName() + sId);
+        this.appendInfoCustomer(order, ticket, ALIGN_CENTER);
         // At the top the bipper number is printed only when it is non-zero and bloc_bipper is off.
         // The condition near the end of the ticket is the mirror case, printing it as a text block
         // only when bloc_bipper is on.
         if (!((order.getBipper() == 0 || (AppLocal.bloc_bipper)))) {
             String str = AppLocal.getIntString("Label.bipper") + "° " + order.getBipper();
-            ticket.align(0, str);
+            ticket.align(ALIGN_LEFT, str);
             // The line is padded with spaces up to the ticket width so the next output starts on a
             // fresh line.
             if (str.length() < TICKET_WIDTH) {
@@ -8153,7 +8153,7 @@ public class PrinterHelper {
         }
         ticket.setBoldText(false);
         if (order.getStatus().equalsIgnoreCase("cancel")) {
-            ticket.addNewLine(1, "----" + AppLocal.getIntString("Text.canceled").toUpperCase() + "----");
+            ticket.addNewLine(ALIGN_CENTER, "----" + AppLocal.getIntString("Text.canceled").toUpperCase() + "----");
             ticket.blankLine(1);
         }
 
@@ -8167,7 +8167,7 @@ public class PrinterHelper {
                     Integer.valueOf(taxe.getId()) + "", ticket);
         }
         ticket.blankLine(1);
-        ticket.addNewLine(0, AppLocal.getIntString("Text.nb.articles") + " : " + order.getNbrArticles());
+        ticket.addNewLine(ALIGN_LEFT, AppLocal.getIntString("Text.nb.articles") + " : " + order.getNbrArticles());
         ticket.addNewLine(3, "TVA        Mt.TVA", "Base HT   Base TTC");
         double mtTva = 0;
         double baseHT = 0;
@@ -8238,10 +8238,10 @@ public class PrinterHelper {
             // For refunds the individual payments are not listed; the whole negative total is
             // printed as a single cash line.
             if (order.getTotalOrder() < 0) {
-                ticket.addNewLine(1, "----" + AppLocal.getIntString("Text.refund") + "----");
+                ticket.addNewLine(ALIGN_CENTER, "----" + AppLocal.getIntString("Text.refund") + "----");
                 isNegative = true;
             } else if (order.getTotalOrder() >= 0) {
-                ticket.addNewLine(1, AppLocal.getIntString("Text.mode.payment"));
+                ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.mode.payment"));
             }
             for (PaymentInfo payment : order.getPayments()) {
                 if (!isNegative) {
@@ -8259,7 +8259,7 @@ public class PrinterHelper {
             if (AppLocal.ISRENDMONNAIE && renduMonnaie > 0 && order.getTotalOrder() > 0) {
                 ticket.blankLine(1);
                 ticket.setTextSize(1, 1);
-                ticket.addNewLine(1, AppLocal.getIntString("Text.currency.return") + ": " + Formats.CURRENCY.formatValue(renduMonnaie));
+                ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.currency.return") + ": " + Formats.CURRENCY.formatValue(renduMonnaie));
                 for (PaymentInfo payment : order.getPayments()) {
                     // Each payment with positive change gets its own line after the summed total.
                     if (renduMonnaie > 0 && payment.getTendered() - payment.getTotal() > 0) {
@@ -8270,8 +8270,8 @@ public class PrinterHelper {
             }
         }
         ticket.blankLine(1);
-        ticket.addNewLine(1, "JUSTIFICATIF PAIEMENT");
-        ticket.addNewLine(1, "NON VALABLE POUR ENCAISSEMENT");
+        ticket.addNewLine(ALIGN_CENTER, "JUSTIFICATIF PAIEMENT");
+        ticket.addNewLine(ALIGN_CENTER, "NON VALABLE POUR ENCAISSEMENT");
         ticket.blankLine(1);
         ticket.setBoldText(true);
         // info NF525
@@ -8280,33 +8280,33 @@ public class PrinterHelper {
         // 6, 12 and 18 are read.
         if (signature != null && !signature.isEmpty()) {
             // short form of the signature: fixed prefix plus four chosen characters
-            ticket.addNewLine(1, "Signature : B0305" + signature.charAt(2) + signature.charAt(6)
+            ticket.addNewLine(ALIGN_CENTER, "Signature : B0305" + signature.charAt(2) + signature.charAt(6)
                     + signature.charAt(12) + signature.charAt(18));
         }
-        ticket.addNewLine(1, AppLocal.getIntString("Text.serial.num") + ": " + StringUtils.formatLicence4jID(AppLocal.getLicenceId() + ""));
+        ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.serial.num") + ": " + StringUtils.formatLicence4jID(AppLocal.getLicenceId() + ""));
         // entete is dereferenced here without a null check, although the header block above
         // tolerates a null entete.
-        ticket.addNewLine(1, AppLocal.getIntString("Text.software.version") + " : " + entete.getVersionSoft());
-        ticket.addNewLine(1, AppLocal.getIntString("Text.type.operation") + " : " + entete.getTypeOperation().toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.software.version") + " : " + entete.getVersionSoft());
+        ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.type.operation") + " : " + entete.getTypeOperation().toUpperCase());
         if (duplicataJustificatifPayment != null) {
-            ticket.addNewLine(1, "Réimpression N°" + duplicataJustificatifPayment.getImpression_number() + " - "
+            ticket.addNewLine(ALIGN_CENTER, "Réimpression N°" + duplicataJustificatifPayment.getImpression_number() + " - "
                     + nombreLignesInCammande + " " + AppLocal.getIntString("Text.line") + "(s)");
         } else {
-            ticket.addNewLine(1, "Impression N°1" + "  - "
+            ticket.addNewLine(ALIGN_CENTER, "Impression N°1" + "  - "
                     + nombreLignesInCammande + " " + AppLocal.getIntString("Text.line") + "(s)");
         }
         // The receipt number comes from the original proof of payment when one is given. Otherwise
         // it is taken from the duplicate, either from its linked proof or from its stored number.
         if (mJustificatifPayment != null) {
-            ticket.addNewLine(1, "J" + mJustificatifPayment.getId());
+            ticket.addNewLine(ALIGN_CENTER, "J" + mJustificatifPayment.getId());
         } else {
-            ticket.addNewLine(1, "J" + (duplicataJustificatifPayment.getmJustificatifPayment() != null ?
+            ticket.addNewLine(ALIGN_CENTER, "J" + (duplicataJustificatifPayment.getmJustificatifPayment() != null ?
                     duplicataJustificatifPayment.getmJustificatifPayment().getId() : duplicataJustificatifPayment.getNum_justificatif_payment()));
         }
-        ticket.addNewLine(1, "(NF525)");
+        ticket.addNewLine(ALIGN_CENTER, "(NF525)");
         ticket.setBoldText(false);
         if (entete.getFootr() != null) {
-            ticket.align(1, entete.getFootr());
+            ticket.align(ALIGN_CENTER, entete.getFootr());
         }
         ticket.blankLine(1);
         if (!(order.getBipper() == 0 || (!AppLocal.bloc_bipper))) {
@@ -8390,11 +8390,11 @@ public class PrinterHelper {
             ticket.addNewLine(align, order.getAddressInfo().getZipcode() + " " + order.getAddressInfo().getCity());
         }
         if (order.getLivreur() != null && order.getLivreur().getName() != null && !order.getLivreur().getName().isEmpty()) {
-            ticket.addNewLine(0, AppLocal.getIntString("Text.name.delivery") + " : " + order.getLivreur().getName());
+            ticket.addNewLine(ALIGN_LEFT, AppLocal.getIntString("Text.name.delivery") + " : " + order.getLivreur().getName());
         }
         // The free-text customer name is printed only when there is no customer object.
         if (order.getCustomer() == null && order.getName_customer() != null && !order.getName_customer().isEmpty()) {
-            ticket.addNewLine(1, AppLocal.getIntString("Label.client") + " : " + order.getName_customer());
+            ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.client") + " : " + order.getName_customer());
         }
         ticket.setTextSize(1, 1);
         ticket.setReversedText(false);
@@ -8428,14 +8428,14 @@ public class PrinterHelper {
                     itemName1 = "   " + ligne;
                 }
                 nombreLignesInCammande++;
-                ticket.addNewLine(0, itemName1);
+                ticket.addNewLine(ALIGN_LEFT, itemName1);
             }
             itemName = "    " + product.getNameProduct().substring(sizeDesignation * nbrLignofProduct);
         } else {
             itemName = ticket.formatMax(quantity + ((quantity + "").length() < 2 ? " " : "") + "  --" + product.getNameProduct());
         }
         nombreLignesInCammande++;
-        ticket.addNewLine(0, itemName);
+        ticket.addNewLine(ALIGN_LEFT, itemName);
         // ligne prix
         if (product.getPriceProduct() != 0.0) {
             nombreLignesInCammande++;
@@ -8445,7 +8445,7 @@ public class PrinterHelper {
             String price_ht = prefix_sign + Formats.CURRENCY.formatValue(product.getPriceProduct() / (1 + taxe.getRate()));
             String total_ht = prefix_sign + Formats.CURRENCY.formatValue(product.getPriceProduct() / (1 + taxe.getRate()) * ticketline.getMultiply());
             String tva = " TVA(" + taxe.getName() + ")";
-            ticket.addNewLine(2,
+            ticket.addNewLine(ALIGN_RIGHT,
                     org.apache.commons.lang.StringUtils.center(price_ht, width_price)
                             + org.apache.commons.lang.StringUtils.center(total_ht, width_price) + org.apache.commons.lang.StringUtils.center(tva, width_price));
         }
@@ -8467,32 +8467,32 @@ public class PrinterHelper {
         if (entete != null && entete.getHeader() != null) {
             ticket.blankLine(1);
             ticket.setTextSize(1, 1);
-            ticket.align(1, entete.getHeader());
+            ticket.align(ALIGN_CENTER, entete.getHeader());
             ticket.setTextSize(1, 1);
             ticket.blankLine(1);
         }
         if (AppLocal.phoneRestaurant != null && !AppLocal.phoneRestaurant.isEmpty() && !AppLocal.phoneRestaurant.equals("")) {
-            ticket.addNewLine(1 , "TEL : " + AppLocal.phoneRestaurant);
+            ticket.addNewLine(ALIGN_CENTER , "TEL : " + AppLocal.phoneRestaurant);
         }
         ticket.blankLine(1);
         if (impressionNumber != 0) {
-            ticket.addNewLine(1, "DUPLICATA Facture N°" + facture.getId() + " Caisse 1 " );
-            ticket.addNewLine(1, "du Ticket N°" + order.getNumero_order() + " Caisse 1 ");
+            ticket.addNewLine(ALIGN_CENTER, "DUPLICATA Facture N°" + facture.getId() + " Caisse 1 " );
+            ticket.addNewLine(ALIGN_CENTER, "du Ticket N°" + order.getNumero_order() + " Caisse 1 ");
         } else {
-            ticket.addNewLine(1, "Facture N°" + facture.getId() + " Caisse 1 " );
-            ticket.addNewLine(1, "du Ticket N°" + order.getNumero_order() + " Caisse 1 " );
+            ticket.addNewLine(ALIGN_CENTER, "Facture N°" + facture.getId() + " Caisse 1 " );
+            ticket.addNewLine(ALIGN_CENTER, "du Ticket N°" + order.getNumero_order() + " Caisse 1 " );
         }
 
         if (AppLocal.isVersionRetailSale()) {
-            ticket.addNewLine(1, dateFormatterFullFacture.format(new Date()));
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFullFacture.format(new Date()));
         } else {
-            ticket.addNewLine(1 , dateFormatterFullFacture.format(new Date()) + " - " + AppConstants.getTypeOrder(order.getType()).toUpperCase());
+            ticket.addNewLine(ALIGN_CENTER , dateFormatterFullFacture.format(new Date()) + " - " + AppConstants.getTypeOrder(order.getType()).toUpperCase());
         }
 
         if (facture.isPhysical_person()) {
-            ticket.addNewLine(1, "Client : " + facture.getName_contact() );
+            ticket.addNewLine(ALIGN_CENTER, "Client : " + facture.getName_contact() );
         } else {
-            ticket.addNewLine(1, "Client : " + facture.getCompany() );
+            ticket.addNewLine(ALIGN_CENTER, "Client : " + facture.getCompany() );
         }
 
         ticket.setTextSize(1, 1);
@@ -8511,9 +8511,9 @@ public class PrinterHelper {
                 line2 += tabString[i] + " ";
             }
 
-            ticket.addNewLine(1 , line1);
+            ticket.addNewLine(ALIGN_CENTER , line1);
             if (line2.length() > 0) {
-                ticket.addNewLine(1 , line2);
+                ticket.addNewLine(ALIGN_CENTER , line2);
             }
         }
 
@@ -8522,21 +8522,21 @@ public class PrinterHelper {
         {
             // Prints when either the zip code or the city is set, so the missing one shows as the
             // text "null".
-            ticket.addNewLine(1 , facture.getZip_code() + " " + facture.getCity());
+            ticket.addNewLine(ALIGN_CENTER , facture.getZip_code() + " " + facture.getCity());
         }
 
         if ((facture.getCountry() != null && !facture.getCountry().isEmpty())) {
-            ticket.addNewLine(1 , facture.getCountry());
+            ticket.addNewLine(ALIGN_CENTER , facture.getCountry());
         }
         if ((facture.getSiret() != null && !facture.getSiret().isEmpty())) {
-            ticket.addNewLine(1 , "Siret : " + facture.getSiret());
+            ticket.addNewLine(ALIGN_CENTER , "Siret : " + facture.getSiret());
         }
 
         boolean canceled = false;
         // The order status is compared without a null check, so a null status throws before the
         // invoice's own cancel flag is looked at.
         if (order.getStatus().equalsIgnoreCase("cancel") || (facture.getType_operation() != null && facture.getType_operation().equalsIgnoreCase(Facture.CANCEL))) {
-            ticket.addNewLine(1, "----ANNULÉE----");
+            ticket.addNewLine(ALIGN_CENTER, "----ANNULÉE----");
             ticket.blankLine(1);
             canceled = true;
         }
@@ -8562,7 +8562,7 @@ public class PrinterHelper {
 
         ticket.blankLine(1);
 
-        ticket.addNewLine(0, "Nb. Article : " + prefix_sign + order.getNbrArticles());
+        ticket.addNewLine(ALIGN_LEFT, "Nb. Article : " + prefix_sign + order.getNbrArticles());
 
         ticket.addNewLine(3, "TVA      Mt.TVA", "Base HT   Base TTC");
 
@@ -8643,10 +8643,10 @@ public class PrinterHelper {
         boolean isFirst = true;
         boolean isNegative = false;
         if (order.getTotalOrder() < 0) {
-            ticket.addNewLine(1, "----Remboursement----");
+            ticket.addNewLine(ALIGN_CENTER, "----Remboursement----");
             isNegative = true;
         } else {
-            ticket.addNewLine(1, "Mode de paiement");
+            ticket.addNewLine(ALIGN_CENTER, "Mode de paiement");
         }
         for (PaymentInfo payment : order.getPayments()) {
             if (!isNegative) {
@@ -8665,7 +8665,7 @@ public class PrinterHelper {
         if (AppLocal.ISRENDMONNAIE && renduMonnaie > 0) {
             ticket.blankLine(1);
             ticket.setTextSize(1, 1);
-            ticket.addNewLine(1, "Rendu monnaie: " + Formats.CURRENCY.formatValue(renduMonnaie));
+            ticket.addNewLine(ALIGN_CENTER, "Rendu monnaie: " + Formats.CURRENCY.formatValue(renduMonnaie));
             for (PaymentInfo payment : order.getPayments()) {
                 if (renduMonnaie > 0 && (payment.getTendered() - payment.getTotal()) > 0) {
                     ticket.addNewLine(3, "Rendu " + getOfficialPayement(payment.getName()), Formats.CURRENCY.formatValue(payment.getTendered() - payment.getTotal()));
@@ -8677,26 +8677,26 @@ public class PrinterHelper {
         if (facture.getSignature() != null && !facture.getSignature().isEmpty()) {
             // Reads fixed positions 2, 6, 12 and 18 of the signature. Any non-empty signature
             // shorter than 19 characters throws StringIndexOutOfBoundsException.
-            ticket.addNewLine(1, "Signature : B0305" + facture.getSignature().charAt(2) + facture.getSignature().charAt(6) + facture.getSignature().charAt(12) + facture.getSignature().charAt(18));
+            ticket.addNewLine(ALIGN_CENTER, "Signature : B0305" + facture.getSignature().charAt(2) + facture.getSignature().charAt(6) + facture.getSignature().charAt(12) + facture.getSignature().charAt(18));
         }
 
-        ticket.addNewLine(1, "N° de série: " + StringUtils.formatLicence4jID(AppLocal.getLicenceId() + ""));
-        ticket.addNewLine(1, "Version logiciel: " + entete.getVersionSoft());
-        ticket.addNewLine(1, "Type d'opération: " + entete.getTypeOperation().toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER, "N° de série: " + StringUtils.formatLicence4jID(AppLocal.getLicenceId() + ""));
+        ticket.addNewLine(ALIGN_CENTER, "Version logiciel: " + entete.getVersionSoft());
+        ticket.addNewLine(ALIGN_CENTER, "Type d'opération: " + entete.getTypeOperation().toUpperCase());
 
         if (impressionNumber != 0) {
             // nombreLignesInCammande is instance state that this method only reads. It has to be
             // set elsewhere, before the call, for the count to be right.
-            ticket.addNewLine(1, "Réimpression N°" + impressionNumber + " - " + nombreLignesInCammande + " ligne(s)");
+            ticket.addNewLine(ALIGN_CENTER, "Réimpression N°" + impressionNumber + " - " + nombreLignesInCammande + " ligne(s)");
         } else {
-            ticket.addNewLine(1, nombreLignesInCammande + " ligne(s)");
+            ticket.addNewLine(ALIGN_CENTER, nombreLignesInCammande + " ligne(s)");
         }
 
-        ticket.addNewLine(1, "F" + facture.getId());
+        ticket.addNewLine(ALIGN_CENTER, "F" + facture.getId());
         ticket.setBoldText(false);
 
         if (entete.getFootr() != null) {
-            ticket.align(1, entete.getFootr());
+            ticket.align(ALIGN_CENTER, entete.getFootr());
         }
 
         ticket.blankLine(5);
@@ -8726,7 +8726,7 @@ public class PrinterHelper {
         Ticket2 ticket = appendGloryEntete(titre);
         ticket.blankLine(1);
 
-        ticket.addNewLine(0, "Contenu du Recycler");
+        ticket.addNewLine(ALIGN_LEFT, "Contenu du Recycler");
         ticket.addLineOfDashes();
 
         ticket.addNewLine(3, "Devise        Nombre", "Montant");
@@ -8796,7 +8796,7 @@ public class PrinterHelper {
 
             if (isPrintCassette) {
                 ticket.blankLine(1);
-                ticket.addNewLine(0, "Contenu des cassetes");
+                ticket.addNewLine(ALIGN_LEFT, "Contenu des cassetes");
                 ticket.addLineOfDashes();
                 ticket.addNewLine(3, "Devise        Nombre", "Montant");
                 ticket.addLineOfDashes();
@@ -9008,9 +9008,9 @@ public class PrinterHelper {
         Ticket2 ticket = new Ticket2(TICKET_WIDTH, TICKET_WIDTH );
         
         ticket.blankLine(1);
-        ticket.addNewLine(1, titre, new Object[]{});
-        ticket.addNewLine(1, dateFormatterFull.format(new Date()), new Object[]{});
-        ticket.addNewLine(1, "Opérateur : " + AppLocal.user.getName(), new Object[]{});
+        ticket.addNewLine(ALIGN_CENTER, titre, new Object[]{});
+        ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()), new Object[]{});
+        ticket.addNewLine(ALIGN_CENTER, "Opérateur : " + AppLocal.user.getName(), new Object[]{});
         return ticket;
     }
 
@@ -9152,7 +9152,7 @@ public class PrinterHelper {
                 }
 
                 String str = formatMax("#### " + AppLocal.getIntString("Label.without") + " " + ingredient.printName(true) + " ####");
-                ticket.addNewLine(1, str, new Object[]{});
+                ticket.addNewLine(ALIGN_CENTER, str, new Object[]{});
             }
 
             int id_groupe_option = 0;
@@ -9171,7 +9171,7 @@ public class PrinterHelper {
                     // that comes back later get the heading again.
                     if (id_groupe_option != supplement.getId_groupe_option()) {
                             String prefix_space = getPrefixSpace(supplement.getShift_option(),true);
-                        ticket.addNewLine(0, prefix_space +supplement.getName_groupe_option(), new Object[]{});
+                        ticket.addNewLine(ALIGN_LEFT, prefix_space +supplement.getName_groupe_option(), new Object[]{});
                     }
                     id_groupe_option = supplement.getId_groupe_option();
                 }
@@ -9190,13 +9190,13 @@ public class PrinterHelper {
                 String prefix_item = "  ";
                 String full_name_item = productMenu.getNumberProduct() > 1 ? productMenu.getNumberProduct() + " " + productMenu.getNameProduct() : productMenu.getNameProduct();
                 String name_item = full_name_item;
-                ticket.align(0, prefix_item);
+                ticket.align(ALIGN_LEFT, prefix_item);
                 ticket.setTextSize(2, 2);
                 if(AppLocal.PRINT_FOND){
                     ticket.setReversedText(true);
                     name_item = " " + full_name_item +" ";
                 }
-                ticket.align(0, name_item);
+                ticket.align(ALIGN_LEFT, name_item);
                 ticket.setReversedText(false);
                 ticket.setTextSize(1, 2);
                 String str_item = prefix_item + name_item;
@@ -9221,7 +9221,7 @@ public class PrinterHelper {
                         continue;
                     }
                     String str = formatMax("#### " + AppLocal.getIntString("Label.without") + " " + ingredient.printName(true) + " ####");
-                    ticket.addNewLine(1, str, new Object[]{});
+                    ticket.addNewLine(ALIGN_CENTER, str, new Object[]{});
                 }
 
                 int id_groupe_option = 0;
@@ -9238,7 +9238,7 @@ public class PrinterHelper {
                     if (AppLocal.SHOW_NAME_GROUPE_OPTION_IN_TCIKET) {
                         if (id_groupe_option != supplement.getId_groupe_option()) {
                             String prefix_space = getPrefixSpace(supplement.getShift_option(),true);
-                            ticket.addNewLine(0, prefix_space + supplement.getName_groupe_option(), new Object[]{});
+                            ticket.addNewLine(ALIGN_LEFT, prefix_space + supplement.getName_groupe_option(), new Object[]{});
                         }
                         id_groupe_option = supplement.getId_groupe_option();
                     }
@@ -9253,7 +9253,7 @@ public class PrinterHelper {
 
         if (product.getPrinterID() == printer.getId()) {
             if (product.getDescription() != null && !product.getDescription().isEmpty() && !AppLocal.HIDE_DESCRIPTION_PRODUCT_IN_TICKET) {
-                ticket.addNewLine(0, product.getDescription(), new Object[]{});
+                ticket.addNewLine(ALIGN_LEFT, product.getDescription(), new Object[]{});
             }
 
             if (product.getNote() != null) {
@@ -9285,7 +9285,7 @@ public class PrinterHelper {
 
             {
                 double total = 0;
-                ticket.addNewLine(1, "*Détail de collection", new Object[]{});
+                ticket.addNewLine(ALIGN_CENTER, "*Détail de collection", new Object[]{});
                 BrueBoxServiceStub.DenominationType[] denominations = cash.getDenomination();
                 if (denominations != null) {
                     ticket.addNewLine(3, "Devise        Nombre",
@@ -9298,13 +9298,13 @@ public class PrinterHelper {
                         ticket.addNewLine(3, Formats.CURRENCY.formatValue(fValue) + org.apache.commons.lang.StringUtils.leftPad(dnm.getPiece() + "", 14), new Object[]{Formats.CURRENCY.formatValue(dnm.getPiece().intValue() * fValue)});
                     }
                 } else {
-                    ticket.addNewLine(1, "0.00€", new Object[]{});
+                    ticket.addNewLine(ALIGN_CENTER, "0.00€", new Object[]{});
                 }
                 ticket.addNewLine(3, "Total collecté :", new Object[]{Formats.CURRENCY.formatValue(total)});
                 ticket.blankLine(1);
                 
                 if (totalStolen > 0) {
-                    ticket.addNewLine(1, "*Détail du montant perdu", new Object[]{});
+                    ticket.addNewLine(ALIGN_CENTER, "*Détail du montant perdu", new Object[]{});
                     ticket.addNewLine(3, "Devise        Nombre",
                             new Object[]{"Montant"});
                     // The incoming total only decides whether the lost section is printed. The
@@ -9379,7 +9379,7 @@ public class PrinterHelper {
                     }
                 }
                 if (!exist) {
-                    ticket.addNewLine(1, ingredient.getName(), new Object[]{});
+                    ticket.addNewLine(ALIGN_CENTER, ingredient.getName(), new Object[]{});
                 }
                 exist = false;
             }
@@ -9400,10 +9400,10 @@ public class PrinterHelper {
         String orderNum =  order.getCaisse() != null ? order.getCaisse() + order.getNumero_order() : String.valueOf(order.getNumero_order());
 
         ticket.setTextSize(2, 2);
-        ticket.addNewLine(1, "Commande N°", new Object[]{});
+        ticket.addNewLine(ALIGN_CENTER, "Commande N°", new Object[]{});
 
         ticket.setTextSize(4, 5);
-        ticket.addNewLine(1, orderNum, new Object[]{});
+        ticket.addNewLine(ALIGN_CENTER, orderNum, new Object[]{});
 
         ticket.blankLine(5);
         ticket.cut();
@@ -9439,7 +9439,7 @@ public class PrinterHelper {
                 stringNote = stringNote + " " + tabNote[i];
             } else {
                 str = formatMax(stringNote);
-                ticket.align(0, str);
+                ticket.align(ALIGN_LEFT, str);
                 if (str.length() < TICKET_WIDTH) {
                     int numSpace = TICKET_WIDTH - str.length();
                     for (int h = 0; h < numSpace; h++) {
@@ -9452,7 +9452,7 @@ public class PrinterHelper {
         }
         // print the remaining words
         str = formatMax(stringNote);
-        ticket.align(0, str);
+        ticket.align(ALIGN_LEFT, str);
         if (str.length() < TICKET_WIDTH) {
             int numSpace = TICKET_WIDTH - (str.length());
             for (int h = 0; h < numSpace; h++) {
@@ -9479,7 +9479,7 @@ public class PrinterHelper {
                                 ticket.setTextSize(1, 2);
                             ticket.setTextSize(AppLocal.size_supplement, 2);
                                 String str = formatMax(name_product);
-                                ticket.addNewLine(0, str);
+                                ticket.addNewLine(ALIGN_LEFT, str);
 
 
                             for (ItemOrderInfo ingredient : product.getListIngredients()) {
@@ -9487,7 +9487,7 @@ public class PrinterHelper {
                                 if (ingredient.getIdProduct()==productMenu.getIdProduct() && ingredient.getIdCarte()==productMenu.getIdCarte() && ingredient.getIndex_carte()==productMenu.getIndex_carte()) {
                                     // Removed ingredients print centred with a "SANS" banner.
                                     str = formatMax("#### SANS "+ingredient.getNameSupplement()+" ####");
-                                    ticket.addNewLine(1, str);
+                                    ticket.addNewLine(ALIGN_CENTER, str);
                                 }
                             }
 
@@ -9504,7 +9504,7 @@ public class PrinterHelper {
                                         // supplement's shift value.
                                         if(id_groupe_option!=supplement.getId_groupe_option()){
                                             String prefix_space=getPrefixSpace(supplement.getShift_option(),true);
-                                            ticket.addNewLine(0, prefix_space+supplement.getName_groupe_option());
+                                            ticket.addNewLine(ALIGN_LEFT, prefix_space+supplement.getName_groupe_option());
                                         }
                                         id_groupe_option=supplement.getId_groupe_option();
 
@@ -9556,22 +9556,22 @@ public class PrinterHelper {
         ticket.addLineOfDashes();
         ticket.blankLine(1);
         ticket.setTextSize(2, 2);
-        ticket.addNewLine(1, "Rapport Financier".toUpperCase());
-        ticket.addNewLine(1, title.toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER, "Rapport Financier".toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER, title.toUpperCase());
         ticket.setTextSize(1, 1);
-        ticket.addNewLine(1, dateFormatter.format(date));
+        ticket.addNewLine(ALIGN_CENTER, dateFormatter.format(date));
         ticket.blankLine(1);
         ticket.addLineOfDashes();
 
         ticket.blankLine(1);
         ticket.setTextSize(1, 2);
         ticket.setBoldText(true);
-        ticket.addNewLine(1, "Chiffres d'affaires");
+        ticket.addNewLine(ALIGN_CENTER, "Chiffres d'affaires");
         ticket.setBoldText(false);
         ticket.setTextSize(1, 2);
-        ticket.addNewLine(1, Formats.CURRENCY.formatValue(turnover));
+        ticket.addNewLine(ALIGN_CENTER, Formats.CURRENCY.formatValue(turnover));
         ticket.setTextSize(1, 1);
-        ticket.addNewLine(1,  nbOrder + " commandes");
+        ticket.addNewLine(ALIGN_CENTER,  nbOrder + " commandes");
         ticket.blankLine(1);
 
         // The total is summed in a first pass because it is printed above the per-rate lines.
@@ -9579,13 +9579,13 @@ public class PrinterHelper {
             for (TaxeLine taxe :taxes){
                 total_taxe=total_taxe + taxe.getTax();
             }
-            ticket.addNewLine(1,  "TVA à reverser: " + Formats.CURRENCY.formatValue(total_taxe));
+            ticket.addNewLine(ALIGN_CENTER,  "TVA à reverser: " + Formats.CURRENCY.formatValue(total_taxe));
             for (TaxeLine taxe : taxes){
                 String name_taxe = "";
                 if(taxe.getName() != null && !taxe.getName().isEmpty()){
                     name_taxe= taxe.getName();
                 }
-                ticket.addNewLine(1,  "TVA " + name_taxe + " : " + Formats.CURRENCY.formatValue(taxe.getTax()));
+                ticket.addNewLine(ALIGN_CENTER,  "TVA " + name_taxe + " : " + Formats.CURRENCY.formatValue(taxe.getTax()));
             }
             ticket.blankLine(2);
         }
@@ -9593,14 +9593,14 @@ public class PrinterHelper {
 
         ticket.setTextSize(1, 1);
         // The CB line shows the whole turnover, not a CB payment total.
-        ticket.addNewLine(1,  "CB : " + Formats.CURRENCY.formatValue(turnover));
+        ticket.addNewLine(ALIGN_CENTER,  "CB : " + Formats.CURRENCY.formatValue(turnover));
         if(nbCB>0){
-            ticket.addNewLine(1,  nbCB + " CB" );
+            ticket.addNewLine(ALIGN_CENTER,  nbCB + " CB" );
         }
         ticket.blankLine(2);
         if(dataTypeOrders!=null){
             for (RankTypeOrder type:dataTypeOrders){
-                ticket.addNewLine(1,  type.getName() + " : " +Formats.CURRENCY.formatValue(type.getCa()));
+                ticket.addNewLine(ALIGN_CENTER,  type.getName() + " : " +Formats.CURRENCY.formatValue(type.getCa()));
             }
             ticket.blankLine(1);
         }
@@ -9610,11 +9610,11 @@ public class PrinterHelper {
         ticket.blankLine(1);
         ticket.setTextSize(1, 2);
         ticket.setBoldText(true);
-        ticket.addNewLine(1, "Réductions et promotions");
+        ticket.addNewLine(ALIGN_CENTER, "Réductions et promotions");
         ticket.setBoldText(false);
         ticket.setTextSize(1, 1);
-        ticket.addNewLine(1, "Réductions sur les commandes: " + Formats.CURRENCY.formatValue(totalDiscount));
-        ticket.addNewLine(1,  "Réductions sur les articles: " + Formats.CURRENCY.formatValue(totalDiscountLines));
+        ticket.addNewLine(ALIGN_CENTER, "Réductions sur les commandes: " + Formats.CURRENCY.formatValue(totalDiscount));
+        ticket.addNewLine(ALIGN_CENTER,  "Réductions sur les articles: " + Formats.CURRENCY.formatValue(totalDiscountLines));
 
         // The equipment section appears when the list is non-null (even if empty) or when there is
         // at least one unavailable device.
@@ -9625,21 +9625,21 @@ public class PrinterHelper {
             ticket.blankLine(1);
             ticket.setTextSize(1, 2);
             ticket.setBoldText(true);
-            ticket.addNewLine(1, "CA par équipement");
+            ticket.addNewLine(ALIGN_CENTER, "CA par équipement");
             ticket.setTextSize(1, 1);
             ticket.setBoldText(false);
 
 
             if(equipments!=null){
                 for (EquipmentTurnover equipment:equipments){
-                    ticket.addNewLine(1,  equipment.getName() + " : " +Formats.CURRENCY.formatValue(equipment.getTurnover()));
+                    ticket.addNewLine(ALIGN_CENTER,  equipment.getName() + " : " +Formats.CURRENCY.formatValue(equipment.getTurnover()));
                 }
             }
 
             if(not_available!=null && !not_available.isEmpty()){
 
                 for (String equipmentNoAvailable:not_available){
-                    ticket.addNewLine(1,  equipmentNoAvailable + " : équipement indisponible");
+                    ticket.addNewLine(ALIGN_CENTER,  equipmentNoAvailable + " : équipement indisponible");
                 }
             }
         }
@@ -9713,20 +9713,20 @@ public class PrinterHelper {
         ticket.addLineOfDashes();
         ticket.blankLine(1);
         ticket.setTextSize(2, 2);
-        ticket.addNewLine(1, AppLocal.getIntString("Text.financial.report").toUpperCase());
-        ticket.addNewLine(1,title.toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.financial.report").toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER,title.toUpperCase());
         ticket.setTextSize(1, 1);
         // "m" selects a monthly report and prints the month name and year. Date.getMonth is
         // 0-based and getYear counts from 1900, hence the +1 and +1900. Any other type prints the
         // start and end date and time.
         if(type_rapport!=null && type_rapport.equals("m")){
 
-            ticket.addNewLine(1, DateUtils.getNameOfMonth(dateStart.getMonth() + 1) + " " + (dateStart.getYear() + 1900));
+            ticket.addNewLine(ALIGN_CENTER, DateUtils.getNameOfMonth(dateStart.getMonth() + 1) + " " + (dateStart.getYear() + 1900));
         }else{
             // Both branches of the ternary format the same value, so the year check has no effect
             // on the output.
-            ticket.addNewLine(1, (dateStart.getYear() == dateEnd.getYear() ? dateFormatter.format(dateStart) : dateFormatter.format(dateStart)) + "    " + HorraireFormatter.format(dateStart));
-            ticket.addNewLine(1, (dateStart.getYear() == dateEnd.getYear() ? dateFormatter.format(dateEnd) : dateFormatter.format(dateEnd)) + "    " + HorraireFormatter.format(dateEnd));
+            ticket.addNewLine(ALIGN_CENTER, (dateStart.getYear() == dateEnd.getYear() ? dateFormatter.format(dateStart) : dateFormatter.format(dateStart)) + "    " + HorraireFormatter.format(dateStart));
+            ticket.addNewLine(ALIGN_CENTER, (dateStart.getYear() == dateEnd.getYear() ? dateFormatter.format(dateEnd) : dateFormatter.format(dateEnd)) + "    " + HorraireFormatter.format(dateEnd));
         }
 
         ticket.blankLine(1);
@@ -9735,19 +9735,19 @@ public class PrinterHelper {
         ticket.blankLine(1);
         ticket.setTextSize(1, 2);
         ticket.setBoldText(true);
-        ticket.addNewLine(1, AppLocal.getIntString("Text.turnover"));
+        ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.turnover"));
         ticket.setBoldText(false);
         ticket.setTextSize(1, 2);
-        ticket.addNewLine(1, Formats.CURRENCY.formatValue(caNet));
+        ticket.addNewLine(ALIGN_CENTER, Formats.CURRENCY.formatValue(caNet));
         ticket.setTextSize(1, 1);
-        ticket.addNewLine(1,  nbOrder + " " + AppLocal.getIntString("Text.orders"));
+        ticket.addNewLine(ALIGN_CENTER,  nbOrder + " " + AppLocal.getIntString("Text.orders"));
         ticket.blankLine(1);
 
         ticket.addLineOfDashes();
         ticket.blankLine(1);
         ticket.setTextSize(1, 2);
         ticket.setBoldText(true);
-        ticket.addNewLine(1, "TVA");
+        ticket.addNewLine(ALIGN_CENTER, "TVA");
         ticket.setBoldText(false);
         ticket.setTextSize(1, 1);
         ticket.blankLine(1);
@@ -9804,32 +9804,32 @@ public class PrinterHelper {
             // "Avoir" is matched case-sensitively. A positive credit note value prints as cashed
             // in, and zero or negative prints as paid out.
             if(!paymentLine.getM_PaymentType().equals("Avoir"))
-                ticket.addNewLine(1,  getOfficialPayement(paymentLine.getM_PaymentType()) + " : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));
+                ticket.addNewLine(ALIGN_CENTER,  getOfficialPayement(paymentLine.getM_PaymentType()) + " : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));
             else{
                 if(paymentLine.getM_PaymentValue() >0)
-                    ticket.addNewLine(1,  "Avoir Encaissé : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));
+                    ticket.addNewLine(ALIGN_CENTER,  "Avoir Encaissé : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));
                 else{
-                    ticket.addNewLine(1,  "Avoir Décaissé : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));
+                    ticket.addNewLine(ALIGN_CENTER,  "Avoir Décaissé : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));
                 }
 
             }
 
         }
         if(nbTResto>0){
-            ticket.addNewLine(1,   nbTResto + " Tickets Resto");
+            ticket.addNewLine(ALIGN_CENTER,   nbTResto + " Tickets Resto");
         }
         // The label comes from the "Button.trajet" resource key.
         if(nbCB>0){
-            ticket.addNewLine(1,  nbCB + " " + AppLocal.getIntString("Button.trajet"));
+            ticket.addNewLine(ALIGN_CENTER,  nbCB + " " + AppLocal.getIntString("Button.trajet"));
         }
 
         ticket.blankLine(2);
 
         for (RankTypeOrder type:dataTypeOrders){
-            ticket.addNewLine(1,   AppConstants.getTypeOrder(type.getName()) + " : " + Formats.CURRENCY.formatValue(type.getCa()));
+            ticket.addNewLine(ALIGN_CENTER,   AppConstants.getTypeOrder(type.getName()) + " : " + Formats.CURRENCY.formatValue(type.getCa()));
         }
 
-        ticket.addNewLine(1, AppLocal.getIntString("Text.turnover.canceled") + ": " + Formats.CURRENCY.formatValue(caCanceld));
+        ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.turnover.canceled") + ": " + Formats.CURRENCY.formatValue(caCanceld));
 
 
         ticket.blankLine(1);
@@ -9838,11 +9838,11 @@ public class PrinterHelper {
         ticket.blankLine(1);
         ticket.setTextSize(1, 2);
         ticket.setBoldText(true);
-        ticket.addNewLine(1,AppLocal.getIntString("Text.promotion") );
+        ticket.addNewLine(ALIGN_CENTER,AppLocal.getIntString("Text.promotion") );
         ticket.setBoldText(false);
         ticket.setTextSize(1, 1);
-        ticket.addNewLine(1, AppLocal.getIntString("Text.promotion.orders")+ ": " + Formats.CURRENCY.formatValue(totalDiscount));
-        ticket.addNewLine(1, AppLocal.getIntString("Text.promotion.items")+ ": " + Formats.CURRENCY.formatValue(totalDiscountOnLines));
+        ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.promotion.orders")+ ": " + Formats.CURRENCY.formatValue(totalDiscount));
+        ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Text.promotion.items")+ ": " + Formats.CURRENCY.formatValue(totalDiscountOnLines));
 
         ticket.blankLine(1);
         ticket.addLineOfDashes();
@@ -9850,11 +9850,11 @@ public class PrinterHelper {
         ticket.blankLine(1);
         ticket.setTextSize(1, 2);
         ticket.setBoldText(true);
-        ticket.addNewLine(1, "Equipements");
+        ticket.addNewLine(ALIGN_CENTER, "Equipements");
         ticket.setTextSize(1, 1);
         ticket.setBoldText(false);
         for (ZHostNameDTO mZHostNameDTO :periodeGlobal.getZ_host_name() ){
-            ticket.addNewLine(1, mZHostNameDTO.getHost_name() + " : " + Formats.CURRENCY.formatValue(mZHostNameDTO.getTotal()));
+            ticket.addNewLine(ALIGN_CENTER, mZHostNameDTO.getHost_name() + " : " + Formats.CURRENCY.formatValue(mZHostNameDTO.getTotal()));
         }
 
         ticket.blankLine(1);
@@ -9903,12 +9903,12 @@ public class PrinterHelper {
     private void printQrCodeSite(Ticket2 ticket, String site, String description) {
         if (site != null && !site.isEmpty()) {
             if (description != null && !description.isEmpty()) {
-                ticket.addNewLine(1, description);
+                ticket.addNewLine(ALIGN_CENTER, description);
             }
             // Alignment is set to 1 just before the image and is not restored afterwards, so later
             // lines keep that alignment.
             BufferedImage site1QrCodeImage = QrCodeHelper.siteTicketToImageQrCode(site);
-            ticket.setAlign(1);
+            ticket.setAlign(ALIGN_CENTER);
             ticket.addImage(site1QrCodeImage);
         }
     }
@@ -9981,7 +9981,7 @@ public class PrinterHelper {
         if (!AppLocal.ADD_TYPE_ORDER_TO_KITCHEN_TICKET_FOOTER) {
             ticket.setTextSize(2, 2);
             ticket.setReversedText(true);
-            ticket.addNewLine(1, " " + order.getType() + " ");
+            ticket.addNewLine(ALIGN_CENTER, " " + order.getType() + " ");
             ticket.setReversedText(false);
             ticket.setTextSize(1, 1);
         }
@@ -9989,7 +9989,7 @@ public class PrinterHelper {
         ticket.setTextSize(2, 2);
 
         if ((text_commande != null) && (!text_commande.isEmpty())) {
-            ticket.addNewLine(1, text_commande);
+            ticket.addNewLine(ALIGN_CENTER, text_commande);
 
         }
         // A kitchen number of -1 hides the order number unless DISPLAY_NUM_ORDER forces it to
@@ -9997,33 +9997,33 @@ public class PrinterHelper {
         if ((order.getNum_order_kitchen() != -1) || (AppLocal.DISPLAY_NUM_ORDER)) {
             ticket.setTextSize(5, 5);
             ticket.setBoldText(true);
-            ticket.addNewLine(1, ("#" + orderNum));
+            ticket.addNewLine(ALIGN_CENTER, ("#" + orderNum));
             ticket.setTextSize(1, 1);
             ticket.setBoldText(false);
         }
 
         ticket.setTextSize(2, 2);
         if (AppLocal.DISPLAY_NAME_SERVER && (order.getUser() != null)) {
-            ticket.addNewLine(1, (AppLocal.getIntString("Label.server") + " " + order.getUser().getName()));
+            ticket.addNewLine(ALIGN_CENTER, (AppLocal.getIntString("Label.server") + " " + order.getUser().getName()));
 
         }
         if (order.getTable() != null) {
             String str = AppLocal.getIntString("Label.num.table") + " " + order.getTable().getNumber();
-            ticket.addNewLine(1, str);
+            ticket.addNewLine(ALIGN_CENTER, str);
 
         }
 
         // Add name customer
         if ((order.getName_customer() != null) && (!order.getName_customer().isEmpty()))
-            ticket.addNewLine(1, AppLocal.getIntString("Label.client") + " : " + order.getName_customer());
+            ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.client") + " : " + order.getName_customer());
 
         if (dishop_ticket) {
-            ticket.addNewLine(1, dateFormatterFull.format(order.getDate()));
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(order.getDate()));
         }
 
         // The planned time is printed only when it is strictly later than the order date.
         if ((order.getDelivered() != null) && (order.getDelivered().after(order.getDate()))) {
-            ticket.addNewLine(1, AppLocal.getIntString("Label.prevue") + " : " + timeFormatter.format(order.getDelivered()));
+            ticket.addNewLine(ALIGN_CENTER, AppLocal.getIntString("Label.prevue") + " : " + timeFormatter.format(order.getDelivered()));
 
         }
         // Add status paid of order
@@ -10033,7 +10033,7 @@ public class PrinterHelper {
             String status_order = (!order.isPaid() && !order.isPlatform_order()) ? "Impayée" : "Payée";
             if (!order.isPaid())
                 ticket.setReversedText(true);
-            ticket.addNewLine(1, status_order);
+            ticket.addNewLine(ALIGN_CENTER, status_order);
             ticket.setReversedText(false);
         }
         ticket.blankLine(1);
@@ -10058,7 +10058,7 @@ public class PrinterHelper {
             ticket.blankLine(1);
             ticket.setTextSize(2, 2);
             ticket.setReversedText(true);
-            ticket.addNewLine(1, " " + order.getType() + " ");
+            ticket.addNewLine(ALIGN_CENTER, " " + order.getType() + " ");
             ticket.setReversedText(false);
             ticket.setTextSize(1, 1);
             ticket.blankLine(1);
@@ -10066,24 +10066,24 @@ public class PrinterHelper {
             String status_order = (!order.isPaid() && !order.isPlatform_order()) ? "Impayée" : "Payée";
             if (!order.isPaid())
                 ticket.setReversedText(true);
-            ticket.addNewLine(1, status_order);
+            ticket.addNewLine(ALIGN_CENTER, status_order);
             ticket.setReversedText(false);
             ticket.setTextSize(1, 1);
             ticket.blankLine(1);
         }
         String source_order = getSourceOrder(order);
         if ((source_order != null) && (!source_order.isEmpty())) {
-            ticket.addNewLine(1, "Source : " + source_order);
+            ticket.addNewLine(ALIGN_CENTER, "Source : " + source_order);
         }
         // numPrinters comes from the caller. In addDetailProductAndSubProduct it is the size of
         // the whole sub-product list, not only the items sent to this printer, so the total can
         // exceed the number of tickets this printer actually prints.
-        ticket.addNewLine(1, String.format("Ticket %d/%d", ticketIndex, numPrinters));
+        ticket.addNewLine(ALIGN_CENTER, String.format("Ticket %d/%d", ticketIndex, numPrinters));
         // A dishop ticket already shows the order date in its header, so the print time is added
         // only for other tickets.
         if (!dishop_ticket) {
             ticket.setTextSize(1, 2);
-            ticket.addNewLine(1, dateFormatterFull.format(new Date()));
+            ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(new Date()));
         }
 
         // The blank lines feed the paper past the cutter so the last printed line is not cut off.
@@ -10139,7 +10139,7 @@ public class PrinterHelper {
         }
 
         // Add order number and black background
-        ticket.addNewLine(1, orderNum);
+        ticket.addNewLine(ALIGN_CENTER, orderNum);
 
         if (AppLocal.BLACK_BACKGROUND_NUM_ORDER) {
             ticket.setReversedText(false);
@@ -10148,7 +10148,7 @@ public class PrinterHelper {
         ticket.blankLine(1);
         // The size is reset here because the reverse-off branch above leaves it at 4.
         ticket.setTextSize(1, 1);
-        ticket.addNewLine(1, timeFormatter.format(order.getDate()));
+        ticket.addNewLine(ALIGN_CENTER, timeFormatter.format(order.getDate()));
         ticket.blankLine(1);
         System.out.println("++++++++++ ticket 2 : " + ticket);
 
@@ -10183,7 +10183,7 @@ public class PrinterHelper {
                         : productMenu.getNameProduct();
                 String str = formatMax("  " + full_name_item);
 
-                ticket.align(0, str);
+                ticket.align(ALIGN_LEFT, str);
                 // Pads the line out to the full width with spaces. A line already at full width or
                 // longer is left unpadded.
                 if (str.length() < TICKET_WIDTH) {
@@ -10198,7 +10198,7 @@ public class PrinterHelper {
                     if ((ingredient.getIdProduct() == productMenu.getIdProduct()) && (ingredient.getIdCarte() == productMenu.getIdCarte())
                             && (ingredient.getIndex_carte() == productMenu.getIndex_carte())) {
                         str = formatMax("#### SANS " + ingredient.getNameSupplement() + " ####");
-                        ticket.addNewLine(1, str);
+                        ticket.addNewLine(ALIGN_CENTER, str);
 
                     }
                 }
@@ -10219,7 +10219,7 @@ public class PrinterHelper {
                                 // appearance.
                                 if (id_groupe_option != supplement.getId_groupe_option()) {
                                     prefix_space = getPrefixSpace(supplement.getShift_option(), true);
-                                    ticket.addNewLine(0, prefix_space + supplement.getName_groupe_option());
+                                    ticket.addNewLine(ALIGN_LEFT, prefix_space + supplement.getName_groupe_option());
                                 }
                                 id_groupe_option = supplement.getId_groupe_option();
                             }
@@ -10264,7 +10264,7 @@ public class PrinterHelper {
 
             ticket.setReversedText(true);
             ticket.setTextSize(4, 4);
-            ticket.addNewLine(1, "  " + num_to_print + "  ");
+            ticket.addNewLine(ALIGN_CENTER, "  " + num_to_print + "  ");
 
             ticket.setReversedText(false);
             ticket.setTextSize(1, 1);
@@ -10277,7 +10277,7 @@ public class PrinterHelper {
         // The phone and header below are added in either case.
         if ((AppLocal.licenseText != null) && (AppLocal.licenseText.getLicenseValidityPeriod() == 30)) {
             ticket.setTextSize(1, 2);
-            ticket.addNewLine(1, "version d'essai");
+            ticket.addNewLine(ALIGN_CENTER, "version d'essai");
             // Set text to default value
             ticket.setTextSize(1, 1);
 
@@ -10285,59 +10285,59 @@ public class PrinterHelper {
 
             if ((facture.getCompany_sender() != null) && (!facture.getCompany_sender().isEmpty())) {
                 ticket.setTextSize(1, 2);
-                ticket.addNewLine(1, facture.getCompany_sender());
+                ticket.addNewLine(ALIGN_CENTER, facture.getCompany_sender());
                 // Set text to default value
                 ticket.setTextSize(1, 1);
             }
 
             if ((facture.getAddress_sender() != null) && (!facture.getAddress_sender().isEmpty())) {
-                ticket.addNewLine(1, facture.getAddress_sender());
+                ticket.addNewLine(ALIGN_CENTER, facture.getAddress_sender());
             }
 
             // The zip code and city print only when both are present. If either is missing, the
             // line is dropped entirely.
             if (((facture.getZip_code_sender() != null) && (!facture.getZip_code_sender().isEmpty()))
                     && ((facture.getCity_sender() != null) && (!facture.getCity_sender().isEmpty()))) {
-                ticket.addNewLine(1, facture.getZip_code_sender() + " " + facture.getCity_sender());
+                ticket.addNewLine(ALIGN_CENTER, facture.getZip_code_sender() + " " + facture.getCity_sender());
 
             }
 
             if ((facture.getCountry_sender() != null) && (!facture.getCountry_sender().isEmpty()))
-                ticket.addNewLine(1, "Pays : " + facture.getCountry_sender());
+                ticket.addNewLine(ALIGN_CENTER, "Pays : " + facture.getCountry_sender());
 
             if ((facture.getCode_NAF_sender() != null) && (!facture.getCode_NAF_sender().isEmpty()))
-                ticket.addNewLine(1, "Code NAF : " + facture.getCode_NAF_sender());
+                ticket.addNewLine(ALIGN_CENTER, "Code NAF : " + facture.getCode_NAF_sender());
 
             if ((facture.getSiret_sender() != null) && (!facture.getSiret_sender().isEmpty()))
-                ticket.addNewLine(1, "Siret : " + facture.getSiret_sender());
+                ticket.addNewLine(ALIGN_CENTER, "Siret : " + facture.getSiret_sender());
 
             if ((facture.getNum_tva() != null) && (!facture.getNum_tva().isEmpty()))
-                ticket.addNewLine(1, "TVA intra : " + facture.getNum_tva());
+                ticket.addNewLine(ALIGN_CENTER, "TVA intra : " + facture.getNum_tva());
 
             if ((facture.getForme_juridique_sender() != null) && (!facture.getForme_juridique_sender().isEmpty()))
-                ticket.addNewLine(1, "Forme juridique : " + facture.getForme_juridique_sender());
+                ticket.addNewLine(ALIGN_CENTER, "Forme juridique : " + facture.getForme_juridique_sender());
 
             if ((facture.getCapital_social_sender() != null) && (!facture.getCapital_social_sender().isEmpty()))
-                ticket.addNewLine(1, "Capital social : " + facture.getCapital_social_sender());
+                ticket.addNewLine(ALIGN_CENTER, "Capital social : " + facture.getCapital_social_sender());
 
             if ((facture.getRCS_sender() != null) && (!facture.getRCS_sender().isEmpty()))
-                ticket.addNewLine(1, "RCS : " + facture.getRCS_sender());
+                ticket.addNewLine(ALIGN_CENTER, "RCS : " + facture.getRCS_sender());
 
             if ((facture.getGreffe_sender() != null) && (!facture.getGreffe_sender().isEmpty()))
-                ticket.addNewLine(1, "Ville de greffe : " + facture.getGreffe_sender());
+                ticket.addNewLine(ALIGN_CENTER, "Ville de greffe : " + facture.getGreffe_sender());
 
             if ((facture.getMetier_sender() != null) && (!facture.getMetier_sender().isEmpty()))
-                ticket.addNewLine(1, "Metier : " + facture.getMetier_sender());
+                ticket.addNewLine(ALIGN_CENTER, "Metier : " + facture.getMetier_sender());
 
         }
         // Add TEL of restaurant
         if (((AppLocal.phoneRestaurant != null) && (!AppLocal.phoneRestaurant.isEmpty())) && (!AppLocal.phoneRestaurant.equals("")))
-            ticket.addNewLine(1, "TEL: " + AppLocal.phoneRestaurant);
+            ticket.addNewLine(ALIGN_CENTER, "TEL: " + AppLocal.phoneRestaurant);
 
         if (AppLocal.header != null) {
             ticket.blankLine(1);
             ticket.setTextSize(1, 1);
-            ticket.align(1, AppLocal.header);
+            ticket.align(ALIGN_CENTER, AppLocal.header);
             ticket.setTextSize(1, 1);
             ticket.blankLine(1);
         }
@@ -10424,24 +10424,24 @@ public class PrinterHelper {
         ticket.addLineOfDashes();
         ticket.blankLine(1);
         ticket.setTextSize(2, 2);
-        ticket.addNewLine(1,title_1.toUpperCase());
-        ticket.addNewLine(1,title_2.toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER,title_1.toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER,title_2.toUpperCase());
         ticket.setTextSize(1, 1);
         // Both branches of the year test format the same way, so the start line is always date,
         // four spaces, then time, for example "05/03/2024    09h30".
-        ticket.addNewLine(1,(dateStart.getYear() == dateEnd.getYear() ? dateFormatter.format(dateStart) : dateFormatter.format(dateStart))+"    "+HorraireFormatter.format(dateStart));
-        ticket.addNewLine(1,(dateStart.getYear() == dateEnd.getYear() ? dateFormatter.format(dateEnd) : dateFormatter.format(dateEnd))+"    "+HorraireFormatter.format(dateEnd));
+        ticket.addNewLine(ALIGN_CENTER,(dateStart.getYear() == dateEnd.getYear() ? dateFormatter.format(dateStart) : dateFormatter.format(dateStart))+"    "+HorraireFormatter.format(dateStart));
+        ticket.addNewLine(ALIGN_CENTER,(dateStart.getYear() == dateEnd.getYear() ? dateFormatter.format(dateEnd) : dateFormatter.format(dateEnd))+"    "+HorraireFormatter.format(dateEnd));
         ticket.blankLine(1);
         ticket.addLineOfDashes();
         ticket.blankLine(1);
         ticket.setTextSize(1, 2);
         ticket.setBoldText(true);
-        ticket.addNewLine(1, "Chiffres d'affaires");
+        ticket.addNewLine(ALIGN_CENTER, "Chiffres d'affaires");
         ticket.setBoldText(false);
         ticket.setTextSize(1, 2);
-        ticket.addNewLine(1, Formats.CURRENCY.formatValue(caNet));        
+        ticket.addNewLine(ALIGN_CENTER, Formats.CURRENCY.formatValue(caNet));        
         ticket.setTextSize(1, 1);
-        ticket.addNewLine(1, nbOrder+" commandes");
+        ticket.addNewLine(ALIGN_CENTER, nbOrder+" commandes");
         ticket.blankLine(1);
         
         if(taxes != null) {
@@ -10449,16 +10449,16 @@ public class PrinterHelper {
             ticket.blankLine(1);
             ticket.setTextSize(1, 2);
             ticket.setBoldText(true);
-            ticket.addNewLine(1, "TVA");
+            ticket.addNewLine(ALIGN_CENTER, "TVA");
             ticket.setBoldText(false);
             ticket.setTextSize(1, 1);
             for (TaxeLine taxe : taxes) {
                total_taxe += taxe.getTax();
             }
-            ticket.addNewLine(1, "TVA à reverser: "+Formats.CURRENCY.formatValue(total_taxe));
+            ticket.addNewLine(ALIGN_CENTER, "TVA à reverser: "+Formats.CURRENCY.formatValue(total_taxe));
             for (TaxeLine taxe : taxes) {
                String name_taxe = taxe.getName() == null || (taxe.getName() != null && taxe.getName().isEmpty()) ? "" : taxe.getName();
-               ticket.addNewLine(1, "TVA "+name_taxe+" : "+Formats.CURRENCY.formatValue(taxe.getTax()));            
+               ticket.addNewLine(ALIGN_CENTER, "TVA "+name_taxe+" : "+Formats.CURRENCY.formatValue(taxe.getTax()));            
             }
            ticket.blankLine(1);
         }
@@ -10466,7 +10466,7 @@ public class PrinterHelper {
         ticket.blankLine(1);
         ticket.setTextSize(1, 2);
         ticket.setBoldText(true);
-        ticket.addNewLine(1, "Répartition encaissement");
+        ticket.addNewLine(ALIGN_CENTER, "Répartition encaissement");
         ticket.setBoldText(false);
         ticket.setTextSize(1, 1);
         
@@ -10476,11 +10476,11 @@ public class PrinterHelper {
                // and any other value as paid out. The type must not be null, since equals is
                // called on it.
                if(!paymentLine.getM_PaymentType().equals("Avoir")) {
-                  ticket.addNewLine(1, paymentLine.getM_PaymentType()+ " : " +  Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));                  
+                  ticket.addNewLine(ALIGN_CENTER, paymentLine.getM_PaymentType()+ " : " +  Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));                  
                } else if(paymentLine.getM_PaymentValue() > 0) {
-                  ticket.addNewLine(1, "Avoir Encaissé : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));                  
+                  ticket.addNewLine(ALIGN_CENTER, "Avoir Encaissé : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));                  
                } else {
-                  ticket.addNewLine(1, "Avoir Décaissé : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));                  
+                  ticket.addNewLine(ALIGN_CENTER, "Avoir Décaissé : " + Formats.CURRENCY.formatValue(paymentLine.getM_PaymentValue()));                  
                }
                 
                // Each match overwrites the count, so if several lines share a type, only the last
@@ -10489,20 +10489,20 @@ public class PrinterHelper {
                if(paymentLine.getM_PaymentType().equalsIgnoreCase("CB")) nbCB = paymentLine.getNombre();
             }
         }
-        if(nbTResto > 0)ticket.addNewLine(1, nbTResto+" Tickets Resto");
-        if(nbCB > 0)ticket.addNewLine(1, nbCB+" CB");
+        if(nbTResto > 0)ticket.addNewLine(ALIGN_CENTER, nbTResto+" Tickets Resto");
+        if(nbCB > 0)ticket.addNewLine(ALIGN_CENTER, nbCB+" CB");
         
         ticket.blankLine(1);
         ticket.addLineOfDashes();  
         ticket.blankLine(1);
         ticket.setTextSize(1, 2);
         ticket.setBoldText(true);
-        ticket.addNewLine(1, "Répartition type");
+        ticket.addNewLine(ALIGN_CENTER, "Répartition type");
         ticket.setBoldText(false);
         ticket.setTextSize(1, 1);
         if(dataTypeOrders != null) {
            for (RankTypeOrder type : dataTypeOrders) {
-              ticket.addNewLine(1, type.getName()+ " : " + Formats.CURRENCY.formatValue(type.getCa())); 
+              ticket.addNewLine(ALIGN_CENTER, type.getName()+ " : " + Formats.CURRENCY.formatValue(type.getCa())); 
            }
         }
         ticket.blankLine(1);
@@ -10510,11 +10510,11 @@ public class PrinterHelper {
         ticket.blankLine(1);
         ticket.setTextSize(1, 2);
         ticket.setBoldText(true);
-        ticket.addNewLine(1, "Réductions et promotions");
+        ticket.addNewLine(ALIGN_CENTER, "Réductions et promotions");
         ticket.setBoldText(false);
         ticket.setTextSize(1, 1);
-        ticket.addNewLine(1, "Réductions sur les commandes: "+Formats.CURRENCY.formatValue(totalDiscount));
-        ticket.addNewLine(1, "Réductions sur les articles: "+Formats.CURRENCY.formatValue(totalDiscountOnLines));
+        ticket.addNewLine(ALIGN_CENTER, "Réductions sur les commandes: "+Formats.CURRENCY.formatValue(totalDiscount));
+        ticket.addNewLine(ALIGN_CENTER, "Réductions sur les articles: "+Formats.CURRENCY.formatValue(totalDiscountOnLines));
         
         // Discounted and canceled orders share one column header. appendOrder writes one row per
         // order under it.
@@ -10532,11 +10532,11 @@ public class PrinterHelper {
         ticket.blankLine(1);
         ticket.setTextSize(1, 2);
         ticket.setBoldText(true); 
-        ticket.addNewLine(1, "CA par Caissier");        
+        ticket.addNewLine(ALIGN_CENTER, "CA par Caissier");        
         ticket.setTextSize(1, 1);
         ticket.setBoldText(false);        
          for (UserCaisseInfo user : users) {
-            ticket.addNewLine(1, user.getName() + " : " + user.printTotal());
+            ticket.addNewLine(ALIGN_CENTER, user.getName() + " : " + user.printTotal());
          }
          ticket.blankLine(1);
       }
@@ -10547,8 +10547,8 @@ public class PrinterHelper {
          ticket.addLineOfDashes();
          ticket.setTextSize(1, 2);
          ticket.setBoldText(true);
-         ticket.addNewLine(1, "Commandes annulées");
-         ticket.addNewLine(1, Formats.CURRENCY.formatValue(turnoverCanceled));        
+         ticket.addNewLine(ALIGN_CENTER, "Commandes annulées");
+         ticket.addNewLine(ALIGN_CENTER, Formats.CURRENCY.formatValue(turnoverCanceled));        
          ticket.blankLine(1);
          ticket.setTextSize(1, 1);
          ticket.setBoldText(false);
@@ -10566,17 +10566,17 @@ public class PrinterHelper {
          ticket.blankLine(1);
          ticket.setTextSize(1, 2);
          ticket.setBoldText(true);
-         ticket.addNewLine(1, "CA par équipement");
+         ticket.addNewLine(ALIGN_CENTER, "CA par équipement");
          ticket.setTextSize(1, 1);
          ticket.setBoldText(false);
          if(equipments != null){
             for (EquipmentTurnover equipment : equipments) {
-               ticket.addNewLine(1, equipment.getName() + " : " + Formats.CURRENCY.formatValue(equipment.getTurnover()));
+               ticket.addNewLine(ALIGN_CENTER, equipment.getName() + " : " + Formats.CURRENCY.formatValue(equipment.getTurnover()));
             }
          }
          if(not_available != null && !not_available.isEmpty()){
             for (String equipmentNoAvailable : not_available) {
-               ticket.addNewLine(1, equipmentNoAvailable + " : équipement indisponible");
+               ticket.addNewLine(ALIGN_CENTER, equipmentNoAvailable + " : équipement indisponible");
             }
          }
      }
@@ -10616,7 +10616,7 @@ public class PrinterHelper {
         // LOGO
         if (TicketUtils.getPicTicket() != null) {
             ticket.blankLine(1);
-            ticket.setAlign(1);
+            ticket.setAlign(ALIGN_CENTER);
             ticket.addImageTicket(TicketUtils.getPicTicket());
             ticket.blankLine(1);
         }
@@ -10625,12 +10625,12 @@ public class PrinterHelper {
       
         // The phone line appears only when the value is non-null and non-empty. The final
         // equals("") check repeats isEmpty.
-        if(AppLocal.phoneRestaurant != null && !AppLocal.phoneRestaurant.isEmpty() && !AppLocal.phoneRestaurant.equals("")) ticket.addNewLine(1, "TEL : "+AppLocal.phoneRestaurant);
-        ticket.addNewLine(1, "Commande N°" + order.getNumero_platform_order());
+        if(AppLocal.phoneRestaurant != null && !AppLocal.phoneRestaurant.isEmpty() && !AppLocal.phoneRestaurant.equals("")) ticket.addNewLine(ALIGN_CENTER, "TEL : "+AppLocal.phoneRestaurant);
+        ticket.addNewLine(ALIGN_CENTER, "Commande N°" + order.getNumero_platform_order());
         ticket.setBoldText(true);
-        ticket.addNewLine(1, dateFormatterFull.format(order.getDate()) +  " - " + order.getType().toUpperCase());
+        ticket.addNewLine(ALIGN_CENTER, dateFormatterFull.format(order.getDate()) +  " - " + order.getType().toUpperCase());
         ticket.setBoldText(false);
-        appendInfoCustomer(order, ticket, 1);
+        appendInfoCustomer(order, ticket, ALIGN_CENTER);
         ticket.addLineOfDashes();
         ticket.addNewLine(3, "QTÉ DÉSIGNATION", "PRIX  TOTAL");
         ticket.addLineOfDashes();
