@@ -1762,7 +1762,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             addTicket(ticket, true, caisse, ticketOrigineId, ticketOriginIdInt, serveur);
             idDocument = addDocument(ticket);
             final String typeOperation;
-            if (ticket.getTicketType() == 1) {
+            if (ticket.getTicketType() == TicketInfo.RECEIPT_REFUND) {
                 typeOperation = "Annulation";
             } else {
                 typeOperation = "Vente";
@@ -1890,7 +1890,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
             }
             // Credit the customer's loyalty card for tickets that are not refunds
-            if (ticket.getTicketType() != 1 && ticket.getCustomer() != null && ticket.getCustomer().getLoyaltyCardCollection() != null && !ticket.getCustomer().getLoyaltyCardCollection().isEmpty()) {
+            if (ticket.getTicketType() != TicketInfo.RECEIPT_REFUND && ticket.getCustomer() != null && ticket.getCustomer().getLoyaltyCardCollection() != null && !ticket.getCustomer().getLoyaltyCardCollection().isEmpty()) {
                 increaseCreditCustomer(ticket.getCustomer(), ticket.getPayments());
 
             }
@@ -1907,7 +1907,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             // increase them.
             if (ticket.getCustomerId() != -1) {
 
-                if (ticket.getTicketType() != 1) {
+                if (ticket.getTicketType() != TicketInfo.RECEIPT_REFUND) {
                     mCustomerService.increaseTurnover(ticket.getTotal(), ticket.getCustomerId());
                     mCustomerService.increaseNBOrders(ticket.getCustomerId());
 
@@ -1957,7 +1957,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
                 setInt(1, numeroLine);
                 // Refunds store HT, tax and TTC negated.
-                if (ticket.getTicketType() == 1) {
+                if (ticket.getTicketType() == TicketInfo.RECEIPT_REFUND) {
                     setDouble(2, -1d * NumericUtils.round(taxe.getSumHT()));
                     setDouble(5, -1d * NumericUtils.round(taxe.getAmount()));
                     setDouble(6, -1d * NumericUtils.round(taxe.getSumTTC()));
@@ -2006,7 +2006,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
         final double rate_tax = l.getTaxInfo() != null ? l.getTaxInfo().getRate() : 0d;
 
-        final boolean isRefund = ticket.getTicketType() == 1;
+        final boolean isRefund = ticket.getTicketType() == TicketInfo.RECEIPT_REFUND;
 
         // The rate is a fraction, so HT is TTC / (1 + rate). Example: 12 at rate 0.2 gives HT 10
         // and tax 2.
@@ -2144,7 +2144,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             public void writeValues() throws BasicException {
                 setString(1, String.valueOf(documentId));
 
-                if (ticket.getTicketType() == 1) {
+                if (ticket.getTicketType() == TicketInfo.RECEIPT_REFUND) {
                     setDouble(2, -1d * NumericUtils.round(Math.abs(totalHT)));
                     setDouble(3, -1d * NumericUtils.round(ticket.getTotal()));
                     // The num_line column holds the article count here, negated for refunds.
@@ -3131,7 +3131,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 
             // Ticket type 1 always gets a negative total, e.g. 12.5 or -12.5 both become -12.5.
             // The rounded value is kept on the ticket for later steps such as the grand total.
-            if (ticket.getTicketType() != 1) {
+            if (ticket.getTicketType() != TicketInfo.RECEIPT_REFUND) {
                 ticket.setTotal(NumericUtils.round(ticket.getTotal()));
             } else {
                 ticket.setTotal(-1 * Math.abs(NumericUtils.round(ticket.getTotal())));
@@ -3243,7 +3243,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             }
             
             // Type 1 tickets are never attached to a table.
-            if(ticket.getTable() != null && ticket.getTicketType() != 1){
+            if(ticket.getTable() != null && ticket.getTicketType() != TicketInfo.RECEIPT_REFUND){
                 new PreparedSentence(s, "UPDATE  TICKETS SET idTable = ? WHERE ID = ?", SerializerWriteParams.INSTANCE)
                         .exec(new DataParams() {
 
@@ -3260,7 +3260,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
             incrementNumber(ticket.getNumero_order() + 1);
             
             // on met à jour la date de dernière commande du client en validant son ticket
-            if(ticket.getCustomerId() != -1 && ticket.getCustomerId() != 0 && ticket.getTicketType() != 1){
+            if(ticket.getCustomerId() != -1 && ticket.getCustomerId() != 0 && ticket.getTicketType() != TicketInfo.RECEIPT_REFUND){
             	
             	mCustomerService.changeLastOrder(ticket.getCustomerId(), ticket.getDate());
             }
@@ -3320,7 +3320,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
         	pstmt.setInt(2, l.getProductID());
         	
         	// Type 1 tickets store a negative quantity whatever the sign of getMultiply().
-        	if (ticket.getTicketType() != 1) {
+        	if (ticket.getTicketType() != TicketInfo.RECEIPT_REFUND) {
         		
         		pstmt.setDouble(3, NumericUtils.round(l.getMultiply()));
         		
@@ -3420,7 +3420,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                 // A line without tax info stores a null TAXID.
                 setString(3, l.getTaxInfo() != null ? l.getTaxInfo().getId() : null);
                 setString(4, ticket.getId());
-                if(ticket.getTicketType() == 1)
+                if(ticket.getTicketType() == TicketInfo.RECEIPT_REFUND)
                     setDouble(7, -1 *NumericUtils.round(l.getMultiply()));
                 else
                     setDouble(7, NumericUtils.round(l.getMultiply()));
@@ -3496,7 +3496,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                         // For ticket type 1, the total and every VAT bucket are forced negative,
                         // whatever sign they arrive with. The perpetual cumuls are stored rounded
                         // but keep their own sign.
-                        if (ticket.getTicketType() == 1) {
+                        if (ticket.getTicketType() == TicketInfo.RECEIPT_REFUND) {
                             setDouble(4, -1 * Math.abs(NumericUtils.round(ticket.getTotal())));
                             setDouble(5, NumericUtils.round(cumulPerpetualTicket));
                             setDouble(12, NumericUtils.round(cumulPerpetualReelTicket));
@@ -3638,7 +3638,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
                           // other type as a collection ("Encaissement"). The total is rounded to 2
                           // decimals in both cases. Parameters are bound by position, so setting 3
                           // and 8 here, out of sequence, is fine.
-                          if (ticket.getTicketType() == 1) {
+                          if (ticket.getTicketType() == TicketInfo.RECEIPT_REFUND) {
                               setDouble(3, NumericUtils.round(paymentInfo.getTotal(), 2));
                               setString(8, "Remboursement");
                           } else {
@@ -4982,7 +4982,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 		ticket.setDiscount(ticket.getDiscount());
 		ticket.setModePayment("Remboursement");
 		ticket.setStatus("Refund");
-		ticket.setTicketType(1);
+		ticket.setTicketType(TicketInfo.RECEIPT_REFUND);
 		ticket.setUser(user);
 
 		try {
@@ -9628,7 +9628,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 				setString(17, AppLocal.footer);
 				// Ticket type 1 is recorded as a cancellation, and the given statut is ignored for
 				// it.
-				if (ticket.getTicketType() == 1) {
+				if (ticket.getTicketType() == TicketInfo.RECEIPT_REFUND) {
 					setString(18, "Canceled");
 					setString(19, "Annulation");
 				} else {
@@ -9743,7 +9743,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 				setString(12, "8.0.25"); //Version
 				setInt(13, 1);
 				setString(14, "1");
-				if (ticket.getTicketType() == 1) {
+				if (ticket.getTicketType() == TicketInfo.RECEIPT_REFUND) {
 					setString(15, "Annulation");
 				} else {
 					setString(15, "Vente");
@@ -9872,7 +9872,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 				setString(12, "8.0.25"); //version
 				setInt(13, 1);
 				setString(14, "1");
-				if (ticket.getTicketType() == 1) {
+				if (ticket.getTicketType() == TicketInfo.RECEIPT_REFUND) {
 					setString(15, "Annulation");
 				} else {
 					setString(15, "Vente");
@@ -9933,7 +9933,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
 				setString(12, "8.0.25"); //version
 				setInt(13, 1);
 				setString(14, "1");
-				if (ticket.getTicketType() == 1) {
+				if (ticket.getTicketType() == TicketInfo.RECEIPT_REFUND) {
 					setString(15, "Annulation");
 				} else {
 					setString(15, "Vente");
@@ -11267,7 +11267,7 @@ public class DataLogicSales extends BeanFactoryDataSingle {
      * Sign multiplier: ticket type 1 gives -1, and every other type gives 1.
      */
     public int multiplyPositif(TicketInfo ticket) {
-        if (ticket.getTicketType() == 1) {
+        if (ticket.getTicketType() == TicketInfo.RECEIPT_REFUND) {
             return -1;
         }
         return 1;
