@@ -196,7 +196,7 @@ public class TPECBConcert implements TPECB{
 
                 if(response == ACK){
                     Thread.sleep(200);
-                    resultOperation = 1;
+                    resultOperation = SUCCESS_OPERATION;
                     // EOT ends the sending phase, so the terminal can then open its own session to
                     // send the result.
                     outputStream.write(EOT);
@@ -255,7 +255,7 @@ public class TPECBConcert implements TPECB{
                 // send amount
                 try {
                     int send_result = sendAmount(amount);
-                    if (send_result == 1) {
+                    if (send_result == SUCCESS_OPERATION) {
                         //get_amount response
                         result = getMessageTPE("achat");
                         // The port is closed after a full exchange; when the amount is not
@@ -382,7 +382,7 @@ public class TPECBConcert implements TPECB{
                             }
                             if (stat_champ == ASCII_0) {
                                 outputStream.write(ACK);
-                                resultOperation = 1;
+                                resultOperation = SUCCESS_OPERATION;
                             }
 
                         }
