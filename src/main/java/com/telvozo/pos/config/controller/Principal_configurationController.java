@@ -625,7 +625,7 @@ public class Principal_configurationController implements Initializable {
         } catch (Exception ex) {
             LogToFile.log("severe", ex.getMessage(), ex);
             JMessageDialog.showMessage(new JFrame(),
-                    new MessageInf(-33554432, AppLocal.getIntString("message.cannotsaveconfig"), ex));
+                    new MessageInf(MessageInf.SGN_WARNING, AppLocal.getIntString("message.cannotsaveconfig"), ex));
 
         }
     }
