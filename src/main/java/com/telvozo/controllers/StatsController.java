@@ -92,7 +92,7 @@ import javafx.stage.Stage;
 
 public class StatsController implements IAppController {
     final String WORK_DONE_LABEL_FORMAT = "%.0f";
-    private int periode = 5;
+    private int periode = Calendar.DAY_OF_MONTH;
     private int incrementPeriode = 1;
     private boolean isVersion_RetailSale = false;
     private AppView m_App;
@@ -580,10 +580,10 @@ public class StatsController implements IAppController {
                 // Calendar field 7 is DAY_OF_WEEK. Subtracting the locale's first day gives how
                 // many days to step back. For example, Thursday (5) with Monday (2) as first day
                 // gives 3, so the start moves back three days to Monday.
-                int dayOfWeek = (this.calendar_helper.get(7) - this.calendar_helper.getFirstDayOfWeek() + 7) % 7;
+                int dayOfWeek = (this.calendar_helper.get(Calendar.DAY_OF_WEEK) - this.calendar_helper.getFirstDayOfWeek() + 7) % 7;
                 // Field 5 is DAY_OF_MONTH. Adding a negative count rolls across month and year
                 // boundaries as needed.
-                this.calendar_helper.add(5, -dayOfWeek);
+                this.calendar_helper.add(Calendar.DAY_OF_MONTH, -dayOfWeek);
                 this.date_start = this.calendar_helper.getTime();
                 DateUtils.setDateWeek(this.date_start, this.date_end);
                 DateUtils.fillDaysOfWeek(this.m_keysLineChart, this.date_start, this.date_end);
@@ -592,7 +592,7 @@ public class StatsController implements IAppController {
                 this.calendar_helper.setTime(dateCurrent);
                 // Moves to the first day of the selected month. The end date is then reset to now
                 // before DateUtils adjusts both bounds.
-                this.calendar_helper.set(5, this.calendar_helper.getActualMinimum(5));
+                this.calendar_helper.set(Calendar.DAY_OF_MONTH, this.calendar_helper.getActualMinimum(Calendar.DAY_OF_MONTH));
                 this.date_start = this.calendar_helper.getTime();
                 this.date_end = new Date();
                 DateUtils.setDateMonths(this.date_start, this.date_end);
@@ -602,7 +602,7 @@ public class StatsController implements IAppController {
                 this.calendar_helper.setTime(dateCurrent);
                 // Field 6 is DAY_OF_YEAR, so setting 1 jumps to the first day of the selected
                 // year.
-                this.calendar_helper.set(6, 1);
+                this.calendar_helper.set(Calendar.DAY_OF_YEAR, 1);
                 this.date_start = this.calendar_helper.getTime();
                 this.date_end = new Date();
                 DateUtils.setDateYears(this.date_start, this.date_end);
@@ -900,7 +900,7 @@ public class StatsController implements IAppController {
                         m_calendar.setTimeInMillis(time);
                         // Field 11 is HOUR_OF_DAY. The row's hour is placed on the key's day so
                         // formatHour produces the same key string that fillHours stored.
-                        m_calendar.set(11, next.getHour());
+                        m_calendar.set(Calendar.HOUR_OF_DAY, next.getHour());
                         m_series_sales.replace(DateUtils.formatHour(m_calendar.getTime()), new LineChartModel(next.getTurnover(), next.getOrders()));
                     }
                     break;
@@ -925,7 +925,7 @@ public class StatsController implements IAppController {
                         m_calendar.setTimeInMillis(time);
                         // Month rows carry a day-of-month number, formatted as two digits to match
                         // the "dd" keys.
-                        m_calendar.set(5, next.getValue());
+                        m_calendar.set(Calendar.DAY_OF_MONTH, next.getValue());
                         m_series_sales.replace(DateUtils.formatDay(m_calendar.getTime(), "dd"), new LineChartModel(next.getTurnover(), next.getOrders()));
                     }
                     break;
@@ -938,7 +938,7 @@ public class StatsController implements IAppController {
                         m_calendar.setTimeInMillis(time);
                         // Year rows carry a 1-based month number, while Calendar.MONTH is 0-based.
                         // For example, row value 3 sets field 2 to 2, which is March.
-                        m_calendar.set(2, next.getValue() - 1);
+                        m_calendar.set(Calendar.MONTH, next.getValue() - 1);
                         m_series_sales.replace(DateUtils.formatMonth(m_calendar.getTime()), new LineChartModel(next.getTurnover(), next.getOrders()));
                     }
             }
@@ -1242,26 +1242,26 @@ public class StatsController implements IAppController {
                 this.default_view = "week";
                 // Calendar field 5 is DAY_OF_MONTH, so one week back is seven days subtracted from
                 // date_start in initTabCA.
-                this.periode = 5;
+                this.periode = Calendar.DAY_OF_MONTH;
                 this.incrementPeriode = 7;
                 break;
             case "Mois":
                 this.default_view = "month";
                 // Calendar field 2 is MONTH, so the comparison period starts one calendar month
                 // before date_start.
-                this.periode = 2;
+                this.periode = Calendar.MONTH;
                 this.incrementPeriode = 1;
                 break;
             case "Année":
                 this.default_view = "year";
                 // Calendar field 1 is YEAR, so the comparison period starts one year before
                 // date_start.
-                this.periode = 1;
+                this.periode = Calendar.YEAR;
                 this.incrementPeriode = 1;
                 break;
             default:
                 this.default_view = "day";
-                this.periode = 5;
+                this.periode = Calendar.DAY_OF_MONTH;
                 this.incrementPeriode = 1;
         }
 
