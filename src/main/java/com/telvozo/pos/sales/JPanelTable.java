@@ -56,6 +56,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
+import javax.swing.ListSelectionModel;
 import javax.swing.ScrollPaneConstants;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
@@ -579,7 +580,7 @@ public class JPanelTable extends JPanel implements ListSelectionListener, JPanel
         jScrollPane1.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS);
 
         m_jListSalles.setFont(AppLocal.FONT_ARIAL_PLAIN_12);
-        m_jListSalles.setSelectionMode(0);
+        m_jListSalles.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         m_jListSalles.setFocusable(false);
         m_jListSalles.addListSelectionListener(new ListSelectionListener() {
             @Override

@@ -19,7 +19,7 @@ class FrmMainCollectSurplusCofbCallback extends BrueBoxServiceCallbackHandler {
 
 	@Override
 	public void receiveErrorcollectOperation(Exception ex) {
-        JOptionPane.showMessageDialog(null, ex.toString(), "", 0);
+        JOptionPane.showMessageDialog(null, ex.toString(), "", JOptionPane.ERROR_MESSAGE);
 	}
 
 	@Override

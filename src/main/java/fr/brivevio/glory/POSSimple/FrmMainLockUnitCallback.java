@@ -20,7 +20,7 @@ class FrmMainLockUnitCallback extends BrueBoxServiceCallbackHandler {
 	@Override
 	public void receiveErrorlockUnitOperation(Exception ex) {
         // Errors only show a dialog; the form state is left unchanged.
-        JOptionPane.showMessageDialog(null, ex.toString(), "Error", 0);
+        JOptionPane.showMessageDialog(null, ex.toString(), "Error", JOptionPane.ERROR_MESSAGE);
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class FrmMainLockUnitCallback extends BrueBoxServiceCallbackHandler {
 			final BrueBoxServiceStub.LockUnitResponse result) {
 		final int resultCode = result.getLockUnitResponse().getResult().intValue();
         if (resultCode != 0) {
-            JOptionPane.showMessageDialog(null, "LockUnit failed. " + result.getLockUnitResponse().getResult().intValue(), "", 0);
+            JOptionPane.showMessageDialog(null, "LockUnit failed. " + result.getLockUnitResponse().getResult().intValue(), "", JOptionPane.ERROR_MESSAGE);
 			}
 			else {
 				frmMain.clearInput();

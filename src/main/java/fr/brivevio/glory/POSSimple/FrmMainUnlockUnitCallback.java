@@ -22,7 +22,7 @@ class FrmMainUnlockUnitCallback extends BrueBoxServiceCallbackHandler {
 	@Override
 	public void receiveErrorunLockUnitOperation(final Exception e) {
 		frmMain.repFC_state = false;
-		JOptionPane.showMessageDialog(null, e.toString(), "", 0);
+		JOptionPane.showMessageDialog(null, e.toString(), "", JOptionPane.ERROR_MESSAGE);
 	}
 
 	@Override
