@@ -9,11 +9,11 @@ import javax.swing.JOptionPane;
 /**
  * Callback for the collect-all request, same handling as the other collect callbacks.
  */
-class FrmMainClosure16x1 extends BrueBoxServiceCallbackHandler {
+class FrmMainCollectAllCofbCallback007 extends BrueBoxServiceCallbackHandler {
 
     final FrmMain frmMain;
 
-    FrmMainClosure16x1(FrmMain frmMain) {
+    FrmMainCollectAllCofbCallback007(FrmMain frmMain) {
         this.frmMain = frmMain;
     }
 

@@ -9,11 +9,11 @@ import javax.swing.JOptionPane;
 /**
  * Callback for the collect-all request.
  */
-class FrmMainClosure15x1 extends BrueBoxServiceCallbackHandler {
+class FrmMainCollectAllExitCallback007 extends BrueBoxServiceCallbackHandler {
 
     final FrmMain frmMain;
 
-    FrmMainClosure15x1(FrmMain frmMain) {
+    FrmMainCollectAllExitCallback007(FrmMain frmMain) {
         this.frmMain = frmMain;
     }
 

@@ -9,11 +9,11 @@ import javax.swing.JOptionPane;
 /**
  * Callback for the collect-surplus request, same handling as the other one.
  */
-class FrmMainClosure18x1 extends BrueBoxServiceCallbackHandler {
+class FrmMainCollectSurplusCofbCallback007 extends BrueBoxServiceCallbackHandler {
 
     final FrmMain frmMain;
 
-    FrmMainClosure18x1(FrmMain frmMain) {
+    FrmMainCollectSurplusCofbCallback007(FrmMain frmMain) {
         this.frmMain = frmMain;
     }
 

@@ -9,11 +9,11 @@ import javax.swing.JOptionPane;
 /**
  * Callback for the collect-surplus request.
  */
-class FrmMainClosure17x1 extends BrueBoxServiceCallbackHandler {
+class FrmMainCollectSurplusExitCallback007 extends BrueBoxServiceCallbackHandler {
 
     final FrmMain frmMain;
 
-    FrmMainClosure17x1(FrmMain frmMain) {
+    FrmMainCollectSurplusExitCallback007(FrmMain frmMain) {
         this.frmMain = frmMain;
     }
 

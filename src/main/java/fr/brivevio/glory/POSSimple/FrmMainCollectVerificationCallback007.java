@@ -9,11 +9,11 @@ import javax.swing.JOptionPane;
 /**
  * Callback for the collect-verification request.
  */
-class FrmMainClosure19x1 extends BrueBoxServiceCallbackHandler {
+class FrmMainCollectVerificationCallback007 extends BrueBoxServiceCallbackHandler {
 
     final FrmMain frmMain;
 
-    FrmMainClosure19x1(FrmMain frmMain) {
+    FrmMainCollectVerificationCallback007(FrmMain frmMain) {
         this.frmMain = frmMain;
     }
 

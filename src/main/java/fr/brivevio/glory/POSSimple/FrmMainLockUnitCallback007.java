@@ -9,11 +9,11 @@ import javax.swing.JOptionPane;
 /**
  * Callback for the lock-unit request; on failure the input is kept.
  */
-class FrmMainClosure14x1 extends BrueBoxServiceCallbackHandler {
+class FrmMainLockUnitCallback007 extends BrueBoxServiceCallbackHandler {
 
     final FrmMain frmMain;
 
-    FrmMainClosure14x1(FrmMain frmMain) {
+    FrmMainLockUnitCallback007(FrmMain frmMain) {
         this.frmMain = frmMain;
     }
 

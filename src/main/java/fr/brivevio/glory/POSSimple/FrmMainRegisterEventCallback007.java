@@ -7,11 +7,11 @@ import com.valvidex.fcc.service.FCCConst;
 /**
  * Callback for registering events; the listener thread starts only once registration has worked.
  */
-class FrmMainClosure28x2 extends BrueBoxServiceCallbackHandler {
+class FrmMainRegisterEventCallback007 extends BrueBoxServiceCallbackHandler {
 
     final FrmMain frmMain;
 
-    FrmMainClosure28x2(FrmMain frmMain) {
+    FrmMainRegisterEventCallback007(FrmMain frmMain) {
         this.frmMain = frmMain;
     }
 

@@ -8,11 +8,11 @@ import com.valvidex.fcc.service.FCCConst;
  * Status polling loop: it keeps calling getStatusAsync with itself until the status code is 1,
  * then asks for an inventory update.
  */
-class FrmMainClosure28x1 extends BrueBoxServiceCallbackHandler {
+class FrmMainStatusPollCallback007 extends BrueBoxServiceCallbackHandler {
 
     final FrmMain frmMain;
 
-    FrmMainClosure28x1(FrmMain frmMain) {
+    FrmMainStatusPollCallback007(FrmMain frmMain) {
         this.frmMain = frmMain;
     }
 

@@ -9,11 +9,11 @@ import javax.swing.JOptionPane;
 /**
  * Callback for the unlock-unit request; any nonzero result, or an error, clears repFC_state.
  */
-class FrmMainClosure12x1 extends BrueBoxServiceCallbackHandler {
+class FrmMainUnlockUnitCallback007 extends BrueBoxServiceCallbackHandler {
 
     final FrmMain frmMain;
 
-    FrmMainClosure12x1(FrmMain frmMain) {
+    FrmMainUnlockUnitCallback007(FrmMain frmMain) {
         this.frmMain = frmMain;
     }
 
