@@ -1446,29 +1446,29 @@ public class DataLogicItems extends DataLogicSales {
 	}
 
 	/* SUPPLEMENT_PRODUCT: a group of options as linked to a product (ITEM_SUPPLEMENTS), read by SupplementProduct */
-	private final String requestSupplementProduct = "SELECT S.id, S.name, " + f("I.has_limit_options", 0) + f("I.min_options", 0) + f("I.max_options", 0) + "S.is_ingredient, S.is_bold, S.color, " + f("S.number_click", 0) + "S.path, S.order_name, "
-		+ f("I.free_able", 0) + f("I.separate", 0) + "S.multiple_category, S.display_free, " + f("S.printer", -1) + f("S.shift_option", 0) + "S.display_screen_sorti, " + f("I.option_free", 0) + "S.NO_PRINTABLE, " + sizeColumns(2, 6)
-		+ f("I.many_size", 0) + sizeColumns(7, 10) + "S.PRINT_BLACK_BACKGROUND FROM SUPPLEMENT S LEFT JOIN ITEM_SUPPLEMENTS I ON S.id = I.id_supplement ";
+	private final String requestSupplementProduct = "SELECT S.id, S.name, " + coalesce("I.has_limit_options", 0) + coalesce("I.min_options", 0) + coalesce("I.max_options", 0) + "S.is_ingredient, S.is_bold, S.color, " + coalesce("S.number_click", 0) + "S.path, S.order_name, "
+		+ coalesce("I.free_able", 0) + coalesce("I.separate", 0) + "S.multiple_category, S.display_free, " + coalesce("S.printer", -1) + coalesce("S.shift_option", 0) + "S.display_screen_sorti, " + coalesce("I.option_free", 0) + "S.NO_PRINTABLE, " + sizeColumns(2, 6)
+		+ coalesce("I.many_size", 0) + sizeColumns(7, 10) + "S.PRINT_BLACK_BACKGROUND FROM SUPPLEMENT S LEFT JOIN ITEM_SUPPLEMENTS I ON S.id = I.id_supplement ";
 	/* Same columns as requestSuppItem, with the group's own columns in the places SupplementItemInfo.getFullOptions reads */
 	private final String requestFullSuppItem = "SELECT S.id, S.name, S.price, S.price2, S.price3, S.price_junior, S.price_senior, S.price_mega, S.id_supplement, S.many_size, S.path, S.price_size1, S.price_size2, S.price_size3, S.REF_WEB, S.removed, S.order_item, "
-		+ "S.HIDDEN_BORNE, S.color, S.ALIAS_KITCHEN, S.SEND_COLOR, S.FLAME_ENABLED, S.NUMBER_FLAME, S.REMOVED_BY_ADMIN, S.MANY_TYPE, S.HIDDEN, G.is_bold, " + f("G.printer", -1) + f("G.shift_option", 0) + "G.display_screen_sorti, G.color, G.NO_PRINTABLE, "
-		+ "S.HIDDEN_UBEREAT, S.HIDDEN_ONLINE, S.PRICE_SIZE4, S.PRICE_SIZE5, S.PRICE_SIZE6, S.PRICE_SIZE7, S.SUPPLEMENT_ITEM_UBEREAT, " + f("S.ID_PRODUCT", 0) + "G.name, S.SOLD_OUT FROM SUPPLEMENT_ITEM S JOIN SUPPLEMENT G ON S.id_supplement = G.id ";
+		+ "S.HIDDEN_BORNE, S.color, S.ALIAS_KITCHEN, S.SEND_COLOR, S.FLAME_ENABLED, S.NUMBER_FLAME, S.REMOVED_BY_ADMIN, S.MANY_TYPE, S.HIDDEN, G.is_bold, " + coalesce("G.printer", -1) + coalesce("G.shift_option", 0) + "G.display_screen_sorti, G.color, G.NO_PRINTABLE, "
+		+ "S.HIDDEN_UBEREAT, S.HIDDEN_ONLINE, S.PRICE_SIZE4, S.PRICE_SIZE5, S.PRICE_SIZE6, S.PRICE_SIZE7, S.SUPPLEMENT_ITEM_UBEREAT, " + coalesce("S.ID_PRODUCT", 0) + "G.name, S.SOLD_OUT FROM SUPPLEMENT_ITEM S JOIN SUPPLEMENT G ON S.id_supplement = G.id ";
 	private final String requestPromotion = "SELECT P.ID, P.NAME_PROMOTION, P.QUANTITY, P.DISCOUNT, P.LABEL_DISCOUNT, P.SIZE_PRODUCT, P.LABEL_SIZE_PRODUCT, P.TYPE_ORDER, P.REF_SYNCHRO, P.REMOVED, P.REMOVED_BY_ADMIN FROM PROMOTIONS P ";
 	/* All the columns GrandTotalPeriode.getSerializerRead reads */
-	private final String requestGTPFull = "SELECT id, grand_total, grand_total_Perpetual, " + f("TVA_5_5", 0.0) + f("TVA_10", 0.0) + f("TVA_20", 0.0) + "signature, type_PERIODE, timestampGDH, grand_total_Perpetual_reel, CASH_TOTAL, CB_TOTAL, TR_TOTAL, DEBIT_TOTAL, "
+	private final String requestGTPFull = "SELECT id, grand_total, grand_total_Perpetual, " + coalesce("TVA_5_5", 0.0) + coalesce("TVA_10", 0.0) + coalesce("TVA_20", 0.0) + "signature, type_PERIODE, timestampGDH, grand_total_Perpetual_reel, CASH_TOTAL, CB_TOTAL, TR_TOTAL, DEBIT_TOTAL, "
 		+ "CREDIT_EMPLOYEE_TOTAL, LOYALTY_CARD, CASHDRO_TOTAL, CACH_GLORY_TOTAL, VIRMENT_TOTAL, CHEQUE_TOTAL, AVOIR_DECAISSE_TOTAL, AVOIR_ENCAISSE_TOTAL, TVA_5_5_HT, TVA_10_HT, TVA_20_HT, NUMBER_ORDERS, NUMBER_PRODUCTS_SOLD, "
 		+ "TURNOVER_CANCELED, TOTAL_ORDERS_AT_SPOT, TOTAL_ORDERS_TAKE_AWAY, TOTAL_ORDERS_DELIVERY, TOTAL_ORDERS_UBER, TOTAL_ORDERS_DELIVERO, NUMBER_CB, NUMBER_TR, TOTAL_DISCOUNT, TOTAL_DISCOUNT_LINES, INSERT_FINANCIAL_INFOS, "
-		+ "TOTAL_ORDERS_JUST_EAT, " + f("TVA_0", 0.0) + "TVA_0_HT, TOTAL_ORDERS_DRIVE, " + f("TVA_7_7", 0.0) + f("TVA_2_5", 0.0) + f("TVA_2_1", 0.0) + f("TVA_8_5", 0.0) + "TVA_7_7_HT, TVA_2_5_HT, TVA_2_1_HT, TVA_8_5_HT, TWINT_TOTAL, "
+		+ "TOTAL_ORDERS_JUST_EAT, " + coalesce("TVA_0", 0.0) + "TVA_0_HT, TOTAL_ORDERS_DRIVE, " + coalesce("TVA_7_7", 0.0) + coalesce("TVA_2_5", 0.0) + coalesce("TVA_2_1", 0.0) + coalesce("TVA_8_5", 0.0) + "TVA_7_7_HT, TVA_2_5_HT, TVA_2_1_HT, TVA_8_5_HT, TWINT_TOTAL, "
 		+ "TOTAL_ORDERS_SMOOD, CHEQUE_VACANCES_TOTAL, BEFORE_PERPETUAL_RESET, ISSYNCHRONIZED, ROUND_AMOUNT FROM GRAND_TOTAL_PERIODE ";
 
-	private static String f(String column, Object value) {
+	private static String coalesce(String column, Object value) {
 		return DAOConstants.SQLFunction + "(" + column + ", " + value + "), ";
 	}
 
 	private static String sizeColumns(int first, int last) {
 		StringBuilder columns = new StringBuilder();
 		for (int i = first; i <= last; i++) {
-			columns.append(f("I.option_free_size" + i, 0)).append(f("I.min_options_size" + i, 0)).append(f("I.max_options_size" + i, 0));
+			columns.append(coalesce("I.option_free_size" + i, 0)).append(coalesce("I.min_options_size" + i, 0)).append(coalesce("I.max_options_size" + i, 0));
 		}
 		return columns.toString();
 	}
