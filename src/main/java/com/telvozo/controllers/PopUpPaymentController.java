@@ -3286,13 +3286,12 @@ public class PopUpPaymentController implements IUserInterface, RootController {
 
     
     /**
-     * The argument means "enable": true unlocks pay and reject and locks cancel, and false does
-     * the opposite, despite the name.
+     * True unlocks pay and reject and locks cancel, and false does the opposite.
      */
-    public void enableEncaisserGloryButton(Boolean disable){
-       payButtonGlory.setDisable(!disable);
-       btn_reject.setDisable(!disable);
-       cancelButtonGlory.setDisable(disable);
+    public void enableEncaisserGloryButton(Boolean enable){
+       payButtonGlory.setDisable(!enable);
+       btn_reject.setDisable(!enable);
+       cancelButtonGlory.setDisable(enable);
     
     }
 
