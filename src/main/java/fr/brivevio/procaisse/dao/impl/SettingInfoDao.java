@@ -33,10 +33,9 @@ public class SettingInfoDao extends DaoConfig<SettingInfo> {
     }
 
     /**
-     * The parameter is named mSettingBorne but receives a SettingInfo. Only last_update is
-     * written.
+     * Only last_update is written.
      */
-    public void setLastUpdate (SettingInfo mSettingBorne){
+    public void setLastUpdate (SettingInfo mSettingInfo){
 
         if(!s.isOpen())
             openSession();
@@ -45,8 +44,8 @@ public class SettingInfoDao extends DaoConfig<SettingInfo> {
                 "where s.id = :id ";
         Transaction tx = s.beginTransaction();
         s.createQuery(hqlUpdate)
-                .setLong("last_update",mSettingBorne.getLast_update())
-                .setInteger("id",mSettingBorne.getId())
+                .setLong("last_update",mSettingInfo.getLast_update())
+                .setInteger("id",mSettingInfo.getId())
                 .executeUpdate();
         tx.commit();
         s.close();
