@@ -856,7 +856,7 @@ public class GloryController implements RootController, IUserInterface {
             if (currentView.equals(CHANGE_SORTIE)) {
                 cancelChangeAfterEntree();
             }
-            disablePaneMenuComponents();
+            enablePaneMenuComponents();
             // While an entry is running, the menu is not rebuilt. Control is still released below.
             if (!replenishing) {
                 gloryOccuped = false;
@@ -895,7 +895,7 @@ public class GloryController implements RootController, IUserInterface {
         getFccInstance().releaseControl();
     }
 
-    private void disablePaneMenuComponents() {
+    private void enablePaneMenuComponents() {
         pane_menu.setDisable(false);
         btnClose.setDisable(false);
     }
@@ -1303,7 +1303,7 @@ public class GloryController implements RootController, IUserInterface {
         if (getFccInstance().exclusiveMatrice("reset")) {
             getFccInstance().takeControl();
             disableButton(btn_reset);
-            enablePaneMenuComponents();
+            disablePaneMenuComponents();
             gloryOccuped = true;
             setGuidance("Réinitialisation en cours ...");
             // The reset is logged before the device answers, so it is recorded even if the reset
@@ -1549,7 +1549,7 @@ public class GloryController implements RootController, IUserInterface {
     public void reboot() {
         if (getFccInstance().exclusiveMatrice("reboot")) {
             disableButton(btn_reboot);
-            enablePaneMenuComponents();
+            disablePaneMenuComponents();
             new Thread(() -> {
                 try {
                     getFccInstance().takeControl();
@@ -2749,7 +2749,7 @@ public class GloryController implements RootController, IUserInterface {
 
     public void rejectCoinAndNote() {
         disableButton(btn_reject);
-        enablePaneMenuComponents();
+        disablePaneMenuComponents();
         new Thread(() -> {
             // The device checks run on the worker thread, so the button stays disabled if the
             // device is busy.
@@ -2923,13 +2923,13 @@ public class GloryController implements RootController, IUserInterface {
                 b.setGraphic(imageLoading);
                 b.setText(null);
                 b.setDisable(true);
-                enablePaneMenuComponents();
+                disablePaneMenuComponents();
             }
         });
     }
 
-    private void enablePaneMenuComponents() {
-        // Despite the name, this disables the menu and close button while an operation runs.
+    private void disablePaneMenuComponents() {
+        // Disables the menu and close button while an operation runs.
         pane_menu.setDisable(true);
         btnClose.setDisable(true);
     }
@@ -2951,13 +2951,13 @@ public class GloryController implements RootController, IUserInterface {
         if (!gloryOccuped && getFccInstance().exclusiveMatrice("collect") && getFccInstance().takeControl()) {
             try {
                 disableButton(btn_collectAll);
-                disablePaneMenuComponents();
+                enablePaneMenuComponents();
                 setGuidance("Vidage du Monnayeur en cours ...");
                 getFccInstance().collectAll(0, new BrueBoxServiceCallbackHandler() {
                     @Override
                     public void receiveErrorcollectOperation(Exception ex) {
                         showMessageDialogue(Alert.AlertType.ERROR, ex.toString());
-                        enablePaneMenuComponents();
+                        disablePaneMenuComponents();
                         enableButton(btn_collectAll, "Purger le Monnayeur");
                         getFccInstance().releaseControl();
                         ex.printStackTrace();
@@ -2994,7 +2994,7 @@ public class GloryController implements RootController, IUserInterface {
                                 break;
                         }
 
-                        enablePaneMenuComponents();
+                        disablePaneMenuComponents();
                         enableButton(btn_collectAll, "Purger le Monnayeur");
                         getFccInstance().releaseControl();
                     }
@@ -3019,7 +3019,7 @@ public class GloryController implements RootController, IUserInterface {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 showMessageDialogue(Alert.AlertType.ERROR, ex.toString());
-                enablePaneMenuComponents();
+                disablePaneMenuComponents();
                 enableButton(btn_collectAll, "Purger le Monnayeur");
                 getFccInstance().releaseControl();
             }
@@ -3195,7 +3195,7 @@ public class GloryController implements RootController, IUserInterface {
             // into the same map changes the "old" counts used below.
             cashUnitsMapOld = cashUnitsMap;
             disableButton(btn_collectVerification);
-            enablePaneMenuComponents();
+            disablePaneMenuComponents();
             getFccInstance().collectVerification(new BrueBoxServiceCallbackHandler() {
                 @Override
                 public void receiveErrorcollectOperation(Exception ex) {
