@@ -4009,7 +4009,7 @@ public class TicketService implements PropertyChangeListener {
             }
             CustomerInfo mCustomerInfo = null;
             if (facture.getSiret() != null && !facture.getSiret().isEmpty()) {
-                mCustomerInfo = mCustomerService.findOneByPhoneSiret(facture.getSiret());
+                mCustomerInfo = mCustomerService.findOneBySiret(facture.getSiret());
             }
 
             if (mCustomerInfo == null) {

@@ -298,8 +298,8 @@ public class CustomerService {
         return customer;
     }
 
-    public CustomerInfo findOneByPhoneSiret(String siret) {
-        CustomerInfo customer = mCustomerInfoDao.findOneByPhoneSiret(siret);
+    public CustomerInfo findOneBySiret(String siret) {
+        CustomerInfo customer = mCustomerInfoDao.findOneBySiret(siret);
         return customer;
     }
 

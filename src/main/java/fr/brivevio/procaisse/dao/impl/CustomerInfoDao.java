@@ -441,10 +441,7 @@ public class CustomerInfoDao extends DaoConfig<CustomerInfo> {
         return null;
     }
 
-    /**
-     * Despite the name, the match is on siret alone.
-     */
-    public CustomerInfo findOneByPhoneSiret(String siret) {
+    public CustomerInfo findOneBySiret(String siret) {
         if(!s.isOpen()){
             openSession();
         }
