@@ -47,7 +47,7 @@ public interface IDualScreenController {
     void setTotalProduct(String totalText);
 
     /**
-     * Shows the phone number and amount sent through the Pongo payment.
+     * Shows the Pongo loyalty message; the second argument is the order type.
      */
-    void loadPongoRendu(String receiverPhone, String amountText);
+    void loadPongoRendu(String message, String type_order);
 }

@@ -37,7 +37,7 @@ public interface DeviceDisplayDualScreen {
     void setTotalProduct(String text_total);
     
     /**
-     * The second argument is passed on as the order type, whatever its name here suggests.
+     * The second argument is passed on as the order type.
      */
-    void loadPongoRendu(String message, String is_pick_up);
+    void loadPongoRendu(String message, String type_order);
 }
