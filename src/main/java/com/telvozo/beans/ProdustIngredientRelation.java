@@ -20,14 +20,11 @@ public class ProdustIngredientRelation {
         this.productId = productId;
     }
 
-    /**
-     * Despite its name, this returns the ingredient id.
-     */
-    public int getSupplementId() {
+    public int getIngredientId() {
         return ingredientId;
     }
 
-    public void setSupplementId(int ingredientId) {
+    public void setIngredientId(int ingredientId) {
         this.ingredientId = ingredientId;
     }
 

@@ -689,7 +689,7 @@ public class DataLogicItems extends DataLogicSales {
 				new DataParams() {
 					@Override
 					public void writeValues() throws BasicException {
-						setInt(1, ingredient.getSupplementId());
+						setInt(1, ingredient.getIngredientId());
 						setInt(2, ingredient.getProductId());
 					}
 				}
