@@ -31,7 +31,7 @@ public class PopUpLoadingController{
         
     }    
 
-    public PopupLoading getM_PopUpNotification() {
+    public PopupLoading getPopUpLoading() {
         return popUpLoading;
     }
 
