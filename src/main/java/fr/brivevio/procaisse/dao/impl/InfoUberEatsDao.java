@@ -106,16 +106,15 @@ public class InfoUberEatsDao extends DaoConfig<InfoUberEats> {
         }
     }
     /**
-     * The parameter named token_eats_orders is stored in token_eats_store; the creation timestamp
-     * is set to the current time on every call.
+     * The creation timestamp is set to the current time on every call.
      */
-    public void setTokenEatsStore(String token_eats_orders, int id){
+    public void setTokenEatsStore(String token_eats_store, int id){
         if (sessionFactory != null) {
             Session session = sessionFactory.getCurrentSession();
             Transaction tx = session.beginTransaction();
             String hqlUpdate = "update InfoUberEats I set I.token_eats_store = :token_eats_store, I.token_eats_store_created_at = :creatd_at  where I.id = :id ";
             session.createQuery( hqlUpdate )
-                    .setString("token_eats_store", token_eats_orders )
+                    .setString("token_eats_store", token_eats_store )
                     .setTimestamp("creatd_at", new Date())
                     .setInteger( "id", id )
                     .executeUpdate();
