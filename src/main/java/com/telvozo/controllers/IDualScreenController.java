@@ -20,25 +20,25 @@ public interface IDualScreenController {
      */
     void init(double dualScreenWidth, double dualScreenHeight);
 
-    void loadPanier(TicketInfo ticket, List<TicketLineInfo> linesList, String subTotalEuros, String taxTotalEuros);
+    void loadPanier(TicketInfo order, List<TicketLineInfo> lines, String total, String typeOrder);
 
-    void reloadView(String panelKey);
+    void reloadView(String typeOrder);
 
     /**
-     * Shows the money given, the total and the change to return; hideRendu removes it.
+     * Shows the order total, the amount paid and the change to return; hideRendu removes it.
      */
-    void loadRendu(double moneyGiven, double total, double change);
+    void loadRendu(double total, double paid, double rendu);
 
     void hideRendu();
 
 
     void setTotal(String text);
 
-    void loadAdditionnals(String productId);
+    void loadAdditionnals(String typeOrder);
 
     void loadMomentsProducts();
 
-    void loadInfoProduct(ProductInfoExt productInfo, String productPriceText, String sizeText, SupplementProduct objectSupplement, List<SupplementProduct> additionnals, List<OptionItemOrder> options);
+    void loadInfoProduct(ProductInfoExt product, String total_order, String total_product, SupplementProduct goption, List<SupplementProduct> options, List<OptionItemOrder> listOptions);
 
     void selectOption(SupplementItemInfo itemInfo);
 
