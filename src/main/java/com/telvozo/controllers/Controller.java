@@ -1087,7 +1087,7 @@ public class Controller implements IUserInterface {
     }
 
     @Override
-    public void setDeposit(String s) {
+    public void setDeposit(String amount) {
     }
 
     @Override

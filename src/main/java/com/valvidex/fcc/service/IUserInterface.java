@@ -47,13 +47,13 @@ public interface IUserInterface extends FCCConst {
      */
     static final DecimalFormat decimalFormat = new DecimalFormat("#####0.00");
 
-    void setGuidance(String t, int alpha);
+    void setGuidance(String msg, int status);
 
     String getGuidance();
 
-    void setDeposit(String s);
+    void setDeposit(String amount);
 
-    void setStatus(int s, String serial);
+    void setStatus(int devid, String msg);
 
     default void setLocked(int devid) {
     }
