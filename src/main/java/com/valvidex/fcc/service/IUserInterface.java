@@ -260,7 +260,7 @@ public interface IUserInterface extends FCCConst {
             public void receiveErrorgetStatus(Exception ex) {
                 LogToFile.log("severe", ex.getMessage(), ex);
                 new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Connexion au Monnayeur a échoué.", 4000, NPosition.BOTTOM_RIGHT);
-                // The user is notified before the base handler runs; guidance alpha -1 marks the
+                // The user is notified before the base handler runs; guidance status -1 marks the
                 // lost connection.
                 super.receiveErrorgetStatus(ex);
                 setGuidance("Pas de communication", -1);
