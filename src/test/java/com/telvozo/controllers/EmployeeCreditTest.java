@@ -13,6 +13,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.util.Map;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
@@ -34,17 +35,14 @@ class EmployeeCreditTest {
 
 	static JRootApp app;
 
-	static JRootApp app() throws Exception {
-		if (app == null) {
-			app = StockMovementTest.open("employee-database", Map.of("credit.employee", "true"));
-		}
-		return app;
+	@BeforeAll
+	static void open() throws Exception {
+		app = StockMovementTest.open("employee-database", Map.of("credit.employee", "true"));
 	}
 
 	@Test
 	@Order(1)
 	void employeeCreditPaysASale() throws Exception {
-		JRootApp app = app();
 		ScreensForTest.product(app, "Plats", "Salade", 12.3);
 
 		EmployeeController employees = controller(show(app, JEmployeesPanel.class));
@@ -104,7 +102,7 @@ class EmployeeCreditTest {
 	@Test
 	@Order(2)
 	void aRemovedEmployeeGetsBackTheCreditOfACancelledPayment() throws Exception {
-		DataLogicEmployees dlEmployees = (DataLogicEmployees) app().getBean("com.telvozo.dao.DataLogicEmployees");
+		DataLogicEmployees dlEmployees = (DataLogicEmployees) app.getBean("com.telvozo.dao.DataLogicEmployees");
 		Employee martin = new Employee();
 		martin.setName("Martin");
 		martin.setCredit(15);

@@ -80,10 +80,10 @@ class KitchenResendTest {
 		assertTrue(AppVarUtils.QUEUE_TICKET_KITCHEN.isEmpty());
 		OrderDao orders = new OrderDao();
 		orders.close();
-		Orders order = orders.find(count("SELECT MAX(ID_ORDER_KITCHEN) FROM TICKETS"));
+		int sent = count("SELECT MAX(ID_ORDER_KITCHEN) FROM TICKETS");
+		Orders order = orders.find(sent);
 		assertEquals(2, order.getLinesOrderCollection().size());
 		orders.close();
-		int sent = count("SELECT MAX(ID_ORDER_KITCHEN) FROM TICKETS");
 		fx(() -> click(scene[0].getRoot(), "relance"));
 		assertEquals(sent, count("SELECT MAX(ID_ORDER_KITCHEN) FROM TICKETS"), "pressed again, the button sends the sale no second time");
 		fx(() -> click(scene[0].getRoot(), "Fermer"));

@@ -34,6 +34,9 @@ import standin.backoffice.StandInBackOffice;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class OrderOnLineServiceTest {
 
+	/** The product that test 1 adds, which the web orders name. */
+	static int product;
+
 	@Test
 	@Order(1)
 	void webOrderIsDownloadedAndStoredAsATicket() throws Exception {
@@ -41,7 +44,7 @@ class OrderOnLineServiceTest {
 		File dir = new File(System.getProperty("user.home"), "OrderOnLineServiceTest");
 		FileUtils.deleteDirectory(dir);
 		JRootApp app = TillForTest.start(Map.of("db.URL", "jdbc:derby:" + dir + ";create=true", "online.order.host.name", office.url(), "backoffice.url", office.url(), "id.site.orders", "LIC1"));
-		int product = addProduct(AppLocal.dlSales.getCurrentSession().getConnection());
+		product = addProduct(AppLocal.dlSales.getCurrentSession().getConnection());
 		// a sale is recorded only while the till is open (DataLogicSales.isValidPeriod): open it as the open screen does
 		CaisseInfo caisse = AppLocal.dlSales.getCaisse(AppLocal.token);
 		caisse.setFondCaisse(0.0);
@@ -80,12 +83,6 @@ class OrderOnLineServiceTest {
 	void webOrderWithAnUnknownCarteIsDownloaded() throws Exception {
 		StandInBackOffice office = new StandInBackOffice();
 		AppLocal.ONLINE_ORDER_HOST_NAME = office.url();
-		int product;
-		try (Statement query = AppLocal.dlSales.getCurrentSession().getConnection().createStatement();
-				ResultSet p = query.executeQuery("SELECT ID FROM PRODUCTS WHERE CODE = 'B1'")) {
-			p.next();
-			product = p.getInt(1);
-		}
 		Date now = new Date();
 		office.send("POST", "/orders/LIC1", new JSONObject()
 				.put("num_order", 8).put("type", "A Emporter").put("paid", false).put("total", 12.5).put("payment_type", "Espèces")

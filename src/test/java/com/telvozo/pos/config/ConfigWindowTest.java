@@ -2,6 +2,7 @@ package com.telvozo.pos.config;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static com.telvozo.pos.forms.ScreensForTest.field;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -66,13 +67,6 @@ class ConfigWindowTest {
 			window[0].setVisible(true);
 		});
 		return window[0];
-	}
-
-	@SuppressWarnings("unchecked")
-	static <T> T field(JPanelConfigParams params, String name) throws Exception {
-		java.lang.reflect.Field field = JPanelConfigParams.class.getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(params);
 	}
 
 	/** Presses the window's save button and reads the settings file back. */
