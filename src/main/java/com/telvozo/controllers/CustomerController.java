@@ -281,7 +281,7 @@ public class CustomerController {
                 // Selection events also fire when the selection is cleared. An index of -1 is
                 // skipped so that debits.get is never called with it.
                 if (tableDebit.getSelectionModel().getSelectedIndex() != -1) {
-                    int row = indexOfSame(debitViews, tableDebit.getSelectionModel().getSelectedItem());
+                    int row = debitViews.indexOf(tableDebit.getSelectionModel().getSelectedItem());
                     if (row != -1) {
                         currentDebit = debits.get(row);
                         // Marking is offered only for unpaid lines. Already-paid lines keep the
@@ -309,7 +309,7 @@ public class CustomerController {
             @Override
             public void changed(ObservableValue observableValue, Object oldValue, Object newValue) {
                 if (tableOrders.getSelectionModel().getSelectedIndex() != -1) {
-                    int row = indexOfSame(orderViews, tableOrders.getSelectionModel().getSelectedItem());
+                    int row = orderViews.indexOf(tableOrders.getSelectionModel().getSelectedItem());
                     if (row != -1) {
                         currentOrder = orders.get(row);
                         try {
@@ -1136,15 +1136,6 @@ public class CustomerController {
      */
     public static boolean like(final String text, final String expr) {
         return text.matches(expr + ".*");
-    }
-
-    private static int indexOfSame(List<?> list, Object item) {
-        for (int i = 0; i < list.size(); i++) {
-            if (list.get(i) == item) {
-                return i;
-            }
-        }
-        return -1;
     }
 
     /**

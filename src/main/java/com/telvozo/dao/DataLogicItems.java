@@ -484,11 +484,8 @@ public class DataLogicItems extends DataLogicSales {
 		// Moving the product to a larger position shifts the products above the old position, up
 		// to and including the new position, down by 1.
 		if (oldPosition < product.getOrder_item()) {
-			List<ProductInfoExt> products = getProductsSup(oldPosition);
+			List<ProductInfoExt> products = getProductsInf(oldPosition + 1, product.getOrder_item() + 1);
 			for (final ProductInfoExt product1 : products) {
-				if (product1.getOrder_item() > product.getOrder_item()) {
-					continue;
-				}
 				new PreparedSentence(s, "UPDATE PRODUCTS SET order_item = order_item - 1 WHERE ID = ? ", SerializerWriteParams.INSTANCE).exec(
 					new DataParams() {
 						@Override
@@ -501,8 +498,8 @@ public class DataLogicItems extends DataLogicSales {
 		}
 
 		// This runs after the shifts so the product's own new order_item is not moved by them.
-		// getProductsInf reads order_item < oldPosition and getProductsSup reads > oldPosition, so
-		// the product itself is never in either list.
+		// Both shifts read getProductsInf over ranges that leave out oldPosition, so the product
+		// itself is never in either list.
 		new PreparedSentence(s, "UPDATE PRODUCTS SET NAME = ?, PRICESELL = ?, order_item = ?, color = ? WHERE ID = ? ", SerializerWriteParams.INSTANCE).exec(
 			new DataParams() {
 				@Override
@@ -533,11 +530,8 @@ public class DataLogicItems extends DataLogicSales {
 			}
 		}
 		if (oldPosition < category.getOrdercategory()) {
-			List<CategoryInfo> categories = getCategoriesSup(oldPosition);
+			List<CategoryInfo> categories = getCategoriesInf(oldPosition + 1, category.getOrdercategory() + 1);
 			for (final CategoryInfo category1 : categories) {
-				if (category1.getOrdercategory() > category.getOrdercategory()) {
-					continue;
-				}
 				new PreparedSentence(s, "UPDATE CATEGORIES SET order_category = order_category -1 WHERE ID = ? ", SerializerWriteParams.INSTANCE).exec(
 					new DataParams() {
 						@Override

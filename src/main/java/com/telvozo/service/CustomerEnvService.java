@@ -41,6 +41,18 @@ public class CustomerEnvService {
 		 return valueDouble;
 	 }
 	 
+	 /** A row shorter than max_length gets empty strings up to it; a longer one is kept as is. */
+	 private static String[] padColumns(String[] columns, int max_length){
+		 if(columns.length < max_length){
+			 String[] secondsTab = new String[(max_length-columns.length)];
+			 for(int j = 0; j < (max_length-columns.length) ;j++){
+				 secondsTab[j] = "";
+			 }
+			 columns = (String[])ArrayUtils.addAll(columns, secondsTab);
+		 }
+		 return columns;
+	 }
+	 
 	 public void importClients(File customersCSVFile) throws IOException{
 		 if(customersCSVFile.exists()){
 			 List<String> AllDatas = FileUtils.readLines(customersCSVFile);
@@ -62,13 +74,7 @@ public class CustomerEnvService {
 						 // Short rows are padded with empty strings to 18 columns so that the
 						 // fixed indexes up to 17 below never go out of bounds. Longer rows keep
 						 // their extra columns.
-						 if(columns.length < max_length){
-							 String[] secondsTab = new String[(max_length-columns.length)];
-							 for(int j = 0; j < (max_length-columns.length) ;j++){
-								 secondsTab[j] = "";
-							 }
-							 columns = (String[])ArrayUtils.addAll(columns, secondsTab);
-						 }
+						 columns = padColumns(columns, max_length);
 						 try {
 							 // Rows whose first column is empty are skipped.
 							 if(columns.length >= 4 && !columns[0].equals("")){
@@ -122,13 +128,7 @@ public class CustomerEnvService {
 					 // As in the other layout, short rows are padded with empty strings to 17
 					 // columns so that the fixed indexes below never go out of bounds.
 					 columns = allDatas.get(i).replace("\"", "").split(",");
-					 if(columns.length < max_length){
-						 String[] secondsTab = new String[(max_length-columns.length)];
-						 for(int j = 0; j < (max_length-columns.length) ;j++){
-							 secondsTab[j] = "";
-						 }
-						 columns = (String[])ArrayUtils.addAll(columns, secondsTab);
-					 }
+					 columns = padColumns(columns, max_length);
 					 final String name = columns[0].replace("non défini", "");
 					 final String tel1 = columns[1].replace("non défini", "");
 					 final String tel2 = columns[2].replace("non défini", "");

@@ -784,9 +784,10 @@ public class TicketService implements PropertyChangeListener {
                 if (line.getTaxInfo() != null) {
                     // As in prepareLines, the discount is deducted here. Example: price 11,
                     // quantity 1, no discount, rate 0.10 gives HT 10 and tax 1.
-                    Double ht = ((line.getPrice() * line.getMultiply()) - line.getDiscount()) / (1 + line.getTaxRate());
+                    double value = line.getValue();
+                    Double ht = value / (1 + line.getTaxRate());
                     line.setHtAmount(ht);
-                    line.setTaxAmount((line.getPrice() * line.getMultiply()) - line.getDiscount() - ht);
+                    line.setTaxAmount(value - ht);
                     total_tax += line.getTaxAmount();
 
                     // The first line for a tax id creates its group with the line's HT plus tax as

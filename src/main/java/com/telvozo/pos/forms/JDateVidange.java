@@ -195,12 +195,7 @@ public class JDateVidange extends javax.swing.JDialog {
 
     private void m_jButtonOKActionPerformed(java.awt.event.ActionEvent evt) {
         // The check rejects no date as well as any date from the start of today onwards.
-        Calendar startOfToday = Calendar.getInstance();
-        startOfToday.set(Calendar.HOUR_OF_DAY, 0);
-        startOfToday.set(Calendar.MINUTE, 0);
-        startOfToday.set(Calendar.SECOND, 0);
-        startOfToday.set(Calendar.MILLISECOND, 0);
-        if(selectedDate == null || !selectedDate.before(startOfToday.getTime())){
+        if(selectedDate == null || !selectedDate.before(DateUtils.getToday())){
             new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "Merci de choisir une date inférieur à aujourd'hui.", 1500,  NPosition.BOTTOM_RIGHT);
             return;
         }
