@@ -106,7 +106,6 @@ public class RootAppController {
     private FilerUtils m_FilerUtils = null;
     private ImagesUtils mImagesUtils;
     private ZGlobalService mZGlobalService;
-    boolean isdonecloture = false;
     private PostgreService mPostgreService = null;
     private DataLogicItems dlItems;
 
@@ -178,10 +177,6 @@ public class RootAppController {
             btn_exit.setGraphic(new ImageView(image));
     
             addInfoNorme();
-            // Reset before the closing thread starts, since that thread sets it to true after any
-            // successful closing.
-            isdonecloture = false;
-
             final Date today = new Date();
             DateUtils.START_DATE = new Date();
             boolean closingThreadStarted = false;
@@ -208,7 +203,6 @@ public class RootAppController {
                                 mItemService.setEnableProducts();
                                 System.out.println("+++++++++ cloture day");
                                 clotureService.closeCaisseAutomatiqueDay(true);
-                                isdonecloture = true;
                             } catch (Exception ex) {
                                 LogToFile.log("severe", null, ex);
                             }
@@ -222,7 +216,6 @@ public class RootAppController {
                             try {
                                 System.out.println("+++++++++ cloture month");
                                 clotureService.closeCaisseAutomatiqueMonth(true);
-                                isdonecloture = true;
                                 AppLocal.isBackupRecomended = true;
                             } catch (Exception ex) {
                                 LogToFile.log("severe", null, ex);
@@ -236,7 +229,6 @@ public class RootAppController {
                         if (!app.getM_dlItems().isFirstYear() && !app.getM_dlItems().isClotured("a", cal.getTime()) && DateUtils.isAfterHour(today, 6)) {
                             try {
                                 clotureService.closeCaisseAutomatiqueYear();
-                                isdonecloture = true;
                             } catch (Exception ex) {
                                 LogToFile.log("severe", ex.getMessage(), ex);
                             }

@@ -526,10 +526,8 @@ public class ClotureService {
                     m_resultCategory.setRankProducts(dlStats.getRankItems(dateStart, dateEnd, m_resultCategory.getId()));
                 }
                 // Order-level discount is the sum of the "pourcentage" and "somme" types.
-                Double discountPourcentage = dlStats.getTotalDiscountOrderOfType(dateStart, dateEnd, "pourcentage");
-                Double discountSomme = dlStats.getTotalDiscountOrderOfType(dateStart, dateEnd, "somme");
-                Double totalDiscount = (discountPourcentage == null ? 0d : discountPourcentage)
-                        + (discountSomme == null ? 0d : discountSomme);
+                Double totalDiscount = dlStats.getTotalDiscountOrderOfType(dateStart, dateEnd, "pourcentage")
+                        + dlStats.getTotalDiscountOrderOfType(dateStart, dateEnd, "somme");
 
                 Double totalDiscountOnLines = dlStats.getTotalDiscountOnTicketLines(dateStart, dateEnd);
 

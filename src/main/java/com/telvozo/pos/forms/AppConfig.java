@@ -202,7 +202,6 @@ public class AppConfig implements AppProperties {
             restoreProperty(oldProperties, "machine.display");
             restoreProperty(oldProperties, "machine.scale");
             restoreProperty(oldProperties, "machine.scanner");
-            restoreProperty(oldProperties, "machine.scale");
             restoreProperty(oldProperties, "name.borne");
             restoreProperty(oldProperties, "bipper.auto.port");
             restoreProperty(oldProperties, "units.balance.port");

@@ -258,14 +258,12 @@ public class TPECBConcert implements TPECB{
                     if (send_result == SUCCESS_OPERATION) {
                         //get_amount response
                         result = getMessageTPE("achat");
-                        // The port is closed after a full exchange; when the amount is not
-                        // accepted it is closed below.
-                        close();
                     }
                     else {
                         result = send_result;
-                        close();
                     }
+                    // The port is closed after the exchange, whether the amount was accepted or not.
+                    close();
                 } catch (Exception ex) {
                     LogToFile.log ("severe", ex.getMessage(), ex);
                 }
