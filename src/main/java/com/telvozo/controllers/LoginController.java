@@ -93,7 +93,6 @@ public class LoginController {
     private Scene scene;
     private boolean finger_print;
 
-    private final String DEFUALT_PASSWORD_USER_MAINTAIN = "123666";
     private final String URI_FXML_ERROR_CAISSE = "/fxml/error_caisse.fxml";
     private final String MSG_ERROR_PASSWORD = "Mot de passe incorrect, veuillez réessayer !";
 
@@ -206,10 +205,9 @@ public class LoginController {
                 } else { // LOGIN : BY PASSWORD
 
                     // A code equal to today's generated daily code logs in as the maintenance
-                    // account. The maintenance password itself is rejected on this path, so only
-                    // the daily code grants that access.
-                    if (!password.equals(DEFUALT_PASSWORD_USER_MAINTAIN) && AppVarUtils.generatorDailyCode().equals(password)) {
-                        user = app.login(DEFUALT_PASSWORD_USER_MAINTAIN, false);
+                    // account, read at start by its id, whatever its password is.
+                    if (AppVarUtils.generatorDailyCode().equals(password)) {
+                        user = AppLocal.user_maintenance;
 
                     } else if (AppLocal.modeCaisse == null || !AppLocal.modeCaisse.equals("Borne")) {
                         user = app.login(password, false);

@@ -83,7 +83,6 @@ public class LoginController  {
     private int role;
     private Scene scene;
     private boolean finger_print;
-    private final String DEFUALT_PASSWORD_USER_MAINTAIN = "123666";
     private final String URI_FXML_ERROR_CAISSE = "/fxml/error_caisse.fxml";
     private final String MSG_ERROR_PASSWORD="Mot de passe incorrect, veuillez réessayer !";
     public LoginController() {
@@ -188,12 +187,11 @@ public class LoginController  {
             try {
                 AppUser user = null;
                 // Login order: key text, then the daily code, which maps to the maintenance
-                // account and is refused when it equals that account's code, then a normal PIN,
-                // which is skipped in "Borne" mode.
+                // account read at start by its id, then a normal PIN, which is skipped in "Borne" mode.
                 if(fingerPrint)
                     user = app.login(text_finger_print.getText(),true);
-                else if(!password.equals(DEFUALT_PASSWORD_USER_MAINTAIN)&&AppVarUtils.generatorDailyCode().equals(password) )
-                    user = app.login(DEFUALT_PASSWORD_USER_MAINTAIN,false);
+                else if(AppVarUtils.generatorDailyCode().equals(password))
+                    user = AppLocal.user_maintenance;
                 else  if (AppLocal.modeCaisse == null || !AppLocal.modeCaisse.equals("Borne")) {
                     user = app.login(password,false);
                 }

@@ -106,8 +106,6 @@ public class LoginController {
 
     private boolean finger_print;
 
-    private final String DEFUALT_PASSWORD_USER_MAINTAIN = "123666";
-
     private final String URI_FXML_ERROR_CAISSE = "/fxml/error_caisse.fxml";
 
     private final String MSG_ERROR_PASSWORD = "Mot de passe incorrect, veuillez réessayer !";
@@ -203,8 +201,8 @@ public class LoginController {
 
                 if (fingerPrint) {
                     user = app.login(text_finger_print.getText(), true);
-                } else if (!password.equals(DEFUALT_PASSWORD_USER_MAINTAIN) && AppVarUtils.generatorDailyCode().equals(password)) {
-                    user = app.login(DEFUALT_PASSWORD_USER_MAINTAIN, false);
+                } else if (AppVarUtils.generatorDailyCode().equals(password)) {
+                    user = AppLocal.user_maintenance;
                 } else if (AppLocal.modeCaisse == null || !AppLocal.modeCaisse.equals("Borne")) {
                     user = app.login(password, false);
                 }
