@@ -810,9 +810,9 @@ public class SummaryOrdercontroller extends AbstractController implements Proper
                 }
                 AppLocal.ticketBorne.setActiveCash(m_App.getActiveCashIndex());
                 AppLocal.ticketBorne.setDate(new java.util.Date());
-                // The ticket user comes from a login with a fixed code. A login that returns null
-                // would raise an exception here, which the catch below only logs.
-                AppUser user = m_App.login("123666", false);
+                // The ticket user is the maintenance account, read at start by its id. Without it
+                // an exception is raised here, which the catch below only logs.
+                AppUser user = AppLocal.user_maintenance;
                 AppLocal.ticketBorne.setUser(new UserInfo(user.getId(), user.getName(), user.getCounter()));
                 AppLocal.ticketBorne.setAddress(-1);
                 double total = NumericUtils.round(AppLocal.ticketBorne.getTotal());

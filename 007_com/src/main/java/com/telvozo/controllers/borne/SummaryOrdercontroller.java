@@ -152,9 +152,9 @@ public class SummaryOrdercontroller  {
                 // The date is set again here, so the ticket records completion time and not the
                 // time the order type was chosen.
                 AppLocal.ticketBorne.setDate(new Date());
-                // A fixed credential is used so kiosk tickets are always attributed to that
-                // account's user and counter.
-                AppUser user = m_App.login("123666",false);
+                // Kiosk tickets are always attributed to the maintenance account's user and
+                // counter, read at start by its id.
+                AppUser user = AppLocal.user_maintenance;
                 AppLocal.ticketBorne.setUser(new UserInfo(
                         user.getId(),
                         user.getName(),

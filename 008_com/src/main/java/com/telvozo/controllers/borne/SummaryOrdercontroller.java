@@ -724,9 +724,9 @@ public class SummaryOrdercontroller extends AbstractController implements Proper
 		        AppLocal.ticketBorne.setActiveCash(m_App.getActiveCashIndex());
 		        AppLocal.ticketBorne.setDate(new Date());
 		
-		        // The ticket is attributed to the user that this login returns, not to a person at
+		        // The ticket is attributed to the maintenance account, read at start by its id, not to a person at
 		        // the kiosk.
-		        AppUser user = m_App.login("123666", false);
+		        AppUser user = AppLocal.user_maintenance;
 		        AppLocal.ticketBorne.setUser(new UserInfo(user.getId(), user.getName(), user.getCounter()));
 		        // The address is set to -1 on every kiosk order.
 		        AppLocal.ticketBorne.setAddress(-1);
