@@ -1,6 +1,7 @@
 package com.valvidex.fcc.service;
 
 import com.telvozo.controllers.GloryController;
+import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.notify.NPosition;
 import com.telvozo.pos.notify.NotifyType;
 import com.telvozo.pos.notify.NotifyWindow;
@@ -8,6 +9,7 @@ import com.telvozo.pos.notify.NotifyWindow;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.Charset;
@@ -66,6 +68,11 @@ public class EventHandleClass implements Runnable {
         try {
             while (doRun && serverSocket != null) {
                 socket = serverSocket.accept();
+                // only the cash machine at module.glory.ip sends events: another host is closed unread
+                if (!socket.getInetAddress().equals(InetAddress.getByName(AppConfig.getInstance().getProperty("module.glory.ip")))) {
+                    socket.close();
+                    continue;
+                }
                 nEventRecvCount = 0;
                 InputStream in = socket.getInputStream();
                 int resSize = 0;
