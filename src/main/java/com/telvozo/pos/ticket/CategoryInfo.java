@@ -6,6 +6,8 @@ import com.telvozo.data.loader.SerializerRead;
 import com.telvozo.pos.util.StringUtils;
 import com.procaisse.db.metadata.DataRead;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import fr.brivevio.procaisse.dao.entities.TagInfo;
 
 import java.awt.image.BufferedImage;
@@ -153,8 +155,9 @@ public class CategoryInfo implements IKeyed, Cloneable {
 		// The field order must stay the same as the CSV constructor reads it: id, name, tip, path,
 		// show-name, colour, order, parent. A null field is written as "null", which the
 		// constructor turns back into an empty column. A colour already starting with "#" is
-		// written as it stands, and any other colour goes through rGB2Hex.
-		return m_sID + "," + m_sName + "," + m_sTextTip + "," + path + "," + m_bCatShowName + ","
+		// written as it stands, and any other colour goes through rGB2Hex. A name or tip holding a
+		// comma or a quote is written in double quotes, the standard CSV way.
+		return m_sID + "," + StringEscapeUtils.escapeCsv(m_sName) + "," + StringEscapeUtils.escapeCsv(m_sTextTip) + "," + path + "," + m_bCatShowName + ","
 				+ (color == null ? null : (color.startsWith("#") ? color : StringUtils.rGB2Hex(color))) + ","
 				+ ordercategory + "," + parent_id;
 	}
@@ -165,12 +168,13 @@ public class CategoryInfo implements IKeyed, Cloneable {
 		// "5,Drinks,null,null,true,#FF0000,3,2" becomes "5,Drinks,,,true,#FF0000,3,2".
 		// String.split drops trailing empty strings, so at least seven columns must survive or the
 		// index reads below throw ArrayIndexOutOfBoundsException.
-		String[] columns = categorieLine.replace(",null,", ",,").replace("null,", ",").replace(",null", ",").split(",");
+		// A comma inside double quotes does not split, so a quoted name or tip stays one column.
+		String[] columns = categorieLine.replace(",null,", ",,").replace("null,", ",").replace(",null", ",").split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
 		// The file's ID goes to importedID, not m_sID, so m_sID stays 0 here. A non-numeric first
 		// column throws NumberFormatException.
 		importedID = Integer.valueOf(columns[0]);
-		m_sName = columns[1];
-		m_sTextTip = columns[2];
+		m_sName = StringEscapeUtils.unescapeCsv(columns[1]);
+		m_sTextTip = StringEscapeUtils.unescapeCsv(columns[2]);
 		path = columns[3].isEmpty() ? null : columns[3];
 		m_bCatShowName = Boolean.valueOf(columns[4]);
 		// The CSV stores the colour as hex, and it is held here in the form StringUtils.hex2Rgb

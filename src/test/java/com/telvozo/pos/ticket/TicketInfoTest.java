@@ -70,4 +70,14 @@ class TicketInfoTest {
         assertEquals(1.0, t20.getAmount(), 1e-9);
         assertEquals(ticket.getTotal(), t10.getSumTTC() + t20.getSumTTC(), 1e-9);
     }
+
+    @Test
+    void categoryNameAndTipWithACommaComeBackFromTheCsvLine() {
+        CategoryInfo category = new CategoryInfo(5, "Pizzas, pâtes", 3, "#FF0000", false, false, false, null);
+        category.setTextTip("Salé, sucré");
+        CategoryInfo read = new CategoryInfo(category.getCategorieAsString());
+        assertEquals("Pizzas, pâtes", read.getName());
+        assertEquals("Salé, sucré", read.getTextTip());
+        assertEquals(3, read.getOrdercategory());
+    }
 }

@@ -6,6 +6,8 @@ import com.telvozo.data.loader.SerializerRead;
 import com.telvozo.pos.util.StringUtils;
 import com.procaisse.db.metadata.DataRead;
 
+import org.apache.commons.lang.StringEscapeUtils;
+
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
@@ -156,7 +158,8 @@ public class CategoryInfo implements IKeyed, Cloneable{
     public String getCategorieAsString() {
         // Colors already starting with "#" are kept; any other non-null color is converted with
         // rGB2Hex, so the written color is always hex or null.
-        return m_sID + "," + m_sName + "," + m_sTextTip + "," + path + "," + m_bCatShowName + "," + (color == null? null : (color.startsWith("#") ? color : StringUtils.rGB2Hex(color))) + "," + ordercategory + "," + parent_id;
+        // A name or tip holding a comma or a quote is written in double quotes, the standard CSV way.
+        return m_sID + "," + StringEscapeUtils.escapeCsv(m_sName) + "," + StringEscapeUtils.escapeCsv(m_sTextTip) + "," + path + "," + m_bCatShowName + "," + (color == null? null : (color.startsWith("#") ? color : StringUtils.rGB2Hex(color))) + "," + ordercategory + "," + parent_id;
     }
     
     /**
@@ -166,14 +169,14 @@ public class CategoryInfo implements IKeyed, Cloneable{
     public CategoryInfo(String categorieLine) {
         // Written "null" values become empty fields, e.g. "5,Drinks,null,null,true" gives
         // ["5","Drinks","","","true"]. A name containing "null," is altered by these replacements
-        // too.
-        String[] columns = categorieLine.replace(",null,", ",,").replace("null,", ",").replace(",null", ",").split(",");
+        // too. A comma inside double quotes does not split, so a quoted name or tip stays one column.
+        String[] columns = categorieLine.replace(",null,", ",,").replace("null,", ",").replace(",null", ",").split(",(?=(?:[^\"]*\"[^\"]*\")*[^\"]*$)");
         
         // Columns 0 to 6 must be present and the id and order must parse as integers, or this
         // throws.
         importedID = Integer.valueOf(columns[0]);
-        m_sName = columns[1];
-        m_sTextTip = columns[2];
+        m_sName = StringEscapeUtils.unescapeCsv(columns[1]);
+        m_sTextTip = StringEscapeUtils.unescapeCsv(columns[2]);
         path = columns[3].isEmpty()? null : columns[3];
         m_bCatShowName = Boolean.valueOf(columns[4]);
         // The exported hex color is turned back into the stored RGB form; an empty field gives
