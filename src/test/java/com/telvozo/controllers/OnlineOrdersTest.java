@@ -139,6 +139,16 @@ class OnlineOrdersTest {
 	}
 
 	@Test
+	void kioskFooterSettingLeavesTheLateralBar() throws Exception {
+		AppConfig.getInstance(false, null).setProperty("lateral.bar", "no");
+		office.send("PUT", "/api/franchises/wsparam/FR1", new JSONObject().put("borneparam", new JSONObject()
+				.put("updatedAt", DateUtils.FORMATTER_DATE_TIME_ZONE_SSS.format(new Date())).put("cacher_bouton_page_de_page_borne", "yes")).toString());
+		SettingService.getInstance().setSettingBorne();
+		assertTrue(AppConfig.getInstance(false, null).getBooleanProperty("hide.footer.home"), "the footer is hidden");
+		assertFalse(AppConfig.getInstance(false, null).getBooleanProperty("lateral.bar"), "the lateral bar stays off");
+	}
+
+	@Test
 	void siteSettingsAreSavedAndUploaded() throws Exception {
 		ManageSiteCommandeController site = DashboardForTest.controllerOf(ScreensForTest.show(app, JPanelConfigSite.class));
 		fx(() -> {

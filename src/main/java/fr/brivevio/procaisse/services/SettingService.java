@@ -356,7 +356,7 @@ public class SettingService {
                 case HIDE_BUTTON_PAGE_BORNE:
 
                     appConfig.setProperty("hide.footer.home", value);
-                    // falls through: also sets the lateral bar
+                    break;
 
                 case BARRE_LITTERAL:
 
