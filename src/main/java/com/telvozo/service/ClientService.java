@@ -37,6 +37,11 @@ public class ClientService {
                 marque.getAdresse1() + " " + marque.getCity() + " " + marque.getCountry(),
                 marque.getEmail(), marque.getTel(), marque.getSiret(),
                 new Date(), marque.getIntraTVA(), marque.getZipCode());
+        try {
+            m_keenProject = CassandraManager.getInstance();
+        } catch (Exception ex) {
+            LogToFile.log("severe", ex.getMessage(), ex);
+        }
 
         if (m_keenProject != null) {
             String user_keen_id = m_keenProject.readUserInfoInflux();

@@ -35,7 +35,9 @@ import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.DashboardForTest;
 import com.telvozo.pos.forms.ScreensForTest;
+import com.telvozo.pos.ticket.MarqueNFC;
 import com.telvozo.pos.util.DateUtils;
+import com.telvozo.service.ClientService;
 import com.telvozo.service.OrderOnLineService;
 
 import fr.brivevio.procaisse.services.SettingService;
@@ -136,6 +138,12 @@ class OnlineOrdersTest {
 		SettingService.getInstance().setSettingBorne();
 		// the kiosk reads it as it starts
 		assertTrue(AppConfig.getInstance(false, null).getBooleanProperty("hide.bg.price"), "the price block's background is hidden");
+	}
+
+	@Test
+	void clientInfosAreSentToTheServer() throws Exception {
+		new ClientService().synchronizeClientInfos(new MarqueNFC("12345678900011", "", "", "Resto", "", "", "", "", ""));
+		assertFalse(new JSONObject(office.send("GET", "/clients", "")).isEmpty(), "the server got the client");
 	}
 
 	@Test
