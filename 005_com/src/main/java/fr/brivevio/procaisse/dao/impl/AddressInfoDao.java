@@ -34,15 +34,16 @@ public class AddressInfoDao extends DaoConfig<AddressInfo>{
 	 * callers check the id to tell a found address from a new one.
 	 */
 	public AddressInfo findAddress (AddressInfo mAddressInfo){
-    	Query q = s.createQuery("from AddressInfo a WHERE a.address = :address AND a.city = :city AND a.zipcode = :zipcode AND a.batiment = :batiment AND a.entrycode = :entrycode AND a.etage = :etage AND a.appartement = :appartement AND a.interphone = :interphone ");
+		// A null optional field matches a row where that field is null too.
+    	Query q = s.createQuery("from AddressInfo a WHERE a.address = :address AND a.city = :city AND a.zipcode = :zipcode AND " + eq("batiment", mAddressInfo.getBatiment()) + " AND " + eq("entrycode", mAddressInfo.getEntrycode()) + " AND " + eq("etage", mAddressInfo.getEtage()) + " AND " + eq("appartement", mAddressInfo.getAppartement()) + " AND " + eq("interphone", mAddressInfo.getInterphone()) + " ");
 		q.setParameter("address", mAddressInfo.getAddress());
 		q.setParameter("city", mAddressInfo.getCity());
 		q.setParameter("zipcode",mAddressInfo.getZipcode());
-		q.setParameter("batiment", mAddressInfo.getBatiment());
-		q.setParameter("entrycode", mAddressInfo.getEntrycode());
-		q.setParameter("etage", mAddressInfo.getEtage());
-		q.setParameter("appartement", mAddressInfo.getAppartement());
-		q.setParameter("interphone", mAddressInfo.getInterphone());
+		bind(q, "batiment", mAddressInfo.getBatiment());
+		bind(q, "entrycode", mAddressInfo.getEntrycode());
+		bind(q, "etage", mAddressInfo.getEtage());
+		bind(q, "appartement", mAddressInfo.getAppartement());
+		bind(q, "interphone", mAddressInfo.getInterphone());
 		List<AddressInfo> result = (List<AddressInfo>) q.list();
 		
 		if (result != null && result.size() > 0) {
@@ -52,5 +53,14 @@ public class AddressInfoDao extends DaoConfig<AddressInfo>{
     	return mAddressInfo;
 	}
 	
+	private static String eq(String field, Object value) {
+		return value == null ? "a." + field + " IS NULL" : "a." + field + " = :" + field;
+	}
+
+	private static void bind(Query q, String name, Object value) {
+		if (value != null) {
+			q.setParameter(name, value);
+		}
+	}
 	
 }
