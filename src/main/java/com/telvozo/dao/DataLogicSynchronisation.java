@@ -1655,16 +1655,17 @@ public class DataLogicSynchronisation extends BeanFactoryDataSingle {
     }
 
     /**
-     * Deletes every price of this order type except the one with the given ref_synchro.
+     * Deletes every price of this option and order type except the one with the given ref_synchro.
      */
-    public void deleteOldSupplementPricesT(String type_order, String ref_synchro) throws BasicException{
-        new PreparedSentence(s,"DELETE FROM SUPPLEMENT_ITEM_PRICES  WHERE TYPE_ORDER = ? and REF_SYNCHRO <> ?",
+    public void deleteOldSupplementPricesT(int id_supplement, String type_order, String ref_synchro) throws BasicException{
+        new PreparedSentence(s,"DELETE FROM SUPPLEMENT_ITEM_PRICES  WHERE SUPPLEMENT_ID = ? and TYPE_ORDER = ? and REF_SYNCHRO <> ?",
                 SerializerWriteParams.INSTANCE)
                 .exec(new DataParams() {
                     @Override
                     public void writeValues() throws BasicException {
-                        setString(1, type_order);
-                        setString(2, ref_synchro);
+                        setInt(1, id_supplement);
+                        setString(2, type_order);
+                        setString(3, ref_synchro);
 
                     };
                 });

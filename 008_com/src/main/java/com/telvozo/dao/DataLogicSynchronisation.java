@@ -2013,15 +2013,16 @@ public class DataLogicSynchronisation extends BeanFactoryDataSingle {
         return iD != null ?  (Integer) (iD[0]) : -1;
     }
 
-    public void deleteOldSupplementPrices(final String type_order, final String ref_synchro) throws BasicException {
+    public void deleteOldSupplementPrices(final int id_supplement, final String type_order, final String ref_synchro) throws BasicException {
 
         new PreparedSentence(s,
-                "DELETE FROM SUPPLEMENT_ITEM_PRICES  WHERE TYPE_ORDER = ? and REF_SYNCHRO <> ?",
+                "DELETE FROM SUPPLEMENT_ITEM_PRICES  WHERE SUPPLEMENT_ID = ? and TYPE_ORDER = ? and REF_SYNCHRO <> ?",
                 SerializerWriteParams.INSTANCE).exec(new DataParams() {
             @Override
             public void writeValues() throws BasicException {
-                setString(1, type_order);
-                setString(2, ref_synchro);
+                setInt(1, id_supplement);
+                setString(2, type_order);
+                setString(3, ref_synchro);
 
             }
 
@@ -2030,8 +2031,8 @@ public class DataLogicSynchronisation extends BeanFactoryDataSingle {
     }
 
     /**
-     * For each price, every other price row with the same order type but a different REF_SYNCHRO
-     * is deleted first, so each order type keeps only the incoming price. The update or insert
+     * For each price, every other price row of this option with the same order type but a
+     * different REF_SYNCHRO is deleted first, so each order type keeps only the incoming price. The update or insert
      * then runs.
      */
     private void persistSupplementPrice(SupplementItemInfo item) throws BasicException {
@@ -2039,7 +2040,7 @@ public class DataLogicSynchronisation extends BeanFactoryDataSingle {
         if (item.getSupplementPrices() != null && item.getSupplementPrices().size() > 0) {
             for (SupplementPriceInfo supplementPrice : item.getSupplementPrices()) {
                 int idSupplementPrice = getSupplementPrice(String.valueOf(supplementPrice.getId()));
-                deleteOldSupplementPrices(supplementPrice.getType_order(), String.valueOf(supplementPrice.getId()));
+                deleteOldSupplementPrices(item.getiD(), supplementPrice.getType_order(), String.valueOf(supplementPrice.getId()));
 
                 if (idSupplementPrice != -1) {
                     supplementPrice.setId(idSupplementPrice);
