@@ -26,6 +26,7 @@ public class ConcertTerminal implements Runnable {
 	private final long ceilingCents;
 	private volatile String lastAmount;
 	private volatile boolean lastApproved;
+	private volatile boolean eotWithFrame;
 
 	public ConcertTerminal(String device, String tillSide, long ceilingCents) {
 		this.device = device;
@@ -47,6 +48,11 @@ public class ConcertTerminal implements Runnable {
 
 	public boolean isLastApproved() {
 		return lastApproved;
+	}
+
+	/** When set, the answer frame and the closing EOT go out in one write, before the till's ACK. */
+	public void setEotWithFrame(boolean eotWithFrame) {
+		this.eotWithFrame = eotWithFrame;
 	}
 
 	@Override
@@ -107,10 +113,16 @@ public class ConcertTerminal implements Runnable {
 		line.write(ENQ);
 		if (line.read() != ACK)
 			return;
+		if (eotWithFrame) {
+			clearIstrip();
+			frame.write(EOT);
+		}
 		line.write(frame.toByteArray());
 		lastAmount = amount;
 		lastApproved = approved;
 		System.out.println("TPE Concert : montant " + amount + (approved ? " accepté" : " refusé"));
+		if (eotWithFrame)
+			return;
 		line.read();
 		clearIstrip();
 		line.write(EOT);

@@ -66,6 +66,7 @@ public class TPECBConcert implements TPECB{
     private final int ASCII_STX = 0x02;
     private boolean wait_for_response_tpe;
     private final int ERROR_TRANSACTION_EN_COURS = 3;
+    private final long RESPONSE_TIMEOUT = 180000;
 
 
     /**
@@ -343,8 +344,8 @@ public class TPECBConcert implements TPECB{
     }
 
     /**
-     * Loops until the terminal sends EOT. There is no timeout, so the thread blocks while
-     * wait_for_response_tpe stays true.
+     * Loops until a read ends with the terminal's EOT, or until RESPONSE_TIMEOUT ms have passed;
+     * with no status frame by then the transaction counts as refused.
      */
     private int getMessageTPE(String type_transaction) throws InterruptedException {
         int resultOperation = 0;
@@ -352,7 +353,8 @@ public class TPECBConcert implements TPECB{
         try {
             if (outputStream != null) {
                 this.wait_for_response_tpe = true;
-                while (true) {
+                long deadline = System.currentTimeMillis() + RESPONSE_TIMEOUT;
+                while (System.currentTimeMillis() < deadline) {
                     byte[] buffer = new byte[1024];
                     int bytesRead = serialPort.readBytes(buffer, Math.min(buffer.length, serialPort.bytesAvailable()));
                     if (bytesRead > 0) {
@@ -385,14 +387,14 @@ public class TPECBConcert implements TPECB{
 
                         }
 
-                        if (bytesRead == 1 && buffer[0] == EOT) {
+                        if (buffer[bytesRead - 1] == EOT) {
                             outputStream.flush();
-                            this.wait_for_response_tpe = false;
                             break;
                         }
                     }
 
                 }
+                this.wait_for_response_tpe = false;
             }
 
         } catch (Exception ex) {

@@ -85,6 +85,19 @@ class TPEConcertTest {
 	}
 
 	@Test
+	void paymentEndsWhenEotComesWithTheFrame() {
+		terminal.setEotWithFrame(true);
+		try {
+			Object[] result = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> facade.doDebit(8.4));
+			assertTrue(facade.isTransactionSuccessed((int) result[0]));
+			assertEquals("00000840", terminal.getLastAmount());
+			assertFalse(facade.isWaitForResponseTPE());
+		} finally {
+			terminal.setEotWithFrame(false);
+		}
+	}
+
+	@Test
 	void refusedPayment() {
 		Object[] result = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> facade.doDebit(1500));
 		assertFalse(facade.isTransactionSuccessed((int) result[0]));
