@@ -67,6 +67,8 @@ public class BrueBoxServiceStub {
 		String session;
 		int status = FCCConst.FCC_STATUS_CODE_IDLE;
 		int depositAmount;
+		/** Amount in hundredths of the last manual deposit total the till sent. */
+		String manualDeposit;
 		String eventHost;
 		int eventPort;
 		volatile boolean cancelChange;
@@ -819,6 +821,7 @@ public class BrueBoxServiceStub {
 
 	/** Cash taken by hand in the till: the machine only records the amount. */
 	public UpdateManualDepositTotalResponse updateManualDepositTotalOperation(UpdateManualDepositTotalRequest req) throws RemoteException {
+		m.manualDeposit = req.v.getAmount();
 		return new UpdateManualDepositTotalResponse(reply(new Reply(), req.v, session(req.v)));
 	}
 
@@ -1186,6 +1189,7 @@ public class BrueBoxServiceStub {
 	public static class RefreshSalesTotalRequestType extends Base {
 		private String amount;
 
+		public String getAmount() { return amount; }
 		public void setAmount(String amount) { this.amount = amount; }
 	}
 

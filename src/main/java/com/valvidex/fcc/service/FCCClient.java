@@ -910,6 +910,29 @@ public class FCCClient implements FCCConst {
         }
     }
 
+    /**
+     * Sends an amount in hundredths taken by hand, with its detail by note, coin and other means
+     * of payment.
+     */
+    public void updateManualDepositTotalOperationAsync(long amount, CurrencyType[] currencyArray, BrueBoxServiceCallbackHandler callback) {
+        UpdateManualDepositTotalRequestType objUpdateManualDepositTotalRequestType = new UpdateManualDepositTotalRequestType();
+        objUpdateManualDepositTotalRequestType.setId(getId());
+        objUpdateManualDepositTotalRequestType.setSessionID(sessionId);
+        objUpdateManualDepositTotalRequestType.setSeqNo(getSequenceNumber());
+        objUpdateManualDepositTotalRequestType.setAmount(String.valueOf(amount));
+        objUpdateManualDepositTotalRequestType.setDepositCurrency(new DepositCurrencyType());
+        objUpdateManualDepositTotalRequestType.getDepositCurrency().setCurrency(currencyArray);
+
+        BrueBoxServiceStub.UpdateManualDepositTotalRequest req = new BrueBoxServiceStub.UpdateManualDepositTotalRequest();
+        req.setUpdateManualDepositTotalRequest(objUpdateManualDepositTotalRequestType);
+
+        try {
+            fcc.startupdateManualDepositTotalOperation(req, callback);
+        } catch (RemoteException ex) {
+            ex.printStackTrace();
+        }
+    }
+
     public void setTimeOutInMilliSeconds(int i) {
         fcc._getServiceClient().getOptions().setTimeOutInMilliSeconds(i);
     }

@@ -2955,6 +2955,8 @@ public class FrmMain extends JFrame implements IUserInterface, IPrinter {
             // Set 毎に currentManualAmount に加算する.
             currentManualAmount += amount;
             BrueBoxServiceStub.CurrencyType[] objCurrencyArray = currencyManualDetailList.toArray(new BrueBoxServiceStub.CurrencyType[0]);
+            getFccInstance().updateManualDepositTotalOperationAsync(currentManualAmount, objCurrencyArray, new BrueBoxServiceCallbackHandler() {
+            });
             // After a successful Set the manual fields are locked. They stay locked until the next
             // Start, and the entered values remain on screen.
             operateManualInputArea(false, false);

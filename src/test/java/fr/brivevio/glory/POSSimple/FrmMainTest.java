@@ -22,12 +22,7 @@ class FrmMainTest {
 
 	@Test
 	void saleIsPaidWithChange() throws Exception {
-		AppConfig config = AppConfig.getInstance();
-		config.setProperty("module.glory.ip", "127.0.0.1");
-		config.save();
-		FrmMain.main(new String[0]);
-		waitFor(() -> frame() != null && ((JButton) field(frame(), "btnBeginDeposit")).isEnabled(), "the cashier is ready");
-		FrmMain frm = frame();
+		FrmMain frm = start();
 		// the machine's stock: 10 notes of 5.00, 20 coins of 2.00 (the note and coin rows, lowest value first)
 		assertEquals("10", text(frm, "txtNoteValue1"));
 		assertEquals("20", text(frm, "txtCoinValue8"));
@@ -46,6 +41,33 @@ class FrmMainTest {
 				"the inventory shows the change given");
 		assertEquals("19", text(frm, "txtCoinValue6"));
 		assertEquals("19", text(frm, "txtCoinValue5"));
+	}
+
+	@Test
+	void manualAmountIsSentToTheMachine() throws Exception {
+		FrmMain frm = start();
+		swing(() -> ((JButton) field(frm, "btnBeginDeposit")).doClick());
+		swing(() -> {
+			((JTextField) field(frm, "txtMNoteValue4")).setText("1"); // one note of 50.00
+			((JTextField) field(frm, "txtMCreditValue")).setText("2.50");
+			((JButton) field(frm, "btnManualSet")).doClick();
+		});
+		Object machine = field(field(field(frm, "fcc"), "fcc"), "m");
+		waitFor(() -> "5250".equals(field(machine, "manualDeposit")), "the machine has the manual amount");
+		swing(() -> ((JButton) field(frm, "btnReturnDeposit")).doClick());
+		waitFor(() -> ((JButton) field(frm, "btnBeginDeposit")).isEnabled(), "the deposit is cancelled");
+	}
+
+	/** Starts the cashier program once (the machine's stand-in lives in this process) and waits until it is ready. */
+	static FrmMain start() throws Exception {
+		if (frame() == null) {
+			AppConfig config = AppConfig.getInstance();
+			config.setProperty("module.glory.ip", "127.0.0.1");
+			config.save();
+			FrmMain.main(new String[0]);
+		}
+		waitFor(() -> frame() != null && ((JButton) field(frame(), "btnBeginDeposit")).isEnabled(), "the cashier is ready");
+		return frame();
 	}
 
 	static void type(FrmMain frm, String name, String value) throws Exception {
