@@ -79,8 +79,7 @@ public class BipperBorneController implements RootController{
 	
 	public void valid(){
 		results[0] = true;
-		// An empty field confirms as 0. Ten digits can exceed Integer.MAX_VALUE (for example
-		// 9999999999), and parseInt then throws NumberFormatException before the stage closes.
+		// An empty field confirms as 0. setBipper keeps the field within Integer.MAX_VALUE.
 		results[1] = Integer.parseInt(text_bipper.getText().isEmpty() ? "0" : text_bipper.getText());
 		stage.close();
 	}
@@ -116,10 +115,11 @@ public class BipperBorneController implements RootController{
 	}
 	
 	/**
-	 * Caps input at ten characters; further digits are dropped without notice.
+	 * Caps input at ten characters and at Integer.MAX_VALUE; further digits are dropped without
+	 * notice.
 	 */
 	private void setBipper(String digit){
-		if(text_bipper.getText().length() < 10)
+		if(text_bipper.getText().length() < 10 && Long.parseLong(text_bipper.getText() + digit) <= Integer.MAX_VALUE)
 			text_bipper.setText(text_bipper.getText() + digit);
 	}
 	

@@ -81,8 +81,7 @@ public class EaselNumberController implements RootController{
 	
 	public void valid(){
 		results[0] = true;
-		// An empty entry is read as 0. A ten-digit value above 2147483647 makes parseInt throw,
-		// and the stage then stays open.
+		// An empty entry is read as 0. setEaselNumber keeps the entry within 2147483647.
 		results[1] = Integer.parseInt(text_easel_number.getText().isEmpty() ? "0" : text_easel_number.getText());
 		stage.close();
 	}
@@ -119,10 +118,11 @@ public class EaselNumberController implements RootController{
 	}
 	
 	/**
-	 * Appends a digit while the text is shorter than ten characters; longer input is ignored.
+	 * Appends a digit while the text is shorter than ten characters and stays within
+	 * Integer.MAX_VALUE; other input is ignored.
 	 */
 	private void setEaselNumber(String digit){
-		if(text_easel_number.getText().length() < 10)
+		if(text_easel_number.getText().length() < 10 && Long.parseLong(text_easel_number.getText() + digit) <= Integer.MAX_VALUE)
 			text_easel_number.setText(text_easel_number.getText() + digit);
 	}
 	

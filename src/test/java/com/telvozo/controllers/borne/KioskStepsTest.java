@@ -4,6 +4,7 @@ import static com.telvozo.controllers.TillScreen.field;
 import static com.telvozo.controllers.TillScreen.fx;
 import static com.telvozo.controllers.TillScreen.standIn;
 import static com.telvozo.controllers.borne.KioskOrderTest.*;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -34,6 +35,7 @@ import com.telvozo.pos.ticket.PrinterInfo;
 
 import fr.brivevio.procaisse.tasks.AppTimerTask;
 import javafx.event.Event;
+import javafx.fxml.FXMLLoader;
 import javafx.scene.control.Button;
 import javafx.scene.input.MouseButton;
 import javafx.scene.input.MouseEvent;
@@ -184,6 +186,23 @@ class KioskStepsTest {
 				false, false, true, false, true, null)));
 		waitFor(() -> app.getFxPanel().getScene() != app.scene_home_borne && app.getFxPanel().getScene() != exit.getScene(), "the kiosk is left");
 		assertSame(fx(app::getCurrentScene), app.getFxPanel().getScene(), "the till's home screen is shown");
+	}
+
+	@Test
+	@Order(6)
+	void pagerKeypadTakesNoNumberAboveTheIntRange() throws Exception {
+		BipperBorneController pager = fx(() -> {
+			FXMLLoader loader = new FXMLLoader(getClass().getResource("/fx/templates/borne/popUp_bipper_borne.fxml"));
+			loader.load();
+			BipperBorneController c = loader.getController();
+			c.init(new Stage());
+			for (int i = 0; i < 10; i++) {
+				c.code9();
+			}
+			c.valid();
+			return c;
+		});
+		assertArrayEquals(new Object[] { true, 999999999 }, pager.getResult(), "the tenth 9 is not taken");
 	}
 
 	/** Touches, in the modal shown, the buttons with these ids ("#id"), in turn. */

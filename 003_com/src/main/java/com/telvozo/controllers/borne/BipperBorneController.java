@@ -113,8 +113,7 @@ public class BipperBorneController implements RootController {
      */
     public void valid() {
         results[0] = true;
-        // Ten digits can exceed Integer.MAX_VALUE (e.g. "9999999999"), in which case parseInt
-        // throws and the stage stays open with results[0] already true.
+        // setBipper keeps the field within Integer.MAX_VALUE, so parseInt cannot overflow.
         results[1] = Integer.parseInt(text_bipper.getText().isEmpty() ? "0" : text_bipper.getText());
         stage.close();
     }
@@ -155,10 +154,11 @@ public class BipperBorneController implements RootController {
     }
 
     /**
-     * Appends one digit, silently ignoring presses once the field holds ten characters.
+     * Appends one digit, silently ignoring presses once the field holds ten characters or the
+     * number would exceed Integer.MAX_VALUE.
      */
     private void setBipper(String digit) {
-        if (text_bipper.getText().length() < 10) {
+        if (text_bipper.getText().length() < 10 && Long.parseLong(text_bipper.getText() + digit) <= Integer.MAX_VALUE) {
             text_bipper.setText(text_bipper.getText() + digit);
         }
     }

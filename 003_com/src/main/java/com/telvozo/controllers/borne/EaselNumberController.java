@@ -113,8 +113,7 @@ public class EaselNumberController implements RootController {
      */
     public void valid() {
         results[0] = true;
-        // An empty field becomes 0. A ten-digit entry above Integer.MAX_VALUE makes parseInt throw
-        // after results[0] is set true, and the stage is not closed.
+        // An empty field becomes 0. setEaselNumber keeps the field within Integer.MAX_VALUE.
         results[1] = Integer.parseInt(text_easel_number.getText().isEmpty() ? "0" : text_easel_number.getText());;
         stage.close();
     }
@@ -154,10 +153,11 @@ public class EaselNumberController implements RootController {
     }
 
     /**
-     * Caps input at ten characters; further digit presses have no effect.
+     * Caps input at ten characters and at Integer.MAX_VALUE; further digit presses have no
+     * effect.
      */
     private void setEaselNumber(String digit) {
-        if (text_easel_number.getText().length() < 10) {
+        if (text_easel_number.getText().length() < 10 && Long.parseLong(text_easel_number.getText() + digit) <= Integer.MAX_VALUE) {
             text_easel_number.setText(text_easel_number.getText() + digit);
         }
     }
