@@ -260,8 +260,8 @@ public class PopUpDKErrors {
 
     /**
      * Resends the selected ticket to every display kitchen. The ticket is removed from the error
-     * map first. If a lookup fails, getRemoteAddOrder puts it back, so a failed resend leaves it
-     * listed again.
+     * map first. If a lookup fails, getRemoteAddOrder puts it back, and a failed send puts it back
+     * here, so a failed resend leaves it listed again.
      */
     public void printTicket() {
         if (document != null) {
@@ -304,6 +304,7 @@ public class PopUpDKErrors {
                             }
                         }
                     } catch (Exception ex) {
+                        AppVarUtils.ERRONEOUS_TICKETS_DK.put(document.getId(), document);
                         LogToFile.log("severe", ex.getMessage(), ex);
                     }
                 }
@@ -327,17 +328,17 @@ public class PopUpDKErrors {
                 }
 
             } catch (Exception ex) {
-                // The map is created if needed, so a failed lookup can record the ticket even
-                // before the dialog has ever loaded any.
-                if (AppVarUtils.ERRONEOUS_TICKETS_DK == null) {
-                    AppVarUtils.ERRONEOUS_TICKETS_DK = new HashMap<>();
-                }
-                if (document != null) {
-                    AppVarUtils.ERRONEOUS_TICKETS_DK.put(document.getId(), document);
-                }
                 LogToFile.log("severe", ex.getMessage(), ex);
                 
             }
+        // The map is created if needed, so a failed lookup can record the ticket even before the
+        // dialog has ever loaded any.
+        if (AppVarUtils.ERRONEOUS_TICKETS_DK == null) {
+            AppVarUtils.ERRONEOUS_TICKETS_DK = new HashMap<>();
+        }
+        if (document != null) {
+            AppVarUtils.ERRONEOUS_TICKETS_DK.put(document.getId(), document);
+        }
         new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "La connexion à l'ecran de suivi a échoué.", 4000, NPosition.BOTTOM_LEFT);
         return null;
     }
