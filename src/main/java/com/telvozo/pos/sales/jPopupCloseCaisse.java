@@ -13,7 +13,7 @@ import javax.imageio.ImageIO;
 import javax.swing.JFrame;
 
 /**
- * Modal keypad dialog that collects a whole amount for the till; showMessage blocks until the
+ * Modal keypad dialog that collects an amount for the till; showMessage blocks until the
  * dialog is disposed and then returns what was typed.
  */
 public class jPopupCloseCaisse extends javax.swing.JDialog {
@@ -23,7 +23,7 @@ public class jPopupCloseCaisse extends javax.swing.JDialog {
      * something sets it before init runs.
      */
     private double discountReturn;
-    private int result;
+    private double result;
     private double total;
     private String type;
     private String currency;
@@ -47,15 +47,14 @@ public class jPopupCloseCaisse extends javax.swing.JDialog {
      * Builds the components, shows the dialog and returns the entered value. Because the dialog is
      * modal, setVisible(true) blocks here until OK or the close button disposes it.
      */
-    private int init() throws BasicException {
+    private double init() throws BasicException {
         initComponents();
 
         setTitle("Fond caisse à la fermeture");
 
         getRootPane().setDefaultButton(m_jButtonOK);
 
-        // Only a positive value is prefilled; String.valueOf on a double yields text like "12.0",
-        // which the OK handler's Integer.parseInt would reject.
+        // Only a positive value is prefilled; String.valueOf on a double yields text like "12.0".
         if (discountReturn > 0) {
             jDiscount.setText((String.valueOf(discountReturn)));
         }
@@ -85,9 +84,9 @@ public class jPopupCloseCaisse extends javax.swing.JDialog {
     }
 
     /**
-     * Entry point. Returns the typed whole number, or 0 if the window is closed without OK.
+     * Entry point. Returns the typed amount, or 0 if the window is closed without OK.
      */
-    public static int showMessage(Component parent) throws BasicException, IOException {
+    public static double showMessage(Component parent) throws BasicException, IOException {
 
         // The fallback JFrame from getWindow is a Frame, so the cast below only ever sees a Frame
         // or a Dialog.
@@ -347,10 +346,9 @@ public class jPopupCloseCaisse extends javax.swing.JDialog {
     }// </editor-fold>//GEN-END:initComponents
 
     private void m_jButtonOKActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_m_jButtonOKActionPerformed
-        // Parses the label as an int. Text with a decimal point, such as "12.5", or an empty label
-        // throws NumberFormatException, and the dialog stays open with result unchanged. Digits
-        // alone: "150" gives 150.
-        result = Integer.parseInt(jDiscount.getText());
+        // Parses the label as a decimal amount: "12.5" gives 12.5, "150" gives 150 and an empty
+        // label gives 0.
+        result = Double.parseDouble(jDiscount.getText().isEmpty() ? "0" : jDiscount.getText());
         dispose();
     }//GEN-LAST:event_m_jButtonOKActionPerformed
 
