@@ -8,9 +8,12 @@ import java.sql.Statement;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
+import org.jdatepicker.DateModel;
+import org.jdatepicker.impl.JDatePickerImpl;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -152,6 +155,18 @@ class TillPopupsTest {
 			JTable lines = ScreensForTest.field(log, "jTableLog");
 			assertEquals(1, lines.getRowCount());
 			assertEquals("Frites", lines.getValueAt(0, 4));
+		});
+		// a log whose first load failed (its table out of reach then) loads on the next date picked
+		JListLogPaniers fresh = new JListLogPaniers();
+		try (Statement st = app.getSession().getConnection().createStatement()) {
+			st.executeUpdate("RENAME TABLE LOG_PANIER TO LOG_PANIER_AWAY");
+			SwingUtilities.invokeAndWait(() -> fresh.init(app));
+			st.executeUpdate("RENAME TABLE LOG_PANIER_AWAY TO LOG_PANIER");
+		}
+		SwingUtilities.invokeAndWait(() -> {
+			DateModel<?> day = ((JDatePickerImpl) ScreensForTest.<JPanel>field(fresh, "jPaneldate").getComponent(0)).getModel();
+			day.setDay(day.getDay());
+			assertEquals(1, ScreensForTest.<JTable>field(fresh, "jTableLog").getRowCount());
 		});
 	}
 }

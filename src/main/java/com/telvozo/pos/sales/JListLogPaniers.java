@@ -131,13 +131,12 @@ public class JListLogPaniers extends JPanel implements JPanelView, BeanFactoryAp
         datePicker.setPreferredSize(new Dimension(300,30));
         jPaneldate.add(datePicker);
         try {
-            // firstTime is cleared only when this load succeeds; if it throws, date picks stay
-            // ignored until activate loads again.
             loadPaniers();
-            firstTime = false;
         } catch (BasicException ex) {
             LogToFile.log("severe", null, ex);
         }
+        // Cleared even when this load throws, so a later date pick loads again.
+        firstTime = false;
     }
 
     /**
