@@ -1,6 +1,7 @@
 package com.telvozo.components;
 
 import com.telvozo.pos.ticket.PrinterInfo;
+import com.telvozo.pos.util.StringUtils;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -62,13 +63,16 @@ public class PromptText extends JTextField{
                          printer.setIp(getText());
                          break;
                      case "ticket with":
-                         // Non-numeric text throws NumberFormatException here, out of the focus
-                         // handler.
-                         printer.setWith(Integer.parseInt(getText()));
-                         printer.setWidth_tmp(Integer.parseInt(getText()));
+                         // Non-numeric text leaves the printer unchanged.
+                         if(StringUtils.isNumber(getText())){
+                             printer.setWith(Integer.parseInt(getText()));
+                             printer.setWidth_tmp(Integer.parseInt(getText()));
+                         }
                          break;
                      case "ticket num":
-                         printer.setNumber(Integer.parseInt(getText()));
+                         if(StringUtils.isNumber(getText())){
+                             printer.setNumber(Integer.parseInt(getText()));
+                         }
                     break;
                 
                     default:
@@ -97,15 +101,15 @@ public class PromptText extends JTextField{
                     printer.setIp(getText());
                     break;
                 case "ticket with":
-                    // Empty text is skipped because parseInt would throw on it, e.g. after
-                    // deleting the last digit.
-                    if(!getText().isEmpty()){
+                    // Empty or non-numeric text is skipped because parseInt would throw on it,
+                    // e.g. after deleting the last digit.
+                    if(StringUtils.isNumber(getText())){
                         printer.setWith(Integer.parseInt(getText()));
                         printer.setWidth_tmp(Integer.parseInt(getText()));
                     }
                     break;  
                 case "ticket num":
-                    if(!getText().isEmpty()){
+                    if(StringUtils.isNumber(getText())){
                         printer.setNumber(Integer.parseInt(getText()));
                     }
                     break;
