@@ -892,22 +892,7 @@ public class FCCClient implements FCCConst {
 
         CurrencyType[] currencyArray = new CurrencyType[]{currency};
 
-        UpdateManualDepositTotalRequestType objUpdateManualDepositTotalRequestType = new UpdateManualDepositTotalRequestType();
-        objUpdateManualDepositTotalRequestType.setId(getId());
-        objUpdateManualDepositTotalRequestType.setSessionID(sessionId);
-        objUpdateManualDepositTotalRequestType.setSeqNo(getSequenceNumber());
-        objUpdateManualDepositTotalRequestType.setAmount(String.valueOf(amount));
-        objUpdateManualDepositTotalRequestType.setDepositCurrency(new DepositCurrencyType());
-        objUpdateManualDepositTotalRequestType.getDepositCurrency().setCurrency(currencyArray);
-
-        BrueBoxServiceStub.UpdateManualDepositTotalRequest req = new BrueBoxServiceStub.UpdateManualDepositTotalRequest();
-        req.setUpdateManualDepositTotalRequest(objUpdateManualDepositTotalRequestType);
-
-        try {
-            fcc.startupdateManualDepositTotalOperation(req, callback);
-        } catch (RemoteException ex) {
-            ex.printStackTrace();
-        }
+        updateManualDepositTotalOperationAsync(amount.longValue(), currencyArray, callback);
     }
 
     /**
