@@ -2,9 +2,7 @@ package com.telvozo.controllers;
 
 import static com.telvozo.controllers.TillScreen.*;
 
-import java.awt.Window;
 import java.net.ServerSocket;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -17,7 +15,6 @@ import com.telvozo.pos.printer.DisplayKitchenErrorsDialogue;
 import com.telvozo.pos.ticket.PrinterInfo;
 import com.telvozo.pos.util.AppVarUtils;
 
-import javafx.embed.swing.JFXPanel;
 import javafx.scene.Scene;
 import javafx.scene.control.TableView;
 
@@ -49,16 +46,10 @@ class DisplayKitchenResendTest {
 		screen.setIp("");
 		app.getM_dlSales().setPrinters(List.of(screen));
 		SwingUtilities.invokeLater(badge::doClick);
-		Scene[] scene = new Scene[1];
-		waitFor(() -> {
-			scene[0] = Arrays.stream(Window.getWindows()).filter(w -> w instanceof DisplayKitchenErrorsDialogue && w.isShowing())
-					.map(w -> ((JFXPanel) ((DisplayKitchenErrorsDialogue) w).getContentPane().getComponent(0)).getScene())
-					.filter(s -> s != null).findFirst().orElse(null);
-			return scene[0] != null;
-		}, "the badge opens the kitchen screen errors dialog");
-		fx(() -> ((TableView<?>) scene[0].lookup("#tableView")).getSelectionModel().select(0));
-		fx(() -> click(scene[0].getRoot(), "#btn_caisse"));
+		Scene scene = dialogScene(DisplayKitchenErrorsDialogue.class, "the badge opens the kitchen screen errors dialog");
+		fx(() -> ((TableView<?>) scene.lookup("#tableView")).getSelectionModel().select(0));
+		fx(() -> click(scene.getRoot(), "#btn_caisse"));
 		waitFor(() -> AppVarUtils.ERRONEOUS_TICKETS_DK.size() == 1, "the sale is listed again");
-		fx(() -> click(scene[0].getRoot(), "Fermer"));
+		fx(() -> click(scene.getRoot(), "Fermer"));
 	}
 }

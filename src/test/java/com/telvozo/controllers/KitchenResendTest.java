@@ -4,11 +4,9 @@ import static com.telvozo.controllers.TillScreen.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Window;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Arrays;
 import java.util.Map;
 
 import javax.swing.JButton;
@@ -22,7 +20,6 @@ import com.telvozo.pos.util.AppVarUtils;
 import fr.brivevio.kitchen.dao.entities.Orders;
 import fr.brivevio.kitchen.dao.impl.OrderDao;
 
-import javafx.embed.swing.JFXPanel;
 import javafx.scene.Scene;
 import javafx.scene.control.TableView;
 
@@ -67,15 +64,9 @@ class KitchenResendTest {
 		accept.start();
 
 		SwingUtilities.invokeLater(badge::doClick);
-		Scene[] scene = new Scene[1];
-		waitFor(() -> {
-			scene[0] = Arrays.stream(Window.getWindows()).filter(w -> w instanceof KitchenCompositeErrorsDialogue && w.isShowing())
-					.map(w -> ((JFXPanel) ((KitchenCompositeErrorsDialogue) w).getContentPane().getComponent(0)).getScene())
-					.filter(s -> s != null).findFirst().orElse(null);
-			return scene[0] != null;
-		}, "the badge opens the kitchen errors dialog");
-		fx(() -> ((TableView<?>) scene[0].lookup("#tableView")).getSelectionModel().select(0));
-		fx(() -> click(scene[0].getRoot(), "relance"));
+		Scene scene = dialogScene(KitchenCompositeErrorsDialogue.class, "the badge opens the kitchen errors dialog");
+		fx(() -> ((TableView<?>) scene.lookup("#tableView")).getSelectionModel().select(0));
+		fx(() -> click(scene.getRoot(), "relance"));
 		waitFor(() -> count("SELECT MAX(ID_ORDER_KITCHEN) FROM TICKETS") > 0, "the sale reaches the kitchen database");
 		assertTrue(AppVarUtils.QUEUE_TICKET_KITCHEN.isEmpty());
 		OrderDao orders = new OrderDao();
@@ -84,9 +75,9 @@ class KitchenResendTest {
 		Orders order = orders.find(sent);
 		assertEquals(2, order.getLinesOrderCollection().size());
 		orders.close();
-		fx(() -> click(scene[0].getRoot(), "relance"));
+		fx(() -> click(scene.getRoot(), "relance"));
 		assertEquals(sent, count("SELECT MAX(ID_ORDER_KITCHEN) FROM TICKETS"), "pressed again, the button sends the sale no second time");
-		fx(() -> click(scene[0].getRoot(), "Fermer"));
+		fx(() -> click(scene.getRoot(), "Fermer"));
 		relay.close();
 	}
 

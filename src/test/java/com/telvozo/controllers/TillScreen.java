@@ -10,6 +10,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.time.LocalTime;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -19,6 +20,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
@@ -45,9 +47,11 @@ import fr.brivevio.procaisse.dao.entities.CaisseInfo;
 import standin.printer.StandInPrinter;
 
 import javafx.application.Platform;
+import javafx.embed.swing.JFXPanel;
 import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.Scene;
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.Labeled;
 import javafx.scene.input.MouseButton;
@@ -322,6 +326,18 @@ public class TillScreen {
 			Thread.sleep(200);
 		}
 		throw new AssertionError(what);
+	}
+
+	/** The scene of the shown dialog of this type (a top bar badge's list), once its JavaFX view is built. */
+	static Scene dialogScene(Class<? extends JDialog> type, String what) throws Exception {
+		Scene[] scene = new Scene[1];
+		waitFor(() -> {
+			scene[0] = Arrays.stream(java.awt.Window.getWindows()).filter(w -> type.isInstance(w) && w.isShowing())
+					.map(w -> ((JFXPanel) ((JDialog) w).getContentPane().getComponent(0)).getScene())
+					.filter(s -> s != null).findFirst().orElse(null);
+			return scene[0] != null;
+		}, what);
+		return scene[0];
 	}
 
 }
