@@ -76,9 +76,10 @@ class ConfigurationTest {
 		});
 		assertEquals(11, panes.size(), "each pane of the settings loads");
 
-		fx(() -> ((TextField) panel.scene.lookup("#textPlusTrad")).setText("ENSUITE"));
-		// the automatic pager on its port, in the same pane
+		// through the pane's controller: a scene lookup finds the scroll pane's fields only after the next layout pulse
 		config_parametreController parametre = ScreensForTest.field(settings, "parametrecontroller");
+		fx(() -> ScreensForTest.<TextField>field(parametre, "textPlusTrad").setText("ENSUITE"));
+		// the automatic pager on its port, in the same pane
 		fx(() -> {
 			((SwitchButton) ScreensForTest.field(parametre, "bipperautoswitch")).setOn();
 			ScreensForTest.<ComboBox<String>>field(parametre, "bipper_type").setValue("COM3");
