@@ -769,10 +769,10 @@ public class PostgreObject {
     public JSONArray getJsonAdress(List<AddressInfo> adresses) {
 
         JSONArray jsonAdresses = new JSONArray();
-        JSONObject jsonAddress = new JSONObject();
 
         if (adresses != null && adresses.size() > 0) {
             for (AddressInfo address : adresses) {
+                JSONObject jsonAddress = new JSONObject();
 
                 jsonAddress.put("address", (address.getAddress() != null) ? String.valueOf(address.getAddress()) : "");
                 jsonAddress.put("zipcode", (address.getZipcode() != null) ? String.valueOf(address.getZipcode()) : "");
