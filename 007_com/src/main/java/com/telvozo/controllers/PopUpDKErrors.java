@@ -301,7 +301,7 @@ public class PopUpDKErrors {
     public void printTicket() {
         if (document != null) {
             // The entry is removed before sending. If the lookup in getRemoteAddOrder fails, it
-            // puts the ticket back in the map.
+            // puts the ticket back in the map, and a failed send puts it back below.
             AppVarUtils.ERRONEOUS_TICKETS_DK.remove(document.getId());
             // A single clone is reused for every display kitchen. Its lines are cleared and
             // refilled on each pass.
@@ -347,8 +347,9 @@ public class PopUpDKErrors {
 
 
                     } catch (Exception ex) {
-                        // Any failure stops the remaining display kitchens in this loop; it is
-                        // only logged.
+                        // Any failure stops the remaining display kitchens in this loop; the
+                        // ticket is put back in the error map.
+                        AppVarUtils.ERRONEOUS_TICKETS_DK.put(document.getId(), document);
                         LogToFile.log("severe", ex.getMessage(), ex);
                     }
 
@@ -381,18 +382,18 @@ public class PopUpDKErrors {
             }
 
         } catch (Exception ex) {
-            // The map may not exist yet, so it is created before the current document is put back.
-            if (AppVarUtils.ERRONEOUS_TICKETS_DK == null) {
-                AppVarUtils.ERRONEOUS_TICKETS_DK = new HashMap<>();
-            }
-            if (document != null) {
-                AppVarUtils.ERRONEOUS_TICKETS_DK.put(document.getId(), document);
-            }
             LogToFile.log("severe", ex.getMessage(), ex);
         }
 
         // Reached on every path that does not return a remote object, including a missing IP, and
-        // not only on exceptions.
+        // not only on exceptions. The map may not exist yet, so it is created before the current
+        // document is put back.
+        if (AppVarUtils.ERRONEOUS_TICKETS_DK == null) {
+            AppVarUtils.ERRONEOUS_TICKETS_DK = new HashMap<>();
+        }
+        if (document != null) {
+            AppVarUtils.ERRONEOUS_TICKETS_DK.put(document.getId(), document);
+        }
         new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "La connexion à l'ecran de suivi a échoué.", 4000, NPosition.BOTTOM_LEFT);
         return null;
     }
