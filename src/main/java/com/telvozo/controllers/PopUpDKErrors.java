@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -299,12 +300,12 @@ public class PopUpDKErrors {
                                 AddOrderInterface remoteObject = getRemoteAddOrder(displayKitchen);
                                 if (remoteObject != null) {
                                     remoteObject.addOrderKitchen(ticketToSendToDisplay);
-                                    loadDocuments();
+                                    Platform.runLater(() -> loadDocuments());
                                 }
                             }
                         }
                     } catch (Exception ex) {
-                        AppVarUtils.ERRONEOUS_TICKETS_DK.put(document.getId(), document);
+                        Platform.runLater(() -> AppVarUtils.ERRONEOUS_TICKETS_DK.put(document.getId(), document));
                         LogToFile.log("severe", ex.getMessage(), ex);
                     }
                 }
@@ -332,13 +333,15 @@ public class PopUpDKErrors {
                 
             }
         // The map is created if needed, so a failed lookup can record the ticket even before the
-        // dialog has ever loaded any.
-        if (AppVarUtils.ERRONEOUS_TICKETS_DK == null) {
-            AppVarUtils.ERRONEOUS_TICKETS_DK = new HashMap<>();
-        }
-        if (document != null) {
-            AppVarUtils.ERRONEOUS_TICKETS_DK.put(document.getId(), document);
-        }
+        // dialog has ever loaded any. This runs on the FX thread, where the dialog reads the map.
+        Platform.runLater(() -> {
+            if (AppVarUtils.ERRONEOUS_TICKETS_DK == null) {
+                AppVarUtils.ERRONEOUS_TICKETS_DK = new HashMap<>();
+            }
+            if (document != null) {
+                AppVarUtils.ERRONEOUS_TICKETS_DK.put(document.getId(), document);
+            }
+        });
         new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "La connexion à l'ecran de suivi a échoué.", 4000, NPosition.BOTTOM_LEFT);
         return null;
     }

@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Executors;
 
+import javafx.application.Platform;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
 import javafx.collections.FXCollections;
@@ -339,7 +340,7 @@ public class PopUpDKErrors {
                                 AddOrderInterface remoteObject = getRemoteAddOrder(displayKitchen);
                                 if (remoteObject != null) {
                                     remoteObject.addOrderKitchen(ticketToSendToDisplay);
-                                    loadDocuments();
+                                    Platform.runLater(() -> loadDocuments());
 
                                 }
                             }
@@ -349,7 +350,7 @@ public class PopUpDKErrors {
                     } catch (Exception ex) {
                         // Any failure stops the remaining display kitchens in this loop; the
                         // ticket is put back in the error map.
-                        AppVarUtils.ERRONEOUS_TICKETS_DK.put(document.getId(), document);
+                        Platform.runLater(() -> AppVarUtils.ERRONEOUS_TICKETS_DK.put(document.getId(), document));
                         LogToFile.log("severe", ex.getMessage(), ex);
                     }
 
@@ -387,13 +388,15 @@ public class PopUpDKErrors {
 
         // Reached on every path that does not return a remote object, including a missing IP, and
         // not only on exceptions. The map may not exist yet, so it is created before the current
-        // document is put back.
-        if (AppVarUtils.ERRONEOUS_TICKETS_DK == null) {
-            AppVarUtils.ERRONEOUS_TICKETS_DK = new HashMap<>();
-        }
-        if (document != null) {
-            AppVarUtils.ERRONEOUS_TICKETS_DK.put(document.getId(), document);
-        }
+        // document is put back, on the FX thread, where the dialog reads the map.
+        Platform.runLater(() -> {
+            if (AppVarUtils.ERRONEOUS_TICKETS_DK == null) {
+                AppVarUtils.ERRONEOUS_TICKETS_DK = new HashMap<>();
+            }
+            if (document != null) {
+                AppVarUtils.ERRONEOUS_TICKETS_DK.put(document.getId(), document);
+            }
+        });
         new NotifyWindow(NotifyType.ERROR_NOTIFICATION, "La connexion à l'ecran de suivi a échoué.", 4000, NPosition.BOTTOM_LEFT);
         return null;
     }
