@@ -1046,6 +1046,10 @@ public class DualScreenDriveController implements IDualScreenController {
             /*---------VLCJ----------*/
             embeddedMediaPlayer.controls().setRepeat(true);
             embeddedMediaPlayer.media().play(VIDEO_FILE);
+            // The previous timer is stopped, so returning to the home view does not stack timers.
+            if (mAnimationTimer != null) {
+                mAnimationTimer.stop();
+            }
             mAnimationTimer = new AnimationTimer() {
                 @Override
                 public void handle(long now) {

@@ -604,6 +604,10 @@ public class DualScreenController {
             if (time == 0) {
                 time = 5;
             }
+            // The previous slideshow timer is stopped, so repeated calls do not stack timers.
+            if (tm != null) {
+                tm.stop();
+            }
             tm = new Timer(time * 1000, new ActionListener() {
                 @Override
                 public void actionPerformed(ActionEvent e) {
@@ -667,7 +671,7 @@ public class DualScreenController {
             if (list.size() > 0) {
                 this.pane_slide.add(label_image, 0, 0);
                 // load_images is set true by loadImagePub and never cleared in this class, so
-                // every call here creates and starts another timer.
+                // every call here restarts the slideshow with a new timer.
                 if (load_images) {
                 this.loadImagePub();
                 }
