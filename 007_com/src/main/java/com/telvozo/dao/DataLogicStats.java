@@ -949,7 +949,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 		if (recsales == null) {
 			return null;
 		} else {
-			return ((Double) recsales[0]).doubleValue();
+			return (Double) recsales[0];
 		}
 
 	}
@@ -968,7 +968,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 		if (recsales == null) {
 			return null;
 		} else {
-			return ((Double) recsales[0]).doubleValue();
+			return (Double) recsales[0];
 		}
 
 	}
@@ -1131,7 +1131,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 		if (recsales == null) {
 			return null;
 		} else {
-			return ((Double) recsales[0]).doubleValue();
+			return (Double) recsales[0];
 		}
 
 	}
@@ -1155,7 +1155,7 @@ public class DataLogicStats extends BeanFactoryDataSingle {
 		if (recsales == null) {
 			return null;
 		} else {
-			return ((Double) recsales[0]).doubleValue();
+			return (Double) recsales[0];
 		}
 
 	}
