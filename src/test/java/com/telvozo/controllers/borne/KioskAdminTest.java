@@ -6,6 +6,7 @@ import static com.telvozo.pos.forms.ScreensForTest.nodes;
 import static com.telvozo.pos.forms.ScreensForTest.until;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -39,6 +40,7 @@ import com.telvozo.pos.forms.ScreensForTest;
 import com.telvozo.pos.forms.ServiceLoader;
 import com.telvozo.pos.ticket.PrinterInfo;
 
+import fr.brivevio.procaisse.dao.entities.BorneInfo;
 import fr.brivevio.procaisse.services.BorneService;
 import javafx.application.Platform;
 import javafx.event.Event;
@@ -138,6 +140,18 @@ class KioskAdminTest {
 		});
 		until(() -> AppLocal.PAYMENT_ONLY_BY_CB, "the kiosk takes cards only");
 		assertEquals("yes", saved().getProperty("payment.only.by.cb"));
+	}
+
+	@Test
+	@Order(4)
+	void deletingAKioskAlreadyGoneFails() {
+		BorneInfo borne = new BorneInfo();
+		borne.setName_borne("Borne 2");
+		borne.setAddress_ip("127.0.0.2");
+		BorneService.getInstance().addBorne(borne);
+		BorneService.getInstance().deleteBorne(borne);
+		// the screen still lists it (its row deleted meanwhile): the delete fails, so the screen says so
+		assertThrows(RuntimeException.class, () -> BorneService.getInstance().deleteBorne(borne));
 	}
 
 	@Test

@@ -125,7 +125,7 @@ public abstract class DaoConfig<T> {
 
     /**
      * Unlike save, update and persist, this wraps the call in its own transaction and rolls back
-     * on failure; errors are logged, not rethrown.
+     * on failure; errors are logged and rethrown.
      */
     public void remove(Object o) {
         if (!s.isOpen()) {
@@ -142,6 +142,7 @@ public abstract class DaoConfig<T> {
                 if (tx != null) {
                     tx.rollback();
                 }
+                throw e;
             }
 
         }

@@ -124,8 +124,8 @@ public abstract class DaoConfig<T> {
                 // Clear the session first
                 s.clear();
                 
-                // Only remove runs in its own transaction; a failure is logged and rolled back,
-                // not rethrown.
+                // Only remove runs in its own transaction; a failure is logged, rolled back and
+                // rethrown, so the caller does not take the row for deleted.
                 tx = s.beginTransaction();
                 s.remove(o);
                 tx.commit();
@@ -134,6 +134,7 @@ public abstract class DaoConfig<T> {
                 if(tx != null){
                     tx.rollback();
                 }
+                throw e;
             }
         }
     }

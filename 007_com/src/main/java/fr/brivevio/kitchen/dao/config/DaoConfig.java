@@ -92,9 +92,10 @@ public abstract class DaoConfig<T> {
                 tx.commit();
         } catch (Exception e) {
                 LogToFile.log("severe", e.getMessage(), e);
-                // On failure the error is logged and the transaction rolled back; the exception is
-                // not rethrown to the caller.
+                // On failure the error is logged, the transaction rolled back and the exception
+                // rethrown to the caller.
                 if (tx!=null) tx.rollback();
+                throw e;
         }
         }
     }

@@ -108,8 +108,8 @@ public abstract class DaoConfig<T> {
 		}
 		
 		if(o!=null) {
-			// Only remove runs in its own transaction. On failure the error is logged and rolled
-			// back, and it is not rethrown to the caller.
+			// Only remove runs in its own transaction. On failure the error is logged, rolled
+			// back and rethrown to the caller.
 			Transaction tx = null;
 			try {
 				tx = s.beginTransaction();
@@ -120,6 +120,7 @@ public abstract class DaoConfig<T> {
 				if(tx!=null) {
 					tx.rollback();
 				}
+				throw e;
 			}
 		}
 	}
