@@ -5,12 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipFile;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 
 import com.telvozo.pos.forms.SalesForTest;
+import com.telvozo.pos.util.CSVUtil;
 
 /**
  * The automatic close of the day, as the till runs it at its start once a day is over: that day's sales get their
@@ -41,5 +46,12 @@ class ArchivesTest {
 		try (ZipFile files = new ZipFile(zip)) {
 			assertTrue(files.size() > 0, "it holds the period's files");
 		}
+	}
+
+	@Test
+	void theGrandTotalsOfTicketsAreWrittenToANewFile() throws Exception {
+		File file = new File(Files.createTempDirectory("archive").toFile(), "grand_total_ticket.csv");
+		CSVUtil.writeSignedStringsToCSVFile(file, new ArrayList<>(), "entete", "1", new ArrayList<>());
+		assertEquals(List.of("entete"), FileUtils.readLines(file, "UTF-8"), "the file is created with its header");
 	}
 }

@@ -95,9 +95,6 @@ public class CSVUtil {
                         previousSigned = ligne;
 		}
                 }
-                // Writes only when the file already exists; a missing target produces no file and
-                // no error.
-                if (file.exists())
                 FileUtils.writeLines(file, l);
 	}
 
