@@ -11,6 +11,7 @@ import com.telvozo.pos.forms.AppView;
 import com.telvozo.pos.forms.BeanFactoryApp;
 import com.telvozo.pos.forms.BeanFactoryException;
 import com.telvozo.pos.forms.JPanelView;
+import com.telvozo.pos.forms.JRootApp;
 import com.telvozo.pos.panels.PaymentsModel;
 import com.telvozo.pos.printer.TicketParser;
 import com.telvozo.pos.sales.TicketsEditor;
@@ -25,6 +26,7 @@ import com.telvozo.pos.util.LogToFile;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.event.ActionEvent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -39,6 +41,7 @@ import javafx.scene.chart.LineChart;
 import javafx.scene.chart.NumberAxis;
 import javafx.scene.chart.XYChart;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JScrollPane;
@@ -99,6 +102,13 @@ public class JPanelStatistic extends javax.swing.JPanel implements JPanelView, B
         dlSystem = (DataLogicSystem) m_App.getBean("com.telvozo.dao.DataLogicSystem");
         dlSales = (DataLogicSales) m_App.getBean("com.telvozo.dao.DataLogicSales");
         m_TTP = new TicketParser(m_App.getDeviceTicket(), dlSystem);
+        // Run by the inactivity listener of activate(): logs the user out, as the exit button does.
+        logout = new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                ((JRootApp) m_App).closeAppView();
+            }
+        };
 
         orders = new ArrayList<>();
         ordersDays = new ArrayList<>();

@@ -3,6 +3,7 @@ package com.telvozo.pos.statistic;
 import static com.telvozo.pos.forms.DashboardForTest.fx;
 import static com.telvozo.pos.forms.SalesForTest.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileInputStream;
@@ -15,11 +16,16 @@ import java.util.List;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
 import com.telvozo.controllers.StatsController;
 import com.telvozo.format.Formats;
 import com.telvozo.models.RankProduct;
+import com.telvozo.pos.forms.AppConfig;
+import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.DashboardForTest;
 import com.telvozo.pos.forms.SalesForTest;
 import com.telvozo.pos.ticket.MarqueNFC;
@@ -33,10 +39,14 @@ import javafx.scene.control.RadioMenuItem;
 import javafx.scene.control.TabPane;
 import javafx.scene.control.TableView;
 
+import javax.swing.SwingUtilities;
+
 /** Menu Statistiques on a day of two sales (stored by the till's TicketService): turnover, orders, products ranked, Excel export. */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StatisticsTest {
 
 	@Test
+	@Order(1)
 	void theDayOfTwoSalesShowsItsTotals() throws Exception {
 		SalesForTest.open("stats-database");
 		sell("Espece", line(cafe, 2), line(the, 1));
@@ -88,6 +98,27 @@ class StatisticsTest {
 		});
 		Date start = field(stats, "date_start");
 		assertEquals(LocalDate.of(2024, 6, 3), start.toInstant().atZone(ZoneId.systemDefault()).toLocalDate());
+	}
+
+	/** The statistics panel with the automatic logout on (1 second): the user is logged out once nothing is touched. */
+	@Test
+	@Order(2)
+	void autoLogoffLogsTheUserOut() throws Exception {
+		((AppConfig) app.getProperties()).setProperty("till.autoLogoff", "true");
+		((AppConfig) app.getProperties()).setProperty("till.autotimer", "1");
+		JPanelStatistic history = new JPanelStatistic();
+		SwingUtilities.invokeAndWait(() -> {
+			try {
+				history.init(app);
+				history.activate();
+			} catch (Exception ex) {
+				throw new IllegalStateException(ex);
+			}
+		});
+		for (int i = 0; i < 100 && AppLocal.user != null; i++) {
+			Thread.sleep(100);
+		}
+		assertNull(AppLocal.user, "the user is logged out");
 	}
 
 	@SuppressWarnings("unchecked")
