@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JPanel;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -26,6 +27,7 @@ import com.telvozo.pos.admin.Permission;
 import com.telvozo.pos.admin.User;
 import com.telvozo.pos.forms.ScreensForTest;
 import com.telvozo.pos.sales.JCancelOrders;
+import com.telvozo.pos.sales.JOrderEdit;
 import com.telvozo.pos.sales.JPanelHistoriqueCaisse;
 import com.telvozo.pos.sales.JPanelPlanTable;
 import com.telvozo.pos.ticket.SALLEINFO;
@@ -241,5 +243,30 @@ class TillOrdersTest {
 		}
 		assertEquals(0, count("SELECT COUNT(*) FROM TICKETS WHERE STATUS = 'pending'"));
 		assertEquals(2, count("SELECT COUNT(*) FROM TICKETS WHERE STATUS = 'cancel' AND REASON_CANCEL = 'fermeture de la caisse'"));
+	}
+
+	@Test
+	@Order(7)
+	void orderDiscountKeptWhenItsEditorIsClosedWithoutOk() throws Exception {
+		CompletableFuture<Object[]> edited = CompletableFuture.supplyAsync(() -> {
+			try {
+				return JOrderEdit.showMessage(new JPanel() {}, 20.0, "somme", 5.0);
+			} catch (Exception ex) {
+				throw new IllegalStateException(ex);
+			}
+		});
+		JOrderEdit[] editor = new JOrderEdit[1];
+		waitFor(() -> {
+			for (java.awt.Window w : java.awt.Window.getWindows()) {
+				if (w instanceof JOrderEdit && w.isShowing()) {
+					editor[0] = (JOrderEdit) w;
+				}
+			}
+			return editor[0] != null;
+		}, "the discount editor shows");
+		SwingUtilities.invokeAndWait(() -> editor[0].dispatchEvent(new java.awt.event.WindowEvent(editor[0], java.awt.event.WindowEvent.WINDOW_CLOSING)));
+		Object[] result = edited.get(10, TimeUnit.SECONDS);
+		assertEquals(5.0, (Double) result[0], 0.001, "the order keeps its discount");
+		assertEquals("somme", result[1]);
 	}
 }

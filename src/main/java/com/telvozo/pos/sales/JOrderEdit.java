@@ -85,18 +85,15 @@ public class JOrderEdit extends JDialog {
         // The currency symbol is read before setType so that the "somme" branch has a symbol to
         // show.
         currency = Formats.getCurrency();
-        // These defaults are what the caller gets if the window is closed without pressing OK.
-        // discountReturn has not been assigned from the argument yet, so result[0] is 0.0 here and
-        // result[1] is the incoming type.
-        result[0] = discountReturn;
+        // These defaults are what the caller gets if the window is closed without pressing OK:
+        // the incoming discount and type, unchanged.
+        result[0] = discount;
         result[1] = type;
         // This calls the String overload declared below, not Window.setType. It must run after
         // initComponents, because it writes to jcurrency and the two type buttons created there.
         setType(type);
         this.setTitle("Réduction commande");
         this.getRootPane().setDefaultButton(m_jButtonOK);
-        // This is assigned after the defaults above are stored. A closed-without-OK dialog
-        // therefore never returns the passed discount.
         discountReturn = discount;
         // Only a positive value is pre-filled, as its plain string form, for example 12.5 becomes
         // "12.5". Zero or a negative value leaves the field empty, and pressing OK on an empty
