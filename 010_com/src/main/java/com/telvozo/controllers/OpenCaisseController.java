@@ -117,12 +117,12 @@ public class OpenCaisseController  {
     }
 
     /**
-     * The stage closes before the value is parsed. The keypad allows at most one point, so the
-     * entry stays parseable. An empty entry opens the till with 0.0.
+     * The stage closes once the value is parsed, so an entry that does not parse leaves the dialog
+     * open. An empty entry opens the till with 0.0.
      */
     public void valider() {
-        stage.close();
         double fond_caisse = Double.parseDouble(num_fond.getText().isEmpty() ? "0.0" : num_fond.getText());
+        stage.close();
         caisse.setFondCaisse(fond_caisse);
         caisse.setOuverte(true);
         caisse.setDateOpen(new Date());
