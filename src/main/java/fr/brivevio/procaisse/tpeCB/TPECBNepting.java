@@ -36,6 +36,8 @@ public class TPECBNepting implements TPECB {
      * background closure retry, take turns.
      */
     static int messageId = 0;
+    /** How long, in ms, a request waits for the terminal's answer (as TPECBConcert waits for its status frame). */
+    static long RESPONSE_TIMEOUT = 180000;
     public static final String TRANSACTION_DEBIT = "Debit";
     public static final String TRANSACTION_REFUND = "Refund";
     public static final String TRANSACTION_REVERSAL = "Reversal";
@@ -359,6 +361,7 @@ public class TPECBNepting implements TPECB {
 
     int mainLoop(Pointer messageToSend, Pointer messageToReceive, int message_id_value) {
         int step = 0;
+        long deadline = System.currentTimeMillis() + RESPONSE_TIMEOUT;
         System.out.println("start loop");
         while (true) {
             System.out.println("info :  mainloop step : " + step);
@@ -367,7 +370,8 @@ public class TPECBNepting implements TPECB {
                     step = send(messageToSend);
                     break;
                 case 1:
-                    step = receive(messageToReceive);
+                    // Past RESPONSE_TIMEOUT with no answer, the loop ends as an error.
+                    step = System.currentTimeMillis() < deadline ? receive(messageToReceive) : 999;
                     break;
                 case 2:
                     step = analyse(messageToReceive);
@@ -774,10 +778,11 @@ public class TPECBNepting implements TPECB {
         System.out.println("[ INFO ] :: sendRequestAndWaitForResponse() start");
 
         // On success this returns 1 as soon as a PosResponse arrives. A receive status of 0 (a
-        // timeout of 1000 ms per call) is retried with no overall limit, so a silent terminal
-        // blocks the caller indefinitely.
+        // timeout of 1000 ms per call) is retried until RESPONSE_TIMEOUT ms have passed since the
+        // send; a terminal still silent by then gives -1.
         int sendStatus = send(messageToSend);
         if (sendStatus == 1) {
+            long deadline = System.currentTimeMillis() + RESPONSE_TIMEOUT;
             do {
                 int receiveStatus = getNeptingTPELibraryInstance().ReceiveNepMessage(receptionMessage, 1000);
                 if (receiveStatus > 0) {
@@ -798,7 +803,8 @@ public class TPECBNepting implements TPECB {
                     return -1;
                 }
                 //pas de test d'error si receiveStatus == 0 on retest
-            } while (true);
+            } while (System.currentTimeMillis() < deadline);
+            return -1;
         } else if (sendStatus == 0) {
             System.out.println("[ ERROR ] :: sendRequestAndWaitForResponse() send returned " + sendStatus);
             return -1;

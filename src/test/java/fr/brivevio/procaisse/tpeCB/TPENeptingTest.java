@@ -2,11 +2,19 @@ package fr.brivevio.procaisse.tpeCB;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+
+import com.sun.jna.Pointer;
+
+import standin.tpe.NeptingLibrary;
 
 /**
  * The Nepting path with the Java stand-in of its library (standin.tpe.NeptingLibrary, amounts up to 1000.00
@@ -46,5 +54,33 @@ class TPENeptingTest {
 		assertNotNull(reserved[2]);
 		assertEquals("1", tpe.debitAutomate_Cloture(20, reserved[2])[0]);
 		assertEquals("0", tpe.debitAutomate_Cloture(20, reserved[2])[0], "a closed reservation can't be closed twice");
+	}
+
+	/** A library whose terminal takes every request and never answers. */
+	static class Silent extends NeptingLibrary {
+		@Override
+		public synchronized int SendNepMessage(Pointer toSend) {
+			return 1;
+		}
+
+		@Override
+		public synchronized int ReceiveNepMessage(Pointer receptionMessage, int timeOut) {
+			return 0;
+		}
+	}
+
+	@Test
+	void silentTerminalEndsTheWait() throws Exception {
+		System.setProperty("nepting.library", Silent.class.getName());
+		TPEConcertTest.reset(TPECBNepting.class, "INSTANCE");
+		TPECBNepting.RESPONSE_TIMEOUT = 1000;
+		try {
+			assertNull(assertTimeoutPreemptively(Duration.ofSeconds(20), () -> tpe.debitAutomate_Reservation(20))[0]);
+			assertEquals(1, assertTimeoutPreemptively(Duration.ofSeconds(20), () -> tpe.getReport()));
+		} finally {
+			TPECBNepting.RESPONSE_TIMEOUT = 180000;
+			System.setProperty("nepting.library", "standin.tpe.NeptingLibrary");
+			TPEConcertTest.reset(TPECBNepting.class, "INSTANCE");
+		}
 	}
 }

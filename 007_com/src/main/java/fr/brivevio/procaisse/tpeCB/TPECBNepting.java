@@ -20,6 +20,7 @@ public class TPECBNepting implements TPECB {
     private String merchantCode = "10002";
 
     static int messageId = 0;
+    private final long RESPONSE_TIMEOUT = 180000;
     public  static final String TRANSACTION_DEBIT = "Debit";
     public  static final String TRANSACTION_REFUND = "Refund";
     public  static final String TRANSACTION_REVERSAL = "Reversal";
@@ -292,6 +293,7 @@ public class TPECBNepting implements TPECB {
 		// Steps: 0 send, 1 receive, 2 analyse, 3 interaction, 4 done, 999 failure. Any other value
 		// matches no case and the loop spins forever.
 		int step = 0;
+		long deadline = System.currentTimeMillis() + RESPONSE_TIMEOUT;
 
 		while (true) {
 
@@ -302,7 +304,8 @@ public class TPECBNepting implements TPECB {
 				break;
 
 			case 1:
-				step = receive(messageToReceive); // Wait for the nep response
+				// Past RESPONSE_TIMEOUT with no answer, the loop ends as a failure.
+				step = System.currentTimeMillis() < deadline ? receive(messageToReceive) : 999; // Wait for the nep response
 				break;
 
 			case 2:
@@ -369,7 +372,7 @@ public class TPECBNepting implements TPECB {
 		int status;
 
 		// Waits up to 1000 for a message; when nothing arrives the step stays 1, so receiving
-		// repeats with no overall limit.
+		// repeats until mainLoop's RESPONSE_TIMEOUT has passed.
 		status = getNeptingTPELibraryInstance().ReceiveNepMessage(messageToReceive, 1000);
 
 		if (status < 0) {
