@@ -443,9 +443,9 @@ public class TPECBNepting implements TPECB {
 
 		System.out.print("[ INFO ]  :: dealInteractions() start \n");
 
-		// Question, entry and menu requests leave step at 0, which restarts the loop by sending
-		// the original request again.
-		int step = 0;
+		// Question, entry and menu requests are not answered: step stays 999 and the loop ends as
+		// a failure rather than sending the original request again.
+		int step = 999;
 
 		int messageType = getTransactionType(messageReceived);
 
