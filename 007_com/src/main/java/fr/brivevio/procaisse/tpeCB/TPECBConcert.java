@@ -37,6 +37,7 @@ public class TPECBConcert implements TPECB{
 	private final Integer EOT = 0x04; 
 	
 	private final Integer SUCCESS_OPERATION = 1;
+	private final long RESPONSE_TIMEOUT = 180000;
 	
 	private  Enumeration portList;
 	private  CommPortIdentifier portId;
@@ -216,8 +217,8 @@ public class TPECBConcert implements TPECB{
 			
 			// lecture de retourn TPE
 			Thread.sleep(500);
-			// A single ACK after the frame is counted as success; the terminal's reply is not read
-			// beyond that byte.
+			// An ACK after the frame only means the terminal took it; the outcome comes in its
+			// status frame, read after EOT below.
 			response = inputStream.read();
 			
 			if (response == ACK ) {
@@ -233,6 +234,30 @@ public class TPECBConcert implements TPECB{
 			// end transmission
 			outputStream.write(EOT);
 			outputStream.flush();
+
+			// The terminal then opens its own session (ENQ, answered ACK) and sends its status
+			// frame: STX, POS number (2), status ('0' accepted, '7' refused) ... ETX, LRC, then
+			// EOT. Only an accepted status is a success; no frame within RESPONSE_TIMEOUT is 0.
+			resultOperation = 0;
+			long deadline = System.currentTimeMillis() + RESPONSE_TIMEOUT;
+			for (int c = 0; c != EOT && System.currentTimeMillis() < deadline;) {
+				// A read finding nothing within the port's receive timeout throws, so the loop
+				// waits until a character is there.
+				if (!inputStream.ready()) {
+					Thread.sleep(200);
+					continue;
+				}
+				c = inputStream.read();
+				if (c == ENQ) {
+					outputStream.write(ACK);
+				} else if (c == STX) {
+					inputStream.skip(2);
+					resultOperation = inputStream.read() == '0' ? SUCCESS_OPERATION : 0;
+				} else if (c == ETX) {
+					inputStream.read();
+					outputStream.write(ACK);
+				}
+			}
 		} catch (Exception ex) {
 			LogToFile.log("severe", ex.getMessage(), ex);
 		}
