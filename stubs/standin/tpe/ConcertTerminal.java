@@ -92,6 +92,7 @@ public class ConcertTerminal implements Runnable {
 	// Request: pos(2) amount(8) answer(1) mode(1) type(1) currency(3) private(10).
 	// Answer: pos(2) status(1) amount(8) mode(1) card data(55) currency(3) private(10).
 	private void answer(RandomAccessFile line, String request) throws IOException {
+		boolean eotInFrame = eotWithFrame; // read once: a caller may reset it while this answer runs
 		String amount = request.substring(2, 10);
 		long cents;
 		try {
@@ -113,15 +114,15 @@ public class ConcertTerminal implements Runnable {
 		line.write(ENQ);
 		if (line.read() != ACK)
 			return;
-		if (eotWithFrame) {
+		if (eotInFrame) {
 			clearIstrip();
 			frame.write(EOT);
 		}
-		line.write(frame.toByteArray());
-		lastAmount = amount;
+		lastAmount = amount; // set before the till can read the answer
 		lastApproved = approved;
+		line.write(frame.toByteArray());
 		System.out.println("TPE Concert : montant " + amount + (approved ? " accepté" : " refusé"));
-		if (eotWithFrame)
+		if (eotInFrame)
 			return;
 		line.read();
 		clearIstrip();
