@@ -15,6 +15,8 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import com.telvozo.pos.forms.ScreensForTest;
+
 /** The closing float's keypad gives back the amount typed, cents and all. */
 class CloseCaisseAmountTest {
 
@@ -27,13 +29,10 @@ class CloseCaisseAmountTest {
 				throw new IllegalStateException(ex);
 			}
 		});
-		Window dialog = null;
-		for (int i = 0; i < 100 && dialog == null; i++) {
-			Thread.sleep(100);
-			dialog = Arrays.stream(Window.getWindows()).filter(w -> w instanceof jPopupCloseCaisse && w.isShowing()).findFirst().orElse(null);
-		}
+		Window[] dialog = new Window[1];
+		ScreensForTest.until(() -> (dialog[0] = Arrays.stream(Window.getWindows()).filter(w -> w instanceof jPopupCloseCaisse && w.isShowing()).findFirst().orElse(null)) != null, "the keypad shows");
 		for (String key : new String[] { "1", "2", ".", "5", "Valider" }) {
-			Container keypad = dialog;
+			Container keypad = dialog[0];
 			SwingUtilities.invokeAndWait(() -> press(keypad, key));
 		}
 		assertEquals(12.5, amount.get(10, TimeUnit.SECONDS).doubleValue(), 0.001);

@@ -3,7 +3,6 @@ package com.telvozo.pos.statistic;
 import static com.telvozo.pos.forms.DashboardForTest.fx;
 import static com.telvozo.pos.forms.SalesForTest.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.FileInputStream;
@@ -28,6 +27,7 @@ import com.telvozo.pos.forms.AppConfig;
 import com.telvozo.pos.forms.AppLocal;
 import com.telvozo.pos.forms.DashboardForTest;
 import com.telvozo.pos.forms.SalesForTest;
+import com.telvozo.pos.forms.ScreensForTest;
 import com.telvozo.pos.ticket.MarqueNFC;
 
 import fr.brivevio.procaisse.items.export.ExportItemsExcel;
@@ -115,10 +115,7 @@ class StatisticsTest {
 				throw new IllegalStateException(ex);
 			}
 		});
-		for (int i = 0; i < 100 && AppLocal.user != null; i++) {
-			Thread.sleep(100);
-		}
-		assertNull(AppLocal.user, "the user is logged out");
+		ScreensForTest.until(() -> AppLocal.user == null, "the user is logged out");
 	}
 
 	@SuppressWarnings("unchecked")
