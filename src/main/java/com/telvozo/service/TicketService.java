@@ -752,8 +752,7 @@ public class TicketService implements PropertyChangeListener {
 
     /**
      * Returns, by index: 0 turnover, 1 order count, 2 eat-in turnover, 3 turnover of every other
-     * type, 4 card count, 5 total tax, 6 list of TaxeLine grouped by tax id. Index 4 is always
-     * equal to the order count.
+     * type, 4 card count (payments named "CB"), 5 total tax, 6 list of TaxeLine grouped by tax id.
      */
     public Object[] getInfoZTickets(List<TicketInfo> tickets) {
         Object[] result = new Object[7];
@@ -763,12 +762,17 @@ public class TicketService implements PropertyChangeListener {
         double turnover_order_At_Spot = 0.0;
         double turnover_order_Take_Away = 0.0;
         double total_tax = 0.0;
-        int number_cb = number_orders;
+        int number_cb = 0;
 
         HashMap<String, TaxeLine> taxeLines = new HashMap<>();
 
         for (TicketInfo ticket : tickets) {
             turnover += ticket.getTotalOrder();
+            for (PaymentInfo payment : ticket.getPayments()) {
+                if ("CB".equalsIgnoreCase(payment.getName())) {
+                    number_cb++;
+                }
+            }
             // Tickets with a null type count in the total but in neither split, so 2 + 3 can be
             // less than 0.
             if (ticket.getType() != null) {

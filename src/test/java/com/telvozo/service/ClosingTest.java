@@ -19,6 +19,8 @@ import org.junit.jupiter.api.Test;
 
 import com.telvozo.pos.forms.DashboardForTest;
 import com.telvozo.pos.forms.SalesForTest;
+import com.telvozo.pos.payment.PaymentInfo;
+import com.telvozo.pos.ticket.TicketInfo;
 import com.telvozo.pos.util.Journal;
 
 /**
@@ -62,6 +64,17 @@ class ClosingTest {
 		String lastDay = new SimpleDateFormat("yyyyMMdd").format(day(-2));
 		assertEquals(0.0, number(period("GRAND_TOTAL", "j", lastDay)));
 		assertEquals(2.0, number(period("GRAND_TOTAL_PERPETUAL", "j", lastDay)), 0.001);
+	}
+
+	@Test
+	void theZFiguresCountTheCardPaymentsAlone() {
+		TicketInfo cash = new TicketInfo();
+		cash.setPayments(List.of(new PaymentInfo("Espece", 2.0, 2.0)));
+		TicketInfo card = new TicketInfo();
+		card.setPayments(List.of(new PaymentInfo("CB", 2.0, 2.0)));
+		Object[] z = TicketService.getInstance().getInfoZTickets(List.of(cash, card));
+		assertEquals(2, z[1], "orders");
+		assertEquals(1, z[4], "card payments");
 	}
 
 	static String period(String column, String type, String id) {

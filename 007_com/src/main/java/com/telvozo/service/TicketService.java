@@ -863,12 +863,16 @@ public class TicketService {
         double turnover_order_At_Spot = 0.0;
         double turnover_order_Take_Away = 0.0;
         double total_tax = 0.0;
-        // Starts equal to the number of orders and is never changed in this loop, so result[4]
-        // always equals result[1].
-        int number_cb = number_orders;
+        // Card payments are those named "CB".
+        int number_cb = 0;
         HashMap<String, TaxeLine> taxeLines = new HashMap<>();
         for (TicketInfo ticket : tickets) {
             turnover += ticket.getTotal();
+            for (PaymentInfo payment : ticket.getPayments()) {
+                if ("CB".equalsIgnoreCase(payment.getName())) {
+                    number_cb++;
+                }
+            }
             if (ticket.getType() != null) {
                 if (ticket.getType().equalsIgnoreCase("Sur Place")) {
                     turnover_order_At_Spot += ticket.getTotal();
