@@ -5101,6 +5101,15 @@ public class PopUpOptionController implements RootController
             sizeTotal += groupSubSupplementInfo.getSupplements().size();
         }
         if (sizeTotal > 0) {
+            if (!groupe_option) {
+                // The flat grid has no option pane: the sub supplements take the page's place
+                // until validSubOption shows the page again.
+                paneParentOption = new GridPane();
+                paneParentOption.setPrefHeight(heightOption);
+                paneParentOption.setPrefWidth(widthOptions);
+                grid_main.getChildren().clear();
+                grid_main.add(paneParentOption, 0, 0);
+            }
             setSizesNode(paneParentOption.getPrefHeight() * 0.9);
             pane_button_right.getChildren().clear();
             pane_button_right.add(btn_sub_option, 0, 0);
@@ -5244,6 +5253,9 @@ public class PopUpOptionController implements RootController
             } catch (BasicException ex) {
                 Logger.getLogger(PopUpOptionController.class.getName()).log(Level.SEVERE, null, ex);
             }
+        }
+        else if(!groupe_option){
+            loadOptions(page);
         }
         else if(currentGrouOption != null){
             try {
