@@ -36,6 +36,8 @@ class ConfigurationTest {
 		File file = new File(System.getProperty("user.home"), "procaisse.properties");
 		byte[] before = java.nio.file.Files.readAllBytes(file.toPath());
 		try {
+			// saved before, as the settings screen writes it
+			java.nio.file.Files.writeString(file.toPath(), "print.label.take.away=yes\n", java.nio.file.StandardOpenOption.APPEND);
 			saveInTheSettingsScreen(app);
 		} finally {
 			// the other tests share this home: their settings are put back
@@ -79,8 +81,11 @@ class ConfigurationTest {
 		// through the pane's controller: a scene lookup finds the scroll pane's fields only after the next layout pulse
 		config_parametreController parametre = ScreensForTest.field(settings, "parametrecontroller");
 		fx(() -> ScreensForTest.<TextField>field(parametre, "textPlusTrad").setText("ENSUITE"));
-		// the automatic pager on its port, in the same pane
+		SwitchButton takeAwayLabels = ScreensForTest.field(parametre, "print_etiquette_take_awayswitch");
+		assertEquals(true, takeAwayLabels.isState(), "the saved take-away label setting is shown");
+		// the automatic pager on its port, and take-away labels off, in the same pane
 		fx(() -> {
+			takeAwayLabels.setOff();
 			((SwitchButton) ScreensForTest.field(parametre, "bipperautoswitch")).setOn();
 			ScreensForTest.<ComboBox<String>>field(parametre, "bipper_type").setValue("COM3");
 		});
@@ -93,10 +98,12 @@ class ConfigurationTest {
 			saved.load(in);
 		}
 		assertEquals("ENSUITE", saved.getProperty("text.later"));
+		assertEquals("no", saved.getProperty("print.label.take.away"));
 		AppLocal.text_later = null;
 		AppConfig.getInstance(true, app.getProperties().getConfigFile()).initAppLocal();
 		assertEquals("ENSUITE", AppLocal.text_later);
 		assertEquals(true, AppLocal.BIPPER_CONNECTED);
 		assertEquals("COM3", AppLocal.BIPPER_AUTO_PORT);
+		assertEquals(false, AppLocal.PRINT_LABEL_TAKE_AWAY);
 	}
 }

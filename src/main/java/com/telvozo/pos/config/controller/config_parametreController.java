@@ -1200,7 +1200,7 @@ private TextField ip_maitretext = new TextField();
         }
 
         print_etiquette_take_away.setHgap(5.0);
-        Label print_etiquette_take_awayonoff_label = new Label("Sortir Ticket N\u00b0 de commande");
+        Label print_etiquette_take_awayonoff_label = new Label("Imprimer l'etiquette que en commande A emporter");
         print_etiquette_take_awayonoff_label.setAlignment(Pos.CENTER);
         GridPane print_etiquette_take_awayonoff = new GridPane();
         print_etiquette_take_awayonoff.setPrefWidth(width_sw + 5);
@@ -1627,6 +1627,7 @@ private TextField ip_maitretext = new TextField();
         if (config.getBooleanProperty("print.num.order"))ticket_num_orderswitch.setOn();else ticket_num_orderswitch.setOff();
         if (config.getBooleanProperty("print.ticket.z.gloabl"))printZGlobalswitch.setOn();else printZGlobalswitch.setOff();
         if (config.getBooleanProperty("print.recapitulatif.delivery"))printRecapDeliveryswitch.setOn();else printRecapDeliveryswitch.setOff();
+        if (config.getBooleanProperty("print.label.take.away"))print_etiquette_take_awayswitch.setOn();else print_etiquette_take_awayswitch.setOff();
         // The same key also drives showGOptionInKitchenswitch below. This switch is set again by
         // the rappelTicket.limited block further down, and that later result is the one shown.
         if (config.getBooleanProperty("show.gOption.ticket.kitchen"))checkRapelTicketswitch.setOn();else checkRapelTicketswitch.setOff();
@@ -1898,6 +1899,7 @@ private TextField ip_maitretext = new TextField();
         config.setProperty("print.num.order", ticket_num_orderswitch.isState()? "yes" : "no");
         config.setProperty("print.ticket.z.gloabl", printZGlobalswitch.isState()? "yes" : "no");
         config.setProperty("print.recapitulatif.delivery", printRecapDeliveryswitch.isState()? "yes" : "no");
+        config.setProperty("print.label.take.away", print_etiquette_take_awayswitch.isState()? "yes" : "no");
         config.setProperty("label.autocutter", checkAutoCutterswitch.isState()? "yes" : "no");
         config.setProperty("display.nameServeur", displayNameServeurswitch.isState()? "yes" : "no");
         config.setProperty("add.delivery.date", addDeliveryDateswitch.isState()? "yes" : "no");
